@@ -1,0 +1,40 @@
+package com.callebex.resale.reportsaledisday.clerkersale;
+
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
+import com.callebex.np.gui.ste.CQueryStemodel;
+import com.callebex.resale.tools.NoButtonToolbar;
+
+import java.awt.HeadlessException;
+
+/**
+ * @class_description 营业员销售日报表界面
+ *
+ */
+public class ClerkerSale_ste extends CQueryStemodel {
+
+	public ClerkerSale_ste(CFrame frame) throws HeadlessException {
+		super(frame, "营业员销售日报");
+	}
+
+	/**
+	 * View the report reads; the daily clerk rows come from NGPCS_DAY_P_CLERKER_V.
+	 */
+	public String getTablename() {
+		return "NGPCS_DAY_P_CLERKER_V";
+	}
+	/**
+	 * Matches the title passed to super, so both should change together.
+	 */
+	@Override
+	public String getSaveCommandString() {
+		return "营业员销售日报";
+	}
+	/**
+	 * Replaces the default toolbar with NoButtonToolbar for this report.
+	 */
+	protected CStetoolbar createToolbar() {
+		return new NoButtonToolbar(this);
+	}
+
+}

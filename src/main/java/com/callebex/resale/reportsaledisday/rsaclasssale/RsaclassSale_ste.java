@@ -1,0 +1,39 @@
+package com.callebex.resale.reportsaledisday.rsaclasssale;
+
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
+import com.callebex.np.gui.ste.CQueryStemodel;
+import com.callebex.resale.tools.NoButtonToolbar;
+
+import java.awt.HeadlessException;
+
+/**
+ * @功能：界面文件
+ */
+public class RsaclassSale_ste extends CQueryStemodel {
+
+	public RsaclassSale_ste(CFrame frame) throws HeadlessException {
+		super(frame, "班次销售日报");
+	}
+
+	/**
+	 * View the report reads; the daily shift rows come from NGPCS_DAY_P_CLASS_V.
+	 */
+	public String getTablename() {
+		return "NGPCS_DAY_P_CLASS_V";
+	}
+	/**
+	 * Matches the title passed to super, so both should change together.
+	 */
+	@Override
+	public String getSaveCommandString() {
+		return "班次销售日报";
+	}
+	/**
+	 * Replaces the default toolbar with NoButtonToolbar for this report.
+	 */
+	protected CStetoolbar createToolbar() {
+		return new NoButtonToolbar(this);
+	}
+
+}

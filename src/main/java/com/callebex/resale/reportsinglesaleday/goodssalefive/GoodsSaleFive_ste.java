@@ -1,0 +1,50 @@
+package com.callebex.resale.reportsinglesaleday.goodssalefive;
+
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
+import com.callebex.np.gui.ste.CQueryStemodel;
+import com.callebex.resale.tools.NoButtonToolbar;
+
+import java.awt.HeadlessException;
+
+/**
+ * Query model over the view returned by getTablename, titled 单品销售前五, with no toolbar buttons.
+ */
+public class GoodsSaleFive_ste extends CQueryStemodel {
+    public GoodsSaleFive_ste(CFrame frame) throws HeadlessException {
+        super(frame, "单品销售前五");
+        // Cells are set editable even though the toolbar shown offers no save button.
+        setTableeditable(true);
+    }
+    
+    
+    /**
+     * @inheritDoc
+     */
+    public String getTablename(){
+    	// The view name must match the database object this report reads from.
+    	return "NGPCS_DAY_P_GOODS_SAORDER_V";
+    }
+
+    
+  
+    /**
+     * 自定义保存按钮标题
+     */
+    @Override
+    public String getSaveCommandString(){
+        return "单品销售前五";
+    }
+    
+
+    
+    /**
+     * 覆盖按钮栏，不显示按钮。
+     * @see com.callebex.np.gui.ste.CQueryStemodel#createToolbar()
+     */
+    public CStetoolbar createToolbar() {
+        // NoButtonToolbar replaces the inherited toolbar, so no query or save commands appear
+        // here.
+        return new NoButtonToolbar(this);
+    }
+}

@@ -1,0 +1,53 @@
+package com.callebex.resale.reportststructure.medicarestructure;
+
+import com.callebex.auth.ClientUserManager;
+import com.callebex.np.auth.Userruninfo;
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
+import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.resale.tools.NoButtonToolbar;
+
+import java.awt.HeadlessException;
+
+/**
+ * Grid over the medicare stock view. Unlike its sibling reports, it extends CSteModel rather than
+ * CQueryStemodel, but it keeps the same placepointid restriction.
+ */
+public class MedicareStructrue_ste extends CSteModel {
+
+    public MedicareStructrue_ste(CFrame frame) throws HeadlessException {
+        super(frame, "医保库存结构");
+        setTableeditable(true);
+    }
+
+	public String getTablename() {
+        return "NGPCS_STQTY_P_SECURITY_V";
+    }
+    
+    public String getSaveCommandString() {
+        return "医保库存结构";
+    }
+    
+    protected CStetoolbar createToolbar() {
+        return new NoButtonToolbar(this);
+    }
+    
+    /**
+     * Builds the clause from the logged-in user's placepointid, appended as is with no quotes.
+     */
+    protected String getOtherWheres() {
+		Userruninfo userinfo=ClientUserManager.getCurrentUser();
+		String placepointid=userinfo.getPlacepointid();
+		String wheres= " placepointid = "+placepointid;
+		return wheres;
+	}
+	/**
+	 * The caller's filter is always replaced, so every retrieve returns only the current user's
+	 * placepointid rows.
+	 */
+	public void doRetrieve(String wheres) {
+		wheres=getOtherWheres();
+		super.doRetrieve(wheres);
+	}
+    
+}
