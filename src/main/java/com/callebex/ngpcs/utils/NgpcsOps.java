@@ -323,28 +323,28 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","进货管理");
-			opnode.setClassname("com.callebex.resale.su.Su_frame");
+			opnode.setClassname("com.callebex.resale.join.su.Su_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("进货退货管理"))
 		{
 			ok = true;
 			opnode = new Opnode("","进货退货管理");
-			opnode.setClassname("com.callebex.resale.suback.Suback_frame");
+			opnode.setClassname("com.callebex.resale.join.suback.Suback_frame");
 			group.addOpnode(opnode);			
 		}
 		if (opnames.contains("进货补差管理"))
 		{
 			ok = true;
 			opnode = new Opnode("","进货补差管理");
-			opnode.setClassname("com.callebex.resale.sudiff.Sudiff_frame");
+			opnode.setClassname("com.callebex.resale.join.sudiff.Sudiff_frame");
 			group.addOpnode(opnode);			
 		}
 		if (opnames.contains("供应商信息查询"))
 		{
 			ok = true;
 			opnode = new Opnode("","供应商信息查询");
-			opnode.setClassname("com.callebex.resale.querysupplyer.QuerySupplyer_frame");
+			opnode.setClassname("com.callebex.resale.join.querysupplyer.QuerySupplyer_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("厂家信息查询"))
@@ -358,7 +358,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","进货单明细查询");
-			opnode.setClassname("com.callebex.resale.querysu.QuerySu_frame");
+			opnode.setClassname("com.callebex.resale.join.querysu.QuerySu_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("首次经营药品申请"))
@@ -382,7 +382,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","首次经营厂家申请");
-			opnode.setClassname("com.callebex.resale.firstfactory.FirstFactory_frame");
+			opnode.setClassname("com.callebex.resale.join.firstfactory.FirstFactory_frame");
 			group.addOpnode(opnode);
 
 		}
@@ -405,7 +405,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","系统设置");
-			opnode.setClassname("com.callebex.resale.system.System_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.system.System_frame");
 			group.addOpnode(opnode);
 			
 		}
@@ -413,28 +413,28 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","柜组管理");
-			opnode.setClassname("com.callebex.resale.counter.Counter_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.counter.Counter_frame");
 			group.addOpnode(opnode);			
 		}
 		if (opnames.contains("货架管理"))
 		{
 			ok = true;
 			opnode = new Opnode("","货架管理");
-			opnode.setClassname("com.callebex.resale.position.Position_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.position.Position_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("柜组货架关系"))
 		{
 			ok = true;
 			opnode = new Opnode("","柜组货架关系");
-			opnode.setClassname("com.callebex.resale.counterpos.CounterPos_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.counterpos.CounterPos_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("货架营业员关系管理"))
 		{
 			ok = true;
 			opnode = new Opnode("","货架营业员关系管理");
-			opnode.setClassname("com.callebex.resale.postoclerker.PosToClerker_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.postoclerker.PosToClerker_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -450,7 +450,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","货品默认货架");
-			opnode.setClassname("com.callebex.resale.goodspos.GoodsPos_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.goodspos.GoodsPos_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -499,14 +499,14 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","特殊功能授权");
-			opnode.setClassname("com.callebex.resale.specialauth.SpecialAuth_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.specialauth.SpecialAuth_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("初始化库存"))
 		{
 			ok = true;
 			opnode = new Opnode("","初始化库存");
-			opnode.setClassname("com.callebex.resale.initst.InitSt_frame");
+			opnode.setClassname("com.callebex.resale.retailshopsys.initst.InitSt_frame");
 			group.addOpnode(opnode);
 		}
 		if(opnames.contains("颜色管理")){
@@ -665,7 +665,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","库内调整");
-			opnode.setClassname("com.callebex.resale.stioadjust.StIoModify_frame");
+			opnode.setClassname("com.callebex.resale.stio.stioadjust.StIoModify_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("出入库单查询"))
@@ -680,7 +680,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","实盘录入");
-			opnode.setClassname("com.callebex.resale.realcut.Real_Cut_frame");
+			opnode.setClassname("com.callebex.resale.stio.realcut.Real_Cut_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -688,7 +688,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","盘点管理");
-			opnode.setClassname("com.callebex.resale.qtycut.QtyCut_frame");
+			opnode.setClassname("com.callebex.resale.stio.qtycut.QtyCut_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("盲实盘点管理"))
@@ -703,14 +703,14 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","货品库存查询");
-			opnode.setClassname("com.callebex.resale.querystorelst.QueryStoreLst_frame");
+			opnode.setClassname("com.callebex.resale.query.querystorelst.QueryStoreLst_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("近效期库存查询"))
 		{
 			ok = true;
 			opnode = new Opnode("","近效期库存查询");
-			opnode.setClassname("com.callebex.resale.querynearinval.QueryNearInval_frame");
+			opnode.setClassname("com.callebex.resale.query.querynearinval.QueryNearInval_frame");
 			group.addOpnode(opnode);
 		}
 
@@ -718,7 +718,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","查询保管帐明细帐");
-			opnode.setClassname("com.callebex.resale.querystorage.QueryStorage_frame");
+			opnode.setClassname("com.callebex.resale.query.querystorage.QueryStorage_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -729,7 +729,7 @@ public class NgpcsOps
 			opnode = new Opnode("","重算库存");
 			// This entry and the two day-end entries in createSixGroup point at classes named
 			// ...Main rather than ..._frame. The string is passed on unchanged either way.
-			opnode.setClassname("com.callebex.resale.calcqty.CalcQtyMain");
+			opnode.setClassname("com.callebex.resale.stio.calcqty.CalcQtyMain");
 			group.addOpnode(opnode);
 		}
 		
@@ -754,14 +754,14 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","货品验收记录");
-			opnode.setClassname("com.callebex.resale.queryqualitycheck.QueryQualityCheck_frame");
+			opnode.setClassname("com.callebex.resale.gsp.goodscheck.QueryQualityCheck_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("货品拆零记录"))
 		{
 			ok = true;
 			opnode = new Opnode("","货品拆零记录");
-			opnode.setClassname("com.callebex.resale.goodsmodify.GoodsModify_frame");
+			opnode.setClassname("com.callebex.resale.gsp.goodsmodify.GoodsModify_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -769,7 +769,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","药品养护记录管理");
-			opnode.setClassname("com.callebex.resale.conserve.Conserve_frame");
+			opnode.setClassname("com.callebex.resale.gsp.conserve.Conserve_frame");
 			group.addOpnode(opnode);
 		}
 
@@ -778,7 +778,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","处方药销售记录");
-			opnode.setClassname("com.callebex.resale.recipesa.QueryRecipesa_frame");
+			opnode.setClassname("com.callebex.resale.gsp.recipesa.QueryRecipesa_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -883,7 +883,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","价格查询");
-			opnode.setClassname("com.callebex.resale.subshopprice.SubshopPrice_frame");
+			opnode.setClassname("com.callebex.resale.reportpromotionprice.subshopprice.SubshopPrice_frame");
 			group.addOpnode(opnode);			
 		}
 		if (opnames.contains("销售流水查询"))
@@ -956,7 +956,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售前台开票");
-			opnode.setClassname("com.callebex.resale.kp.KpFrame");
+			opnode.setClassname("com.callebex.resale.sale.kp.KpFrame");
 			group.addOpnode(opnode);
 			
 		}
@@ -966,28 +966,28 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售前台开票(脱机)");
-			opnode.setClassname("com.callebex.resale.kp.OflKpFrame");
+			opnode.setClassname("com.callebex.resale.sale.kp.OflKpFrame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("零售缴款"))
 		{
 			ok = true;
 			opnode = new Opnode("","零售缴款");
-			opnode.setClassname("com.callebex.resale.handin.Handin_frame");
+			opnode.setClassname("com.callebex.resale.sale.handin.Handin_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("零售日结"))
 		{
 			ok = true;
 			opnode = new Opnode("","零售日结");
-			opnode.setClassname("com.callebex.resale.saledaymark.SaleDayMarkMain");
+			opnode.setClassname("com.callebex.resale.sale.saledaymark.SaleDayMarkMain");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("零售日结回退"))
 		{
 			ok = true;
 			opnode = new Opnode("","零售日结回退");
-			opnode.setClassname("com.callebex.resale.saledaymarkreturn.SaleDayMarkReturnMain");
+			opnode.setClassname("com.callebex.resale.sale.saledaymarkreturn.SaleDayMarkReturnMain");
 			group.addOpnode(opnode);
 		}
 		
@@ -995,7 +995,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售退货");
-			opnode.setClassname("com.callebex.resale.kpreturn.KpReturn_frame");
+			opnode.setClassname("com.callebex.resale.sale.kpreturn.KpReturn_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -1003,14 +1003,14 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售出库复核");
-			opnode.setClassname("com.callebex.resale.kpstout.Kpstout_frame");
+			opnode.setClassname("com.callebex.resale.sale.kpstout.Kpstout_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("药方维护"))
 		{
 			ok = true;
 			opnode = new Opnode("","药方维护");
-			opnode.setClassname("com.callebex.resale.Prescription.Prescription_frame");
+			opnode.setClassname("com.callebex.resale.sale.prescription.Prescription_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -1026,7 +1026,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售打印样式管理");
-			opnode.setClassname("com.callebex.resale.kp.printstyle.Printstyle_frame");
+			opnode.setClassname("com.callebex.resale.sale.kp.printstyle.Printstyle_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -1034,7 +1034,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","零售打印机管理");
-			opnode.setClassname("com.callebex.resale.kp.iodevice.Iodevice_frame");
+			opnode.setClassname("com.callebex.resale.sale.kp.iodevice.Iodevice_frame");
 			group.addOpnode(opnode);
 		}
 		
@@ -1044,7 +1044,7 @@ public class NgpcsOps
 			opnode = new Opnode("","零售打印机设置");
 			// This entry names a dialog class rather than a frame. Nothing here distinguishes the
 			// two kinds.
-			opnode.setClassname("com.callebex.resale.kp.KpPrintSetupDialog");
+			opnode.setClassname("com.callebex.resale.sale.kp.KpPrintSetupDialog");
 			group.addOpnode(opnode);
 		}
 		

@@ -1,0 +1,172 @@
+-- Seed rows for data.sql: one company entry (1), one store (1) with its storage (1), staff, goods with
+-- lots and stock, and what the store-settings screens show. Passwords: webpass = md5 hex of the password.
+
+insert into bms_st_def (storageid, storagename, opcode, storageno, batchflag, lotflag, posflag, phystoreid) values
+  (1, '中心门店库', 'ZXMDK', '001', 0, 1, 1, 1);
+
+insert into gpcs_placepoint (placepointid, placepointno, placepointopcode, placepointname, storageid, sthouseid, usestatus,
+  address, tel, against_money, base_integral, dispaygathmoney, mtckeckbox, lot_modify, presstockflag,
+  resa_money_precision, ctrllowprice, inputmethod, invaliddays, lot_manager_mode, maxephqty, ones, printflag,
+  reqsplitflag, salerflag, updatepos, wx_mch_id) values
+  (1, '001', 'ZXMD', '中心门店', 1, 1, 1, '人民路1号', '0571-88886666', 100, 10, 1, 0, 1, 1,
+   2, 1, 1, 180, 0, 2, 5, 1,
+   1, 1, 1, null);
+
+insert into pub_employee (employeeid, employeename, opcode, deptid, usestatus, webpass, sex, birthdate, edulevel, specialty, jobedu, address) values
+  (0, '管理员', 'admin', 1, 1, 'e10adc3949ba59abbe56e057f20f883e', '1', null, null, null, null, null),
+  (1001, '王店长', '1001', 1, 1, 'b8c37e33defde51cf91e1e03e51657da', '1', date '1978-03-15', '大专', '药学', '主管药师', '人民路3号'),
+  (1002, '李营业员', '1002', 1, 1, 'fba9d88164f3e2d9109ee770223212a0', '2', date '1992-07-21', '中专', '药剂', '药士', '解放路12号'),
+  (1003, '赵营业员', '1003', 1, 1, 'aa68c75c4a77c87f97fb686b2f068676', '1', date '1995-11-02', '中专', '药剂', '药士', '延安路6号'),
+  (1004, '陈药师', '1004', 1, 1, 'fed33392d3a48aa149a87a38b875ba4a', '2', date '1985-06-12', '本科', '药学', '执业药师', '人民路8号');
+
+insert into pub_entry_employee (employeeid, entryid) values
+  (0, 1), (1001, 1), (1002, 1), (1003, 1), (1004, 1);
+
+insert into sys_ddl (sysid, keyword) values
+  (1, 'PUB_USESTATUS'), (2, 'RESA_USESTATUS'), (3, 'STORER_USESTATUS'), (4, 'RSA_INPUTMETHOD'),
+  (5, 'GATHERTYPE'), (6, 'OFLSFLAG'), (7, 'JUDGEFLAG'), (8, 'GSP_REFUSE'),
+  (9, 'GSP_QUALITYFLAG'), (10, 'GSP_CONCLUSION'), (11, 'BMS_ST_COMEFROM'), (12, 'BMS_STIO_USESTATUS'),
+  (13, 'BMS_STIO_INOUTFLAG'), (14, 'EBAO_CATEGORY');
+
+insert into sys_ddl_dtl (sysid, ddlid, ddlname) values
+  (1, 0, '停用'), (1, 1, '正常'),
+  (2, 0, '停用'), (2, 1, '正常'),
+  (3, 0, '停用'), (3, 1, '正常'),
+  (4, 1, '手工录入'), (4, 2, '盘点表转入'),
+  (5, 1, '现金'), (5, 2, '银行卡'), (5, 6, '储值卡'), (5, 13, '支付宝'), (5, 14, '微信'), (5, 99, '欠款'),
+  (6, 0, '未生成损溢'), (6, 1, '已生成损溢'),
+  (7, 0, '未过帐'), (7, 1, '已过帐'),
+  (8, 0, '未拒收'), (8, 1, '拒收'),
+  (9, 1, '合格'), (9, 2, '不合格'),
+  (10, 1, '合格'), (10, 2, '不合格'),
+  (11, 1, '进货'), (11, 2, '进货退货'), (11, 3, '报损'), (11, 4, '报溢'), (11, 5, '初始化库存'), (11, 7, '配送收货'), (11, 40, '零售'),
+  (12, 0, '作废'), (12, 1, '未记账'), (12, 2, '已记账'),
+  (13, 0, '出库'), (13, 1, '入库'),
+  (14, 1, '甲类'), (14, 2, '乙类'), (14, 3, '丙类');
+
+insert into np_role (roleid, rolename) values
+  (0, '系统管理员'), (1, '店长'), (2, '营业员');
+
+insert into np_role_op (roleid, opname) values
+  (1,'系统设置'), (1,'柜组管理'), (1,'货架管理'), (1,'柜组货架关系'),
+  (1,'货架营业员关系管理'), (1,'货品默认货架'), (1,'特殊功能授权'), (1,'初始化库存');
+
+insert into np_role_op (roleid, opname) values
+  (0,'全局调价管理'), (0,'区域调价管理'), (0,'门店调价管理'), (0,'促销价管理'),
+  (0,'全局价格查询'), (0,'区域价格查询'), (0,'门店价格查询'), (0,'门店价格合并查询'),
+  (0,'单品赠管理'), (0,'单品多购折扣管理'), (0,'单品优惠管理'), (0,'整单赠管理'),
+  (0,'整单折扣管理'), (0,'整单优惠管理'), (0,'进货管理'), (0,'进货退货管理'),
+  (0,'进货补差管理'), (0,'供应商信息查询'), (0,'厂家信息查询'), (0,'进货单明细查询'),
+  (0,'首次经营药品申请'), (0,'首次经营供应商申请'), (0,'首次经营厂家申请'), (0,'系统设置'),
+  (0,'柜组管理'), (0,'货架管理'), (0,'柜组货架关系'), (0,'货架营业员关系管理'),
+  (0,'不经营货品'), (0,'货品默认货架'), (0,'角色定义'), (0,'管理人员授权'),
+  (0,'店长定义'), (0,'人员授权'), (0,'角色授权'), (0,'特殊功能授权'),
+  (0,'初始化库存'), (0,'颜色管理'), (0,'禁请货品查询'), (0,'库存上下限设置'),
+  (0,'库存报警'), (0,'请货管理'), (0,'请货明细查询'), (0,'配送收货'),
+  (0,'配送收货查询'), (0,'配送退货'), (0,'配送调拨'), (0,'报损管理'),
+  (0,'报溢管理'), (0,'库内调整'), (0,'出入库单查询'), (0,'实盘录入'),
+  (0,'盘点管理'), (0,'盲实盘点管理'), (0,'货品库存查询'), (0,'近效期库存查询'),
+  (0,'查询保管帐明细帐'), (0,'重算库存'), (0,'货品验收记录'), (0,'货品拆零记录'),
+  (0,'药品养护记录管理'), (0,'处方药销售记录'), (0,'会员资料维护'), (0,'会员奖励申请'),
+  (0,'门店定价'), (0,'门店调价查询'), (0,'数据字典'), (0,'货品查询'),
+  (0,'批号查询'), (0,'价格查询'), (0,'销售流水查询'), (0,'销售收款查询'),
+  (0,'会员销售查询'), (0,'专柜销售查询'), (0,'会员策略查询'), (0,'促销策略查询'),
+  (0,'缴款查询'), (0,'零售前台开票'), (0,'零售前台开票(脱机)'), (0,'零售缴款'),
+  (0,'零售日结'), (0,'零售日结回退'), (0,'零售退货'), (0,'零售出库复核'),
+  (0,'药方维护'), (0,'定义十八反十九畏'), (0,'零售打印样式管理'), (0,'零售打印机管理'),
+  (0,'零售打印机设置'), (0,'销售构成月报'), (0,'毛利构成月报'), (0,'客户分析月报'),
+  (0,'库存构成分析（一）'), (0,'库存构成分析（二）'), (0,'当日经营状况'), (0,'单品销售月报'),
+  (0,'单品销售日报'), (0,'单品综合分析'), (0,'货品库存分析'), (0,'会员分析'),
+  (0,'促销与价格分析'), (0,'专柜销售分析'), (0,'销售分部日报'), (0,'销售分部月报'),
+  (0,'请配业务'), (0,'调价业务'), (0,'退货业务'), (0,'调拨业务'),
+  (0,'零售业务'), (0,'短信注册'), (0,'零售会员群发'), (0,'ngpcs自检'),
+  (0,'开发规范快速查询'), (0,'上传服务器'), (0,'查询已登录用户'), (0,'查询sql执行情况'),
+  (0,'远程查询'), (0,'查询服务器访问日志'), (0,'查询服务器错误日志'), (0,'查询数据库服务器表空间'),
+  (0,'查询数据库服务器信息'), (0,'查询数据库服务器连接'), (0,'查询数据库服务器锁库'), (0,'检查数据库Fullscan');
+
+insert into np_employee_role (seqid, employeeid, roleid) values
+  (1, 0, 0), (2, 1001, 1), (3, 1002, 2), (4, 1003, 2);
+
+insert into ngpcs_placepoint_role (roleid) values
+  (1), (2);
+
+insert into ngpcs_special_authority (specialauthid, specialauthname, specialauthopcode) values
+  (1, '保存挂单', 'BCGD'), (2, '查询挂单', 'CXGD'), (3, '零售退货勾兑原单', 'LSTHGDYD'),
+  (4, '零售退货填写', 'LSTHTX'), (5, '细单手工优惠', 'XDSGYH'), (6, '细单手工折扣', 'XDSGZK'),
+  (7, '细单手工减价', 'XDSGJJ'), (8, '总单手工优惠', 'ZDSGYH'), (9, '总单手工折扣', 'ZDSGZK');
+
+insert into ngpcs_specialauth_emp (seqid, employeeid, specialauthid, usestatus) values
+  (1, 1001, 1, 1), (2, 1001, 2, 1), (3, 1001, 3, 1), (4, 1001, 4, 1);
+
+insert into ngpcs_iodevice (deviceid, devicename, devicetype) values
+  (1, '缺省打印机', 1), (2, '缺省客显', 2), (3, '缺省钱箱', 3);
+
+insert into ngpcs_iodevice_control (ctlid, deviceid, command, controlchar) values
+  (1, 1, '初始化', '27,64'), (2, 1, '切纸', '29,86,66,0'), (3, 2, '清屏', '12'), (4, 3, '开钱箱', '27,112,0,25,250');
+
+insert into ngpcs_printstyle (styleid, stylename, styletype) values
+  (1, '58', 1);
+
+insert into pub_factory (factoryid, factoryname) values
+  (1, '华北制药股份有限公司'), (2, '哈药集团制药六厂'), (3, '广州白云山制药总厂'),
+  (4, '云南白药集团股份有限公司'), (5, '华润三九医药股份有限公司');
+
+insert into pub_goods (goodsid, opcode, goodsno, goodsname, currencyname, goodstype, goodsunit, prodarea, factoryid, usestatus) values
+  (1, 'AMXLJN', 'G0001', '阿莫西林胶囊', '阿莫西林胶囊', '0.25g*24粒', '盒', '河北石家庄', 1, 1),
+  (2, 'WSSCP', 'G0002', '维生素C片', '维生素C片', '0.1g*100片', '瓶', '黑龙江哈尔滨', 2, 1),
+  (3, 'BLGKL', 'G0003', '板蓝根颗粒', '板蓝根颗粒', '10g*20袋', '包', '广东广州', 3, 1),
+  (4, 'YNBYCKT', 'G0004', '云南白药创可贴', '创可贴', '1.5cm*2.3cm*100片', '盒', '云南昆明', 4, 1),
+  (5, 'GMLKL', 'G0005', '999感冒灵颗粒', '感冒灵颗粒', '10g*9袋', '盒', '广东深圳', 5, 1),
+  (6, 'FFGCP', 'G0006', '复方甘草片', '复方甘草片', '100片', '瓶', '黑龙江哈尔滨', 2, 1);
+
+insert into pub_goods_detail (goodsdtlid, goodsid, packname, packsize) values
+  (1, 1, '件', 200), (2, 2, '件', 100), (3, 3, '件', 50), (4, 4, '件', 100), (5, 5, '件', 60), (6, 6, '件', 100);
+
+insert into bms_goods_status (goodsstatusid, goodsstatus) values
+  (1, '合格'), (2, '不合格');
+
+insert into bms_batch_def (batchid, batchno) values
+  (1, 'P250101'), (2, 'P250102'), (3, 'P250103'), (4, 'P250104');
+
+insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
+  (1, 1, '240501', date '2024-05-01', date '2026-04-30', 20240501),
+  (2, 1, '241103', date '2024-11-03', date '2026-11-02', 20241103),
+  (3, 2, '240812', date '2024-08-12', date '2026-08-11', 20240812),
+  (4, 3, '250106', date '2025-01-06', date '2026-07-05', 20250106),
+  (5, 4, '240920', date '2024-09-20', date '2027-09-19', 20240920),
+  (6, 5, '250215', date '2025-02-15', date '2027-02-14', 20250215),
+  (7, 6, '240630', date '2024-06-30', date '2027-06-29', 20240630);
+
+insert into bms_storer_pos (posid, posno, sthouseid, masterid, usestatus, goodsunitflag) values
+  (1, 'A01', 1, 1002, 1, 1), (2, 'A02', 1, 1002, 1, 2), (3, 'B01', 1, 1003, 1, 1), (4, 'B02', 1, 1003, 1, 2);
+
+insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 1, 1, 1, 1, 1, 1, 100), (1, 2, 2, 3, 2, 1, 1, 50), (1, 3, 3, 4, 3, 1, 1, 80), (1, 4, 4, 5, 4, 1, 1, 60);
+
+insert into bms_st_io_init (seqid, placepointid, storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty, inputmanid, credate) values
+  (1, 1, 1, 1, 1, 1, 1, 1, 1, 100, 1001, date '2025-01-02'),
+  (2, 1, 1, 2, 2, 3, 2, 1, 1, 55, 1001, date '2025-01-02'),
+  (3, 1, 1, 3, 3, 4, 3, 1, 1, 80, 1001, date '2025-01-02'),
+  (4, 1, 1, 4, 4, 5, 4, 1, 1, 60, 1001, date '2025-01-02'),
+  (5, 1, 1, 2, 2, 3, 2, 1, 1, -5, 1001, date '2025-01-03');
+
+insert into resa_counter (counterid, counterno, counteropcode, countername, placepointid, masterid, usestatus, credate) values
+  (1, '01', 'XYG', '西药柜', 1, 1002, 1, date '2025-01-02'),
+  (2, '02', 'ZCYG', '中成药柜', 1, 1003, 1, date '2025-01-02');
+
+insert into resa_postocounter (posid, counterid, placepointid) values
+  (1, 1, 1), (2, 1, 1), (3, 2, 1);
+
+insert into resa_class (rsaclass, classname) values
+  (1, '早班'), (2, '晚班');
+
+insert into ngpcs_def_clerker (seqid, rsaclass, posid, clerkerid) values
+  (1, 1, 1, 1002), (2, 1, 3, 1003), (3, 2, 1, 1003);
+
+insert into resa_goodstopos (seqid, goodsid, placepointid, posid) values
+  (1, 1, 1, 1), (2, 2, 1, 1);
+
+insert into resa_pharmacist (employeeid, employeename, opcode, sex, birthdate, edulevel, specialty, jobedu, address,
+  deptid, entryid, entryname, usestatus, inputmanid, credate, modifymanid, modifydate) values
+  (1004, '陈药师', 'CYS', '2', date '1985-06-12', '本科', '药学', '执业药师', '人民路8号',
+   1, 1, '本公司', 1, 1001, date '2025-01-02', null, null);
