@@ -116,9 +116,10 @@ public class DBTableModel extends AbstractTableModel implements Serializable {
         return r;
     }
 
-    /** appends an empty row with status 0 and returns it */
+    /** appends an empty new row (status 1) and returns it */
     public RecordTrunk appendRow() {
         RecordTrunk r = newRecord();
+        r.setDbstatus(1);
         rows.add(r);
         fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
         return r;
