@@ -389,3 +389,21 @@ select r.employeeid, r.employeename, r.opcode, r.sex, r.birthdate, r.edulevel, r
   left join gpcs_placepoint p on p.placepointid = r.deptid
   left join pub_employee i on i.employeeid = r.inputmanid
   left join pub_employee m on m.employeeid = r.modifymanid;
+
+-- Screen dictionary (read by CSteModel through "np:界面定义"): column titles, read-only and hidden
+-- columns and lookups per table or view; the extra toolbar buttons per model class.
+create table np_coldef (
+  tablename varchar2(60),
+  colname varchar2(60),
+  title varchar2(60),
+  readonly number(1),
+  hide number(1),
+  hovclass varchar2(200),
+  hovcols varchar2(400)
+);
+
+create table np_button (
+  classname varchar2(200),
+  command varchar2(60),
+  seqno number(4)
+);

@@ -124,6 +124,10 @@ public class DBColumnDisplayInfo implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title == null ? colname : title;
+    }
+
     private boolean isType(String t) {
         return coltype != null && coltype.equalsIgnoreCase(t);
     }
@@ -611,6 +615,13 @@ public class DBColumnDisplayInfo implements Serializable {
             other = "";
         }
         String hovcol = hovdefine.getColname() == null ? colname : hovdefine.getColname();
+        for (Iterator it = hovdefine.getColpairmap().keySet().iterator(); it.hasNext();) {
+            String hc = (String) it.next();
+            if (colname.equalsIgnoreCase((String) hovdefine.getColpairmap().get(hc))) {
+                hovcol = hc;
+                break;
+            }
+        }
         String v = getValue();
         Window w = editorcomp == null ? null : SwingUtilities.getWindowAncestor(editorcomp);
         DBTableModel result;

@@ -113,8 +113,11 @@ public abstract class CSteModel implements ActionListener {
     private CQueryDialog stequerydlg = null;
     /** values of rows before their first change, by tmppkid, for 撤消修改 */
     private final Map<String, Vector<String>> origvalues = new HashMap<String, Vector<String>>();
+    /** the screen dictionary: np_coldef rows of the table and np_button rows of the class, asked once */
+    private DBTableModel coldefs = null;
+    private DBTableModel buttondefs = null;
 
-    /** loads the column infos of getTablename() from the server */
+    /** loads the column infos of getTablename() from the server, with the screen dictionary's settings */
     public CSteModel(CFrame frame, String title) {
         this.frame = frame;
         this.title = title == null ? "" : title;
@@ -124,6 +127,7 @@ public abstract class CSteModel implements ActionListener {
                 DBTableModel m = new RemotesqlHelper().doSelect("select * from " + tablename + " where 1=2", 0, 1);
                 if (m != null) {
                     formcolumndisplayinfos.addAll(m.getDisplaycolumninfos());
+                    applyColdefs(formcolumndisplayinfos);
                 }
             } catch (Exception e) {
                 logger.error("取 " + tablename + " 的列信息出错", e);
@@ -356,7 +360,7 @@ public abstract class CSteModel implements ActionListener {
 
     /**
      * sets a value without on_itemvaluechange; a saved row whose db column changes becomes
-     * modified (status 2).
+     * modified (status 2). A shown form of the row shows the new value.
      */
     public void setItemValue(int row, String colname, String value) {
         if (row < 0 || row >= dbmodel.getRowCount()) {
@@ -379,6 +383,9 @@ public abstract class CSteModel implements ActionListener {
             }
         }
         dbmodel.setItemValue(row, col, nv);
+        if (formshown && form != null && row == currow) {
+            form.bind(row);
+        }
     }
 
     public DBTableModel getDBtableModel() {
@@ -695,6 +702,7 @@ public abstract class CSteModel implements ActionListener {
         currow = -1;
         if (dbmodel.getColumnCount() == 0 && res != null && res.getColumnCount() > 0) {
             formcolumndisplayinfos.addAll(res.getDisplaycolumninfos());
+            applyColdefs(formcolumndisplayinfos);
             useModel(new DBTableModel(formcolumndisplayinfos));
             if (table != null) {
                 keepmodel = true;
@@ -731,6 +739,10 @@ public abstract class CSteModel implements ActionListener {
             north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
             toolbar = createToolbar();
             if (toolbar != null) {
+                loadScreendef();
+                for (int r = 0; r < buttondefs.getRowCount(); r++) {
+                    toolbar.addCommandbutton(buttondefs.getItemValue(r, "command"));
+                }
                 toolbar.setAlignmentX(Component.LEFT_ALIGNMENT);
                 north.add(toolbar);
             }
@@ -838,7 +850,8 @@ public abstract class CSteModel implements ActionListener {
                 if (r >= 0 && vc >= 0) {
                     String colname = dbmodel.getColumnDBName(table.convertColumnIndexToModel(vc));
                     if (dbmodel.getColumninfo(colname).isUsehov() && canInvokehov(colname)) {
-                        invokeHov(r, colname, getItemValue(r, colname));
+                        Object typed = table.isEditing() ? table.getCellEditor().getCellEditorValue() : null;
+                        invokeHov(r, colname, typed != null ? typed.toString() : getItemValue(r, colname));
                     }
                 }
             }
@@ -1183,6 +1196,63 @@ public abstract class CSteModel implements ActionListener {
 
     // ------------------------------------------------------------------ inside
 
+    /** asks the server once for the screen dictionary ("np:界面定义"); none when it fails */
+    private void loadScreendef() {
+        if (coldefs != null) {
+            return;
+        }
+        coldefs = new DBTableModel();
+        buttondefs = new DBTableModel();
+        ClientRequest req = new ClientRequest();
+        req.addCommand(new StringCommand("np:界面定义"));
+        ParamCommand p = new ParamCommand();
+        p.addParam("tablename", getTablename() == null ? "" : getTablename());
+        p.addParam("classname", getClass().getName());
+        req.addCommand(p);
+        try {
+            ServerResponse resp = SendHelper.sendRequest(req);
+            if (resp.getCommand().startsWith("+OK")) {
+                coldefs = ((DataCommand) resp.commandAt(1)).getDbmodel();
+                buttondefs = ((DataCommand) resp.commandAt(2)).getDbmodel();
+            } else {
+                logger.warn("取界面定义出错：" + resp.getCommand());
+            }
+        } catch (Exception e) {
+            logger.warn("取界面定义出错", e);
+        }
+    }
+
+    /** title, read-only, hidden and lookup of the columns, as the screen dictionary defines them */
+    private void applyColdefs(Vector<DBColumnDisplayInfo> cols) {
+        loadScreendef();
+        for (int r = 0; r < coldefs.getRowCount(); r++) {
+            for (int i = 0; i < cols.size(); i++) {
+                DBColumnDisplayInfo ci = cols.elementAt(i);
+                if (!ci.getColname().equalsIgnoreCase(coldefs.getItemValue(r, "colname"))) {
+                    continue;
+                }
+                String t = nz(coldefs.getItemValue(r, "title"));
+                if (t.length() > 0) {
+                    ci.setTitle(t);
+                }
+                ci.setReadonly("1".equals(coldefs.getItemValue(r, "readonly")));
+                ci.setHide("1".equals(coldefs.getItemValue(r, "hide")));
+                String hovclass = nz(coldefs.getItemValue(r, "hovclass"));
+                if (hovclass.length() > 0) {
+                    Hovdefine hd = new Hovdefine(hovclass, ci.getColname());
+                    String[] pairs = nz(coldefs.getItemValue(r, "hovcols")).split(",");
+                    for (int k = 0; k < pairs.length; k++) {
+                        int colon = pairs[k].indexOf(':');
+                        if (colon > 0) {
+                            hd.putColpair(pairs[k].substring(0, colon).trim(), pairs[k].substring(colon + 1).trim());
+                        }
+                    }
+                    ci.setHovdefine(hd);
+                }
+            }
+        }
+    }
+
     /** makes m the rows of this model; a shown form follows changes of its rows */
     private void useModel(final DBTableModel m) {
         dbmodel = m;
@@ -1347,6 +1417,10 @@ public abstract class CSteModel implements ActionListener {
     }
 
     private DBTableModel showCellHov(int row, String colname, String value) {
+        // a cell editor (opened by the F3 key or the double click) would write its text back later
+        if (table != null && table.isEditing()) {
+            table.getCellEditor().cancelCellEditing();
+        }
         DBColumnDisplayInfo ci = getDBColumnDisplayInfo(colname);
         if (ci == null || row < 0 || row >= getRowCount()) {
             return null;

@@ -24,6 +24,7 @@ public class Position_ste extends CSteModelAp {
 	public Position_ste(CFrame frame) throws HeadlessException {
 		super(frame, "货架信息维护");
 		setTableeditable(true);
+		setDropDownList();
 	}
 
 	@Override
