@@ -3,12 +3,15 @@ package com.callebex.resale.retailshopsys;
 import static org.junit.Assert.assertEquals;
 
 import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CTable;
 import com.callebex.np.gui.ste.COpframe;
 import com.callebex.resale.retailshopsys.emprole.EmpRole_mde;
 import com.callebex.resale.retailshopsys.specialauth.SpecialAuth_detail;
 import com.callebex.resale.retailshopsys.specialauth.SpecialAuth_mde;
 
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +82,27 @@ public class StaffAuthTest {
         mde.doSave();
         assertEquals(StoreTestSupport.messages.toString(), "2",
                 StoreTestSupport.value("select count(*) from ngpcs_specialauth_emp where employeeid = 1002"));
+    }
+
+    /** a lookup left with 取消 adds no staff, though a row was selected in it */
+    @Test(timeout = 60000)
+    public void cancelledLookupAddsNobody() throws Exception {
+        EmpRole_mde mde = new EmpRole_mde(new CFrame("门店人员授权"), "门店人员授权");
+        mde.getMasterModel().getRootpanel();
+        mde.getDetailModel().getRootpanel();
+        mde.getMasterModel().setUsequerythread(false);
+        mde.getMasterModel().doRetrieve("");
+        mde.getMasterModel().setRow(rowOf(mde.getMasterModel(), "roleid", "2"));
+        int before = mde.getDetailModel().getRowCount();
+
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, "查询");
+                StoreTestSupport.find(d, CTable.class).setRowSelectionInterval(0, 0);
+                StoreTestSupport.click(d, "取消");
+            }
+        });
+        mde.actionPerformed(new ActionEvent(mde, ActionEvent.ACTION_PERFORMED, "新增细单"));
+        assertEquals(before, mde.getDetailModel().getRowCount());
     }
 }

@@ -556,9 +556,12 @@ public abstract class CHovBase {
         closeDialog();
     }
 
-    /** no result; the dialog closes */
+    /** no result and no selected rows (callers that read getDlgtable() see none); the dialog closes */
     protected void onCancel() {
         result = null;
+        if (dlgtable != null) {
+            dlgtable.clearSelection();
+        }
         closeDialog();
     }
 

@@ -130,9 +130,11 @@ public abstract class CMdeModel implements ActionListener {
 
     // ------------------------------------------------------------------ hooks
 
-    /** custom commands; the base refuses (-1) what nobody handled */
+    /**
+     * custom commands; the base does nothing and answers -1 (screens call it after handling their
+     * own commands, so it shows no message)
+     */
     protected int on_actionPerformed(String command) {
-        mastermodel.setStatusmessage("没有处理的命令：" + command);
         return -1;
     }
 

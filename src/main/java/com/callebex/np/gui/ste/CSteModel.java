@@ -19,6 +19,7 @@ import com.callebex.np.util.DefaultNPParam;
 import com.callebex.np.util.SendHelper;
 
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -66,8 +67,9 @@ import org.apache.log4j.Category;
 
 /**
  * Single-table model: the rows of one table or view (getTablename()) in a DBTableModel, shown in
- * a grid (and a form when isShowformonly()), with a toolbar whose commands (查询, 新增, 修改, 删除,
- * 保存, 撤消修改, row moves, 打印, 退出功能) it handles itself. Rows carry their status (0 saved,
+ * a grid (and a form when isShowformonly(), or for 新增 and 修改 when the grid is not editable), with
+ * a toolbar whose commands (查询, 新增, 修改, 删除, 保存, 撤消修改, row moves, 打印, 退出功能) it
+ * handles itself. Rows carry their status (0 saved,
  * 1 new, 2 modified, 3 deleted); saving sends the changed rows under getSaveCommandString().
  * Subclasses adjust it through the on_xxx hooks (0 goes on, -1 stops).
  */
@@ -96,6 +98,8 @@ public abstract class CSteModel implements ActionListener {
 
     private JPanel rootpanel = null;
     private JScrollPane tablescroll = null;
+    /** grid and form as cards, when the user edits the rows in the form (grid not editable) */
+    private JPanel centerpanel = null;
     private JLabel statuslabel = null;
     private String statusmessage = "";
     private boolean formshown = false;
@@ -317,9 +321,11 @@ public abstract class CSteModel implements ActionListener {
         menu.show(table, mousex, mousey);
     }
 
-    /** custom commands; the base refuses (-1) what nobody handled */
+    /**
+     * custom commands; the base does nothing and answers -1 (screens call it after handling their
+     * own commands, so it shows no message)
+     */
     protected int on_actionPerformed(String command) {
-        setStatusmessage("没有处理的命令：" + command);
         return -1;
     }
 
@@ -763,7 +769,10 @@ public abstract class CSteModel implements ActionListener {
                 form.bind(currow < 0 && getRowCount() > 0 ? 0 : currow);
             } else {
                 getTable();
-                rootpanel.add(tablescroll, BorderLayout.CENTER);
+                centerpanel = new JPanel(new CardLayout());
+                centerpanel.add(tablescroll, "table");
+                centerpanel.add(new JScrollPane(form), "form");
+                rootpanel.add(centerpanel, BorderLayout.CENTER);
             }
             statuslabel = new JLabel(statusmessage.length() == 0 ? " " : statusmessage);
             rootpanel.add(statuslabel, BorderLayout.SOUTH);
@@ -911,12 +920,37 @@ public abstract class CSteModel implements ActionListener {
             errorMessage(title, err);
             return false;
         }
+        hideForm();
         return true;
+    }
+
+    /**
+     * a grid the user cannot edit (setTableeditable(false)): 新增 and 修改 show the form of the
+     * current row in place of the grid
+     */
+    private void showForm() {
+        if (tableeditable || centerpanel == null || formshown || currow < 0) {
+            return;
+        }
+        formshown = true;
+        form.bind(currow);
+        ((CardLayout) centerpanel.getLayout()).show(centerpanel, "form");
+    }
+
+    /** the grid again in place of the form */
+    private void hideForm() {
+        if (centerpanel == null || !formshown) {
+            return;
+        }
+        formshown = false;
+        ((CardLayout) centerpanel.getLayout()).show(centerpanel, "table");
+        tableChanged();
     }
 
     /** shows a row in the form with its editors enabled as the row allows */
     public void bindDataSetEnable(int row) {
         setRow(row);
+        showForm();
         if (form != null) {
             form.bind(row);
         }
@@ -951,6 +985,7 @@ public abstract class CSteModel implements ActionListener {
             if (querying) {
                 stopQuery();
             } else if (on_beforequery() == 0) {
+                hideForm();
                 doQuery();
             }
         } else if (cmd.equals("停止")) {
@@ -959,11 +994,13 @@ public abstract class CSteModel implements ActionListener {
             commitEdit();
             if (on_beforeNew() == 0) {
                 doNew();
+                showForm();
             }
         } else if (cmd.equals("修改")) {
             doModify();
         } else if (cmd.equals("删除")) {
             doDelete();
+            hideForm();
         } else if (cmd.equals("保存")) {
             doSave(false);
         } else if (cmd.equals("撤消修改")) {
@@ -971,6 +1008,7 @@ public abstract class CSteModel implements ActionListener {
             if (currow >= 0) {
                 doUndo(currow);
             }
+            hideForm();
         } else if (cmd.equals("第一行")) {
             setRow(getRowCount() > 0 ? 0 : -1);
         } else if (cmd.equals("上一行")) {
@@ -1043,6 +1081,10 @@ public abstract class CSteModel implements ActionListener {
         }
         if (formshown) {
             form.bind(row);
+            return;
+        }
+        if (!tableeditable && centerpanel != null) {
+            showForm();
             return;
         }
         CTable t = getTable();
