@@ -193,6 +193,13 @@ create table pub_goods (
   goodsunit varchar2(10),
   prodarea varchar2(60),
   factoryid number(10),
+  usestatus number(2),
+  approvedocno varchar2(40),
+  ebao_category number(10)
+);
+
+create table zx_pubgoods_status (
+  goodsid number(10),
   usestatus number(2)
 );
 
