@@ -22,6 +22,12 @@ insert into pub_employee (employeeid, employeename, opcode, deptid, usestatus, w
 insert into pub_entry_employee (employeeid, entryid) values
   (0, 1), (1001, 1), (1002, 1), (1003, 1), (1004, 1);
 
+-- logical months of entry 1, calendar months 2020-01 .. 2035-12; those before 2026-11 are closed
+insert into pub_settle_account (entryid, usemm, startdate, enddate, settleflag)
+select 1, 202001 + 100 * floor(x / 12) + mod(x, 12), add_months(date '2020-01-01', x),
+       dateadd('DAY', -1, add_months(date '2020-01-01', x + 1)), case when x < 82 then 1 else 0 end
+  from system_range(0, 191);
+
 insert into sys_ddl (sysid, keyword) values
   (1, 'PUB_USESTATUS'), (2, 'RESA_USESTATUS'), (3, 'STORER_USESTATUS'), (4, 'RSA_INPUTMETHOD'),
   (5, 'GATHERTYPE'), (6, 'OFLSFLAG'), (7, 'JUDGEFLAG'), (8, 'GSP_REFUSE'),

@@ -77,6 +77,18 @@ create table pub_entry_employee (
   entryid number(10)
 );
 
+-- Logical months of an accounting entry; settleflag 1 = the month is closed (结帐)
+create table pub_settle_account (
+  entryid number(10),
+  usemm number(10),
+  startdate date,
+  enddate date,
+  settleflag number(2)
+);
+
+create view pub_settle_account_v as
+select entryid, usemm, startdate, enddate, settleflag from pub_settle_account;
+
 -- System dictionary
 create table sys_ddl (
   sysid number(10) primary key,

@@ -1,16 +1,25 @@
 package com.callebex.pubsrv;
 
 import com.callebex.np.demo.communicate.RemotesqlHelper;
+import com.callebex.np.gui.control.CToolbar;
 import com.callebex.np.gui.control.DBTableModel;
+import com.callebex.np.gui.mde.CMdeModel;
 
+import java.awt.Component;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
 
 import org.apache.log4j.Category;
 
 /**
- * Client helpers of the business screens: server date and time, place point check and lot sort
- * number.
+ * Helpers of the business screens: server date and time, place point check, lot sort number and
+ * the second toolbar's buttons (client); sequence values and the date on a server connection.
  */
 public class NpbusiDBHelper {
     static Category logger = Category.getInstance(NpbusiDBHelper.class);
@@ -74,5 +83,52 @@ public class NpbusiDBHelper {
             return "";
         }
         return proddate.trim().substring(0, 10).replace("-", "");
+    }
+
+    /**
+     * Adds a button to the toolbar that the panel holds: its text, tooltip and action command, the
+     * mnemonic key, and the model as its action listener. Returns the panel.
+     */
+    public static JPanel createTButton(JPanel jpanel, String text, String tooltip, String actioncommand,
+            int mnemonic, CMdeModel listener) {
+        CToolbar toolbar = null;
+        for (Component c : jpanel.getComponents()) {
+            if (c instanceof CToolbar) {
+                toolbar = (CToolbar) c;
+            }
+        }
+        if (toolbar == null) {
+            toolbar = new CToolbar();
+            jpanel.add(toolbar);
+        }
+        JButton item = new JButton(text);
+        item.setToolTipText(tooltip);
+        item.setActionCommand(actioncommand);
+        item.setMnemonic(mnemonic);
+        item.addActionListener(listener);
+        item.setFocusable(false);
+        toolbar.add(item);
+        return jpanel;
+    }
+
+    /** The next value of the sequence, on the server's connection. */
+    public static String getSeqValue(Connection con, String sequence) throws Exception {
+        return selectOne(con, "select " + sequence + ".nextval from dual");
+    }
+
+    /** The database date and time as yyyy-mm-dd hh24:mi:ss, on the server's connection. */
+    public static String getSysdate(Connection con) throws Exception {
+        return selectOne(con, "select to_char(sysdate,'yyyy-mm-dd hh24:mi:ss') from dual");
+    }
+
+    private static String selectOne(Connection con, String sql) throws Exception {
+        PreparedStatement ps = con.prepareStatement(sql);
+        try {
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getString(1);
+        } finally {
+            ps.close();
+        }
     }
 }

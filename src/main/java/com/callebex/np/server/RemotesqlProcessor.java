@@ -12,7 +12,7 @@ import com.callebex.np.util.SelectHelper;
 import java.sql.Connection;
 
 /**
- * "np:remotesql" [P{sql, startrow, maxrows}]: runs the client's SELECT and replies
+ * "np:remotesql" [P{sql, startrow, maxrows, bind0..n}]: runs the client's SELECT and replies
  * [+OK, D(rows)], or "-ERROR:"+message.
  */
 public class RemotesqlProcessor extends RequestProcessorAdapter {
@@ -28,6 +28,9 @@ public class RemotesqlProcessor extends RequestProcessorAdapter {
         try {
             con = getConnection();
             SelectHelper sh = new SelectHelper(p.getValue("sql"));
+            for (int i = 0; p.getValue("bind" + i) != null; i++) {
+                sh.bindParam(p.getValue("bind" + i));
+            }
             DataCommand d = new DataCommand();
             d.setDbmodel(sh.executeSelect(con, Integer.parseInt(p.getValue("startrow")),
                     Integer.parseInt(p.getValue("maxrows"))));

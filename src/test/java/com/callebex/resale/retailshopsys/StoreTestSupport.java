@@ -34,15 +34,15 @@ import javax.swing.SwingUtilities;
  * logged-in user 1001 of store 1, and the dialogs the screens open: message boxes are recorded
  * and closed, other dialogs are handed to the handlers queued by the test (or closed).
  */
-final class StoreTestSupport {
-    static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+public final class StoreTestSupport {
+    public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
     private static final ConcurrentLinkedQueue<Consumer<Dialog>> handlers = new ConcurrentLinkedQueue<Consumer<Dialog>>();
     private static AWTEventListener listener = null;
 
     private StoreTestSupport() {
     }
 
-    static synchronized void init(String dbname) {
+    public static synchronized void init(String dbname) {
         DefaultNPParam.dburl = "jdbc:h2:mem:" + dbname + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1";
         DefaultNPParam.debug = 1;
         Userruninfo user = new Userruninfo();
@@ -72,7 +72,7 @@ final class StoreTestSupport {
     }
 
     /** stops handling dialogs, so other tests of the run see their dialogs untouched */
-    static synchronized void done() {
+    public static synchronized void done() {
         if (listener != null) {
             Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
             listener = null;
@@ -81,7 +81,7 @@ final class StoreTestSupport {
     }
 
     /** the next dialog other than a message box goes to this handler (on the event thread) */
-    static void onNextDialog(Consumer<Dialog> handler) {
+    public static void onNextDialog(Consumer<Dialog> handler) {
         handlers.add(handler);
     }
 
@@ -109,7 +109,7 @@ final class StoreTestSupport {
         });
     }
 
-    static <T> T find(Container c, Class<T> type) {
+    public static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
                 return type.cast(child);
@@ -125,7 +125,7 @@ final class StoreTestSupport {
     }
 
     /** clicks the first button whose text starts with the prefix */
-    static void click(Container c, String prefix) {
+    public static void click(Container c, String prefix) {
         AbstractButton b = findButton(c, prefix);
         if (b == null) {
             throw new IllegalStateException("没有按钮 " + prefix);
@@ -150,7 +150,7 @@ final class StoreTestSupport {
     }
 
     /** a lookup dialog: queries, selects the rows whose column has one of the values, confirms */
-    static Consumer<Dialog> pickRows(final String colname, final String... values) {
+    public static Consumer<Dialog> pickRows(final String colname, final String... values) {
         return new Consumer<Dialog>() {
             public void accept(Dialog d) {
                 click(d, "查询");
@@ -169,17 +169,17 @@ final class StoreTestSupport {
         };
     }
 
-    static DBTableModel query(String sql) throws Exception {
+    public static DBTableModel query(String sql) throws Exception {
         return new RemotesqlHelper().doSelect(sql, 0, 1000);
     }
 
-    static String value(String sql) throws Exception {
+    public static String value(String sql) throws Exception {
         DBTableModel m = query(sql);
         return m.getRowCount() == 0 ? null : m.getItemValue(0, 0);
     }
 
     /** sends [S(command), P{name, value, ...}] through the in-process dispatcher; returns command 0 */
-    static String send(String command, String... namevalues) throws Exception {
+    public static String send(String command, String... namevalues) throws Exception {
         ClientRequest req = new ClientRequest();
         req.addCommand(new StringCommand(command));
         ParamCommand p = new ParamCommand();

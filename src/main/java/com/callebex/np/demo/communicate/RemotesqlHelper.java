@@ -9,7 +9,7 @@ import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.util.SendHelper;
 
 /**
- * Runs a SELECT written on the client on the server ("np:remotesql") and returns rows
+ * Runs a SELECT written on the client on the server ("np:remotesql"), with its parameter values, and returns rows
  * startrow.. (at most maxrows) as a DBTableModel; an error reply is thrown as an Exception.
  */
 public class RemotesqlHelper {
@@ -18,9 +18,17 @@ public class RemotesqlHelper {
     }
 
     public DBTableModel doSelect(String sql, int startrow, int maxrows) throws Exception {
+        return doSelect(sql, new String[0], startrow, maxrows);
+    }
+
+    /** the same with the values of the SELECT's '?' parameters, in order */
+    public DBTableModel doSelect(String sql, String[] binds, int startrow, int maxrows) throws Exception {
         ClientRequest req = new ClientRequest("np:remotesql");
         ParamCommand p = new ParamCommand();
         p.addParam("sql", sql);
+        for (int i = 0; i < binds.length; i++) {
+            p.addParam("bind" + i, binds[i]);
+        }
         p.addParam("startrow", String.valueOf(startrow));
         p.addParam("maxrows", String.valueOf(maxrows));
         req.addCommand(p);
