@@ -275,6 +275,44 @@ create table bms_st_qty_lst (
   goodsqty number(16,4)
 );
 
+-- Stock documents (出入库单), one goods each, with its lines (lot, batch, shelf, status). A job that
+-- changes the stock posts one (NptrDBHelper.keepStock): comefrom and sourcetable are the job's
+-- BMS_ST_COMEFROM code, sourceid its line; inoutflag 1 in, 0 out; usestatus (BMS_STIO_USESTATUS)
+-- 1 未记账, 2 已记账. The _tmp pair holds stock-outs not yet carried out (a sale line's, say).
+create table bms_st_io_doc (
+  inoutid number(16) primary key,
+  storageid number(10),
+  goodsid number(10),
+  comefrom number(4),
+  inoutflag number(2),
+  sourcetable number(4),
+  sourceid number(16),
+  trdtlid number(16),
+  inqty number(16,4),
+  outqty number(16,4),
+  credate date,
+  inputmanid number(10),
+  keepmanid number(10),
+  keepdate date,
+  usestatus number(2)
+);
+create sequence bms_st_io_doc_seq start with 1000;
+
+create table bms_st_io_dtl (
+  iodtlid number(16) primary key,
+  inoutid number(16),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4)
+);
+create sequence bms_st_io_dtl_seq start with 1000;
+
+create table bms_st_io_doc_tmp as select * from bms_st_io_doc where 1 = 0;
+create table bms_st_io_dtl_tmp as select * from bms_st_io_dtl where 1 = 0;
+
 create table bms_st_io_init (
   seqid number(10) primary key,
   placepointid number(10),

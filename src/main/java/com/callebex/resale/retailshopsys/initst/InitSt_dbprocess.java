@@ -9,6 +9,7 @@ import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.server.RequestProcessorAdapter;
+import com.callebex.pubsrv.NptrDBHelper;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -23,17 +24,12 @@ import java.text.SimpleDateFormat;
  * goods' new lot number and replies its lotno, lotid, invaliddate and proddate.
  * "retailshop.InitSt_ste.初始化库存" (quantities above zero) and
  * "retailshop.InitSt_back_ste.保存初存化退库" (returns, negative quantities) store the new lines in
- * bms_st_io_init and add their quantities to the stock (bms_st_qty_lst); a return may not take more
+ * bms_st_io_init and post their quantities to the stock (NptrDBHelper.keepStock); a return may not take more
  * than the stock holds. Saved lines are not changed or deleted. One transaction per request.
  */
 public class InitSt_dbprocess extends RequestProcessorAdapter {
     static final String CMD_INIT = "retailshop.InitSt_ste.初始化库存";
     static final String CMD_BACK = "retailshop.InitSt_back_ste.保存初存化退库";
-
-    /** the stock row of a line: same storage, goods, package, lot, batch, shelf and goods status */
-    private static final String STOCK_WHERE = " where storageid = ? and goodsid = ? and nvl(goodsdtlid,-1) = nvl(?,-1)"
-            + " and nvl(lotid,-1) = nvl(?,-1) and nvl(batchid,-1) = nvl(?,-1) and nvl(posid,-1) = nvl(?,-1)"
-            + " and nvl(goodsstatusid,-1) = nvl(?,-1)";
 
     private static final String[] STOCK_KEYS = {"storageid", "goodsid", "goodsdtlid", "lotid", "batchid", "posid",
             "goodsstatusid"};
@@ -131,7 +127,7 @@ public class InitSt_dbprocess extends RequestProcessorAdapter {
                     throw new Exception("第" + (i + 1) + "行的数量只能大于零");
                 }
                 insertInit(con, model, i);
-                addStock(con, model, i, qty);
+                addStock(con, model, i, qty, userinfo == null ? null : userinfo.getUserid());
                 model.setdbStatus(i, 0);
             }
             con.commit();
@@ -168,50 +164,14 @@ public class InitSt_dbprocess extends RequestProcessorAdapter {
         model.setItemValue(row, "seqid", seqid);
     }
 
-    /** adds qty to the line's stock row (creating it); a return may not exceed the stock */
-    private void addStock(Connection con, DBTableModel model, int row, BigDecimal qty) throws Exception {
-        if (qty.signum() < 0) {
-            PreparedStatement ps = con.prepareStatement("select sum(goodsqty) from bms_st_qty_lst" + STOCK_WHERE);
-            try {
-                bindStockKeys(ps, 1, model, row);
-                ResultSet rs = ps.executeQuery();
-                rs.next();
-                BigDecimal stock = rs.getBigDecimal(1);
-                rs.close();
-                if (stock == null || stock.add(qty).signum() < 0) {
-                    throw new Exception("货品" + model.getItemValue(row, "goodsid") + "库存不足，不能退库"
-                            + qty.negate().toPlainString());
-                }
-            } finally {
-                ps.close();
-            }
+    /** posts the line's quantity to the stock (comefrom 5 初始化库存); a return may not exceed the stock */
+    private void addStock(Connection con, DBTableModel model, int row, BigDecimal qty, String userid)
+            throws Exception {
+        String[] keys = new String[STOCK_KEYS.length];
+        for (int k = 0; k < keys.length; k++) {
+            keys[k] = model.getItemValue(row, STOCK_KEYS[k]);
         }
-        PreparedStatement ps = con.prepareStatement("update bms_st_qty_lst set goodsqty = goodsqty + ?" + STOCK_WHERE);
-        int n;
-        try {
-            ps.setBigDecimal(1, qty);
-            bindStockKeys(ps, 2, model, row);
-            n = ps.executeUpdate();
-        } finally {
-            ps.close();
-        }
-        if (n == 0) {
-            ps = con.prepareStatement("insert into bms_st_qty_lst(storageid,goodsid,goodsdtlid,lotid,batchid,posid,"
-                    + "goodsstatusid,goodsqty) values(?,?,?,?,?,?,?,?)");
-            try {
-                bindStockKeys(ps, 1, model, row);
-                ps.setBigDecimal(8, qty);
-                ps.executeUpdate();
-            } finally {
-                ps.close();
-            }
-        }
-    }
-
-    private static void bindStockKeys(PreparedStatement ps, int first, DBTableModel model, int row) throws Exception {
-        for (int k = 0; k < STOCK_KEYS.length; k++) {
-            setNumber(ps, first + k, model.getItemValue(row, STOCK_KEYS[k]));
-        }
+        NptrDBHelper.keepStock(con, "5", model.getItemValue(row, "seqid"), keys, qty, userid);
     }
 
     private static String nextval(Connection con, String sequence) throws Exception {
