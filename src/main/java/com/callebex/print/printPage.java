@@ -14,13 +14,12 @@ public class printPage extends PageFormat {
     }
 
     public double getWidth() {
-        // Divides by both 25.4 and 72 rather than converting to points, so the value is well under
-        // 1, e.g. about 0.042 for 76.
-        return w / 25.4 / 72;
+        // Millimetres to points: 76 mm is about 215 points.
+        return w / 25.4 * 72;
     }
 
     public double getHeight() {
-        return h / 25.4 / 72;
+        return h / 25.4 * 72;
     }
 
     public double getImageableX() {

@@ -16,8 +16,8 @@ public class GoodsTrim extends TimerAdapter {
 
 	@Override
 	public long getSecond() {
-		// Interval in seconds: 3600 is one hour.
-		return 3600;
+		// Interval in seconds: 86400 is one day.
+		return 86400;
 	}
 
 	@Override

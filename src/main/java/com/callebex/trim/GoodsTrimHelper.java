@@ -110,9 +110,8 @@ public class GoodsTrimHelper extends Thread {
 					// name changes the payload.
 					products = products+"{\"mname\":\""+goodsname+"\",\"approval\":\""+approve+"\",\"mcode\":\""+goodsid+"\",\"category\":\""+catename+"\"" +
 							",\"operate\":"+a+"},";
-					// A batch is sent once the row index passes 50; after the first send, every
-					// later row triggers its own send.
-					if(i>50){
+					// A batch is sent once it holds 50 goods or the last row is reached.
+					if((i+1)%50==0||i+1==goodsmodel.getRowCount()){
 						// Drops the trailing comma before closing the JSON array.
 						products = products.substring(0, (products.length()-1));
 						products = products+"]";

@@ -48,8 +48,9 @@ public class PositionTest {
     public void shelfWithStockCannotBeStopped() throws Exception {
         assertEquals(4, model.getRowCount());
         act("停用", "1");
-        assertTrue(StoreTestSupport.messages.toString(),
-                StoreTestSupport.messages.get(StoreTestSupport.messages.size() - 1).endsWith("货架还有库存，不能停用"));
+        int row = model.getTable().getSelectedRow();
+        assertEquals("检查第" + (row + 1) + "行的货架还有库存，不能停用",
+                StoreTestSupport.messages.get(StoreTestSupport.messages.size() - 1));
         assertEquals("1", StoreTestSupport.value("select usestatus from bms_storer_pos where posid = 1"));
 
         String reply = StoreTestSupport.send("货架_停用", "posid0", "4", "posid1", "1");

@@ -36,9 +36,7 @@ public class Resale_gspgoodslist_master extends CMasterModel {
 		setItemValue(row, "usestatus", "1");
 		setItemValue(row, "entryid", userinfo.getEntryid());
 		setItemValue(row, "entryname", userinfo.getEntryname());
-		// This uses currow rather than row, so the date lands on the current row, which is only
-		// the new row when the two agree.
-		setItemValue(currow, "credate", NpbusiDBHelper.getSysdate());
+		setItemValue(row, "credate", NpbusiDBHelper.getSysdate());
 		return super.on_new(row);
 	}
 	

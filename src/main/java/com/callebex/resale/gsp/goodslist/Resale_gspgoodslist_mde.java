@@ -54,10 +54,9 @@ public class Resale_gspgoodslist_mde extends CMdeModelAp {
 	protected int on_actionPerformed( String command ) {
 		if("确认陈列".equals(command)){
 			// 获取系统设置：是否允许陈列检查
-			String apvalue = getApvalue("确认陈列") ;
-			// A setting value of "1" blocks the action; any other value, empty included, lets it
-			// go ahead.
-			if("1".equals(apvalue)){
+			String apvalue = getApvalue("是否允许确认陈列") ;
+			// Only a setting value of "1" lets the action go ahead.
+			if(!"1".equals(apvalue)){
 				infoMessage("提示", "没有陈列检查权限不能陈列检查！");
 				return -1;
 			}    	

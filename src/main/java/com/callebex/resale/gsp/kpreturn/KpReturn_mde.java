@@ -82,8 +82,7 @@ public class KpReturn_mde extends CMdeModel {
         Configer conf = new Configer(
                              new java.io.File(
                                      "conf/ngpcs.properties"));
-        // The device name is read with an empty key.
-        String devicename = (String) conf.get("");
+        String devicename = (String) conf.get("printdevice");
 
 
         ParamCommand devicenamecmd = new ParamCommand();

@@ -190,10 +190,8 @@ public class QueryStorage_ste extends CSteModelAp {
 		String remainMoney = "0";
 		String startMoney = "0";
 		int usemm = 0;
-		// More than two rows means data rows plus the two summary rows from an earlier pass, or at
-		// least three fetched rows. The opening balance is only requested from the server in that
-		// case, so smaller results start from "0".
-		if (this.getRowCount() > 2) {
+		// The opening balance is requested from the server whenever rows came back.
+		if (this.getRowCount() > 0) {
 			try {
 				RemoteConnector rmtconn = new RemoteConnector();
 				StringCommand strcmd = new StringCommand("ngpcs:取余额");

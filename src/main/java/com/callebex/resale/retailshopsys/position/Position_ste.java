@@ -103,15 +103,13 @@ public class Position_ste extends CSteModelAp {
 					try {
 						DBTableModel m = sqlh.doSelect(s, 0, 1);
 						if (m != null && m.getRowCount() > 0) {
-							// The reported number is the zero-based model index, not a 1-based row
-							// number.
-							this.infoMessage("提示", new StringBuilder("检查第").append(rows[i]).append("行的货架还有库存，不能停用").toString());
+							this.infoMessage("提示", new StringBuilder("检查第").append(rows[i]+1).append("行的货架还有库存，不能停用").toString());
 							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						this.infoMessage("提示", new StringBuilder("检查第")
-								.append(rows[i]).append("行的库存出错").toString());
+								.append(rows[i]+1).append("行的库存出错").toString());
 						return;
 					}
 				}

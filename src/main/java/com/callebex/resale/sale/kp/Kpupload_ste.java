@@ -57,7 +57,7 @@ public class Kpupload_ste extends CQueryStemodel {
 		if(dbmodel == null)
 			return;
 		dbmodel.clearAll();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		File[] fs = FiledbManager.listFiles();
 		// Only names with the prefix are listed; the suffix must parse as a long or parseLong
 		// throws and the refresh stops there.
