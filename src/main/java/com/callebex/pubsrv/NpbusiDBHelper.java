@@ -131,4 +131,18 @@ public class NpbusiDBHelper {
             ps.close();
         }
     }
+
+    /**
+     * The goods' default buyer (采购员) of the accounting entry, from bms_goods_to_supplyer:
+     * {supplyerid, supplyeropcode, supplyername}, empty texts when the goods has none (client).
+     */
+    public static String[] getGoodsDefaultSupplyer(String entryid, String goodsid) throws Exception {
+        DBTableModel m = new RemotesqlHelper().doSelect("select b.supplyerid, e.opcode, e.employeename"
+                + " from bms_goods_to_supplyer b left join pub_employee e on e.employeeid = b.supplyerid"
+                + " where b.entryid = ? and b.goodsid = ?", new String[] {entryid, goodsid}, 0, 1);
+        if (m == null || m.getRowCount() == 0) {
+            return new String[] {"", "", ""};
+        }
+        return new String[] {m.getItemValue(0, 0), m.getItemValue(0, 1), m.getItemValue(0, 2)};
+    }
 }
