@@ -359,3 +359,173 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.pharmacist.Resa_pharmacist_ste', '多选人员生成', 3),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
+
+-- Store self-purchasing (issue 6)
+-- the store's storage belongs to entry 1 (独立单元 of the store's own purchasing); goods' purchase tax rate
+update bms_st_def set entryid = 1 where storageid = 1;
+update pub_goods set supplytaxrate = 0.13;
+
+insert into np_role_op (roleid, opname) values
+  (1,'进货管理'), (1,'进货退货管理'), (1,'进货补差管理'), (1,'供应商信息查询'), (1,'进货单明细查询'), (1,'首次经营厂家申请');
+
+insert into pub_supplyer (supplyid, supplyopcode, supplyname, address, tel, contactman, usestatus) values
+  (1, 'GYKG', '国药控股浙江有限公司', '杭州市莫干山路188号', '0571-85100001', '周经理', 1),
+  (2, 'HRYY', '华润医药商业集团有限公司', '北京市东城区安定门内大街2号', '010-64000002', '吴经理', 1),
+  (3, 'JZT', '九州通医药集团股份有限公司', '武汉市汉阳区龙阳大道特8号', '027-84000003', '郑经理', 1);
+
+insert into pub_price_type (priceid, pricename, wholeresaleflag) values
+  (1, '批发价', 1), (2, '零售价', 2);
+
+insert into pub_goods_price (goodsid, priceid, price) values
+  (1, 1, 14.00), (1, 2, 18.50), (2, 1, 3.20), (2, 2, 5.00), (3, 1, 9.50), (3, 2, 13.80),
+  (4, 1, 11.00), (4, 2, 16.00), (5, 1, 17.00), (5, 2, 22.50), (6, 1, 11.20), (6, 2, 15.00);
+
+insert into bms_goods_to_supplyer (entryid, goodsid, supplyerid) values
+  (1, 1, 1001), (1, 2, 1001), (1, 3, 1001), (1, 4, 1001), (1, 5, 1001), (1, 6, 1001);
+
+insert into bms_su_protocal_doc (entryid, supplyid, paymethod, controldays, invaliddate, invalidenddate) values
+  (1, 1, 1, 30, date '2026-01-01', date '2027-12-31');
+
+insert into bms_st_mv_pos_goods (goodsid, storageid, posid, mvposid) values
+  (1, 1, 1, 2), (2, 1, 1, 2), (3, 1, 3, 4), (4, 1, 3, 4), (5, 1, 3, 4), (6, 1, 3, 4);
+
+-- a received (executed) purchase order of supplier 1, to return against
+insert into bms_su_doc (sudocid, sutypeid, usestatus, entryid, placepointid, supplyid, credate, inputmanid, memo,
+  fmid, fmopcode, fmname, exchange, initflag, printflag) values
+  (1, 1, 1, 1, 1, 1, date '2026-11-20', 1001, '国药控股首批进货', 0, 'RMB', '人民币', 1, 0, 0);
+
+insert into bms_su_dtl (sudocdtlid, sudocid, storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid,
+  goodsqty, orgqty, goodsuseunit, goodsuseqty, unitprice, taxrate, total_line, costingprice, costingmoney,
+  paylimit, supplyerid, deptid, invalidflag, correctflag, recst, settleflag) values
+  (1, 1, 1, 1, 1, 1, 1, 1, 1, 20, 20, '盒', 20, 12.5, 0.13, 250, 11.0619469027, 221.24, 30, 1001, 1, 0, 0, 1, 0),
+  (2, 1, 1, 3, 3, 4, 3, 1, 1, 30, 30, '包', 30, 8, 0.13, 240, 7.0796460177, 212.39, 30, 1001, 1, 0, 0, 1, 0);
+
+-- the suppliers' sales documents to store 1 waiting to be matched (勾兑); lot 251020 of goods 6 is new
+insert into bms_sa_doc (salesid, entryid, customid, credate, memo) values
+  (5001, 1, 1, date '2026-12-10', '国药控股销售发货单'),
+  (5002, 2, 1, date '2026-12-11', '华润医药销售发货单');
+
+insert into bms_sa_dtl (salesdtlid, salesid, goodsid, goodsdtlid, lotno, proddate, invaliddate, goodsqty, unitprice, total_line) values
+  (50011, 5001, 5, 5, '250215', date '2025-02-15', date '2027-02-14', 24, 15.5, 372),
+  (50012, 5001, 6, 6, '251020', date '2025-10-20', date '2028-10-19', 10, 9.8, 98),
+  (50021, 5002, 2, 2, '240812', date '2024-08-12', date '2026-08-11', 50, 2.6, 130);
+
+-- an application that purchasing, inspector, quality and manager have approved
+insert into gsp_factory_approve_doc (approvedocid, companyopcode, companyname, factoryopcode, factoryname, parentcompanyid,
+  address, memo, suapproveflag, suapprovememo, viewapproveflag, viewapprovememo, quapproveflag, quapprovememo,
+  mainapproveflag, mainapprovememo) values
+  (1, 'ZJHZ', '浙江海正药业股份有限公司', 'ZJHZ', '浙江海正药业股份有限公司', 0, '台州市椒江区外沙路46号', '首次经营',
+   2, '同意', 2, '考察合格', 2, '资质齐全', 2, '同意经营');
+
+insert into gsp_factory_approve_dtl (approvedtlid, approvedocid, certname, certno, invaliddate, memo) values
+  (1, 1, '药品生产许可证', '浙20160012', date '2030-12-31', null),
+  (2, 1, '营业执照', '913300001476', date '2035-12-31', null);
+
+insert into np_button (classname, command, seqno) values
+  ('com.callebex.resale.join.su.Su_master', '进货管理执行', 1),
+  ('com.callebex.resale.join.su.Su_master', '进货单作废', 2),
+  ('com.callebex.resale.join.su.Su_master', '勾兑销售单生成进货单', 3),
+  ('com.callebex.resale.join.suback.Suback_master', '选择进货单', 1),
+  ('com.callebex.resale.join.suback.Suback_master', '进货退货管理执行', 2);
+
+-- column titles (readonly 1 = shown only) of the purchase screens, the same for the views that share columns
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select t.n, v.c, v.t, v.r, 0, null, null
+  from (values ('bms_su_doc_v'), ('bms_subk_doc_v')) t(n)
+ cross join (values ('sudocid', '单据ID', 1), ('sutypeid', '单据类型', 1), ('usestatus', '状态', 1),
+   ('entryid', '独立单元ID', 1), ('entryname', '独立单元', 1), ('placepointid', '门店ID', 1),
+   ('supplyid', '供应商ID', 0), ('supplyopcode', '供应商操作码', 1), ('supplyname', '供应商', 1),
+   ('credate', '日期', 0), ('inputmanid', '录入人ID', 1), ('inputmanname', '录入人', 1), ('memo', '备注', 0),
+   ('fmid', '币种ID', 1), ('fmopcode', '币种操作码', 1), ('fmname', '币种', 1), ('exchange', '汇率', 1),
+   ('initflag', '期初标志', 1), ('printflag', '打印标志', 1), ('invoicetype', '发票类型', 0),
+   ('transdocno', '单据号码', 0), ('deliverdate', '发货日期', 0), ('arrivedate', '到货日期', 0),
+   ('delivermethod', '发货方式', 0), ('tranmethod', '运输方式', 0), ('tranpriority', '运输优先级', 0),
+   ('urgenflag', '紧急标志', 0), ('midposopcode', '中转站', 0), ('targetposopcode', '到站', 0),
+   ('targetdate', '到货期限', 0), ('dtl_lines', '细单行数', 1), ('total', '金额', 1), ('totalcost', '成本金额', 1),
+   ('total1', '退货金额', 1), ('totalcost1', '退货成本金额', 1), ('salesflag', '勾兑标志', 1)) v(c, t, r);
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select t.n, v.c, v.t, case when t.n = 'bms_subk_dtl_v' then v.rb else v.r end, 0, null, null
+  from (values ('bms_su_dtl_v'), ('bms_subk_dtl_v'), ('bms_su_dtl_qry_v')) t(n)
+ cross join (values ('sudocdtlid', '细单ID', 1, 1), ('sudocid', '单据ID', 1, 1), ('usestatus', '状态', 1, 1),
+   ('storageid', '保管帐ID', 1, 1), ('storageopcode', '保管帐操作码', 1, 1), ('storagename', '保管帐', 1, 1),
+   ('goodsid', '货品ID', 1, 1), ('opcode', '操作码', 1, 1), ('goodsno', '货品编号', 1, 1), ('goodsname', '品名', 1, 1),
+   ('currencyname', '通用名', 1, 1), ('goodstype', '规格', 1, 1), ('goodsunit', '单位', 1, 1),
+   ('prodarea', '产地', 1, 1), ('dtlprodarea', '原产地', 1, 1), ('factoryid', '厂家ID', 1, 1),
+   ('factoryname', '生产厂家', 1, 1), ('goodsdtlid', '包装ID', 1, 1), ('packname', '包装', 1, 1),
+   ('packsize', '包装数量', 1, 1), ('lotid', '批号ID', 1, 1), ('lotno', '批号', 0, 1), ('invaliddate', '有效期至', 1, 1),
+   ('batchid', '批次ID', 1, 1), ('batchno', '批次', 1, 1), ('posid', '货位ID', 1, 1), ('posno', '货位', 0, 1),
+   ('goodsstatusid', '货品状态ID', 1, 1), ('goodsstatus', '货品状态', 1, 1), ('goodsqty', '数量', 0, 1),
+   ('goodsqty1', '退货数量', 1, 0), ('orgqty', '原数量', 1, 1), ('goodsuseunit', '使用单位', 0, 0),
+   ('goodsuseqty', '使用数量', 0, 1), ('goodsuseqty1', '退货使用数量', 1, 0), ('unitprice', '单价', 0, 0),
+   ('taxrate', '税率', 0, 0), ('total_line', '金额', 0, 1), ('total_line1', '退货金额', 1, 1),
+   ('costingprice', '成本价', 1, 1), ('costingmoney', '成本金额', 0, 1), ('costingmoney1', '退货成本金额', 1, 1),
+   ('lastprice', '上次进价', 1, 1), ('resaleprice', '零售价', 1, 1), ('wholesaleprice', '批发价', 1, 1),
+   ('paymethod', '付款方式', 1, 1), ('paylimit', '付款期限', 0, 0), ('plnpaydate', '计划付款日', 1, 1),
+   ('supplyerid', '采购员ID', 1, 1), ('supplyeropcode', '采购员操作码', 0, 1), ('supplyername', '采购员', 0, 1),
+   ('deptid', '部门ID', 1, 1), ('deptopcode', '部门操作码', 1, 1), ('deptname', '部门', 1, 1),
+   ('salesdtlid', '销售细单ID', 1, 1), ('invalidflag', '作废标志', 1, 1), ('correctflag', '手工调整', 1, 1),
+   ('recst', '执行标志', 1, 1), ('recsk', '回笼标志', 1, 1), ('settleflag', '结算标志', 1, 1),
+   ('ifsettle', '是否结算', 1, 1), ('refusepayment', '拒付', 1, 1), ('gmflag', '购销标志', 1, 1),
+   ('certifiedflag', '合格标志', 1, 1), ('checkconclusion', '检验结论', 1, 1), ('qualitystatusid', '质量状态', 1, 1),
+   ('refuseflag', '拒收标志', 1, 1), ('salesdtlflag', '勾兑标志', 1, 1), ('sudtlid1', '原进货细单ID', 1, 1),
+   ('entryid', '独立单元ID', 1, 1), ('supplyid', '供应商ID', 1, 1), ('supplyopcode', '供应商操作码', 1, 1),
+   ('supplyname', '供应商', 1, 1), ('credate', '日期', 1, 1), ('sutypeid', '单据类型', 1, 1),
+   ('placepointid', '门店ID', 1, 1), ('docusestatus', '单据状态', 1, 1)) v(c, t, r, rb);
+
+update np_coldef set hovclass = 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov',
+       hovcols = 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsunit,prodarea:prodarea',
+       readonly = 0
+ where tablename = 'bms_su_dtl_v' and colname in ('opcode', 'goodsname');
+update np_coldef set hovclass = 'com.callebex.pubsrv.hov.bms_lot_def_hov.Bms_lot_def_hov',
+       hovcols = 'lotno:lotno,lotid:lotid,invaliddate:invaliddate'
+ where tablename = 'bms_su_dtl_v' and colname = 'lotno';
+update np_coldef set hovclass = 'com.callebex.pubsrv.hov.bms_storer_pos_hov.Bms_storer_pos_hov', hovcols = 'posid:posid,posno:posno'
+ where tablename = 'bms_su_dtl_v' and colname = 'posno';
+update np_coldef set hovclass = 'com.callebex.pubsrv.hov.pub_employee_hov.Pub_employee_hov',
+       hovcols = 'employeeid:supplyerid,opcode:supplyeropcode,employeename:supplyername'
+ where tablename in ('bms_su_dtl_v', 'bms_subk_dtl_v') and colname in ('supplyeropcode', 'supplyername');
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select t.n, v.c, v.t, 1, 0, null, null
+  from (values ('zx_db_bms_sa_doc_v'), ('zx_db_bms_sa_dtlio_v')) t(n)
+ cross join (values ('salesid', '销售单ID', 0), ('entryid', '供应商ID', 0), ('supplyname', '供应商', 0),
+   ('customid', '门店ID', 0), ('credate', '日期', 0), ('memo', '备注', 0), ('total', '金额', 0),
+   ('selectflag', '选择', 0), ('salesdtlid', '销售细单ID', 1), ('goodsid', '货品ID', 1),
+   ('goodsopcode', '操作码', 1), ('goodsname', '品名', 1), ('currencyname', '通用名', 1), ('goodstype', '规格', 1),
+   ('goodsunit', '单位', 1), ('goodsdtlid', '包装ID', 1), ('packname', '包装', 1), ('packsize', '包装数量', 1),
+   ('prodarea', '产地', 1), ('dtlprodarea', '原产地', 1), ('lotno', '批号', 1), ('proddate', '生产日期', 1),
+   ('invaliddate', '有效期至', 1), ('approvedocno', '批准文号', 1), ('supplytaxrate', '税率', 1),
+   ('unitprice', '单价', 1), ('thistickqty', '本次勾兑数量', 1), ('thistickmoney', '本次勾兑金额', 1)) v(c, t, d)
+ where v.d = 0 or t.n = 'zx_db_bms_sa_dtlio_v';
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('pub_supplyer_v', 'supplyid', '供应商ID', 1, 0, null, null),
+  ('pub_supplyer_v', 'supplyopcode', '操作码', 1, 0, null, null),
+  ('pub_supplyer_v', 'supplyname', '供应商', 1, 0, null, null),
+  ('pub_supplyer_v', 'address', '地址', 1, 0, null, null),
+  ('pub_supplyer_v', 'tel', '电话', 1, 0, null, null),
+  ('pub_supplyer_v', 'contactman', '联系人', 1, 0, null, null),
+  ('pub_supplyer_v', 'usestatus', '状态', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'approvedocid', '申请单ID', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'companyopcode', '厂家操作码', 0, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'companyname', '厂家名称', 0, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'factoryopcode', '生产厂家操作码', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'factoryname', '生产厂家', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'parentcompanyid', '上级单位ID', 0, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'address', '地址', 0, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'memo', '备注', 0, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'suapproveflag', '采购部门审批', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'suapprovememo', '采购部门意见', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'viewapproveflag', '考察人审批', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'viewapprovememo', '考察人意见', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'quapproveflag', '质管部门审批', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'quapprovememo', '质管部门意见', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'mainapproveflag', '主管经理审批', 1, 0, null, null),
+  ('gsp_factory_approve_doc_v', 'mainapprovememo', '主管经理意见', 1, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'approvedtlid', '细单ID', 1, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'approvedocid', '申请单ID', 1, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'certname', '证照名称', 0, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'certno', '证照编号', 0, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'invaliddate', '有效期至', 0, 0, null, null),
+  ('gsp_factory_approve_dtl_v', 'memo', '备注', 0, 0, null, null);

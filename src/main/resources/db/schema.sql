@@ -464,3 +464,254 @@ create table np_button (
   command varchar2(60),
   seqno number(4)
 );
+
+-- Store self-purchasing (issue 6)
+-- The accounting entry (独立单元) a storage belongs to: the entry of the store's own purchasing.
+alter table bms_st_def add entryid number(10);
+alter table pub_goods add supplytaxrate number(6,4);
+
+create table pub_supplyer (
+  supplyid number(10) primary key,
+  supplyopcode varchar2(20),
+  supplyname varchar2(100),
+  address varchar2(200),
+  tel varchar2(40),
+  contactman varchar2(40),
+  usestatus number(2)
+);
+
+create view pub_supplyer_v as
+select supplyid, supplyopcode, supplyname, address, tel, contactman, usestatus from pub_supplyer;
+
+-- head-office prices of a goods: pub_price_type.wholeresaleflag 1 wholesale, 2 retail
+create table pub_price_type (
+  priceid number(10) primary key,
+  pricename varchar2(40),
+  wholeresaleflag number(2)
+);
+
+create table pub_goods_price (
+  goodsid number(10),
+  priceid number(10),
+  price number(16,4)
+);
+
+-- a goods' default buyer (采购员, an employee) per entry; its supplier protocols; its shelves of a storage
+create table bms_goods_to_supplyer (
+  entryid number(10),
+  goodsid number(10),
+  supplyerid number(10)
+);
+
+create table bms_su_protocal_doc (
+  entryid number(10),
+  supplyid number(10),
+  paymethod number(4),
+  controldays number(6),
+  invaliddate date,
+  invalidenddate date
+);
+
+create table bms_st_mv_pos_goods (
+  goodsid number(10),
+  storageid number(10),
+  posid number(10),
+  mvposid number(10)
+);
+
+-- Purchase documents: sutypeid 1 进货, 3 进货退货, 9 进货补差; usestatus 2 临时, 1 已执行, 0 作废.
+-- Lines: recst 1 = taken into (or out of) the stock; salesdtlid = the supplier's sales line it came from.
+create table bms_su_doc (
+  sudocid number(16) primary key,
+  sutypeid number(4),
+  usestatus number(2),
+  entryid number(10),
+  entryname varchar2(100),
+  placepointid number(10),
+  supplyid number(10),
+  credate date,
+  inputmanid number(10),
+  memo varchar2(400),
+  fmid number(10),
+  fmopcode varchar2(20),
+  fmname varchar2(40),
+  exchange number(16,6),
+  initflag number(2),
+  printflag number(2),
+  invoicetype number(2),
+  transdocno varchar2(60),
+  deliverdate date,
+  arrivedate date,
+  delivermethod number(4),
+  tranmethod number(4),
+  tranpriority number(4),
+  urgenflag number(2),
+  midposopcode varchar2(20),
+  targetposopcode varchar2(20),
+  targetdate date
+);
+create sequence bms_su_doc_seq start with 1000;
+
+create table bms_su_dtl (
+  sudocdtlid number(16) primary key,
+  sudocid number(16),
+  usestatus number(2),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
+  orgqty number(16,4),
+  goodsuseunit varchar2(20),
+  goodsuseqty number(16,4),
+  unitprice number(16,6),
+  taxrate number(6,4),
+  total_line number(16,2),
+  costingprice number(20,10),
+  costingmoney number(16,2),
+  lastprice number(16,6),
+  resaleprice number(16,4),
+  wholesaleprice number(16,4),
+  paymethod number(4),
+  paylimit number(6),
+  plnpaydate date,
+  supplyerid number(10),
+  deptid number(10),
+  dtlprodarea varchar2(60),
+  salesdtlid number(16),
+  invalidflag number(2),
+  correctflag number(2),
+  recst number(2),
+  recsk number(2),
+  settleflag number(2),
+  ifsettle number(2),
+  refusepayment number(2),
+  gmflag number(2),
+  certifiedflag number(2),
+  checkconclusion number(2),
+  qualitystatusid number(4),
+  refuseflag number(2)
+);
+create sequence bms_su_dtl_seq start with 1000;
+
+create view bms_su_doc_v as
+select h.*, s.supplyopcode, s.supplyname, e.employeename inputmanname,
+       (select count(*) from bms_su_dtl d where d.sudocid = h.sudocid) dtl_lines,
+       (select nvl(sum(d.total_line),0) from bms_su_dtl d where d.sudocid = h.sudocid) total,
+       (select nvl(sum(d.costingmoney),0) from bms_su_dtl d where d.sudocid = h.sudocid) totalcost,
+       cast(null as number(2)) salesflag
+  from bms_su_doc h
+  left join pub_supplyer s on s.supplyid = h.supplyid
+  left join pub_employee e on e.employeeid = h.inputmanid;
+
+create view bms_su_dtl_v as
+select d.*, g.opcode, g.goodsno, g.goodsname, g.currencyname, g.goodstype, g.goodsunit, g.prodarea, g.factoryid,
+       f.factoryname, k.packname, k.packsize, l.lotno, l.invaliddate, b.batchno, p.posno, t.goodsstatus,
+       st.opcode storageopcode, st.storagename, e.opcode supplyeropcode, e.employeename supplyername,
+       pp.placepointopcode deptopcode, pp.placepointname deptname, cast(null as number(2)) salesdtlflag
+  from bms_su_dtl d
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail k on k.goodsdtlid = d.goodsdtlid
+  left join bms_lot_def l on l.lotid = d.lotid
+  left join bms_batch_def b on b.batchid = d.batchid
+  left join bms_storer_pos p on p.posid = d.posid
+  left join bms_goods_status t on t.goodsstatusid = d.goodsstatusid
+  left join bms_st_def st on st.storageid = d.storageid
+  left join pub_employee e on e.employeeid = d.supplyerid
+  left join gpcs_placepoint pp on pp.placepointid = d.deptid;
+
+-- purchase returns are purchase documents of type 3, shown with their quantities and amounts also positive
+create view bms_subk_doc_v as
+select v.*, -v.total total1, -v.totalcost totalcost1 from bms_su_doc_v v;
+
+create view bms_subk_dtl_v as
+select v.*, -v.goodsqty goodsqty1, -v.goodsuseqty goodsuseqty1, -v.total_line total_line1,
+       -v.costingmoney costingmoney1, cast(null as number(16)) sudtlid1
+  from bms_su_dtl_v v;
+
+-- purchase lines with their document's entry, supplier, date and type
+create view bms_su_dtl_qry_v as
+select d.*, h.entryid, h.supplyid, h.supplyopcode, h.supplyname, h.credate, h.sutypeid, h.placepointid,
+       h.usestatus docusestatus
+  from bms_su_dtl_v d join bms_su_doc_v h on h.sudocid = d.sudocid;
+
+-- the suppliers' sales documents to the store (customid), entryid = the supplier; pending = lines not
+-- yet taken into a purchase order that is not void
+create table bms_sa_doc (
+  salesid number(16) primary key,
+  entryid number(10),
+  customid number(10),
+  credate date,
+  memo varchar2(200)
+);
+
+create table bms_sa_dtl (
+  salesdtlid number(16) primary key,
+  salesid number(16),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotno varchar2(40),
+  proddate date,
+  invaliddate date,
+  goodsqty number(16,4),
+  unitprice number(16,6),
+  total_line number(16,2)
+);
+
+create view zx_db_bms_sa_dtlio_v as
+select d.salesid, d.salesdtlid, d.goodsid, g.opcode goodsopcode, g.goodsname, g.currencyname, g.goodstype,
+       g.goodsunit, d.goodsdtlid, k.packname, k.packsize, g.prodarea, g.prodarea dtlprodarea, d.lotno, d.proddate,
+       d.invaliddate, g.approvedocno, g.supplytaxrate, d.unitprice, d.goodsqty thistickqty,
+       d.total_line thistickmoney, cast(null as number(2)) selectflag
+  from bms_sa_dtl d
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join pub_goods_detail k on k.goodsdtlid = d.goodsdtlid
+ where not exists (select 1 from bms_su_dtl s where s.salesdtlid = d.salesdtlid and nvl(s.usestatus, 2) <> 0);
+
+create view zx_db_bms_sa_doc_v as
+select h.salesid, h.entryid, s.supplyname, h.customid, h.credate, h.memo,
+       (select sum(v.thistickmoney) from zx_db_bms_sa_dtlio_v v where v.salesid = h.salesid) total,
+       cast(null as number(2)) selectflag
+  from bms_sa_doc h left join pub_supplyer s on s.supplyid = h.entryid
+ where exists (select 1 from zx_db_bms_sa_dtlio_v v where v.salesid = h.salesid);
+
+-- first-time factory applications; an approval flag 2 = approved, empty = not yet given
+create table gsp_factory_approve_doc (
+  approvedocid number(16) primary key,
+  companyopcode varchar2(20),
+  companyname varchar2(100),
+  factoryopcode varchar2(20),
+  factoryname varchar2(100),
+  parentcompanyid number(10),
+  address varchar2(200),
+  memo varchar2(400),
+  suapproveflag number(2),
+  suapprovememo varchar2(200),
+  viewapproveflag number(2),
+  viewapprovememo varchar2(200),
+  quapproveflag number(2),
+  quapprovememo varchar2(200),
+  mainapproveflag number(2),
+  mainapprovememo varchar2(200)
+);
+create sequence gsp_factory_approve_doc_seq start with 1000;
+
+create view gsp_factory_approve_doc_v as
+select * from gsp_factory_approve_doc;
+
+create table gsp_factory_approve_dtl (
+  approvedtlid number(16) primary key,
+  approvedocid number(16),
+  certname varchar2(60),
+  certno varchar2(60),
+  invaliddate date,
+  memo varchar2(200)
+);
+create sequence gsp_factory_approve_dtl_seq start with 1000;
+
+create view gsp_factory_approve_dtl_v as
+select * from gsp_factory_approve_dtl;
