@@ -456,7 +456,7 @@ select t.n, v.c, v.t, case when t.n = 'bms_subk_dtl_v' then v.rb else v.r end, 0
    ('packsize', '包装数量', 1, 1), ('lotid', '批号ID', 1, 1), ('lotno', '批号', 0, 1), ('invaliddate', '有效期至', 1, 1),
    ('batchid', '批次ID', 1, 1), ('batchno', '批次', 1, 1), ('posid', '货位ID', 1, 1), ('posno', '货位', 0, 1),
    ('goodsstatusid', '货品状态ID', 1, 1), ('goodsstatus', '货品状态', 1, 1), ('goodsqty', '数量', 0, 1),
-   ('goodsqty1', '退货数量', 1, 0), ('orgqty', '原数量', 1, 1), ('goodsuseunit', '使用单位', 0, 0),
+   ('goodsqty1', '退货数量', 1, 1), ('orgqty', '原数量', 1, 1), ('goodsuseunit', '使用单位', 0, 0),
    ('goodsuseqty', '使用数量', 0, 1), ('goodsuseqty1', '退货使用数量', 1, 0), ('unitprice', '单价', 0, 0),
    ('taxrate', '税率', 0, 0), ('total_line', '金额', 0, 1), ('total_line1', '退货金额', 1, 1),
    ('costingprice', '成本价', 1, 1), ('costingmoney', '成本金额', 0, 1), ('costingmoney1', '退货成本金额', 1, 1),
@@ -485,6 +485,31 @@ update np_coldef set hovclass = 'com.callebex.pubsrv.hov.bms_storer_pos_hov.Bms_
 update np_coldef set hovclass = 'com.callebex.pubsrv.hov.pub_employee_hov.Pub_employee_hov',
        hovcols = 'employeeid:supplyerid,opcode:supplyeropcode,employeename:supplyername'
  where tablename in ('bms_su_dtl_v', 'bms_subk_dtl_v') and colname in ('supplyeropcode', 'supplyername');
+
+-- ids and flags the purchase screens keep but do not show
+update np_coldef set hide = 1
+ where tablename in ('bms_su_dtl_v', 'bms_subk_dtl_v', 'bms_su_dtl_qry_v')
+   and colname in ('usestatus', 'storageid', 'storageopcode', 'goodsno', 'currencyname', 'dtlprodarea', 'factoryid',
+     'goodsdtlid', 'lotid', 'batchid', 'posid', 'goodsstatusid', 'orgqty', 'paymethod', 'supplyerid', 'deptid',
+     'deptopcode', 'invalidflag', 'correctflag', 'recsk', 'settleflag', 'ifsettle', 'refusepayment', 'gmflag',
+     'certifiedflag', 'checkconclusion', 'qualitystatusid', 'refuseflag', 'salesdtlflag', 'sudtlid1', 'placepointid');
+update np_coldef set hide = 1
+ where tablename in ('bms_su_dtl_v', 'bms_subk_dtl_v', 'bms_su_dtl_qry_v')
+   and colname in ('sudocid', 'prodarea', 'factoryname', 'packname', 'packsize', 'batchno', 'goodsstatus', 'storagename',
+     'deptname');
+update np_coldef set hide = 1
+ where tablename = 'bms_su_dtl_qry_v'
+   and colname in ('sudocdtlid', 'goodsid', 'goodsuseunit', 'goodsuseqty', 'taxrate', 'costingprice', 'lastprice',
+     'resaleprice', 'wholesaleprice', 'paylimit', 'plnpaydate', 'salesdtlid', 'supplyeropcode', 'entryid', 'supplyid',
+     'supplyopcode', 'docusestatus');
+update np_coldef set hide = 1
+ where tablename in ('bms_su_doc_v', 'bms_subk_doc_v')
+   and colname in ('entryname', 'placepointid', 'inputmanid', 'fmid', 'fmopcode', 'exchange', 'initflag', 'printflag',
+     'salesflag');
+update np_coldef set hide = 1
+ where (tablename = 'bms_su_doc_v' and colname in ('delivermethod', 'tranmethod', 'tranpriority', 'urgenflag',
+     'midposopcode', 'targetposopcode', 'targetdate'))
+    or (tablename = 'bms_subk_doc_v' and colname in ('invoicetype', 'transdocno', 'deliverdate', 'arrivedate'));
 
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
 select t.n, v.c, v.t, 1, 0, null, null

@@ -532,10 +532,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** moves the input focus to the column in the current row */
+    /** moves the input focus to the column in the current row (not while an edit check asks on_beforemodify) */
     public void setFocus(String colname) {
         DBColumnDisplayInfo ci = getDBColumnDisplayInfo(colname);
-        if (ci == null) {
+        if (ci == null || checkingedit) {
             return;
         }
         if (formshown) {
