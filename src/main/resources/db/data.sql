@@ -359,3 +359,33 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.pharmacist.Resa_pharmacist_ste', '多选人员生成', 3),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
+
+-- Price labels and background tasks (issue 14)
+merge into ngpcs_all_price key (goodsid, placepointid, priceid) values
+  (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('pub_goods_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('pub_goods_v', 'opcode', '操作码', 1, 0, null, null),
+  ('pub_goods_v', 'goodsname', '品名', 1, 0, null, null),
+  ('pub_goods_v', 'goodstype', '规格', 1, 0, null, null),
+  ('pub_goods_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('pub_goods_v', 'prodarea', '产地', 1, 0, null, null),
+  ('pub_goods_v', 'factoryname', '生产厂家', 1, 0, null, null);
+
+insert into np_button (classname, command, seqno) values
+  ('com.callebex.print.PricePrint_ste', '添加货品', 1),
+  ('com.callebex.print.PricePrint_ste', '取消货品', 2);
+
+-- the goods' approval numbers and eBao categories, and the goods changed since the last eBao upload
+-- (usestatus is sent to eBao as the operation)
+update pub_goods set approvedocno = '国药准字H' || (13020000 + goodsid), ebao_category = mod(goodsid, 3) + 1;
+
+insert into zx_pubgoods_status (goodsid, usestatus) values
+  (1, 1), (2, 1), (3, 1), (4, 2), (5, 2), (6, 1);
+
+insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, placecentername, placelevel, usestatus) values
+  (1, 'ZBPS', '01', '总部配送中心', 1, 1), (2, 'QYPS', '02', '区域配送中心', 2, 1);
+
+insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
+  (1, 1), (2, 1);

@@ -1018,7 +1018,7 @@ public abstract class CSteModel implements ActionListener {
         } else if (cmd.equals("最后行")) {
             setRow(getRowCount() - 1);
         } else if (cmd.equals("打印")) {
-            printGrid();
+            print();
         } else if (cmd.equals("退出功能")) {
             if (frame != null) {
                 frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
@@ -1541,7 +1541,8 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    private void printGrid() {
+    /** 打印: prints the grid; a screen with its own printing overrides it */
+    protected void print() {
         commitEdit();
         try {
             getTable().print(JTable.PrintMode.FIT_WIDTH, new java.text.MessageFormat(title), null);
