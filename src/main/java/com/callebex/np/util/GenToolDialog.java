@@ -8,6 +8,11 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -20,25 +25,29 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Common part of the code generator dialogs: a form of named text fields, a "生成" button and a
- * text area receiving the generated sources; columns of a table or view are read through
- * RemotesqlHelper.
+ * Common part of the code generator dialogs: a form of named text fields, the source folder, a
+ * "生成" button that writes the generated source files into the package's folder under the source
+ * folder (an existing file is not overwritten) and shows them; columns of a table or view are
+ * read through RemotesqlHelper.
  */
 abstract class GenToolDialog extends JDialog {
     private static final long serialVersionUID = 1L;
     private final Vector<JTextField> fields = new Vector<JTextField>();
     private final JTextArea output = new JTextArea(30, 90);
+    private final JTextField srcdir = new JTextField("src/main/java", 30);
 
     GenToolDialog(String title, String[] labels) {
         setTitle(title);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        JPanel form = new JPanel(new GridLayout(labels.length + 1, 2, 4, 4));
+        JPanel form = new JPanel(new GridLayout(labels.length + 2, 2, 4, 4));
         for (String l : labels) {
             JTextField f = new JTextField(30);
             fields.add(f);
             form.add(new JLabel(l));
             form.add(f);
         }
+        form.add(new JLabel("源代码目录"));
+        form.add(srcdir);
         JButton gen = new JButton("生成");
         gen.addActionListener(e -> onGenerate());
         form.add(new JLabel(""));
@@ -56,15 +65,38 @@ abstract class GenToolDialog extends JDialog {
 
     private void onGenerate() {
         try {
-            output.setText(generate());
+            if (field(1).length() == 0) {
+                throw new Exception("请输入类名前缀");
+            }
+            Map<String, String> files = generate();
+            File dir = new File(srcdir.getText().trim(), field(0).replace('.', File.separatorChar));
+            for (String cls : files.keySet()) {
+                if (new File(dir, cls + ".java").exists()) {
+                    throw new Exception("文件已存在：" + new File(dir, cls + ".java").getPath());
+                }
+            }
+            dir.mkdirs();
+            StringBuilder shown = new StringBuilder();
+            for (Map.Entry<String, String> e : files.entrySet()) {
+                File f = new File(dir, e.getKey() + ".java");
+                Files.write(f.toPath(), e.getValue().getBytes(StandardCharsets.UTF_8));
+                shown.append("// ===== ").append(f.getPath()).append(" =====\n").append(e.getValue()).append('\n');
+            }
+            output.setText(shown.toString());
             output.setCaretPosition(0);
+            JOptionPane.showMessageDialog(this, "已生成 " + files.size() + " 个文件到 " + dir.getPath());
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
         }
     }
 
-    /** the generated source files, one after the other */
-    abstract String generate() throws Exception;
+    /** the generated source files: class name -> source, in order */
+    abstract Map<String, String> generate() throws Exception;
+
+    /** an empty map of generated files that keeps their order */
+    static Map<String, String> files() {
+        return new LinkedHashMap<String, String>();
+    }
 
     /** the columns of a table or view */
     static Vector<DBColumnDisplayInfo> columns(String table) throws Exception {
@@ -88,7 +120,7 @@ abstract class GenToolDialog extends JDialog {
         return sb.toString();
     }
 
-    static String header(String pkg, String file) {
-        return "// ===== " + file + ".java =====\n" + (pkg.length() > 0 ? "package " + pkg + ";\n\n" : "");
+    static String header(String pkg) {
+        return pkg.length() > 0 ? "package " + pkg + ";\n\n" : "";
     }
 }

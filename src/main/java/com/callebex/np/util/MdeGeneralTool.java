@@ -1,8 +1,11 @@
 package com.callebex.np.util;
 
+import java.util.Map;
+
 /**
- * Code generator for a master-detail screen: from the master and detail table or view names it
- * prints the skeletons of X_mde, X_master, X_detail and X_frame.
+ * Code generator for a master-detail screen: from the master and detail table or view names and
+ * their relating column it writes X_mde, X_master, X_detail and X_frame, in the form of the
+ * project's screens.
  */
 public class MdeGeneralTool extends GenToolDialog {
     private static final long serialVersionUID = 1L;
@@ -11,7 +14,7 @@ public class MdeGeneralTool extends GenToolDialog {
         super("产生mde文件", new String[] {"包名", "类名前缀", "总单表名/视图名", "细单表名/视图名", "关联列", "标题"});
     }
 
-    String generate() throws Exception {
+    Map<String, String> generate() throws Exception {
         String pkg = field(0);
         String name = field(1);
         String mtable = field(2);
@@ -20,7 +23,8 @@ public class MdeGeneralTool extends GenToolDialog {
         String title = field(5);
         String mcols = columnLines(columns(mtable));
         String dcols = columnLines(columns(dtable));
-        return header(pkg, name + "_mde")
+        Map<String, String> files = files();
+        files.put(name + "_mde", header(pkg)
                 + "import com.callebex.np.gui.control.CFrame;\n"
                 + "import com.callebex.np.gui.mde.CDetailModel;\n"
                 + "import com.callebex.np.gui.mde.CMasterModel;\n"
@@ -44,14 +48,15 @@ public class MdeGeneralTool extends GenToolDialog {
                 + "    public String getSaveCommandString() {\n"
                 + "        return \"" + name + "_mde.保存" + title + "\";\n"
                 + "    }\n"
-                + "}\n\n"
-                + model(pkg, name + "_master", "CMasterModel", title + "总单", mtable, mcols)
-                + model(pkg, name + "_detail", "CDetailModel", title + "细单", dtable, dcols)
-                + header(pkg, name + "_frame")
+                + "}\n");
+        files.put(name + "_master", model(pkg, name + "_master", "CMasterModel", title + "总单", mtable, mcols));
+        files.put(name + "_detail", model(pkg, name + "_detail", "CDetailModel", title + "细单", dtable, dcols));
+        files.put(name + "_frame", header(pkg)
                 + "import com.callebex.np.gui.mde.CMdeModel;\n"
                 + "import com.callebex.np.gui.mde.MdeFrame;\n\n"
+                + "import java.awt.HeadlessException;\n\n"
                 + "public class " + name + "_frame extends MdeFrame {\n\n"
-                + "    public " + name + "_frame() {\n"
+                + "    public " + name + "_frame() throws HeadlessException {\n"
                 + "        super(\"" + title + "\");\n"
                 + "    }\n\n"
                 + "    protected CMdeModel getMdeModel() {\n"
@@ -62,16 +67,18 @@ public class MdeGeneralTool extends GenToolDialog {
                 + "        w.pack();\n"
                 + "        w.setVisible(true);\n"
                 + "    }\n"
-                + "}\n";
+                + "}\n");
+        return files;
     }
 
     private static String model(String pkg, String cls, String base, String title, String table, String cols) {
-        return header(pkg, cls)
+        return header(pkg)
                 + "import com.callebex.np.gui.control.CFrame;\n"
                 + "import com.callebex.np.gui.mde." + base + ";\n"
                 + "import com.callebex.np.gui.mde.CMdeModel;\n\n"
+                + "import java.awt.HeadlessException;\n\n"
                 + "public class " + cls + " extends " + base + " {\n\n"
-                + "    public " + cls + "(CFrame frame, CMdeModel mdemodel) {\n"
+                + "    public " + cls + "(CFrame frame, CMdeModel mdemodel) throws HeadlessException {\n"
                 + "        super(frame, \"" + title + "\", mdemodel);\n"
                 + cols
                 + "    }\n\n"
@@ -81,6 +88,6 @@ public class MdeGeneralTool extends GenToolDialog {
                 + "    public String getSaveCommandString() {\n"
                 + "        return null;\n"
                 + "    }\n"
-                + "}\n\n";
+                + "}\n";
     }
 }
