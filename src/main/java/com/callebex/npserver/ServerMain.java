@@ -1,5 +1,6 @@
 package com.callebex.npserver;
 
+import com.callebex.ebao.EBaoService;
 import com.callebex.np.server.RequestServlet;
 import com.callebex.np.util.DefaultNPParam;
 import com.callebex.npserver.timer.TimerAdapter;
@@ -23,7 +24,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
  * The np server: embedded Jetty with the web context /npserver holding the request servlet
  * (/request, what RemoteConnector posts to) and the PDA servlets (/pda_usercheck, /pda_download,
  * /pda_upload), plus the timers of /np-timers.list. It listens on server.port of
- * conf/np.properties, on the host named in appsvrurl.
+ * conf/np.properties, on the host named in appsvrurl, and starts the eBao replacement
+ * (stubs/com/callebex/ebao) on the address of ebaoip.
  */
 public class ServerMain {
     private static Category logger = Category.getInstance(ServerMain.class);
@@ -33,6 +35,7 @@ public class ServerMain {
         DefaultNPParam.loadSettings();
         String host = new URL(DefaultNPParam.defaultappsvrurl).getHost();
         Server server = startServer(host, DefaultNPParam.serverport);
+        EBaoService.start();
         startTimers();
         server.join();
     }
@@ -65,7 +68,7 @@ public class ServerMain {
         }
     }
 
-    /** starts each TimerAdapter of /np-timers.list, every getSecond() seconds */
+    /** starts each TimerAdapter of /np-timers.list: at once, then every getSecond() seconds */
     static void startTimers() throws Exception {
         InputStream in = ServerMain.class.getResourceAsStream("/np-timers.list");
         if (in == null) {
@@ -94,7 +97,7 @@ public class ServerMain {
                             logger.error("定时器出错 " + t.getName(), e);
                         }
                     }
-                }, period, period);
+                }, 0, period);
                 logger.info("定时器已启动: " + t.getName() + " (" + t.getType() + ", " + t.getSecond() + "秒)");
             }
         }

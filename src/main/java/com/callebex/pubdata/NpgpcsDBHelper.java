@@ -2,9 +2,10 @@ package com.callebex.pubdata;
 
 import com.callebex.np.communicate.DBModel2Jdbc;
 import com.callebex.np.gui.control.DBTableModel;
+import com.callebex.np.util.DefaultNPParam;
+import com.callebex.npserver.dbcp.DBConnectPoolFactory;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -212,8 +213,9 @@ public class NpgpcsDBHelper {
 	public static void main(String[] args) {
 		Connection con = null;
 		try{
-			Class.forName("oracle.jdbc.driver.OracleDriver");
-			con = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:pb","DB_USER","DB_PASSWORD");
+			// the database of the settings (conf/np.properties)
+			DefaultNPParam.loadSettings();
+			con = DBConnectPoolFactory.getInstance().getConnection();
 
 			con.commit();
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class GoodsTrim extends TimerAdapter {
 		try{
 			// Runs the upload synchronously on the timer thread; errors are printed and never stop
 			// the timer.
-			GoodsTrimHelper.getInstance().start();		
+			GoodsTrimHelper.getInstance().run();		
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -212,6 +212,7 @@ public class GoodsTrimHelper extends Thread {
 	public static class StartNpbusi extends JFrame {
 
 		public StartNpbusi() {
+			DefaultNPParam.loadSettings();
 			File f = new File("bin");
 			// Creates the bin and logs directories relative to the working directory if they are
 			// missing.
