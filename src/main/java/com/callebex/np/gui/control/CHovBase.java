@@ -2,6 +2,7 @@ package com.callebex.np.gui.control;
 
 import com.callebex.np.demo.communicate.RemotesqlHelper;
 import com.callebex.np.filedb.FiledbManager;
+import com.callebex.np.filedb.FiledbSearchCond;
 import com.callebex.np.gui.ste.Querycond;
 import com.callebex.np.gui.ste.Querycondline;
 import com.callebex.np.util.DefaultNPParam;
@@ -53,6 +54,7 @@ public abstract class CHovBase {
     private String otherwheres = "";
     private boolean usefile = false;
     private String filename = "";
+    private FiledbSearchCond[] otherfileconds = new FiledbSearchCond[0];
     private DBTableModel result = null;
     /** column and value given to showDialog (or doSelectHov) */
     private String initcolname = "";
@@ -134,6 +136,11 @@ public abstract class CHovBase {
 
     public void setFilename(String name) {
         filename = name == null ? "" : name;
+    }
+
+    /** conditions that every row of the offline file must meet as well */
+    public void setOtherFilecond(FiledbSearchCond[] conds) {
+        otherfileconds = conds == null ? new FiledbSearchCond[0] : conds;
     }
 
     /** presets the column, value and other wheres of the next showDialog; query: it queries at once */
@@ -447,7 +454,8 @@ public abstract class CHovBase {
 
     /** the rows of the offline file that match the filled conditions */
     DBTableModel queryFile() throws Exception {
-        DBTableModel all = FiledbManager.loadDatafile(filename);
+        DBTableModel all = otherfileconds.length == 0 ? FiledbManager.loadDatafile(filename)
+                : FiledbManager.searchFile(filename, otherfileconds, Integer.MAX_VALUE);
         return filterRows(all, fileConds());
     }
 

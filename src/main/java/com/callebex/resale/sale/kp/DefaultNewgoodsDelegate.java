@@ -11,7 +11,7 @@ import com.callebex.np.filedb.FiledbSearchCond;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.util.DecimalHelper;
 import com.callebex.np.util.SendHelper;
-import com.callebex.resale.sale.kpofl.Bms_lot_def_hov;
+import com.callebex.pubsrv.hov.bms_lot_def_hov.Bms_lot_def_hov;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
