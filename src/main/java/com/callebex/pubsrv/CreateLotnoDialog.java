@@ -20,11 +20,20 @@ import javax.swing.JLabel;
 public class CreateLotnoDialog extends CQueryDialog {
     private static final long serialVersionUID = 1L;
 
+    private JLabel context = new JLabel();
+
     public CreateLotnoDialog(Frame owner, String title, COtherquerycontrol otherquerycontrol, String goodsid,
             String lotno) throws HeadlessException {
+        this(owner, title, otherquerycontrol);
+        context.setText("货品ID：" + goodsid + "    批号：" + lotno);
+    }
+
+    /** The lot number is in the title; the goods is named by setGoodsid. */
+    public CreateLotnoDialog(Frame owner, String title, COtherquerycontrol otherquerycontrol)
+            throws HeadlessException {
         super(owner, title, otherquerycontrol);
         setSimplemode(true);
-        getContentPane().add(new JLabel("货品ID：" + goodsid + "    批号：" + lotno), BorderLayout.NORTH);
+        getContentPane().add(context, BorderLayout.NORTH);
 
         querycond = new Querycond();
         DBColumnDisplayInfo col = new DBColumnDisplayInfo("proddate", "date", "生产日期");
@@ -34,6 +43,10 @@ public class CreateLotnoDialog extends CQueryDialog {
         col.setQuerymust(true);
         querycond.add(new Querycondline(querycond, col));
         initControl(querycond);
+    }
+
+    public void setGoodsid(String goodsid) {
+        context.setText("货品ID：" + goodsid);
     }
 
     protected String getQuerybuttontext() {
