@@ -361,7 +361,7 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
 
 -- Price labels and background tasks (issue 14)
-merge into ngpcs_all_price key (goodsid, placepointid, priceid) values
+merge into ngpcs_all_price (goodsid, placepointid, priceid, price) key (goodsid, placepointid, priceid) values
   (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
 
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values

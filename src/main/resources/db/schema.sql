@@ -473,10 +473,10 @@ select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f
 
 -- the stores' prices by price type (priceid 2 = retail price), read by the price labels and the POS
 create table if not exists ngpcs_all_price (
-  goodsid number(10),
   placepointid number(10),
+  goodsid number(10),
   priceid number(10),
-  price number(16,2)
+  price number(16,4)
 );
 
 -- distribution centres and the stores each serves (pubdata.NpgpcsDBHelper)

@@ -46,6 +46,12 @@ public class PricePrintTest {
         model.actionPerformed(new ActionEvent(model, ActionEvent.ACTION_PERFORMED, command));
     }
 
+    /** the store's retail price of the goods, as the label shows it */
+    private static String price(String goodsid) throws Exception {
+        return StoreTestSupport.value("select to_char(price, 'FM999990.00') from ngpcs_all_price"
+                + " where placepointid = 1 and priceid = 2 and goodsid = " + goodsid);
+    }
+
     /** 打印 with the row of the goods selected; the text of the PDF that the printer makes */
     private static String print(PricePrint_ste model, String goodsid) throws Exception {
         File dir = new File(System.getProperty("user.home"), "PDF");
@@ -91,8 +97,8 @@ public class PricePrintTest {
         assertEquals(-1, row(model, "2"));
 
         String label1 = print(model, "1");
-        assertTrue(label1, label1.contains("12.50"));
+        assertTrue(label1, label1.contains(price("1")));
         String label5 = print(model, "5");
-        assertTrue(label5, label5.contains("18.50") && !label5.contains("12.50"));
+        assertTrue(label5, label5.contains(price("5")) && !label5.contains(price("1")));
     }
 }
