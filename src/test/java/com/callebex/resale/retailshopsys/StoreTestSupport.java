@@ -104,6 +104,15 @@ public final class StoreTestSupport {
                     if (close) {
                         d.dispose();
                     }
+                    // a modal dialog closed before its caller's thread entered the modal loop
+                    // leaves that thread waiting: closing it again later lets the loop end
+                    javax.swing.Timer again = new javax.swing.Timer(500, ev -> {
+                        if (!d.isVisible()) {
+                            d.dispose();
+                        }
+                    });
+                    again.setRepeats(false);
+                    again.start();
                 }
             }
         });
