@@ -359,3 +359,107 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.pharmacist.Resa_pharmacist_ste', '多选人员生成', 3),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
+
+-- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
+-- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
+-- stored-value card, promotions of each kind the POS applies, a combination, a formula.
+update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21
+ where placepointid = 1;
+
+update sys_ddl_dtl set ddlname = '积分冲抵' where sysid = 5 and ddlid = 99;
+insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'), (5, 21, '泰康');
+
+insert into ngpcs_specialauth_emp (seqid, employeeid, specialauthid, usestatus) values
+  (5, 1001, 5, 1), (6, 1001, 6, 1), (7, 1001, 7, 1), (8, 1001, 8, 1), (9, 1001, 9, 1);
+
+insert into pub_factory (factoryid, factoryname) values
+  (6, '中美天津史克制药有限公司'), (7, '广州白云山制药股份有限公司'), (8, '亳州中药饮片厂'), (9, '恒安集团');
+
+insert into pub_goods (goodsid, opcode, goodsno, goodsname, currencyname, goodstype, goodsunit, prodarea, factoryid, usestatus) values
+  (7, 'XKTK', 'G0007', '新康泰克', '复方盐酸伪麻黄碱缓释胶囊', '10粒', '盒', '天津', 6, 1),
+  (8, 'TBKWFSP', 'G0008', '头孢克肟分散片', '头孢克肟分散片', '0.1g*6片', '盒', '广东广州', 7, 1),
+  (9, 'DG', 'G0009', '当归', '当归', '片', '克', '甘肃岷县', 8, 1),
+  (10, 'HQ', 'G0010', '黄芪', '黄芪', '片', '克', '内蒙古', 8, 1),
+  (11, 'ZJ', 'G0011', '赠品纸巾', '纸巾', '10抽', '包', '福建晋江', 9, 1);
+
+update pub_goods set goodspinyin = opcode, barcode = '69' || lpad(goodsid, 11, '0'), otcflag = 1, rxflag = 0,
+  ephedrine = 0, ecodeflag = 0, orderid = goodsid, taxrate = 13, accflag = 0;
+update pub_goods set ephedrine = 1 where goodsid = 7;
+update pub_goods set otcflag = 0, rxflag = 1, ecodeflag = 1 where goodsid = 8;
+update pub_goods set accflag = 5 where goodsid = 11;
+
+insert into pub_goods_detail (goodsdtlid, goodsid, packname, packsize) values
+  (7, 7, '件', 200), (8, 8, '件', 200), (9, 9, '件', 1000), (10, 10, '件', 1000), (11, 11, '件', 100);
+
+insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
+  (9, 6, '250301', date '2025-03-01', date '2028-02-29', 20250301),
+  (10, 7, '250520', date '2025-05-20', date '2027-05-19', 20250520),
+  (11, 8, '250708', date '2025-07-08', date '2027-07-07', 20250708),
+  (12, 9, '250901', date '2025-09-01', date '2027-08-31', 20250901),
+  (13, 10, '250902', date '2025-09-02', date '2027-09-01', 20250902),
+  (14, 11, '250101', date '2025-01-01', date '2028-12-31', 20250101);
+
+insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 6, 6, 9, 1, 3, 1, 40), (1, 7, 7, 10, 1, 1, 1, 20),
+  (1, 8, 8, 11, 1, 1, 1, 25), (1, 9, 9, 12, 1, 3, 1, 5000), (1, 10, 10, 13, 1, 3, 1, 5000), (1, 11, 11, 14, 1, 2, 1, 100);
+
+insert into resa_goodstopos (seqid, goodsid, placepointid, posid) values
+  (4, 6, 1, 3), (5, 7, 1, 1), (6, 8, 1, 1), (7, 9, 1, 3), (8, 10, 1, 3), (9, 11, 1, 2);
+
+insert into pub_price_type (priceid, pricename, wholeresaleflag) values
+  (1, '批发价', 1), (2, '零售价', 2), (3, '最低价', 10), (4, '会员价', 4), (5, '专用价', 5);
+
+insert into pub_goods_price (goodsid, priceid, price) values
+  (1, 2, 18.5), (2, 2, 12), (3, 2, 15), (4, 2, 9.8), (5, 2, 22), (6, 2, 8.5), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
+  (10, 2, 0.3), (11, 2, 0);
+
+insert into ngpcs_all_price (placepointid, goodsid, priceid, price)
+select 1, goodsid, priceid, price from pub_goods_price;
+insert into ngpcs_all_price (placepointid, goodsid, priceid, price) values
+  (1, 1, 3, 16), (1, 2, 3, 10), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 18), (1, 6, 3, 7), (1, 7, 3, 22), (1, 8, 3, 28),
+  (1, 1, 4, 17), (1, 3, 4, 14);
+
+insert into pub_goods_breakunit (goodsid, breakunit, baseunitqty) values (2, '片', 0.01);
+
+insert into resa_goods_tiein (entryid, goodsid, tiegoodsid) values (1, 3, 2);
+
+insert into zx_resa_kp_goods_limit (goodsid, goodsqty) values (7, 2);
+
+insert into gpcs_insider_cardtype (inscardtypeid, cardtypename, priceid, rebate, usestatus) values
+  (1, '普通会员卡', 4, 0.95, 1);
+
+insert into gpcs_insider (insiderid, insidercardno, insidername, opcode, inscardtypeid, idcard, mobile, homephone, mailaddress,
+  integral, addintegral, addmoney, invaliddate, usestatus) values
+  (1, '8800001', '张会员', 'ZHY', 1, '330102198001011234', '13800000001', null, '人民路9号', 500, 1200, 3000, date '2035-12-31', 1);
+
+insert into retail_svcard_info (svcardid, cardno, username, cardtypeid, actualmoney, virtualmoney, usestatus) values
+  (1, '9900001', '储值卡客户', 1, 500, 100, 1);
+
+insert into ngpcs_promsales (promsalesid, promsalesname, retailcenterid, begindate, enddate, executmonthday, executweekday,
+  customrang, wgoodsrang, usestatus) values
+  (1, '板蓝根九折', 1, timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', null, null, 1, 1, 2),
+  (2, '满200打95折', 1, timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', null, null, 1, 1, 2);
+
+insert into ngpcs_promsales_shop (promsalesid, placepointid, usestatus) values (1, 1, 1), (2, 1, 1);
+
+insert into resa_prom_discount (promsalesid, promdiscountid, goodsid, discount, usestatus) values (1, 1, 3, 0.9, 1);
+
+insert into resa_prom_w_discount (promsalesid, promwdiscountid, total_line, discount, usestatus) values (2, 1, 200, 0.95, 1);
+
+insert into resa_dpcx_doc (docid, placepointid, type, begindate, enddate, allowwpresent, allowspresent) values
+  (1, 1, 'Discount', timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', 0, 0);
+insert into resa_dpcx_goods (docid, goodsid) values (1, 4);
+insert into resa_dpcx_rule (docid, buyqty, rulevalue) values (1, 3, 0.8);
+
+insert into resa_comb_goods_doc (docgoodsid, goodsname, goodspinyin, goodstype, goodsunit, goodsopcode, combinflag, price,
+  storageid, placepointid, usestatus) values
+  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 18, 1, 1, 2);
+insert into resa_comb_goods_dtl (dtlgoodsid, docgoodsid, goodsid, goodsqty, unitprice, permoney) values
+  (1, 1, 6, 1, 8, 8), (2, 1, 2, 1, 10, 10);
+
+insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate, memo) values
+  (1, 'YF001', '补气方', 1, date '2025-01-02', '当归10克 黄芪15克');
+insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, goodsqty) values (1, 1, 9, 10), (2, 1, 10, 15);
+
+insert into ngpcs_shoppe_goods (shoppeid, shoppename, placepointid, goodsid, posid, counterid) values
+  (1, '保健品专柜', 1, 6, 2, 2);

@@ -464,3 +464,528 @@ create table np_button (
   command varchar2(60),
   seqno number(4)
 );
+
+-- POS sale (issue 9)
+-- TO_DATE as Oracle parses it (the sale save binds yyyymmdd to 'yyyy-mm-dd' and back), in place of
+-- H2's; the package procedure that counts a sale's member points. Both in stubs/.../oraclejoin.
+create alias to_date for "com.callebex.stubs.oraclejoin.OracleFunctions.toDate";
+create schema ngpcs_insider_svr_pk;
+create alias ngpcs_insider_svr_pk.p_insidersa_tj for "com.callebex.stubs.oraclejoin.OracleFunctions.insidersaTj";
+
+-- The store's POS settings: its retail centre (promotions), the length of the shopper information
+-- it keeps (none: no shopper information), the payment kinds of the eBao and Taikang cards.
+alter table gpcs_placepoint add (retailcenterid number(10), customerlength number(4),
+  ebao_gathertype number(10), ebao_prefix varchar2(40), tk_gathertype number(10));
+
+create or replace view gpcs_placepoint_v as
+select p.placepointid, p.placepointno, p.placepointopcode, p.placepointname, p.storageid, s.storagename,
+       p.sthouseid, p.usestatus, p.address, p.tel, p.against_money, p.base_integral, p.dispaygathmoney,
+       p.mtckeckbox, p.lot_modify, p.presstockflag, p.resa_money_precision, p.ctrllowprice, p.inputmethod,
+       p.invaliddays, p.lot_manager_mode, p.maxephqty, p.ones, p.printflag, p.reqsplitflag, p.salerflag,
+       p.updatepos, p.wx_mch_id, p.retailcenterid, p.customerlength
+  from gpcs_placepoint p left join bms_st_def s on s.storageid = p.storageid;
+
+-- Logic days (逻辑日) of a store: usestatus 1 open for sales, 2 settled by the day-end
+create table bms_settle_account (
+  placepointid number(10),
+  useday date,
+  usestatus number(2),
+  sasetcertflag number(2),
+  settlecertid number(16)
+);
+
+-- Goods as the POS sells them: bar code, pinyin, OTC / prescription / ephedrine / supervision-code
+-- flags, order, tax rate; accflag 5 = a goods kept only to be given away
+alter table pub_goods add (barcode varchar2(40), goodspinyin varchar2(40), otcflag number(2), rxflag number(2),
+  ephedrine number(2), ecodeflag number(2), orderid number(10), taxrate number(6,2), accflag number(2));
+
+-- Price kinds (wholeresaleflag 2 sale price, 10 lowest price, 5 special price), head-office prices and
+-- the prices of each store
+create table pub_price_type (
+  priceid number(10) primary key,
+  pricename varchar2(40),
+  wholeresaleflag number(2)
+);
+
+create table pub_goods_price (
+  goodsid number(10),
+  priceid number(10),
+  price number(16,4)
+);
+
+create table ngpcs_all_price (
+  placepointid number(10),
+  goodsid number(10),
+  priceid number(10),
+  price number(16,4)
+);
+
+-- Loose sale of a goods: its loose unit and how many of the goods' unit one loose unit is
+create table pub_goods_breakunit (
+  goodsid number(10),
+  breakunit varchar2(10),
+  baseunitqty number(16,6)
+);
+
+-- Goods sold together with a goods (搭配销售), per accounting entry
+create table resa_goods_tiein (
+  entryid number(10),
+  goodsid number(10),
+  tiegoodsid number(10)
+);
+
+-- Special goods: the most one sale may hold
+create table zx_resa_kp_goods_limit (
+  goodsid number(10),
+  goodsqty number(16,4)
+);
+
+-- Saleable stock: a store's stock rows with their goods, lot, shelf and status
+create view bms_stqty_sum_v as
+select q.storageid, q.goodsid, q.goodsdtlid, q.lotid, q.batchid, q.posid, q.goodsstatusid, q.goodsqty,
+       l.lotsortno, q.batchid batchsortno
+  from bms_st_qty_lst q left join bms_lot_def l on l.lotid = q.lotid;
+
+create view resa_st_io_qty_hov_v as
+select q.goodsid, g.opcode, g.orderid, g.goodsname, g.goodspinyin, g.goodstype, g.goodsunit, g.prodarea,
+       g.prodarea dtlprodarea, f.factoryname, datediff('DAY', sysdate, l.invaliddate) invaliddays,
+       q.goodsdtlid goodsdetailid, d.packname, d.packsize, q.storageid, q.batchid, b.batchno, q.posid, s.posno,
+       q.lotid, l.lotno, l.invaliddate, q.goodsqty cansaleqty, q.goodsqty, q.goodsstatusid, t.goodsstatus,
+       g.otcflag, g.rxflag, g.ephedrine, g.ecodeflag, g.taxrate, cast(null as number(10)) varietydescid,
+       case when q.goodsstatusid = 1 then 1 else 0 end statususeflag, 1 entryid
+  from bms_st_qty_lst q
+  join pub_goods g on g.goodsid = q.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail d on d.goodsdtlid = q.goodsdtlid
+  left join bms_lot_def l on l.lotid = q.lotid
+  left join bms_batch_def b on b.batchid = q.batchid
+  left join bms_storer_pos s on s.posid = q.posid
+  left join bms_goods_status t on t.goodsstatusid = q.goodsstatusid;
+
+create view bms_stqty_union_v as
+select q.storageid, q.goodsid, g.opcode, g.barcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
+       g.prodarea dtlprodarea, f.factoryname, g.otcflag, g.orderid, q.goodsdtlid, d.packname, d.packsize,
+       q.goodsqty, nvl(g.accflag, 0) accflag, g.ecodeflag, g.ephedrine, 1 entryid
+  from bms_st_qty_lst q
+  join pub_goods g on g.goodsid = q.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail d on d.goodsdtlid = q.goodsdtlid;
+
+create view bms_st_qty_lst_v as
+select q.storageid, q.goodsid, q.goodsdtlid goodsdetailid, q.batchid, b.batchno, q.lotid, l.lotno, l.invaliddate,
+       q.posid, s.posno, q.goodsstatusid, q.goodsqty
+  from bms_st_qty_lst q
+  left join bms_lot_def l on l.lotid = q.lotid
+  left join bms_batch_def b on b.batchid = q.batchid
+  left join bms_storer_pos s on s.posid = q.posid;
+
+create view pub_goods_class_info_stqty_v as
+select g.goodsid classinfogoodsid, 1 classinfoentryid, cast(null as varchar2(60)) descr from pub_goods g;
+
+-- Members and their card types (priceid: the member price kind; rebate: the share of the sale price
+-- when the goods has no member price)
+create table gpcs_insider_cardtype (
+  inscardtypeid number(10) primary key,
+  cardtypename varchar2(40),
+  priceid number(10),
+  rebate number(6,4),
+  usestatus number(2)
+);
+
+create view gpcs_insider_cardtype_v as
+select c.inscardtypeid, c.cardtypename, c.priceid, p.pricename, c.rebate, c.usestatus
+  from gpcs_insider_cardtype c left join pub_price_type p on p.priceid = c.priceid;
+
+create table gpcs_insider (
+  insiderid number(10) primary key,
+  insidercardno varchar2(40),
+  insidername varchar2(40),
+  opcode varchar2(20),
+  inscardtypeid number(10),
+  idcard varchar2(20),
+  mobile varchar2(20),
+  homephone varchar2(20),
+  mailaddress varchar2(100),
+  integral number(16,2),
+  addintegral number(16,2),
+  addmoney number(16,2),
+  invaliddate date,
+  usestatus number(2)
+);
+
+-- Promotions (促销单) of the retail centre, the stores they run in and their rules; usestatus 2 of
+-- a promotion = in force, 1 of a store or rule = used. customrang 1 all customers, 2 non-members,
+-- 3 members only, 4/5 member card types; wgoodsrang 1 all goods, 2 the goods listed, 3 all but them.
+create table ngpcs_promsales (
+  promsalesid number(10) primary key,
+  promsalesname varchar2(60),
+  retailcenterid number(10),
+  begindate date,
+  enddate date,
+  executmonthday varchar2(2),
+  executweekday varchar2(1),
+  customrang number(2),
+  wgoodsrang number(2),
+  usestatus number(2)
+);
+
+create table ngpcs_promsales_shop (
+  promsalesid number(10),
+  placepointid number(10),
+  usestatus number(2)
+);
+
+create table ngpcs_nopromsales_goods (
+  retailcenterid number(10),
+  goodsid number(10),
+  usestatus number(2)
+);
+
+create table resa_prom_discount (promsalesid number(10), promdiscountid number(10), goodsid number(10),
+  discount number(6,4), usestatus number(2));
+create view resa_prom_discount_v as select * from resa_prom_discount;
+
+create table resa_prom_favour (promsalesid number(10), promfavourid number(10), goodsid number(10),
+  total_line number(16,4), favourmoney number(16,2), usestatus number(2));
+create view resa_prom_favour_v as select * from resa_prom_favour;
+
+create table resa_prom_trade_in (promsalesid number(10), promtradeinid number(10), goodsid number(10),
+  lowqty number(16,4), hiqty number(16,4), addmoney number(16,2), presentid number(10), presentqty number(16,4),
+  usestatus number(2));
+create view resa_prom_trade_in_v as
+select t.*, g.goodsname presentname, g.goodstype presenttype, g.goodsunit presentunit, g.prodarea presentprodarea,
+       f.factoryname presentfactoryname
+  from resa_prom_trade_in t left join pub_goods g on g.goodsid = t.presentid
+  left join pub_factory f on f.factoryid = g.factoryid;
+
+create table resa_prom_present (promsalesid number(10), prompresentid number(10), goodsid number(10),
+  goodsqty number(16,4), higoodsqty number(16,4), presentid number(10), presentqty number(16,4), usestatus number(2));
+create view resa_prom_present_v as
+select t.*, g.goodsname presentname, g.goodstype presentgoodstype, g.goodsunit presentgoodsunit,
+       g.prodarea presentprodarea, f.factoryname presentfactname
+  from resa_prom_present t left join pub_goods g on g.goodsid = t.presentid
+  left join pub_factory f on f.factoryid = g.factoryid;
+
+create table resa_prom_limitqty (promsalesid number(10), promlimitqtyid number(10), goodsid number(10),
+  limitqty number(16,4), price number(16,4), limittype number(2), usestatus number(2));
+create view resa_prom_limitqty_v as select * from resa_prom_limitqty;
+
+create table resa_prom_limitqty_point (promsalesid number(10), placepointid number(10), goodsid number(10),
+  limitqty number(16,4), usestatus number(2));
+
+create table resa_prom_price (promsalesid number(10), prompriceid number(10), goodsid number(10),
+  promprice number(16,4), usestatus number(2));
+create view resa_prom_price_v as select * from resa_prom_price;
+
+create table resa_prom_w_goods (promsalesid number(10), promwgoodsid number(10), goodsid number(10),
+  usestatus number(2));
+
+create table resa_prom_w_discount (promsalesid number(10), promwdiscountid number(10), total_line number(16,2),
+  discount number(6,4), usestatus number(2));
+
+create table resa_prom_w_favour (promsalesid number(10), promwfavourid number(10), total_line number(16,2),
+  favourmoney number(16,2), usestatus number(2));
+
+create table resa_prom_w_trade_in (promsalesid number(10), promwtradeinid number(10), lowmoney number(16,2),
+  himoney number(16,2), addmoney number(16,2), presentid number(10), presentqty number(16,4), usestatus number(2));
+create view resa_prom_w_trade_in_v as
+select t.*, g.goodsname presentname, g.goodstype presentgoodstype, g.goodsunit presentgoodsunit,
+       g.prodarea presentprodarea, f.factoryname presentfactname
+  from resa_prom_w_trade_in t left join pub_goods g on g.goodsid = t.presentid
+  left join pub_factory f on f.factoryid = g.factoryid;
+
+create table resa_prom_w_present (promsalesid number(10), promwpresentid number(10), total_line number(16,2),
+  himoney number(16,2), presentid number(10), presentqty number(16,4), usestatus number(2));
+create view resa_prom_w_present_v as
+select t.*, g.goodsname presentname, g.goodstype presentgoodstype, g.goodsunit presentgoodsunit,
+       g.prodarea presentprodarea, f.factoryname presentfactname
+  from resa_prom_w_present t left join pub_goods g on g.goodsid = t.presentid
+  left join pub_factory f on f.factoryid = g.factoryid;
+
+create table zx_upperlimit_discount_prom (promsalesid number(10), limitmoney number(16,2), discount number(6,4),
+  usestatus number(2));
+
+create table resa_prom_insider (promsalesid number(10), prominsiderid number(10), integralrate number(6,2),
+  usestatus number(2));
+
+create table zx_insider_type_prom (promsalesid number(10), inscardtypeid number(10), promcardtypeid number(10),
+  usestatus number(2));
+
+-- Multi-buy promotions (单品促销, DPCX): type Free or Discount; per rule: buying buyqty earns value
+-- (goods free, or the price multiplied by it: rulevalue)
+create table resa_dpcx_doc (
+  docid number(10) primary key,
+  placepointid number(10),
+  type varchar2(10),
+  begindate date,
+  enddate date,
+  allowwpresent number(1),
+  allowspresent number(1)
+);
+
+create table resa_dpcx_goods (docid number(10), goodsid number(10));
+
+create table resa_dpcx_rule (docid number(10), buyqty number(16,4), rulevalue number(16,4));
+
+-- Combinations (组合商品): sold as one, made of goods at their share of the combination price
+create table resa_comb_goods_doc (
+  docgoodsid number(10) primary key,
+  goodsname varchar2(100),
+  goodspinyin varchar2(40),
+  goodstype varchar2(60),
+  goodsunit varchar2(10),
+  goodsopcode varchar2(20),
+  combinflag number(2),
+  price number(16,2),
+  storageid number(10),
+  placepointid number(10),
+  usestatus number(2)
+);
+
+create view resa_comb_goods_doc_v as select * from resa_comb_goods_doc;
+
+create table resa_comb_goods_dtl (
+  dtlgoodsid number(10) primary key,
+  docgoodsid number(10),
+  goodsid number(10),
+  goodsqty number(16,4),
+  unitprice number(16,4),
+  permoney number(16,2)
+);
+
+create view resa_comb_goods_dtl_v as
+select d.dtlgoodsid, d.docgoodsid, d.goodsid, g.goodsname, g.goodsunit, d.unitprice, d.goodsqty, d.permoney
+  from resa_comb_goods_dtl d left join pub_goods g on g.goodsid = d.goodsid;
+
+-- Herbal formulas (药方): a store's saved formula and the goods of one bag
+create table ypls_prescript (
+  prescriptionid number(10) primary key,
+  prescriptionno varchar2(40),
+  customname varchar2(40),
+  placepointid number(10),
+  inputdate date,
+  memo varchar2(200)
+);
+create sequence ypls_prescript_seq start with 1000;
+
+create table ypls_prescript_dtl (
+  prescriptiondtlid number(10) primary key,
+  prescriptionid number(10),
+  goodsid number(10),
+  goodsqty number(16,4)
+);
+create sequence ypls_prescript_dtl_seq start with 1000;
+
+create view ypls_prescript_dtl_v as
+select d.prescriptiondtlid, d.prescriptionid, d.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, g.factoryid factid, f.factoryname, d.goodsqty
+  from ypls_prescript_dtl d left join pub_goods g on g.goodsid = d.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid;
+
+-- Counter (shoppe) goods: goods a store sells on behalf of a shoppe, outside its stock
+create table ngpcs_shoppe_goods (
+  shoppeid number(10),
+  shoppename varchar2(40),
+  placepointid number(10),
+  goodsid number(10),
+  posid number(10),
+  counterid number(10)
+);
+
+create view ngpcs_p_shoppe_goods_v as
+select s.shoppeid, s.shoppename, s.placepointid, s.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, g.otcflag, s.posid, s.counterid
+  from ngpcs_shoppe_goods s join pub_goods g on g.goodsid = s.goodsid;
+
+-- Stored-value cards and what each sale took from them
+create table retail_svcard_info (
+  svcardid number(10) primary key,
+  cardno varchar2(40),
+  username varchar2(40),
+  cardtypeid number(10),
+  actualmoney number(16,2),
+  virtualmoney number(16,2),
+  usestatus number(2)
+);
+
+create table retail_svcard_info_deal (
+  infodealid number(16) primary key,
+  svcardid number(10),
+  dealmoney number(16,2),
+  credate date
+);
+create sequence retail_svcard_info_deal_seq start with 1000;
+
+-- The sale: header (usestatus 0 saved, 1 paid and taken out of stock, 2 hung), lines, payments
+-- (gathertype = GATHERTYPE ddlid), the stored-value cards of a payment, the scan-pay log
+create table gresa_sa_doc (
+  rsaid number(16) primary key,
+  credate date,
+  placepointid number(10),
+  cashierid number(10),
+  insiderid number(10),
+  cncardid varchar2(40),
+  receivalmoney number(16,2),
+  realmoney number(16,2),
+  dtl_lines number(10),
+  manualrate number(16,4),
+  manualmoney number(16,2),
+  manualpremoney number(16,2),
+  usestatus number(2),
+  useday date,
+  rsatype number(2),
+  prescribeid varchar2(40),
+  bagnum number(10),
+  rsaclass number(10),
+  combpremoney number(16,2),
+  mtflag number(2),
+  customer varchar2(100),
+  dtlreducedmoney number(16,2),
+  dtlmarketmoney number(16,2),
+  dtlmarketpremoney number(16,2),
+  against_money number(16,2),
+  thisintegral number(16,2),
+  authcode varchar2(100),
+  idcard varchar2(20),
+  cardname varchar2(40),
+  invname varchar2(100),
+  sasettlecertid number(16)
+);
+create sequence gresa_sa_doc_seq start with 1000;
+
+create table gresa_sa_dtl (
+  rsadtlid number(16) primary key,
+  rsaid number(16),
+  counterid number(10),
+  clerkerid number(10),
+  goodsid number(10),
+  goodsqty number(16,6),
+  goodsunit varchar2(10),
+  total_line number(16,2),
+  realmoney number(16,2),
+  storageid number(10),
+  prescribeflag number(2),
+  prescriptiondtlid number(10),
+  priceid number(10),
+  useprice number(16,4),
+  presentflag number(2),
+  placepointid number(10),
+  batchid number(10),
+  posid number(10),
+  lotid number(10),
+  manualrate number(16,4),
+  manualmoney number(16,2),
+  manualpremoney number(16,2),
+  goodsdtlid number(10),
+  mainmanualmoney number(16,2),
+  mainmanualpremoney number(16,2),
+  mainmarketmoney number(16,2),
+  mainmarketpremoney number(16,2),
+  resaprice number(16,4),
+  unitprice number(16,4),
+  reducedmoney number(16,2),
+  reducedprice number(16,4),
+  shoppeflag number(2),
+  goodsstatusid number(10),
+  combinesourceid number(10),
+  combinegoodsqty number(16,4),
+  combprice number(16,2),
+  combpremoney number(16,2),
+  recipeflag number(2),
+  recipeno varchar2(40),
+  reciptdate date,
+  recipehospital varchar2(100),
+  recipedoctor varchar2(40),
+  marketrate number(16,4),
+  marketmoney number(16,2),
+  marketpremoney number(16,2),
+  breaksales number(2),
+  taxrate number(6,2),
+  xdsgzkmanid number(10),
+  xdsgyhmanid number(10),
+  xdsgjjmanid number(10),
+  zdsgyhmanid number(10),
+  zdsgzkmanid number(10),
+  ecodes varchar2(2000)
+);
+create sequence gresa_sa_dtl_seq start with 1000;
+
+create table gresa_sa_lst (
+  rsalstid number(16) primary key,
+  rsaid number(16),
+  gathertype number(10),
+  recmoney number(16,2),
+  realmoney number(16,2),
+  changemoney number(16,2)
+);
+create sequence gresa_sa_lst_seq start with 1000;
+
+create table gresa_sa_lst_svcard (
+  rsalstid number(16),
+  infodealid number(16)
+);
+
+create table gresa_sa_payment_log (
+  logid number(16) primary key,
+  rsaid number(16),
+  tradtype varchar2(40),
+  memo varchar2(200),
+  credate date
+);
+create sequence gresa_sa_payment_log_seq start with 1000;
+
+-- The promotions a paid sale used (KpPromInfo's save model)
+create table gresa_sa_prom (
+  rsaid number(16),
+  comefrom varchar2(20),
+  sourceid number(16),
+  prommoney number(16,2),
+  presentid number(10),
+  presentqty number(16,4),
+  addmoney number(16,2)
+);
+
+create table zx_gresa_sa_dtl_limited (
+  promsalesid number(10),
+  rsa_dtl_id number(16),
+  insiderid number(10),
+  goodsid number(10),
+  credate date,
+  goodsqty number(16,4),
+  placepointid number(10)
+);
+
+create view gresa_sa_doc_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, d.cashierid, e.employeename cashiername, d.insiderid,
+       i.insidercardno, i.insidername, i.opcode insideropcode, i.inscardtypeid, c.cardtypename, d.cncardid,
+       d.receivalmoney, d.realmoney, d.dtl_lines, d.manualrate, d.manualmoney, d.manualpremoney, d.usestatus,
+       d.rsatype, d.rsaclass, r.classname banci, d.mtflag, d.customer, d.prescribeid, d.bagnum, d.combpremoney,
+       d.against_money, d.thisintegral, d.idcard, d.cardname
+  from gresa_sa_doc d
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join gpcs_insider_cardtype c on c.inscardtypeid = i.inscardtypeid
+  left join resa_class r on r.rsaclass = d.rsaclass;
+
+create view gresa_sa_dtl_v as
+select t.rsadtlid, t.rsaid, t.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype, g.prodarea, g.otcflag,
+       t.goodsdtlid, k.packname, k.packsize, t.unitprice, t.goodsqty, t.goodsunit, t.total_line, t.realmoney,
+       t.storageid, t.taxrate, t.prescribeflag, t.combinesourceid, t.combinegoodsqty, t.combprice, t.combpremoney,
+       cast(null as varchar2(200)) memo, t.resaprice, t.priceid, p.pricename, t.useprice,
+       cast(null as number(16,4)) lowprice, t.presentflag presendflag, t.breaksales,
+       cast(null as number(16)) orrsadtlid, d.usestatus, t.placepointid, t.batchid, b.batchno, t.posid, s.posno,
+       t.lotid, l.lotno, l.proddate, l.invaliddate, t.reducedprice, t.reducedmoney, t.manualrate, t.manualmoney,
+       t.manualpremoney, t.marketrate, t.marketmoney, t.marketpremoney, t.mainmanualmoney, t.mainmanualpremoney,
+       t.mainmarketmoney, t.mainmarketpremoney, t.goodsstatusid, u.goodsstatus, t.shoppeflag, t.clerkerid,
+       e.employeename clerkername, t.counterid, c.countername, d.customer
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_goods_detail k on k.goodsdtlid = t.goodsdtlid
+  left join pub_price_type p on p.priceid = t.priceid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos s on s.posid = t.posid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_goods_status u on u.goodsstatusid = t.goodsstatusid
+  left join pub_employee e on e.employeeid = t.clerkerid
+  left join resa_counter c on c.counterid = t.counterid;

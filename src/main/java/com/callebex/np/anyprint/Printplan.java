@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * server). Lines starting with "sql:" are queries whose first row fills the placeholders; '?' in
  * them is bound to the input parameter (as a quoted literal) and ${inputparam} is replaced by it
  * as written (for lists such as 'g1-p','g2-p'). All other lines are printed, with ${col}
- * replaced by that column's value (${inputparam} by the input parameter), on the default printer.
+ * replaced by that column's value (${inputparam} by the input parameter; a value of several lines
+ * gives as many lines), on the default printer.
  */
 public class Printplan {
     static final String DOWNLOAD_COMMAND = "np:下载打印方案";
@@ -112,7 +113,10 @@ public class Printplan {
                 m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "" : v));
             }
             m.appendTail(sb);
-            out.add(sb.toString());
+            // a value of several lines (a sale's goods, say) prints as those lines
+            for (String l : sb.toString().split("\n", -1)) {
+                out.add(l);
+            }
         }
         return out;
     }

@@ -36,7 +36,8 @@ public class DBConnectPoolFactory {
     }
 
     public Connection getConnection() throws Exception {
-        String url = DefaultNPParam.dburl;
+        // the schema puts an Oracle-like TO_DATE in place of H2's (stubs/.../OracleFunctions)
+        String url = DefaultNPParam.dburl + ";BUILTIN_ALIAS_OVERRIDE=TRUE";
         JdbcConnectionPool pool;
         boolean check;
         synchronized (this) {

@@ -376,6 +376,7 @@ public abstract class CHovBase {
             return;
         }
         DBTableModel tm = (DBTableModel) tablemodel;
+        tm.clearAll();
         tm.bindMemds(rows);
         for (int r = 0; r < tm.getRowCount(); r++) {
             tm.setdbStatus(r, 0);

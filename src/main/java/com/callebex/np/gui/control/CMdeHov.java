@@ -114,7 +114,10 @@ public abstract class CMdeHov extends CHovBase {
                         + literal(key);
                 rows = new RemotesqlHelper().doSelect(sql, 0, com.callebex.np.util.DefaultNPParam.fetchmaxrow);
             }
+            dtlmodel.clearAll();
             dtlmodel.bindMemds(rows);
+            // the grid ends with an empty line: its callers take the rows before the last one
+            dtlmodel.appendRow();
             for (int r = 0; r < dtlmodel.getRowCount(); r++) {
                 dtlmodel.setdbStatus(r, 0);
             }

@@ -45,11 +45,16 @@ public class CTable extends JTable {
         init();
     }
 
+    /** a grid over the caller's columns, scrolled sideways */
     public CTable(DBTableModel model, TableColumnModel cm) {
         super(model, cm);
         dbmodel = model;
         owncolumns = false;
         init();
+        for (int c = 0; c < cm.getColumnCount(); c++) {
+            hideIf(cm.getColumn(c), model.getColumninfo(cm.getColumn(c).getModelIndex()));
+        }
+        setAutoResizeMode(AUTO_RESIZE_OFF);
     }
 
     /** a grid over the rows of a Sumdbmodel (data rows plus the totals row) */
@@ -69,12 +74,14 @@ public class CTable extends JTable {
         setRowHeight(Math.max(getRowHeight(), 22));
         getTableHeader().setReorderingAllowed(false);
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+        // a key typed in the grid goes on in the cell's editor, whose Enter then commits it
+        setSurrendersFocusOnKeystroke(true);
         if (owncolumns) {
             buildColumns();
         }
     }
 
-    /** one view column per visible column info, titled with its title */
+    /** one view column per column info, titled with its title; a hidden one has no width */
     protected void buildColumns() {
         TableColumnModel cm = getColumnModel();
         while (cm.getColumnCount() > 0) {
@@ -86,15 +93,22 @@ public class CTable extends JTable {
         }
         for (int i = 0; i < dbmodel.getColumnCount(); i++) {
             DBColumnDisplayInfo info = dbmodel.getColumninfo(i);
-            if (info.isHide()) {
-                continue;
-            }
             TableColumn col = new TableColumn(i);
             String title = dbmodel.getColumnName(i);
             col.setHeaderValue(title);
             col.setIdentifier(title);
             col.setPreferredWidth(Math.max(60, Math.min(200, title.length() * 16 + 16)));
+            hideIf(col, info);
             cm.addColumn(col);
+        }
+    }
+
+    /** the column of a hidden column info stays in the grid (view index = model index), without width */
+    private static void hideIf(TableColumn col, DBColumnDisplayInfo info) {
+        if (info.isHide()) {
+            col.setMinWidth(0);
+            col.setMaxWidth(0);
+            col.setPreferredWidth(0);
         }
     }
 
@@ -170,6 +184,9 @@ public class CTable extends JTable {
         int rows = Math.min(getRowCount(), 500);
         for (int c = 0; c < cm.getColumnCount(); c++) {
             TableColumn col = cm.getColumn(c);
+            if (col.getMaxWidth() == 0) {
+                continue;
+            }
             int w = 30;
             TableCellRenderer hr = col.getHeaderRenderer();
             if (hr == null && getTableHeader() != null) {

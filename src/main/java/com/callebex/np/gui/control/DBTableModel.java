@@ -185,11 +185,10 @@ public class DBTableModel extends AbstractTableModel implements Serializable {
     }
 
     /**
-     * replaces this model's rows with the rows of src, values mapped by column name;
-     * a model without columns takes the columns of src.
+     * appends the rows of src to this model's rows (callers clear first to replace them), values
+     * mapped by column name; a model without columns takes the columns of src.
      */
     public void bindMemds(DBTableModel src) {
-        rows.clear();
         if (src == null) {
             fireTableDataChanged();
             return;

@@ -719,6 +719,7 @@ public abstract class CSteModel implements ActionListener {
                 }
             }
         }
+        dbmodel.clearAll();
         dbmodel.bindMemds(res);
         for (int r = 0; r < dbmodel.getRowCount(); r++) {
             dbmodel.setdbStatus(r, 0);
