@@ -359,3 +359,223 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.pharmacist.Resa_pharmacist_ste', '多选人员生成', 3),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
+
+-- Stock queries and GSP records (issue 8)
+update bms_st_def set entryid = 1;
+update pub_settle_account set logicmm = usemm;
+update pub_goods set medicinetype = case when goodsid = 4 then 32 else 1 end;
+
+-- the stock documents of the seeded initial stock lines (comefrom 5), and deliveries received in
+-- 2026-09 and 2026-10 (comefrom 7, history): two lots near their expiry date, one onto the
+-- split-pack shelf A02
+insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
+  (8, 2, '250110', date '2025-01-10', date '2027-01-09', 20250110),
+  (9, 2, '250401', date '2025-04-01', date '2027-03-31', 20250401);
+
+insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 2, 2, 8, null, 1, 1, 40), (1, 2, 2, 9, null, 2, 1, 25);
+
+insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sourcetable, sourceid, inqty, outqty,
+  credate, inputmanid, keepmanid, keepdate, usestatus) values
+  (1, 1, 1, 5, 1, 5, 1, 100, 0, date '2025-01-02', 1001, 1001, date '2025-01-02', 2),
+  (2, 1, 2, 5, 1, 5, 2, 55, 0, date '2025-01-02', 1001, 1001, date '2025-01-02', 2),
+  (3, 1, 3, 5, 1, 5, 3, 80, 0, date '2025-01-02', 1001, 1001, date '2025-01-02', 2),
+  (4, 1, 4, 5, 1, 5, 4, 60, 0, date '2025-01-02', 1001, 1001, date '2025-01-02', 2),
+  (5, 1, 2, 5, 0, 5, 5, 0, 5, date '2025-01-03', 1001, 1001, date '2025-01-03', 2),
+  (6, 1, 2, 7, 1, 7, null, 30, 0, date '2026-09-15', 1001, 1002, timestamp '2026-09-15 10:20:00', 2),
+  (7, 1, 2, 7, 1, 7, null, 25, 0, date '2026-09-15', 1001, 1002, timestamp '2026-09-15 10:25:00', 2),
+  (8, 1, 2, 7, 1, 7, null, 10, 0, date '2026-10-20', 1001, 1002, timestamp '2026-10-20 09:40:00', 2);
+
+insert into bms_st_io_dtl (iodtlid, inoutid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 1, 1, 1, 1, 1, 1, 100), (2, 2, 2, 3, 2, 1, 1, 55), (3, 3, 3, 4, 3, 1, 1, 80), (4, 4, 4, 5, 4, 1, 1, 60),
+  (5, 5, 2, 3, 2, 1, 1, 5), (6, 6, 2, 8, null, 1, 1, 30), (7, 7, 2, 9, null, 2, 1, 25), (8, 8, 2, 8, null, 1, 1, 10);
+
+insert into bms_st_storehouse (sthouseid, sthousename, storerid) values
+  (1, '中心门店库房', 1);
+
+insert into gsp_lot_conservedate (lotid, sthouseid, conservedate) values
+  (3, 1, date '2026-09-20');
+
+insert into gsp_physic_conserve (conserveid, seqid, conserveflag, storerid, sthouseid, goodsid, lotid, goodsqty,
+  conservedate, conservemanname, conservememo, lastconservedate, usestatus, confimmanid, confimdate) values
+  (1, 1, 1, 1, 1, 2, 3, 50, date '2026-09-20', '陈药师', '外观、包装完好', null, 2, 1001, date '2026-09-20'),
+  (2, 2, 1, 1, 1, 3, 4, 80, date '2026-12-01', '陈药师', null, null, 1, null, null);
+
+insert into gresa_gsp_list_doc (listid, entryid, entryname, inputmanid, credate, usestatus, listqty, results, memo, checkmanid) values
+  (1, 1, '本公司', 1004, date '2026-11-02', 2, 2, '陈列整齐，标签与货品一致', null, 1001),
+  (2, 1, '本公司', 1004, date '2026-12-01', 1, 2, null, null, null);
+
+insert into gresa_gsp_list_dtl (listdtlid, listid, goodsid, lotid, posid, checkresult) values
+  (1, 1, 1, 1, 1, '正常'), (2, 1, 2, 3, 1, '正常'), (3, 2, 2, 8, 1, null), (4, 2, 2, 9, 2, null);
+
+insert into gsp_bad_reaction_resa (reportid, reportcompany, reportdeptid, entryid, goodsid, lotid, useresult, samebad,
+  badanalyse1, badanalyse2, badanalyse3, badanalyse4, badanalyse5, inputmanid) values
+  (1, '中心门店', 1, 1, 1, 2, 2, 0, 1, 1, 1, 2, 0, 1004);
+
+-- the store's settings of the GSP screens, and the store manager's operations of them
+insert into np_ap_value (apname, placepointid, apvalue) values
+  ('允许一般养护', 1, '1'), ('允许重点养护', 1, '1'), ('允许确定养护记录', 1, '1'), ('是否允许确认陈列', 1, '1');
+
+insert into np_role_op (roleid, opname) values
+  (1,'货品库存查询'), (1,'近效期库存查询'), (1,'查询保管帐明细帐'), (1,'货品验收记录'),
+  (1,'货品拆零记录'), (1,'药品养护记录管理'), (1,'处方药销售记录');
+
+-- Screen dictionary of the stock queries and GSP screens, and their own buttons
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('bms_st_qty_lst_v', 'storageid', '保管帐ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'storagename', '保管帐', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'storageno', '保管帐编号', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'opcode', '操作码', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsno', '货品编号', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsname', '品名', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodstype', '规格', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'prodarea', '产地', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'accflag', '核算标志', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'medicinetype', '药品类别', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsdetailid', '包装ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'packname', '包装', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'packsize', '包装数量', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'batchid', '批次ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'batchno', '批次', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'batchsortno', '批次序号', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'lotno', '批号', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'lotsortno', '批号排序号', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'proddate', '生产日期', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'posid', '货架ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'posno', '货架', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsstatusid', '货品状态ID', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsstatus', '货品状态', 1, 0, null, null),
+  ('bms_st_qty_lst_v', 'goodsqty', '数量', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'inoutid', '出入库单ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'iodtlid', '细单ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'storageid', '保管帐ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'opcode', '操作码', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsname', '品名', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodstype', '规格', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'prodarea', '产地', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'comefrom', '来源', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'inoutflag', '出入库', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'sourceid', '来源单据ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'lotno', '批号', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'batchid', '批次ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'batchno', '批次', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'posid', '货架ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'posno', '货架', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsstatusid', '货品状态ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsstatus', '货品状态', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'inqty', '入库数量', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'outqty', '出库数量', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'goodsuseqty', '变动数量', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'remainqty', '结存数量', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'sortvalue', '排序', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'credate', '制单日期', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'keepdate', '记账日期', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'inputmanid', '制单人ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'inputmanname', '制单人', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'keepmanid', '保管员ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'keepmanname', '保管员', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'usestatus', '状态', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'entryid', '独立单元ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'usemm', '月序ID', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'useyear', '年', 1, 0, null, null),
+  ('bms_st_dtlacc_v', 'usemonth', '月', 1, 0, null, null),
+  ('resa_stio_modify_v', 'iodtlid', '细单ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'inoutid', '出入库单ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'storageid', '保管帐ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'opcode', '操作码', 1, 0, null, null),
+  ('resa_stio_modify_v', 'goodsname', '品名', 1, 0, null, null),
+  ('resa_stio_modify_v', 'goodstype', '规格', 1, 0, null, null),
+  ('resa_stio_modify_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('resa_stio_modify_v', 'comefrom', '来源', 1, 0, null, null),
+  ('resa_stio_modify_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'lotno', '批号', 1, 0, null, null),
+  ('resa_stio_modify_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('resa_stio_modify_v', 'posid', '货架ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'posno', '拆零货架', 1, 0, null, null),
+  ('resa_stio_modify_v', 'goodsqty', '拆零数量', 1, 0, null, null),
+  ('resa_stio_modify_v', 'keepdate', '拆零日期', 1, 0, null, null),
+  ('resa_stio_modify_v', 'keepmanid', '保管员ID', 1, 0, null, null),
+  ('resa_stio_modify_v', 'keepmanname', '拆零人', 1, 0, null, null),
+  ('resa_stio_modify_v', 'yesorno', '是否确认', 0, 0, null, null),
+  ('gsp_physic_conserve_v', 'conserveid', '养护记录ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'seqid', '生成批次', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'conserveflag', '养护类别', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'storerid', '门店ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'sthouseid', '库房ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'storeno', '库房', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'goodsopcode', '操作码', 0, 0, 'com.callebex.resale.gsp.conserve.Conserve_goods_hov', 'lotid:lotid,lotno:lotno,invaliddate:invaliddate,goodsqty:goodsqty,opcode:goodsopcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsunit,goodsid:goodsid'),
+  ('gsp_physic_conserve_v', 'goodsname', '品名', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'goodstype', '规格', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'lotno', '批号', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'goodsqty', '库存数量', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'conservedate', '养护日期', 0, 0, null, null),
+  ('gsp_physic_conserve_v', 'conservemanname', '养护人', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'conservememo', '养护情况', 0, 0, null, null),
+  ('gsp_physic_conserve_v', 'lastconservedate', '上次养护日期', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'usestatus', '状态', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'confimmanid', '确定人ID', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'confimmanname', '确定人', 1, 0, null, null),
+  ('gsp_physic_conserve_v', 'confimdate', '确定日期', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'listid', '单据ID', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'entryid', '独立单元ID', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'entryname', '独立单元', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'inputmanid', '录入人ID', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'inputmanname', '录入人', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'credate', '检查日期', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'usestatus', '状态', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'listqty', '检查品种数', 0, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'results', '检查结果', 0, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'memo', '备注', 0, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'checkmanid', '检查人ID', 1, 0, null, null),
+  ('gresa_gsp_list_doc_v', 'checkman', '检查人', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'listdtlid', '细单ID', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'listid', '单据ID', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'goodsid', '货品ID', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsunit,prodarea:prodarea'),
+  ('gresa_gsp_list_dtl_v', 'opcode', '操作码', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'goodsname', '品名', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'goodstype', '规格', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'prodarea', '产地', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'lotno', '批号', 0, 0, 'com.callebex.pubsrv.hov.bms_lot_def_hov.Bms_lot_def_hov', 'lotno:lotno,lotid:lotid,invaliddate:invaliddate'),
+  ('gresa_gsp_list_dtl_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'posid', '货架ID', 1, 0, null, null),
+  ('gresa_gsp_list_dtl_v', 'posno', '货架', 0, 0, 'com.callebex.pubsrv.hov.bms_storer_pos_hov.Bms_storer_pos_hov', 'posid:posid,posno:posno'),
+  ('gresa_gsp_list_dtl_v', 'checkresult', '检查情况', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'reportid', '报告ID', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'reportcompany', '报告单位', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'reportdeptid', '报告门店ID', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'entryid', '独立单元ID', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'goodsid', '货品ID', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype'),
+  ('gsp_bad_reaction_resa_v', 'opcode', '操作码', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'goodsname', '品名', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'goodstype', '规格', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'lotno', '批号', 0, 0, 'com.callebex.pubsrv.hov.bms_lot_def_hov.Bms_lot_def_hov', 'lotno:lotno,lotid:lotid'),
+  ('gsp_bad_reaction_resa_v', 'useresult', '不良反应结果', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'samebad', '既往药品不良反应', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'badanalyse1', '用药与反应有合理时间关系', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'badanalyse2', '反应符合该药已知类型', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'badanalyse3', '停药或减量后反应减轻或消失', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'badanalyse4', '再次使用出现同样反应', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'badanalyse5', '反应可用其他原因解释', 0, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'inputmanid', '录入人ID', 1, 0, null, null),
+  ('gsp_bad_reaction_resa_v', 'inputmanname', '录入人', 1, 0, null, null);
+
+insert into np_button (classname, command, seqno) values
+  ('com.callebex.resale.gsp.conserve.Conserve_ste', '生成重点品种养护', 1),
+  ('com.callebex.resale.gsp.conserve.Conserve_ste', 'PhysicConserve_ste.PHYSIC_CONFIRM_ACTION', 2),
+  ('com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_master', '确认陈列', 1);

@@ -464,3 +464,188 @@ create table np_button (
   command varchar2(60),
   seqno number(4)
 );
+
+-- Stock queries and GSP records (issue 8)
+-- The storage's accounting entry (its logical months date the ledger), the month's sequence number
+-- in the logical-month lookup, the goods' accounting flag and kind (32: no drug maintenance).
+alter table bms_st_def add column if not exists entryid number(10);
+alter table pub_settle_account add column if not exists logicmm number(10);
+alter table pub_goods add column if not exists accflag number(2);
+alter table pub_goods add column if not exists medicinetype number(4);
+
+create or replace view pub_settle_account_v as
+select entryid, usemm, logicmm, startdate, enddate, settleflag from pub_settle_account;
+
+-- Current stock (货品库存查询, 近效期库存查询): the stock rows that every stock job keeps
+create view bms_st_qty_lst_v as
+select q.storageid, s.storagename, s.storageno, q.goodsid, g.opcode, g.goodsno, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, g.accflag, g.medicinetype, q.goodsdtlid goodsdetailid, d.packname, d.packsize, q.batchid, b.batchno,
+       q.batchid batchsortno, q.lotid, l.lotno, l.lotsortno, l.proddate, l.invaliddate, q.posid, p.posno,
+       q.goodsstatusid, t.goodsstatus, q.goodsqty
+  from bms_st_qty_lst q
+  left join bms_st_def s on s.storageid = q.storageid
+  left join pub_goods g on g.goodsid = q.goodsid
+  left join pub_goods_detail d on d.goodsdtlid = q.goodsdtlid
+  left join bms_batch_def b on b.batchid = q.batchid
+  left join bms_lot_def l on l.lotid = q.lotid
+  left join bms_storer_pos p on p.posid = q.posid
+  left join bms_goods_status t on t.goodsstatusid = q.goodsstatusid
+ where q.goodsqty <> 0;
+
+-- Stock ledger (查询保管帐明细帐): the posted stock documents, each in the logical month of its
+-- storage's entry that holds its keep date; remainqty and sortvalue are filled by the screen.
+create view bms_st_dtlacc_v as
+select d.inoutid, t.iodtlid, d.storageid, d.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
+       d.comefrom, d.inoutflag, d.sourceid, t.lotid, l.lotno, l.invaliddate, t.batchid, b.batchno, t.posid, p.posno,
+       t.goodsstatusid, gs.goodsstatus,
+       case when d.inoutflag = 1 then t.goodsqty else 0 end inqty,
+       case when d.inoutflag = 1 then 0 else t.goodsqty end outqty,
+       case when d.inoutflag = 1 then t.goodsqty else -t.goodsqty end goodsuseqty,
+       cast(null as number(16,4)) remainqty, cast(null as number(10)) sortvalue,
+       d.credate, d.keepdate, d.inputmanid, i.employeename inputmanname, d.keepmanid, k.employeename keepmanname,
+       d.usestatus, a.entryid, a.usemm, extract(year from a.startdate) useyear, extract(month from a.startdate) usemonth
+  from bms_st_io_doc d
+  join bms_st_io_dtl t on t.inoutid = d.inoutid
+  left join bms_st_def s on s.storageid = d.storageid
+  left join pub_settle_account a on a.entryid = s.entryid and trunc(d.keepdate) between a.startdate and a.enddate
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid
+  left join bms_goods_status gs on gs.goodsstatusid = t.goodsstatusid
+  left join pub_employee i on i.employeeid = d.inputmanid
+  left join pub_employee k on k.employeeid = d.keepmanid
+ where d.usestatus = 2;
+
+-- Split-pack records (货品拆零记录): stock put onto a split-pack shelf (goodsunitflag 2 散件),
+-- with the record's confirmation (yesorno) kept per stock line.
+create table resa_stio_modify (
+  iodtlid number(16) primary key,
+  yesorno number(1)
+);
+
+create view resa_stio_modify_v as
+select t.iodtlid, d.inoutid, d.storageid, d.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, d.comefrom,
+       t.lotid, l.lotno, l.invaliddate, t.posid, p.posno, t.goodsqty, d.keepdate, d.keepmanid,
+       k.employeename keepmanname, nvl(m.yesorno, 0) yesorno
+  from bms_st_io_doc d
+  join bms_st_io_dtl t on t.inoutid = d.inoutid
+  join bms_storer_pos p on p.posid = t.posid and p.goodsunitflag = 2
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join pub_employee k on k.employeeid = d.keepmanid
+  left join resa_stio_modify m on m.iodtlid = t.iodtlid
+ where d.usestatus = 2 and d.inoutflag = 1;
+
+-- Drug maintenance (药品养护记录管理): storehouses of a store, the last maintenance of a lot in a
+-- storehouse, and the records (usestatus 1 临时, 2 已确定; conserveflag 1 一般, 2 重点; seqid = the
+-- generation run)
+create table bms_st_storehouse (
+  sthouseid number(10) primary key,
+  sthousename varchar2(60),
+  storerid number(10)
+);
+
+create table gsp_lot_conservedate (
+  lotid number(10),
+  sthouseid number(10),
+  conservedate date
+);
+
+create table gsp_physic_conserve (
+  conserveid number(16) primary key,
+  seqid number(16),
+  conserveflag number(2),
+  storerid number(10),
+  sthouseid number(10),
+  goodsid number(10),
+  lotid number(10),
+  goodsqty number(16,4),
+  conservedate date,
+  conservemanname varchar2(40),
+  conservememo varchar2(200),
+  lastconservedate date,
+  usestatus number(2),
+  confimmanid number(10),
+  confimdate date
+);
+create sequence gsp_physic_conserve_seq start with 1000;
+
+create view gsp_physic_conserve_v as
+select c.conserveid, c.seqid, c.conserveflag, c.storerid, c.sthouseid, h.sthousename storeno, c.goodsid,
+       g.opcode goodsopcode, g.goodsname, g.goodstype, g.goodsunit, c.lotid, l.lotno, l.invaliddate, c.goodsqty,
+       c.conservedate, c.conservemanname, c.conservememo, c.lastconservedate, c.usestatus, c.confimmanid,
+       e.employeename confimmanname, c.confimdate
+  from gsp_physic_conserve c
+  left join bms_st_storehouse h on h.sthouseid = c.sthouseid
+  left join pub_goods g on g.goodsid = c.goodsid
+  left join bms_lot_def l on l.lotid = c.lotid
+  left join pub_employee e on e.employeeid = c.confimmanid;
+
+-- Display checks (陈列药品检查管理): usestatus 1 临时, 2 已陈列检查
+create table gresa_gsp_list_doc (
+  listid number(16) primary key,
+  entryid number(10),
+  entryname varchar2(100),
+  inputmanid number(10),
+  credate date,
+  usestatus number(2),
+  listqty number(10),
+  results varchar2(400),
+  memo varchar2(400),
+  checkmanid number(10)
+);
+create sequence gresa_gsp_list_doc_seq start with 1000;
+
+create view gresa_gsp_list_doc_v as
+select d.listid, d.entryid, d.entryname, d.inputmanid, i.employeename inputmanname, d.credate, d.usestatus,
+       d.listqty, d.results, d.memo, d.checkmanid, c.employeename checkman
+  from gresa_gsp_list_doc d
+  left join pub_employee i on i.employeeid = d.inputmanid
+  left join pub_employee c on c.employeeid = d.checkmanid;
+
+create table gresa_gsp_list_dtl (
+  listdtlid number(16) primary key,
+  listid number(16),
+  goodsid number(10),
+  lotid number(10),
+  posid number(10),
+  checkresult varchar2(200)
+);
+create sequence gresa_gsp_list_dtl_seq start with 1000;
+
+create view gresa_gsp_list_dtl_v as
+select t.listdtlid, t.listid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, t.lotid,
+       l.lotno, l.invaliddate, t.posid, p.posno, t.checkresult
+  from gresa_gsp_list_dtl t
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_storer_pos p on p.posid = t.posid;
+
+-- Adverse drug reaction reports of the stores (不良反应报告（零售）)
+create table gsp_bad_reaction_resa (
+  reportid number(16) primary key,
+  reportcompany varchar2(100),
+  reportdeptid number(10),
+  entryid number(10),
+  goodsid number(10),
+  lotid number(10),
+  useresult number(2),
+  samebad number(2),
+  badanalyse1 number(2),
+  badanalyse2 number(2),
+  badanalyse3 number(2),
+  badanalyse4 number(2),
+  badanalyse5 number(2),
+  inputmanid number(10)
+);
+create sequence gsp_bad_reaction_resa_seq start with 1000;
+
+create view gsp_bad_reaction_resa_v as
+select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opcode, g.goodsname, g.goodstype,
+       r.lotid, l.lotno, r.useresult, r.samebad, r.badanalyse1, r.badanalyse2, r.badanalyse3, r.badanalyse4,
+       r.badanalyse5, r.inputmanid, e.employeename inputmanname
+  from gsp_bad_reaction_resa r
+  left join pub_goods g on g.goodsid = r.goodsid
+  left join bms_lot_def l on l.lotid = r.lotid
+  left join pub_employee e on e.employeeid = r.inputmanid;
