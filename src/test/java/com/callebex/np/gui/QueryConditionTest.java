@@ -62,5 +62,7 @@ public class QueryConditionTest {
         assertEquals("select * from goods_v where placepointid = 1",
                 new GoodsModel("placepointid = 1").buildSelectSql(""));
         assertEquals("select * from goods_v", new GoodsModel("").buildSelectSql(null));
+        assertEquals("select * from goods_v where a = 1 and placepointid = 1 order by a desc",
+                new GoodsModel("placepointid = 1").buildSelectSql("a = 1 order by a desc"));
     }
 }

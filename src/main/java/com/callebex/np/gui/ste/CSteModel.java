@@ -587,11 +587,15 @@ public abstract class CSteModel implements ActionListener {
         t.start();
     }
 
-    /** the SELECT of a query: getTablename(), the wheres and getOtherWheres() */
+    /**
+     * the SELECT of a query: getTablename(), the wheres and getOtherWheres(); an "order by" that
+     * ends the wheres stays at the end
+     */
     public String buildSelectSql(String wheres) {
         String sql = "select * from " + getTablename();
-        String w = joinWheres(wheres, getOtherWheres());
-        return w.length() == 0 ? sql : sql + " where " + w;
+        int o = wheres == null ? -1 : wheres.toLowerCase().lastIndexOf(" order by ");
+        String w = joinWheres(o < 0 ? wheres : wheres.substring(0, o), getOtherWheres());
+        return (w.length() == 0 ? sql : sql + " where " + w) + (o < 0 ? "" : wheres.substring(o));
     }
 
     /** the parts joined with " and ", a part holding " or " in parentheses */

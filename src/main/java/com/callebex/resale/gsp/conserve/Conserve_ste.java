@@ -10,6 +10,7 @@ import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.demo.communicate.RemotesqlHelper;
 import com.callebex.np.gui.control.CDefaultProgress;
 import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.util.SendHelper;
 import com.callebex.npx.ste.Apinfo;
@@ -63,6 +64,10 @@ public class Conserve_ste extends CSteModelAp {
 
     public String getTablename() {
         return "GSP_PHYSIC_CONSERVE_V";
+    }
+
+    protected CStetoolbar createToolbar() {
+        return new ConserveToolbar(this);
     }
 
     @Override
