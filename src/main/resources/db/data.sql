@@ -361,8 +361,6 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
 
 -- Price labels and background tasks (issue 14)
-merge into ngpcs_all_price key (goodsid, placepointid, priceid) values
-  (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
 
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
   ('pub_goods_v', 'goodsid', '货品ID', 1, 0, null, null),
@@ -503,11 +501,11 @@ update pub_goods set medicinetype = case when goodsid = 4 then 32 else 1 end;
 -- 2026-09 and 2026-10 (comefrom 7, history): two lots near their expiry date, one onto the
 -- split-pack shelf A02
 insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
-  (8, 2, '250110', date '2025-01-10', date '2027-01-09', 20250110),
-  (9, 2, '250401', date '2025-04-01', date '2027-03-31', 20250401);
+  (8001, 2, '250110', date '2025-01-10', date '2027-01-09', 20250110),
+  (8002, 2, '250401', date '2025-04-01', date '2027-03-31', 20250401);
 
 insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
-  (1, 2, 2, 8, null, 1, 1, 40), (1, 2, 2, 9, null, 2, 1, 25);
+  (1, 2, 2, 8001, null, 1, 1, 40), (1, 2, 2, 8002, null, 2, 1, 25);
 
 insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sourcetable, sourceid, inqty, outqty,
   credate, inputmanid, keepmanid, keepdate, usestatus) values
@@ -522,7 +520,7 @@ insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sou
 
 insert into bms_st_io_dtl (iodtlid, inoutid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
   (1, 1, 1, 1, 1, 1, 1, 100), (2, 2, 2, 3, 2, 1, 1, 55), (3, 3, 3, 4, 3, 1, 1, 80), (4, 4, 4, 5, 4, 1, 1, 60),
-  (5, 5, 2, 3, 2, 1, 1, 5), (6, 6, 2, 8, null, 1, 1, 30), (7, 7, 2, 9, null, 2, 1, 25), (8, 8, 2, 8, null, 1, 1, 10);
+  (5, 5, 2, 3, 2, 1, 1, 5), (6, 6, 2, 8001, null, 1, 1, 30), (7, 7, 2, 8002, null, 2, 1, 25), (8, 8, 2, 8001, null, 1, 1, 10);
 
 insert into bms_st_storehouse (sthouseid, sthousename, storerid) values
   (1, '中心门店库房', 1);

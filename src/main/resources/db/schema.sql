@@ -471,14 +471,6 @@ create view pub_goods_v as
 select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname
   from pub_goods g left join pub_factory f on f.factoryid = g.factoryid;
 
--- the stores' prices by price type (priceid 2 = retail price), read by the price labels and the POS
-create table if not exists ngpcs_all_price (
-  goodsid number(10),
-  placepointid number(10),
-  priceid number(10),
-  price number(16,2)
-);
-
 -- distribution centres and the stores each serves (pubdata.NpgpcsDBHelper)
 create table gpcs_placecenter (
   placecenterid number(10) primary key,

@@ -46,6 +46,11 @@ public class PricePrintTest {
         model.actionPerformed(new ActionEvent(model, ActionEvent.ACTION_PERFORMED, command));
     }
 
+    private static String retailPrice(String goodsid) throws Exception {
+        return new java.math.BigDecimal(StoreTestSupport.value("select price from ngpcs_all_price where placepointid = 1"
+                + " and priceid = 2 and goodsid = " + goodsid)).setScale(2).toPlainString();
+    }
+
     /** 打印 with the row of the goods selected; the text of the PDF that the printer makes */
     private static String print(PricePrint_ste model, String goodsid) throws Exception {
         File dir = new File(System.getProperty("user.home"), "PDF");
@@ -79,20 +84,23 @@ public class PricePrintTest {
         model.getRootpanel();
         model.setUsequerythread(false);
         model.doRetrieve("");
-        assertEquals("goods with stock in storage 1", 4, model.getRowCount());
+        int instock = Integer.parseInt(StoreTestSupport.value(
+                "select count(distinct goodsid) from bms_st_qty_lst where storageid = 1"));
+        assertEquals("goods with stock in storage 1", instock, model.getRowCount());
 
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("goodsid", "5", "1"));
         command(model, "添加货品");
-        assertEquals(5, model.getRowCount());
+        assertEquals(instock + 1, model.getRowCount());
         assertEquals("999感冒灵颗粒", model.getItemValue(row(model, "5"), "goodsname"));
 
         model.getTable().setRowSelectionInterval(row(model, "2"), row(model, "2"));
         command(model, "取消货品");
         assertEquals(-1, row(model, "2"));
 
+        String price1 = retailPrice("1");
         String label1 = print(model, "1");
-        assertTrue(label1, label1.contains("12.50"));
+        assertTrue(label1, label1.contains(price1));
         String label5 = print(model, "5");
-        assertTrue(label5, label5.contains("18.50") && !label5.contains("12.50"));
+        assertTrue(label5, label5.contains(retailPrice("5")) && !label5.contains(price1));
     }
 }

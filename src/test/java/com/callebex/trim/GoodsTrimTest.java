@@ -48,9 +48,9 @@ public class GoodsTrimTest {
             PreparedStatement g = con.prepareStatement("insert into pub_goods (goodsid, goodsname, usestatus,"
                     + " approvedocno, ebao_category) values (?, ?, 1, ?, 1)");
             PreparedStatement st = con.prepareStatement("insert into zx_pubgoods_status (goodsid, usestatus) values (?, 1)");
-            for (int id = 7; id <= 100; id++) {
+            for (int id = 14001; id <= 14094; id++) {
                 g.setInt(1, id);
-                g.setString(2, id == 60 ? "维生素\"C\"片" : "测试货品" + id);
+                g.setString(2, id == 14054 ? "维生素\"C\"片" : "测试货品" + id);
                 g.setString(3, "国药准字H" + (20000000 + id));
                 g.executeUpdate();
                 st.setInt(1, id);
@@ -75,7 +75,7 @@ public class GoodsTrimTest {
         assertTrue(out, out.contains("亿保收到货品 50 个"));
         try (Connection con = DBConnectPoolFactory.getInstance().getConnection()) {
             ResultSet rs = con.createStatement().executeQuery(
-                    "select count(*), sum(case when goodsid = 60 then 1 else 0 end) from zx_pubgoods_status");
+                    "select count(*), sum(case when goodsid = 14054 then 1 else 0 end) from zx_pubgoods_status");
             rs.next();
             assertEquals("the refused batch of 50 stays", 50, rs.getInt(1));
             assertEquals("the goods that broke it is among them", 1, rs.getInt(2));

@@ -95,7 +95,7 @@ public class GenCodeTest {
         ste.getRootpanel();
         ste.setUsequerythread(false);
         ste.doRetrieve("");
-        assertEquals(5, ste.getRowCount());
+        assertEquals(StoreTestSupport.value("select count(*) from pub_factory_v"), String.valueOf(ste.getRowCount()));
         assertEquals("pub_factory_v", ste.getTablename());
 
         // a second run does not overwrite the files
