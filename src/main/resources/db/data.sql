@@ -360,6 +360,35 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
 
+-- Price labels and background tasks (issue 14)
+merge into ngpcs_all_price key (goodsid, placepointid, priceid) values
+  (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('pub_goods_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('pub_goods_v', 'opcode', '操作码', 1, 0, null, null),
+  ('pub_goods_v', 'goodsname', '品名', 1, 0, null, null),
+  ('pub_goods_v', 'goodstype', '规格', 1, 0, null, null),
+  ('pub_goods_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('pub_goods_v', 'prodarea', '产地', 1, 0, null, null),
+  ('pub_goods_v', 'factoryname', '生产厂家', 1, 0, null, null);
+
+insert into np_button (classname, command, seqno) values
+  ('com.callebex.print.PricePrint_ste', '添加货品', 1),
+  ('com.callebex.print.PricePrint_ste', '取消货品', 2);
+
+-- the goods' approval numbers and eBao categories, and the goods changed since the last eBao upload
+-- (usestatus is sent to eBao as the operation)
+update pub_goods set approvedocno = '国药准字H' || (13020000 + goodsid), ebao_category = mod(goodsid, 3) + 1;
+
+insert into zx_pubgoods_status (goodsid, usestatus) values
+  (1, 1), (2, 1), (3, 1), (4, 2), (5, 2), (6, 1);
+
+insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, placecentername, placelevel, usestatus) values
+  (1, 'ZBPS', '01', '总部配送中心', 1, 1), (2, 'QYPS', '02', '区域配送中心', 2, 1);
+
+insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
+  (1, 1), (2, 1);
 -- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
 -- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
 -- stored-value card, promotions of each kind the POS applies, a combination, a formula.
@@ -410,14 +439,15 @@ insert into pub_price_type (priceid, pricename, wholeresaleflag) values
   (1, '批发价', 1), (2, '零售价', 2), (3, '最低价', 10), (4, '会员价', 4), (5, '专用价', 5);
 
 insert into pub_goods_price (goodsid, priceid, price) values
-  (1, 2, 18.5), (2, 2, 12), (3, 2, 15), (4, 2, 9.8), (5, 2, 22), (6, 2, 8.5), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
+  (1, 2, 12.5), (2, 2, 6.8), (3, 2, 15), (4, 2, 9.9), (5, 2, 18.5), (6, 2, 8), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
   (10, 2, 0.3), (11, 2, 0);
 
 insert into ngpcs_all_price (placepointid, goodsid, priceid, price)
-select 1, goodsid, priceid, price from pub_goods_price;
+select 1, p.goodsid, p.priceid, p.price from pub_goods_price p where not exists (select 1 from ngpcs_all_price a
+ where a.placepointid = 1 and a.goodsid = p.goodsid and a.priceid = p.priceid);
 insert into ngpcs_all_price (placepointid, goodsid, priceid, price) values
-  (1, 1, 3, 16), (1, 2, 3, 10), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 18), (1, 6, 3, 7), (1, 7, 3, 22), (1, 8, 3, 28),
-  (1, 1, 4, 17), (1, 3, 4, 14);
+  (1, 1, 3, 10), (1, 2, 3, 5.5), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 15), (1, 6, 3, 6.5), (1, 7, 3, 22), (1, 8, 3, 28),
+  (1, 1, 4, 11.5), (1, 3, 4, 14);
 
 insert into pub_goods_breakunit (goodsid, breakunit, baseunitqty) values (2, '片', 0.01);
 

@@ -465,6 +465,34 @@ create table np_button (
   seqno number(4)
 );
 
+-- Price labels and background tasks (issue 14)
+-- goods with their factory (price labels, goods reports)
+create view pub_goods_v as
+select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname
+  from pub_goods g left join pub_factory f on f.factoryid = g.factoryid;
+
+-- the stores' prices by price type (priceid 2 = retail price), read by the price labels and the POS
+create table if not exists ngpcs_all_price (
+  goodsid number(10),
+  placepointid number(10),
+  priceid number(10),
+  price number(16,2)
+);
+
+-- distribution centres and the stores each serves (pubdata.NpgpcsDBHelper)
+create table gpcs_placecenter (
+  placecenterid number(10) primary key,
+  placecenteropcode varchar2(20),
+  placecenterno varchar2(20),
+  placecentername varchar2(100),
+  placelevel number(2),
+  usestatus number(2)
+);
+
+create table gpcs_placecenter_to_point (
+  placecenterid number(10),
+  placepointid number(10)
+);
 -- POS sale (issue 9)
 -- TO_DATE as Oracle parses it (the sale save binds yyyymmdd to 'yyyy-mm-dd' and back), in place of
 -- H2's; the package procedure that counts a sale's member points. Both in stubs/.../oraclejoin.
@@ -499,8 +527,8 @@ create table bms_settle_account (
 alter table pub_goods add (barcode varchar2(40), goodspinyin varchar2(40), otcflag number(2), rxflag number(2),
   ephedrine number(2), ecodeflag number(2), orderid number(10), taxrate number(6,2), accflag number(2));
 
--- Price kinds (wholeresaleflag 2 sale price, 10 lowest price, 5 special price), head-office prices and
--- the prices of each store
+-- Price kinds (wholeresaleflag 2 sale price, 10 lowest price, 5 special price) and head-office prices
+-- (the stores' prices: ngpcs_all_price above)
 create table pub_price_type (
   priceid number(10) primary key,
   pricename varchar2(40),
@@ -508,13 +536,6 @@ create table pub_price_type (
 );
 
 create table pub_goods_price (
-  goodsid number(10),
-  priceid number(10),
-  price number(16,4)
-);
-
-create table ngpcs_all_price (
-  placepointid number(10),
   goodsid number(10),
   priceid number(10),
   price number(16,4)
