@@ -388,6 +388,7 @@ insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, p
 insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
   (1, 1), (2, 1);
 
+
 -- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
 -- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
 -- stored-value card, promotions of each kind the POS applies, a combination, a formula.
@@ -438,14 +439,15 @@ insert into pub_price_type (priceid, pricename, wholeresaleflag) values
   (1, '批发价', 1), (2, '零售价', 2), (3, '最低价', 10), (4, '会员价', 4), (5, '专用价', 5);
 
 insert into pub_goods_price (goodsid, priceid, price) values
-  (1, 2, 18.5), (2, 2, 12), (3, 2, 15), (4, 2, 9.8), (5, 2, 22), (6, 2, 8.5), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
+  (1, 2, 12.5), (2, 2, 6.8), (3, 2, 15), (4, 2, 9.9), (5, 2, 18.5), (6, 2, 8), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
   (10, 2, 0.3), (11, 2, 0);
 
 insert into ngpcs_all_price (placepointid, goodsid, priceid, price)
-select 1, goodsid, priceid, price from pub_goods_price;
+select 1, p.goodsid, p.priceid, p.price from pub_goods_price p where not exists (select 1 from ngpcs_all_price a
+ where a.placepointid = 1 and a.goodsid = p.goodsid and a.priceid = p.priceid);
 insert into ngpcs_all_price (placepointid, goodsid, priceid, price) values
-  (1, 1, 3, 16), (1, 2, 3, 10), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 18), (1, 6, 3, 7), (1, 7, 3, 22), (1, 8, 3, 28),
-  (1, 1, 4, 17), (1, 3, 4, 14);
+  (1, 1, 3, 10), (1, 2, 3, 5.5), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 15), (1, 6, 3, 6.5), (1, 7, 3, 22), (1, 8, 3, 28),
+  (1, 1, 4, 11.5), (1, 3, 4, 14);
 
 insert into pub_goods_breakunit (goodsid, breakunit, baseunitqty) values (2, '片', 0.01);
 
@@ -538,7 +540,7 @@ insert into gresa_gsp_list_doc (listid, entryid, entryname, inputmanid, credate,
   (2, 1, '本公司', 1004, date '2026-12-01', 1, 2, null, null, null);
 
 insert into gresa_gsp_list_dtl (listdtlid, listid, goodsid, lotid, posid, checkresult) values
-  (1, 1, 1, 1, 1, '正常'), (2, 1, 2, 3, 1, '正常'), (3, 2, 2, 8, 1, null), (4, 2, 2, 9, 2, null);
+  (1, 1, 1, 1, 1, '正常'), (2, 1, 2, 3, 1, '正常'), (3, 2, 2, 8001, 1, null), (4, 2, 2, 8002, 2, null);
 
 insert into gsp_bad_reaction_resa (reportid, reportcompany, reportdeptid, entryid, goodsid, lotid, useresult, samebad,
   badanalyse1, badanalyse2, badanalyse3, badanalyse4, badanalyse5, inputmanid) values
@@ -711,3 +713,4 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.gsp.conserve.Conserve_ste', '生成重点品种养护', 1),
   ('com.callebex.resale.gsp.conserve.Conserve_ste', 'PhysicConserve_ste.PHYSIC_CONFIRM_ACTION', 2),
   ('com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_master', '确认陈列', 1);
+

@@ -486,6 +486,7 @@ create table gpcs_placecenter_to_point (
   placepointid number(10)
 );
 
+
 -- POS sale (issue 9)
 -- TO_DATE as Oracle parses it (the sale save binds yyyymmdd to 'yyyy-mm-dd' and back), in place of
 -- H2's; the package procedure that counts a sale's member points. Both in stubs/.../oraclejoin.
@@ -520,8 +521,8 @@ create table bms_settle_account (
 alter table pub_goods add (barcode varchar2(40), goodspinyin varchar2(40), otcflag number(2), rxflag number(2),
   ephedrine number(2), ecodeflag number(2), orderid number(10), taxrate number(6,2), accflag number(2));
 
--- Price kinds (wholeresaleflag 2 sale price, 10 lowest price, 5 special price), head-office prices and
--- the prices of each store
+-- Price kinds (wholeresaleflag 2 sale price, 10 lowest price, 5 special price) and head-office prices
+-- (the stores' prices: ngpcs_all_price above)
 create table pub_price_type (
   priceid number(10) primary key,
   pricename varchar2(40),
@@ -529,13 +530,6 @@ create table pub_price_type (
 );
 
 create table pub_goods_price (
-  goodsid number(10),
-  priceid number(10),
-  price number(16,4)
-);
-
-create table ngpcs_all_price (
-  placepointid number(10),
   goodsid number(10),
   priceid number(10),
   price number(16,4)
@@ -1187,3 +1181,4 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join pub_goods g on g.goodsid = r.goodsid
   left join bms_lot_def l on l.lotid = r.lotid
   left join pub_employee e on e.employeeid = r.inputmanid;
+
