@@ -389,3 +389,53 @@ insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, p
 
 insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
   (1, 1), (2, 1);
+
+-- Reports part one (issue 12)
+-- goods classes, and each goods' class, drug type and prescription type
+insert into pub_goods_variety (varietydescid, varietyname) values
+  (1, '抗感染药'), (2, '维生素类'), (3, '中成药'), (4, '医疗器械'), (5, '呼吸系统用药');
+
+update pub_goods set varietydescid = decode(goodsid, 1, 1, 2, 2, 3, 3, 4, 4, 5, 3, 6, 5),
+       medicineflag = decode(goodsid, 4, 0, 1), otcflag = decode(goodsid, 1, 0, 6, 0, 1);
+
+-- deliveries from head office (配送收货, comefrom 7) of fresh lots of goods already in stock, onto the
+-- shelves of both counters: posted stock documents dated back from today, and the stock they left
+insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
+  (12001, 4, '260301', trunc(sysdate) - 300, trunc(sysdate) + 400, 12001),
+  (12002, 2, '250612', trunc(sysdate) - 600, trunc(sysdate) + 90, 12002),
+  (12003, 2, '260809', trunc(sysdate) - 120, trunc(sysdate) + 500, 12003),
+  (12004, 4, '251120', trunc(sysdate) - 390, trunc(sysdate) + 150, 12004);
+
+insert into bms_batch_def (batchid, batchno) values
+  (12001, 'P12001'), (12002, 'P12002'), (12003, 'P12003'), (12004, 'P12004');
+
+insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sourcetable, sourceid, inqty, outqty,
+  credate, inputmanid, keepmanid, keepdate, usestatus) values
+  (12001, 1, 4, 7, 1, 7, null, 40, 0, trunc(sysdate) - 45, 1001, 1001, trunc(sysdate) - 45, 2),
+  (12002, 1, 2, 7, 1, 7, null, 30, 0, trunc(sysdate) - 120, 1001, 1001, trunc(sysdate) - 120, 2),
+  (12003, 1, 2, 7, 1, 7, null, 60, 0, trunc(sysdate) - 10, 1001, 1001, trunc(sysdate) - 10, 2),
+  (12004, 1, 4, 7, 1, 7, null, 50, 0, trunc(sysdate) - 200, 1001, 1001, trunc(sysdate) - 200, 2);
+
+insert into bms_st_io_dtl (iodtlid, inoutid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (12001, 12001, 4, 12001, 12001, 3, 1, 40), (12002, 12002, 2, 12002, 12002, 3, 1, 30),
+  (12003, 12003, 2, 12003, 12003, 2, 1, 60), (12004, 12004, 4, 12004, 12004, 3, 1, 50);
+
+insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 4, 4, 12001, 12001, 3, 1, 40), (1, 2, 2, 12002, 12002, 3, 1, 30),
+  (1, 2, 2, 12003, 12003, 2, 1, 60), (1, 4, 4, 12004, 12004, 3, 1, 50);
+
+-- column titles of the report views of part one (every such column of these views, read-only)
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
+  from information_schema.columns c
+  join (values ('PLACEPOINTID', '门店ID'), ('STORAGEID', '保管帐ID'), ('GOODSID', '货品ID'), ('OPCODE', '操作码'),
+               ('GOODSNAME', '品名'), ('GOODSTYPE', '规格'), ('GOODSUNIT', '单位'), ('PRODAREA', '产地'),
+               ('LOTNO', '批号'), ('INVALIDDATE', '有效期至'), ('POSNO', '货架'), ('COUNTERID', '柜组ID'),
+               ('COUNTERNAME', '柜组'), ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'),
+               ('MEDICINEFLAG', '药品类别'), ('OTCFLAG', '处方类别'), ('GOODSQTY', '数量'),
+               ('RESALEMONEY', '零售金额'), ('MONEYRATE', '金额占比(%)'), ('INDATE', '入库日期'),
+               ('AGEDAYS', '柜龄(天)'), ('VALIDDAYS', '距效期(天)')) t(colname, title)
+    on t.colname = c.column_name
+ where c.table_name in ('NGPCS_STQTY_P_DESC_V', 'NGPCS_STQTY_P_COUNTER_V', 'NGPCS_STQTY_P_SECURITY_V',
+                        'NGPCS_STQTY_P_MEDICINE_V', 'NGPCS_STQTY_P_OTC_V', 'NGPCS_P_STQTY_AGE_V',
+                        'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V');

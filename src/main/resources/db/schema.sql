@@ -493,3 +493,90 @@ create table gpcs_placecenter_to_point (
   placecenterid number(10),
   placepointid number(10)
 );
+
+-- Reports part one (issue 12)
+-- the goods' class (品类), drug type (medicineflag 1 药品, 0 非药品) and prescription type (otcflag
+-- 0 处方药, 1 非处方药); the insurance category is ebao_category (dictionary EBAO_CATEGORY)
+create table pub_goods_variety (
+  varietydescid number(10) primary key,
+  varietyname varchar2(40)
+);
+alter table pub_goods add column if not exists varietydescid number(10);
+alter table pub_goods add column if not exists medicineflag number(2);
+alter table pub_goods add column if not exists otcflag number(2);
+
+-- each store's stock rows with the goods' class, counter, insurance, drug and prescription type and
+-- their value at the store's retail price (priceid 2); the stock structure reports group it
+create view ngpcs_stqty_p_goods_v as
+select p.placepointid, q.storageid, q.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
+       q.lotid, l.lotno, l.invaliddate, q.posid, s.posno, c.counterid, c.countername,
+       v.varietyname, e.ddlname securityflag, decode(g.medicineflag, 1, '药品', '非药品') medicineflag,
+       decode(g.otcflag, 0, '处方药', '非处方药') otcflag, q.goodsqty, pr.price,
+       round(q.goodsqty * nvl(pr.price, 0), 2) resalemoney
+  from bms_st_qty_lst q
+  join gpcs_placepoint p on p.storageid = q.storageid
+  join pub_goods g on g.goodsid = q.goodsid
+  left join pub_goods_variety v on v.varietydescid = g.varietydescid
+  left join sys_ddl_all_v e on e.keyword = 'EBAO_CATEGORY' and e.ddlid = g.ebao_category
+  left join bms_lot_def l on l.lotid = q.lotid
+  left join bms_storer_pos s on s.posid = q.posid
+  left join resa_postocounter pc on pc.posid = q.posid
+  left join resa_counter c on c.counterid = pc.counterid
+  left join ngpcs_all_price pr on pr.goodsid = q.goodsid and pr.placepointid = p.placepointid and pr.priceid = 2
+ where q.goodsqty > 0;
+
+-- stock structure: value and share (%) of the store's stock per class, counter, insurance category,
+-- drug type and prescription type
+create view ngpcs_stqty_p_desc_v as
+select placepointid, varietyname, sum(goodsqty) goodsqty, sum(resalemoney) resalemoney,
+       round(100 * ratio_to_report(sum(resalemoney)) over (partition by placepointid), 2) moneyrate
+  from ngpcs_stqty_p_goods_v group by placepointid, varietyname;
+
+create view ngpcs_stqty_p_counter_v as
+select placepointid, counterid, countername, sum(goodsqty) goodsqty, sum(resalemoney) resalemoney,
+       round(100 * ratio_to_report(sum(resalemoney)) over (partition by placepointid), 2) moneyrate
+  from ngpcs_stqty_p_goods_v group by placepointid, counterid, countername;
+
+create view ngpcs_stqty_p_security_v as
+select placepointid, securityflag, sum(goodsqty) goodsqty, sum(resalemoney) resalemoney,
+       round(100 * ratio_to_report(sum(resalemoney)) over (partition by placepointid), 2) moneyrate
+  from ngpcs_stqty_p_goods_v group by placepointid, securityflag;
+
+create view ngpcs_stqty_p_medicine_v as
+select placepointid, medicineflag, sum(goodsqty) goodsqty, sum(resalemoney) resalemoney,
+       round(100 * ratio_to_report(sum(resalemoney)) over (partition by placepointid), 2) moneyrate
+  from ngpcs_stqty_p_goods_v group by placepointid, medicineflag;
+
+create view ngpcs_stqty_p_otc_v as
+select placepointid, otcflag, sum(goodsqty) goodsqty, sum(resalemoney) resalemoney,
+       round(100 * ratio_to_report(sum(resalemoney)) over (partition by placepointid), 2) moneyrate
+  from ngpcs_stqty_p_goods_v group by placepointid, otcflag;
+
+-- counter age (柜龄): days since the stock row's lot first came into the storage, by a posted
+-- stock document or the initial stock
+create view ngpcs_p_stqty_age_v as
+select s.placepointid, s.storageid, s.goodsid, s.opcode, s.goodsname, s.goodstype, s.goodsunit, s.prodarea,
+       s.lotno, s.invaliddate, s.posno, s.countername, s.goodsqty, s.resalemoney, i.indate,
+       datediff('DAY', i.indate, sysdate) agedays
+  from ngpcs_stqty_p_goods_v s
+  left join (select storageid, goodsid, lotid, min(indate) indate
+               from (select d.storageid, d.goodsid, t.lotid, d.credate indate
+                       from bms_st_io_doc d join bms_st_io_dtl t on t.inoutid = d.inoutid
+                      where d.inoutflag = 1 and d.usestatus = 2
+                     union all
+                     select storageid, goodsid, lotid, credate from bms_st_io_init where goodsqty > 0)
+              group by storageid, goodsid, lotid) i
+    on i.storageid = s.storageid and i.goodsid = s.goodsid and nvl(i.lotid, -1) = nvl(s.lotid, -1);
+
+-- near expiry: stock whose lot expires within the store's 近效期天数 (invaliddays), or has expired
+create view ngpcs_p_goodsinvalid_v as
+select s.placepointid, s.goodsid, s.opcode, s.goodsname, s.goodstype, s.goodsunit, s.prodarea, s.lotno,
+       s.invaliddate, datediff('DAY', sysdate, s.invaliddate) validdays, s.posno, s.countername, s.goodsqty, s.resalemoney
+  from ngpcs_stqty_p_goods_v s join gpcs_placepoint p on p.placepointid = s.placepointid
+ where s.invaliddate < trunc(sysdate) + nvl(p.invaliddays, 0);
+
+-- goods in stock per store, which 商品滞销分析 checks for sales within the chosen days
+create view ngpcs_p_unsale_v as
+select placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname,
+       sum(goodsqty) goodsqty, sum(resalemoney) resalemoney
+  from ngpcs_stqty_p_goods_v group by placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname;
