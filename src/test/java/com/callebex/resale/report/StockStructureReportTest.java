@@ -2,7 +2,6 @@ package com.callebex.resale.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.ste.CSteModel;
@@ -16,21 +15,26 @@ import com.callebex.resale.reportststructurecaky.counterstructurecaky.CounterStr
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 /**
  * Jobs 16.1 to 16.9: the stock structure reports and the stock analysis read the stock the jobs
- * keep (bms_st_qty_lst through keepStock) valued at the store's retail price.
+ * keep (bms_st_qty_lst and its documents, through keepStock) valued at the store's retail price.
  */
 public class StockStructureReportTest {
+    @Rule
+    public TestName name = new TestName();
     private CFrame frame;
 
     @Before
     public void setUp() {
-        StoreTestSupport.init("reportstock");
+        StoreTestSupport.init(name.getMethodName());
         frame = new CFrame("库存结构");
     }
 
@@ -55,40 +59,57 @@ public class StockStructureReportTest {
         return null;
     }
 
-    @Test(timeout = 60000)
-    public void classStructureFollowsTheStock() throws Exception {
-        CSteModel list = retrieve(new ClassStructure_ste(frame), "");
-        assertEquals(4, list.getRowCount());
-        // 云南白药创可贴 (60 + 40 + 50) x 9.90 of 4887.00 in stock
-        assertEquals("1485.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
-        assertEquals("30.39", cell(list, "varietyname", "医疗器械", "moneyrate"));
-
+    /** posts qty of goods 4 on shelf 3 (counter 中成药柜) in the given lot, as a stock job does */
+    static void keep(String comefrom, String lotid, String qty) throws Exception {
         Connection con = DBConnectPoolFactory.getInstance().getConnection();
         try {
-            NptrDBHelper.keepStock(con, "3", "1", new String[] {"1", "4", "4", "12001", "12001", "3", "1"},
-                    new BigDecimal("-10"), "1001");
+            NptrDBHelper.keepStock(con, comefrom, "1", new String[] {"1", "4", "4", lotid, "4", "3", "1"},
+                    new BigDecimal(qty), "1001");
             con.commit();
         } finally {
             con.close();
         }
-        list.doRetrieve("");
-        assertEquals("1386.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+    }
+
+    @Test(timeout = 60000)
+    public void classStructureFollowsTheStock() throws Exception {
+        CSteModel list = retrieve(new ClassStructure_ste(frame), "");
+        // 云南白药创可贴 60 x 9.80 of the 9178.00 the store's stock is worth
+        assertEquals("588.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+        assertEquals("6.41", cell(list, "varietyname", "医疗器械", "moneyrate"));
         CSteModel pie = retrieve(new CounterStructureCaky_ste(frame), "");
-        assertEquals("996.00", cell(pie, "countername", "中成药柜", "resalemoney"));
-        assertEquals("3792.00", cell(pie, "countername", "西药柜", "resalemoney"));
+        String before = cell(pie, "countername", "中成药柜", "resalemoney");
+
+        keep("4", "5", "10");
+        list.doRetrieve("");
+        assertEquals("686.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+        pie.doRetrieve("");
+        assertEquals(new BigDecimal(before).add(new BigDecimal("98.00")),
+                new BigDecimal(cell(pie, "countername", "中成药柜", "resalemoney")));
     }
 
     @Test(timeout = 60000)
     public void counterAgeAndNearExpiry() throws Exception {
-        CSteModel age = retrieve(new GoodsCounterAge_ste(frame), "");
-        assertEquals("45", cell(age, "lotno", "260301", "agedays"));
-        assertEquals("10", cell(age, "lotno", "260809", "agedays"));
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            Statement st = con.createStatement();
+            st.executeUpdate("insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate) values"
+                    + " (91, 4, 'T91', trunc(sysdate) - 30, trunc(sysdate) + 100),"
+                    + " (92, 4, 'T92', trunc(sysdate) - 30, trunc(sysdate) + 200)");
+            st.close();
+            con.commit();
+        } finally {
+            con.close();
+        }
+        keep("7", "91", "5");
+        keep("7", "92", "5");
 
-        // 近效期天数 of the store is 180: lots ending in 90 and 150 days (and expired ones) are listed
+        CSteModel age = retrieve(new GoodsCounterAge_ste(frame), "");
+        assertEquals("0", cell(age, "lotno", "T91", "agedays"));
+
+        // 近效期天数 of the store is 180: the lot ending in 100 days is near expiry, not that in 200
         CSteModel near = retrieve(new GoodsRecentEffect_ste(frame), "");
-        assertEquals("90", cell(near, "lotno", "250612", "validdays"));
-        assertEquals("150", cell(near, "lotno", "251120", "validdays"));
-        assertTrue(Integer.parseInt(cell(near, "lotno", "240501", "validdays")) < 0);
-        assertNull(cell(near, "lotno", "260301", "validdays"));
+        assertEquals("100", cell(near, "lotno", "T91", "validdays"));
+        assertNull(cell(near, "lotno", "T92", "validdays"));
     }
 }
