@@ -717,3 +717,26 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.gsp.conserve.Conserve_ste', 'PhysicConserve_ste.PHYSIC_CONFIRM_ACTION', 2),
   ('com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_master', '确认陈列', 1);
 
+
+-- Reports part one (issue 12)
+-- goods classes, and each goods' class
+insert into pub_goods_variety (varietydescid, varietyname) values
+  (1, '抗感染药'), (2, '维生素类'), (3, '中成药'), (4, '医疗器械'), (5, '呼吸系统用药'), (6, '中药饮片'), (7, '日用品');
+
+update pub_goods set varietydescid = decode(goodsid, 1, 1, 2, 2, 3, 3, 4, 4, 5, 3, 6, 5, 7, 5, 8, 1, 9, 6, 10, 6, 11, 7);
+
+-- column titles of the report views of part one (every such column of these views, read-only)
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
+  from information_schema.columns c
+  join (values ('PLACEPOINTID', '门店ID'), ('STORAGEID', '保管帐ID'), ('GOODSID', '货品ID'), ('OPCODE', '操作码'),
+               ('GOODSNAME', '品名'), ('GOODSTYPE', '规格'), ('GOODSUNIT', '单位'), ('PRODAREA', '产地'),
+               ('LOTNO', '批号'), ('INVALIDDATE', '有效期至'), ('POSNO', '货架'), ('COUNTERID', '柜组ID'),
+               ('COUNTERNAME', '柜组'), ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'),
+               ('MEDICINEFLAG', '药品类别'), ('OTCFLAG', '处方类别'), ('GOODSQTY', '数量'),
+               ('RESALEMONEY', '零售金额'), ('MONEYRATE', '金额占比(%)'), ('INDATE', '入库日期'),
+               ('AGEDAYS', '柜龄(天)'), ('VALIDDAYS', '距效期(天)')) t(colname, title)
+    on t.colname = c.column_name
+ where c.table_name in ('NGPCS_STQTY_P_DESC_V', 'NGPCS_STQTY_P_COUNTER_V', 'NGPCS_STQTY_P_SECURITY_V',
+                        'NGPCS_STQTY_P_MEDICINE_V', 'NGPCS_STQTY_P_OTC_V', 'NGPCS_P_STQTY_AGE_V',
+                        'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V');
