@@ -1,0 +1,115 @@
+package com.callebex.resale.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.npserver.dbcp.DBConnectPoolFactory;
+import com.callebex.pubsrv.NptrDBHelper;
+import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.reportstorageanalysis.goodscounterage.GoodsCounterAge_ste;
+import com.callebex.resale.reportstorageanalysis.goodsrecenteffect.GoodsRecentEffect_ste;
+import com.callebex.resale.reportststructure.classstructure.ClassStructure_ste;
+import com.callebex.resale.reportststructurecaky.counterstructurecaky.CounterStructureCaky_ste;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+
+/**
+ * Jobs 16.1 to 16.9: the stock structure reports and the stock analysis read the stock the jobs
+ * keep (bms_st_qty_lst and its documents, through keepStock) valued at the store's retail price.
+ */
+public class StockStructureReportTest {
+    @Rule
+    public TestName name = new TestName();
+    private CFrame frame;
+
+    @Before
+    public void setUp() {
+        StoreTestSupport.init(name.getMethodName());
+        frame = new CFrame("库存结构");
+    }
+
+    @After
+    public void tearDown() {
+        StoreTestSupport.done();
+    }
+
+    static CSteModel retrieve(CSteModel m, String wheres) {
+        m.getRootpanel();
+        m.setUsequerythread(false);
+        m.doRetrieve(wheres);
+        return m;
+    }
+
+    static String cell(CSteModel m, String keycol, String key, String col) {
+        for (int r = 0; r < m.getRowCount(); r++) {
+            if (key.equals(m.getItemValue(r, keycol))) {
+                return m.getItemValue(r, col);
+            }
+        }
+        return null;
+    }
+
+    /** posts qty of goods 4 on shelf 3 (counter 中成药柜) in the given lot, as a stock job does */
+    static void keep(String comefrom, String lotid, String qty) throws Exception {
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            NptrDBHelper.keepStock(con, comefrom, "1", new String[] {"1", "4", "4", lotid, "4", "3", "1"},
+                    new BigDecimal(qty), "1001");
+            con.commit();
+        } finally {
+            con.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void classStructureFollowsTheStock() throws Exception {
+        CSteModel list = retrieve(new ClassStructure_ste(frame), "");
+        // 云南白药创可贴 60 x 9.80 of the 9178.00 the store's stock is worth
+        assertEquals("588.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+        assertEquals("6.41", cell(list, "varietyname", "医疗器械", "moneyrate"));
+        CSteModel pie = retrieve(new CounterStructureCaky_ste(frame), "");
+        String before = cell(pie, "countername", "中成药柜", "resalemoney");
+
+        keep("4", "5", "10");
+        list.doRetrieve("");
+        assertEquals("686.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+        pie.doRetrieve("");
+        assertEquals(new BigDecimal(before).add(new BigDecimal("98.00")),
+                new BigDecimal(cell(pie, "countername", "中成药柜", "resalemoney")));
+    }
+
+    @Test(timeout = 60000)
+    public void counterAgeAndNearExpiry() throws Exception {
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            Statement st = con.createStatement();
+            st.executeUpdate("insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate) values"
+                    + " (91, 4, 'T91', trunc(sysdate) - 30, trunc(sysdate) + 100),"
+                    + " (92, 4, 'T92', trunc(sysdate) - 30, trunc(sysdate) + 200)");
+            st.close();
+            con.commit();
+        } finally {
+            con.close();
+        }
+        keep("7", "91", "5");
+        keep("7", "92", "5");
+
+        CSteModel age = retrieve(new GoodsCounterAge_ste(frame), "");
+        assertEquals("0", cell(age, "lotno", "T91", "agedays"));
+
+        // 近效期天数 of the store is 180: the lot ending in 100 days is near expiry, not that in 200
+        CSteModel near = retrieve(new GoodsRecentEffect_ste(frame), "");
+        assertEquals("100", cell(near, "lotno", "T91", "validdays"));
+        assertNull(cell(near, "lotno", "T92", "validdays"));
+    }
+}
