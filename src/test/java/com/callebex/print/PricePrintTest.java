@@ -85,11 +85,14 @@ public class PricePrintTest {
         model.getRootpanel();
         model.setUsequerythread(false);
         model.doRetrieve("");
-        assertEquals("goods with stock in storage 1", 4, model.getRowCount());
+        int instock = Integer.parseInt(StoreTestSupport.value(
+                "select count(distinct goodsid) from bms_st_qty_lst where storageid = 1"));
+        assertEquals("goods with stock in storage 1", instock, model.getRowCount());
+        assertEquals("goods 5 has no stock", -1, row(model, "5"));
 
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("goodsid", "5", "1"));
         command(model, "添加货品");
-        assertEquals(5, model.getRowCount());
+        assertEquals(instock + 1, model.getRowCount());
         assertEquals("999感冒灵颗粒", model.getItemValue(row(model, "5"), "goodsname"));
 
         model.getTable().setRowSelectionInterval(row(model, "2"), row(model, "2"));
