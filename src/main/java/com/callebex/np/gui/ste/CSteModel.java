@@ -587,11 +587,15 @@ public abstract class CSteModel implements ActionListener {
         t.start();
     }
 
-    /** the SELECT of a query: getTablename(), the wheres and getOtherWheres() */
+    /**
+     * the SELECT of a query: getTablename(), the wheres and getOtherWheres(); an "order by" that
+     * ends the wheres stays at the end
+     */
     public String buildSelectSql(String wheres) {
         String sql = "select * from " + getTablename();
-        String w = joinWheres(wheres, getOtherWheres());
-        return w.length() == 0 ? sql : sql + " where " + w;
+        int o = wheres == null ? -1 : wheres.toLowerCase().lastIndexOf(" order by ");
+        String w = joinWheres(o < 0 ? wheres : wheres.substring(0, o), getOtherWheres());
+        return (w.length() == 0 ? sql : sql + " where " + w) + (o < 0 ? "" : wheres.substring(o));
     }
 
     /** the parts joined with " and ", a part holding " or " in parentheses */
@@ -719,6 +723,7 @@ public abstract class CSteModel implements ActionListener {
                 }
             }
         }
+        dbmodel.clearAll();
         dbmodel.bindMemds(res);
         for (int r = 0; r < dbmodel.getRowCount(); r++) {
             dbmodel.setdbStatus(r, 0);
@@ -1018,7 +1023,7 @@ public abstract class CSteModel implements ActionListener {
         } else if (cmd.equals("最后行")) {
             setRow(getRowCount() - 1);
         } else if (cmd.equals("打印")) {
-            printGrid();
+            print();
         } else if (cmd.equals("退出功能")) {
             if (frame != null) {
                 frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
@@ -1541,7 +1546,8 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    private void printGrid() {
+    /** 打印: prints the grid; a screen with its own printing overrides it */
+    protected void print() {
         commitEdit();
         try {
             getTable().print(JTable.PrintMode.FIT_WIDTH, new java.text.MessageFormat(title), null);

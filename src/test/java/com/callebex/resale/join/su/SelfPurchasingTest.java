@@ -153,6 +153,7 @@ public class SelfPurchasingTest {
         assertEquals("2", StoreTestSupport.value("select count(*) from bms_su_dtl where sudocid = " + sudocid));
 
         BigDecimal before1 = stock("1");
+        BigDecimal before6 = stock("6");
         int r = mde.getMasterModel().getRow();
         mde.getMasterModel().getTable().setRowSelectionInterval(r, r);
         progress();
@@ -160,8 +161,9 @@ public class SelfPurchasingTest {
         assertEquals("执行成功!", last());
         assertEquals("1", StoreTestSupport.value("select usestatus from bms_su_doc where sudocid = " + sudocid));
         assertEquals(0, before1.add(BigDecimal.TEN).compareTo(stock("1")));
-        assertEquals(0, new BigDecimal("5").compareTo(stock("6")));
-        assertEquals("2", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 1 and usestatus = 2"));
+        assertEquals(0, before6.add(new BigDecimal("5")).compareTo(stock("6")));
+        assertEquals("2", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 1 and usestatus = 2"
+                + " and sourceid in (select sudocdtlid from bms_su_dtl where sudocid = " + sudocid + ")"));
         assertEquals("4", StoreTestSupport.value("select count(*) from bms_su_dtl_qry_v where entryid = 1"));
 
         // executed once only; voiding is refused while 禁止作废 = 1, and by the server once executed
@@ -251,7 +253,8 @@ public class SelfPurchasingTest {
         assertEquals("执行成功!", last());
         assertEquals("1", master.getItemValue(master.getRow(), "usestatus"));
         assertEquals(0, before.subtract(new BigDecimal("5")).compareTo(stock("1")));
-        assertEquals("1", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 2"));
+        assertEquals("1", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 2"
+                + " and sourceid in (select sudocdtlid from bms_su_dtl where sudocid = " + sudocid + ")"));
 
         // a return above the stock is refused and leaves the stock as it is
         Suback_mde mde2 = newReturn();
