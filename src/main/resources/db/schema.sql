@@ -464,3 +464,481 @@ create table np_button (
   command varchar2(60),
   seqno number(4)
 );
+
+-- Stock documents and counts (issue 7)
+-- Goods columns the stock screens read: accflag (1 goods, 5 gift goods), tax rates, barcode; the
+-- batch's unit price; the storehouses of a physical store and the cost prices of a storage.
+alter table pub_goods add column if not exists accflag number(2);
+alter table pub_goods add column if not exists salestaxrate number(6,4);
+alter table pub_goods add column if not exists supplytaxrate number(6,4);
+alter table pub_goods add column if not exists barcode varchar2(40);
+alter table bms_batch_def add column if not exists unitprice number(16,6);
+-- the value a new row of a screen starts with (np_coldef.initvalue)
+alter table np_coldef add column if not exists initvalue varchar2(40);
+
+create table if not exists bms_st_storehouse (
+  sthouseid number(10) primary key,
+  sthousename varchar2(60),
+  storerid number(10)
+);
+
+create table if not exists bms_sk_to_st (
+  stockid number(10),
+  storageid number(10)
+);
+
+create table if not exists bms_sk_costingprice_def_lst (
+  stockid number(10),
+  goodsid number(10),
+  costprice number(16,6)
+);
+
+-- Loss (报损) and overflow (报溢) reports. usestatus 2 临时, 3 送审, 1 确定, 0 作废; approvestatus
+-- 0 待审批, 1 审批通过, 2 不需审批, 3 审批不通过. Confirming posts the lines to the stock.
+create table bms_ls_doc (
+  lsid number(16) primary key,
+  placepointid number(10),
+  entryid number(10),
+  credate date,
+  inputmanid number(10),
+  usestatus number(2),
+  approvestatus number(2),
+  printflag number(2),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence bms_ls_doc_seq start with 1000;
+
+create table bms_ls_dtl (
+  lsdtlid number(16) primary key,
+  lsid number(16),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
+  goodsuseqty number(16,4),
+  goodsuseunit varchar2(20),
+  calcflag number(2),
+  costingprice number(16,10),
+  costingmoney number(16,2),
+  taxcostingprice number(16,10),
+  taxcostingmoney number(16,2),
+  taxrate number(6,4),
+  unitprice number(16,10),
+  total_line number(16,2),
+  invalidflag number(2),
+  stiflag number(2)
+);
+create sequence bms_ls_dtl_seq start with 1000;
+
+create view bms_ls_doc_v as
+select d.lsid, d.placepointid, d.entryid, d.credate, d.inputmanid, e.employeename inputmanname, d.usestatus,
+       d.approvestatus, d.printflag, d.confirmmanid, c.employeename confirmmanname, d.confirmdate, d.memo
+  from bms_ls_doc d
+  left join pub_employee e on e.employeeid = d.inputmanid
+  left join pub_employee c on c.employeeid = d.confirmmanid;
+
+create view bms_ls_dtl_v as
+select t.lsdtlid, t.lsid, t.storageid, s.storagename, s.storageno, s.opcode storageopcode, t.goodsid, g.opcode,
+       g.goodsno, g.goodsname, g.currencyname, g.goodstype, g.goodsunit, g.prodarea prodara, g.factoryid,
+       f.factoryname, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.invaliddate, t.batchid, b.batchno,
+       t.posid, p.posno, t.goodsstatusid, t.goodsqty, t.goodsuseqty, t.goodsuseunit,
+       (select sum(q.goodsqty) from bms_st_qty_lst q where q.storageid = t.storageid and q.goodsid = t.goodsid
+           and nvl(q.lotid,-1) = nvl(t.lotid,-1) and nvl(q.batchid,-1) = nvl(t.batchid,-1)
+           and nvl(q.posid,-1) = nvl(t.posid,-1) and nvl(q.goodsstatusid,-1) = nvl(t.goodsstatusid,-1)) cansaleqty,
+       t.calcflag, t.costingprice, t.costingmoney, t.taxcostingprice, t.taxcostingmoney, t.taxrate, t.unitprice,
+       t.total_line, t.invalidflag, t.stiflag
+  from bms_ls_dtl t
+  left join bms_st_def s on s.storageid = t.storageid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail d on d.goodsdtlid = t.goodsdtlid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid;
+
+create table bms_of_doc (
+  ofid number(16) primary key,
+  placepointid number(10),
+  entryid number(10),
+  credate date,
+  inputmanid number(10),
+  usestatus number(2),
+  approvestatus number(2),
+  printflag number(2),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence bms_of_doc_seq start with 1000;
+
+create table bms_of_dtl (
+  ofdtlid number(16) primary key,
+  ofid number(16),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
+  goodsuseqty number(16,4),
+  goodsuseunit varchar2(20),
+  calcflag number(2),
+  costingprice number(16,10),
+  costingmoney number(16,2),
+  taxcostingprice number(16,10),
+  taxcostingmoney number(16,2),
+  taxrate number(6,4),
+  unitprice number(16,10),
+  total_line number(16,2),
+  invalidflag number(2),
+  stiflag number(2)
+);
+create sequence bms_of_dtl_seq start with 1000;
+
+create view bms_of_doc_v as
+select d.ofid, d.placepointid, d.entryid, d.credate, d.inputmanid, e.employeename inputmanname, d.usestatus,
+       d.approvestatus, d.printflag, d.confirmmanid, c.employeename confirmmanname, d.confirmdate, d.memo
+  from bms_of_doc d
+  left join pub_employee e on e.employeeid = d.inputmanid
+  left join pub_employee c on c.employeeid = d.confirmmanid;
+
+create view bms_of_dtl_v as
+select t.ofdtlid, t.ofid, t.storageid, s.storagename, s.opcode storageopcode, t.goodsid, g.opcode, g.goodsname,
+       g.goodstype, g.goodsunit, t.goodsdtlid, d.packsize, t.lotid, l.lotno, t.batchid, b.batchno, t.posid, p.posno,
+       p.sthouseid, t.goodsstatusid, t.goodsqty, t.goodsuseqty, t.goodsuseunit, t.calcflag, t.costingprice,
+       t.costingmoney, t.taxcostingprice, t.taxcostingmoney, t.taxrate, t.unitprice, t.total_line, t.invalidflag,
+       t.stiflag
+  from bms_of_dtl t
+  left join bms_st_def s on s.storageid = t.storageid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_goods_detail d on d.goodsdtlid = t.goodsdtlid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid;
+
+-- In-store adjustment (库内调整): each line moves goodsqty from the original stock row to the new one.
+create table bms_st_adjust (
+  stadjustid number(16) primary key,
+  storageid number(10),
+  stadjreason number(2),
+  inputmanid number(10),
+  credate date
+);
+create sequence bms_st_adjust_seq start with 1000;
+
+create table bms_st_adjust_dtl (
+  stadjdtlid number(16) primary key,
+  stadjustid number(16),
+  storageid number(10),
+  goodsid number(10),
+  origoodsdtlid number(10),
+  orilotid number(10),
+  oribatchid number(10),
+  oriposid number(10),
+  origoodsstatusid number(10),
+  newgoodsdtlid number(10),
+  newlotid number(10),
+  newbatchid number(10),
+  newposid number(10),
+  newgoodsstatusid number(10),
+  timeqty number(16,4),
+  goodsqty number(16,4)
+);
+create sequence bms_st_adjust_dtl_seq start with 1000;
+
+create view bms_st_adjust_v as
+select a.stadjustid, a.storageid, s.storagename, a.stadjreason, a.inputmanid, e.employeename inputmanname, a.credate
+  from bms_st_adjust a
+  left join bms_st_def s on s.storageid = a.storageid
+  left join pub_employee e on e.employeeid = a.inputmanid;
+
+create view bms_st_adjust_dtl_v as
+select t.stadjdtlid, t.stadjustid, t.storageid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit,
+       t.origoodsdtlid, od.packname oripackname, od.packsize oripacksize, t.orilotid, ol.lotno orilotno,
+       t.oribatchid, ob.batchno oribatchno, t.oriposid, op.posno oriposno, t.origoodsstatusid,
+       os.goodsstatus origoodsstatus, t.newgoodsdtlid, nd.packname newpackname, nd.packsize newpacksize, t.newlotid,
+       nl.lotno newlotno, t.newbatchid, nb.batchno newbatchno, t.newposid, np.posno newposno, t.newgoodsstatusid,
+       ns.goodsstatus newgoodsstatus, t.timeqty, t.goodsqty
+  from bms_st_adjust_dtl t
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_goods_detail od on od.goodsdtlid = t.origoodsdtlid
+  left join bms_lot_def ol on ol.lotid = t.orilotid
+  left join bms_batch_def ob on ob.batchid = t.oribatchid
+  left join bms_storer_pos op on op.posid = t.oriposid
+  left join bms_goods_status os on os.goodsstatusid = t.origoodsstatusid
+  left join pub_goods_detail nd on nd.goodsdtlid = t.newgoodsdtlid
+  left join bms_lot_def nl on nl.lotid = t.newlotid
+  left join bms_batch_def nb on nb.batchid = t.newbatchid
+  left join bms_storer_pos np on np.posid = t.newposid
+  left join bms_goods_status ns on ns.goodsstatusid = t.newgoodsstatusid;
+
+-- Count sheets (盘点表): cuttypeid 1 PDA count; judgeflag 1 posted (已计帐), oflsflag 1 loss/overflow
+-- generated; inputmethod 1 generated from the stock; the flags choose the dimensions of the lines.
+create table bms_st_qty_cut (
+  cutid number(16) primary key,
+  cutno varchar2(40),
+  cuttypeid number(2),
+  placepointid number(10),
+  storageid number(10),
+  inputmanid number(10),
+  credate date,
+  inputmethod number(2),
+  judgeflag number(2) default 0,
+  oflsflag number(2) default 0,
+  lotflag number(2),
+  batchflag number(2),
+  posflag number(2),
+  goodsstatusflag number(2),
+  goodsdtlflag number(2),
+  judgemanid number(10),
+  judgedate date,
+  memo varchar2(200)
+);
+create sequence bms_st_qty_cut_seq start with 1000;
+
+create table bms_st_qty_dtl (
+  cutdtlid number(16) primary key,
+  cutid number(16),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
+  realqty number(16,4),
+  diffqty number(16,4),
+  genflag number(2)
+);
+create sequence bms_st_qty_dtl_seq start with 1000;
+
+create view bms_st_qty_cut_v as
+select c.cutid, c.cutno, c.cuttypeid, c.placepointid, p.placepointname, c.storageid, s.storagename, c.inputmanid,
+       e.employeename inputmanname, c.credate, c.inputmethod, c.judgeflag, c.oflsflag, c.lotflag, c.batchflag,
+       c.posflag, c.goodsstatusflag, c.goodsdtlflag, c.judgemanid, c.judgedate, c.memo
+  from bms_st_qty_cut c
+  left join gpcs_placepoint p on p.placepointid = c.placepointid
+  left join bms_st_def s on s.storageid = c.storageid
+  left join pub_employee e on e.employeeid = c.inputmanid;
+
+-- Real-count entry (实盘录入) per store and count sheet; its counted quantities are the real
+-- quantities of the sheet's lines that were not typed on the sheet itself.
+create table ngpcs_st_cut_real (
+  realcutid number(16) primary key,
+  cutid number(16),
+  placepointid number(10),
+  inputmanid number(10),
+  realcutdate date,
+  memo varchar2(200)
+);
+create sequence ngpcs_st_cut_real_seq start with 1000;
+
+create table ngpcs_st_cut_real_dtl (
+  realcutdtlid number(16) primary key,
+  realcutid number(16),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  realqty number(16,4)
+);
+create sequence ngpcs_st_cut_real_dtl_seq start with 1000;
+
+create view bms_st_qty_dtl_v as
+select t.cutdtlid, t.cutid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, g.factoryid,
+       f.factoryname, g.barcode, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.proddate, l.invaliddate,
+       t.batchid, b.batchno, t.posid, p.posno, t.goodsstatusid, gs.goodsstatus, t.goodsqty,
+       nvl(t.realqty, (select sum(r.realqty) from ngpcs_st_cut_real h join ngpcs_st_cut_real_dtl r on r.realcutid = h.realcutid
+           where h.cutid = t.cutid and r.goodsid = t.goodsid and nvl(r.goodsdtlid,-1) = nvl(t.goodsdtlid,-1)
+           and nvl(r.lotid,-1) = nvl(t.lotid,-1) and nvl(r.batchid,-1) = nvl(t.batchid,-1)
+           and nvl(r.posid,-1) = nvl(t.posid,-1) and nvl(r.goodsstatusid,-1) = nvl(t.goodsstatusid,-1))) realqty,
+       t.diffqty, t.genflag
+  from bms_st_qty_dtl t
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail d on d.goodsdtlid = t.goodsdtlid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid
+  left join bms_goods_status gs on gs.goodsstatusid = t.goodsstatusid;
+
+create view ngpcs_st_cut_real_v as
+select r.realcutid, r.cutid, c.cutno, r.placepointid, pp.inputmethod, c.lotflag, c.batchflag, c.posflag,
+       c.goodsstatusflag, c.judgeflag, r.inputmanid, e.employeename inputmanname, r.realcutdate, r.memo
+  from ngpcs_st_cut_real r
+  left join bms_st_qty_cut c on c.cutid = r.cutid
+  left join gpcs_placepoint pp on pp.placepointid = r.placepointid
+  left join pub_employee e on e.employeeid = r.inputmanid;
+
+create view ngpcs_st_cut_real_dtl_v as
+select t.realcutdtlid, t.realcutid, t.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, g.factoryid, f.factoryname, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.invaliddate,
+       t.batchid, b.batchno, t.posid, p.posno, t.goodsstatusid, gs.goodsstatus, t.realqty
+  from ngpcs_st_cut_real_dtl t
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_detail d on d.goodsdtlid = t.goodsdtlid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid
+  left join bms_goods_status gs on gs.goodsstatusid = t.goodsstatusid;
+
+-- Temporary count sheets (临时盘点表) of a count sheet: a PDA upload (typeid 2) or an Excel import
+-- (typeid 1). usestatus 1 临时, 2 确定, 3 作废; the confirmed ones count at a PDA sheet's posting.
+create table ngpcs_st_cut_tmp_real (
+  realcutid number(16) primary key,
+  cutid number(16),
+  placepointid number(10),
+  inputmanid number(10),
+  credate date,
+  realcutdate date,
+  typeid number(2),
+  usestatus number(2),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence ngpcs_st_cut_tmp_real_seq start with 1000;
+
+create table ngpcs_st_cut_tmp_real_dtl (
+  realcutdtlid number(16) primary key,
+  realcutid number(16),
+  cutid number(16),
+  cutdtlid number(16),
+  goodsid number(10),
+  lotid number(10),
+  posid number(10),
+  goodsqty number(16,4),
+  realqty number(16,4),
+  invalidflag number(2) default 0,
+  invalidmanid number(10),
+  invaliddate date
+);
+create sequence ngpcs_st_cut_tmp_real_dtl_seq start with 1000;
+
+create view ngpcs_st_cut_tmp_real_v as
+select r.realcutid, r.cutid, c.storageid, s.storagename, r.placepointid, p.placepointname, r.inputmanid,
+       e.employeename inputmanname, r.credate, r.realcutdate, r.typeid, r.usestatus, r.confirmmanid,
+       m.employeename confirmman, r.confirmdate, c.judgeflag, c.oflsflag, r.memo
+  from ngpcs_st_cut_tmp_real r
+  left join bms_st_qty_cut c on c.cutid = r.cutid
+  left join bms_st_def s on s.storageid = c.storageid
+  left join gpcs_placepoint p on p.placepointid = r.placepointid
+  left join pub_employee e on e.employeeid = r.inputmanid
+  left join pub_employee m on m.employeeid = r.confirmmanid;
+
+create view ngpcs_st_cut_tmp_real_dtl_v as
+select t.realcutdtlid, t.realcutid, t.cutid, t.cutdtlid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, t.lotid, l.lotno, t.posid, p.posno, t.goodsqty, t.realqty, t.invalidflag, t.invalidmanid,
+       e.employeename invalidmanname, t.invaliddate
+  from ngpcs_st_cut_tmp_real_dtl t
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_storer_pos p on p.posid = t.posid
+  left join pub_employee e on e.employeeid = t.invalidmanid;
+
+-- the number of count lines a PDA download page holds
+create table zx_pda_download_page (
+  pagenum number(10)
+);
+
+-- The stock documents as the reviews show them: inbound ones not yet posted (usestatus 1) and the
+-- stock-outs not yet carried out (_tmp); their lines' quantity is dtlgoodsqty.
+create view bms_st_io_doc_v as
+select o.inoutid, o.storageid, o.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, o.comefrom, o.inoutflag,
+       o.sourceid, o.inqty, o.credate, o.inputmanid, e.employeename inputmanname, o.usestatus
+  from bms_st_io_doc o
+  left join pub_goods g on g.goodsid = o.goodsid
+  left join pub_employee e on e.employeeid = o.inputmanid;
+
+create view bms_st_io_dtl_v as
+select t.iodtlid, t.inoutid, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.proddate, l.invaliddate,
+       t.batchid, b.batchno, t.posid, p.posno, t.goodsstatusid, t.goodsqty dtlgoodsqty
+  from bms_st_io_dtl t
+  left join pub_goods_detail d on d.goodsdtlid = t.goodsdtlid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid;
+
+create view bms_st_io_doc_tmp_v as
+select o.inoutid, o.storageid, o.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, o.comefrom, o.inoutflag,
+       o.sourceid, o.trdtlid, o.outqty, o.credate, o.inputmanid, e.employeename inputmanname, o.usestatus
+  from bms_st_io_doc_tmp o
+  left join pub_goods g on g.goodsid = o.goodsid
+  left join pub_employee e on e.employeeid = o.inputmanid;
+
+create view bms_st_io_dtl_tmp_v as
+select t.iodtlid, t.inoutid, t.goodsdtlid, t.lotid, l.lotno, t.batchid, b.batchno, t.posid, p.posno,
+       t.goodsstatusid, t.goodsqty dtlgoodsqty
+  from bms_st_io_dtl_tmp t
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid;
+
+-- Gift stock-in (赠品入库): usestatus 2 临时, 1 确定 (in stock), 0 作废.
+create table bms_pres_in_doc (
+  presinid number(16) primary key,
+  placepointid number(10),
+  entryid number(10),
+  entryname varchar2(100),
+  credate date,
+  comefrom number(4),
+  policytype number(2),
+  usestatus number(2),
+  printflag number(2),
+  inputmanid number(10),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence bms_pres_in_doc_seq start with 1000;
+
+create table bms_pres_in_dtl (
+  presindtlid number(16) primary key,
+  presinid number(16),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsuseunit varchar2(20),
+  goodsuseqty number(16,4),
+  goodsqty number(16,4),
+  invalidflag number(2) default 0,
+  invalidmanid number(10)
+);
+create sequence bms_pres_in_dtl_seq start with 1000;
+
+create view bms_pres_in_doc_v as
+select d.presinid, d.placepointid, p.placepointname, d.entryid, d.entryname, d.credate, d.comefrom, d.policytype,
+       d.usestatus, d.printflag, d.inputmanid, e.employeename inputmanname, d.confirmmanid,
+       c.employeename confirmname, d.confirmdate, d.memo
+  from bms_pres_in_doc d
+  left join gpcs_placepoint p on p.placepointid = d.placepointid
+  left join pub_employee e on e.employeeid = d.inputmanid
+  left join pub_employee c on c.employeeid = d.confirmmanid;
+
+create view bms_pres_in_dtl_v as
+select t.presindtlid, t.presinid, t.storageid, s.storagename, s.opcode stopcode, t.goodsid, g.opcode, g.goodsname,
+       g.goodstype, g.goodsunit, t.goodsuseunit, t.goodsuseqty, t.goodsqty, t.lotid, l.lotno, l.invaliddate,
+       t.batchid, b.batchno, t.posid, p.posno, p.sthouseid, t.goodsstatusid, t.invalidflag, t.invalidmanid,
+       m.employeename invalidname
+  from bms_pres_in_dtl t
+  left join bms_st_def s on s.storageid = t.storageid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos p on p.posid = t.posid
+  left join pub_employee m on m.employeeid = t.invalidmanid;

@@ -649,7 +649,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","报损管理");
-			opnode.setClassname("com.callebex.resale.ls.LS_frame");
+			opnode.setClassname("com.callebex.resale.stio.ls.Bms_ls_frame");
 			group.addOpnode(opnode);
 			
 		}
@@ -658,7 +658,7 @@ public class NgpcsOps
 		{
 			ok = true;
 			opnode = new Opnode("","报溢管理");
-			opnode.setClassname("com.callebex.resale.of.OF_frame");
+			opnode.setClassname("com.callebex.resale.stio.of.Bms_of_frame");
 			group.addOpnode(opnode);
 		}
 		if (opnames.contains("库内调整"))

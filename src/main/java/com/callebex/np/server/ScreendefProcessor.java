@@ -13,7 +13,7 @@ import java.sql.Connection;
 
 /**
  * "np:界面定义" [P{tablename, classname}]: the screen dictionary of a model. Replies [+OK,
- * D(np_coldef rows of the table: colname, title, readonly, hide, hovclass, hovcols),
+ * D(np_coldef rows of the table: colname, title, readonly, hide, hovclass, hovcols, initvalue),
  * D(np_button rows of the class: command, in seqno order)], or "-ERROR:"+message.
  */
 public class ScreendefProcessor extends RequestProcessorAdapter {
@@ -28,7 +28,7 @@ public class ScreendefProcessor extends RequestProcessorAdapter {
         Connection con = null;
         try {
             con = getConnection();
-            SelectHelper cols = new SelectHelper("select colname,title,readonly,hide,hovclass,hovcols from np_coldef"
+            SelectHelper cols = new SelectHelper("select colname,title,readonly,hide,hovclass,hovcols,initvalue from np_coldef"
                     + " where upper(tablename) = upper(?)");
             cols.bindParam(p.getValue("tablename"));
             SelectHelper buttons = new SelectHelper("select command from np_button where classname = ? order by seqno");

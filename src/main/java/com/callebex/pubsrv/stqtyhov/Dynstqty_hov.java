@@ -122,10 +122,10 @@ public class Dynstqty_hov extends CHovBase {
     public String getDefaultsql() {
         StringBuilder cols = new StringBuilder(
                 "q.storageid,st.storagename,st.opcode storageopcode,q.goodsid,g.opcode,g.goodsno,g.goodsname,"
-                + "g.currencyname,g.goodstype,g.goodsunit");
+                + "g.currencyname,g.goodstype,g.goodsunit,g.accflag");
         StringBuilder groups = new StringBuilder(
                 "q.storageid,st.storagename,st.opcode,q.goodsid,g.opcode,g.goodsno,g.goodsname,"
-                + "g.currencyname,g.goodstype,g.goodsunit");
+                + "g.currencyname,g.goodstype,g.goodsunit,g.accflag");
         addDimension(cols, groups, goodsdtlflag, "q.goodsdtlid,d.packname,d.packsize",
                 "null goodsdtlid,null packname,null packsize");
         addDimension(cols, groups, batchflag, "q.batchid,b.batchno", "null batchid,null batchno");

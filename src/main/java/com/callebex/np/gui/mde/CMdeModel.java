@@ -138,6 +138,11 @@ public abstract class CMdeModel implements ActionListener {
         return -1;
     }
 
+    /** 打印: prints the header grid; a screen with its own print (a print plan) overrides it */
+    protected void print() {
+        mastermodel.steAction("打印");
+    }
+
     /** true lets a header be saved without lines */
     protected boolean isAllownodetail() {
         return false;
@@ -184,11 +189,13 @@ public abstract class CMdeModel implements ActionListener {
                 mastermodel.doQuery();
             }
         } else if (cmd.equals("新增") || cmd.equals("修改") || cmd.equals("撤消修改") || cmd.equals("停止")
-                || cmd.equals("第一行") || cmd.equals("上一行") || cmd.equals("下一行") || cmd.equals("最后行")
-                || cmd.equals("打印")) {
+                || cmd.equals("第一行") || cmd.equals("上一行") || cmd.equals("下一行") || cmd.equals("最后行")) {
             detailmodel.commitEdit();
             mastermodel.steAction(cmd);
             pruneDetails();
+        } else if (cmd.equals("打印")) {
+            detailmodel.commitEdit();
+            print();
         } else if (cmd.equals("删除")) {
             deleteMaster();
         } else if (cmd.equals("保存")) {

@@ -1264,7 +1264,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** title, read-only, hidden and lookup of the columns, as the screen dictionary defines them */
+    /**
+     * title, read-only, hidden, value of a new row and lookup of the columns, as the screen
+     * dictionary defines them
+     */
     private void applyColdefs(Vector<DBColumnDisplayInfo> cols) {
         loadScreendef();
         for (int r = 0; r < coldefs.getRowCount(); r++) {
@@ -1279,6 +1282,9 @@ public abstract class CSteModel implements ActionListener {
                 }
                 ci.setReadonly("1".equals(coldefs.getItemValue(r, "readonly")));
                 ci.setHide("1".equals(coldefs.getItemValue(r, "hide")));
+                if (nz(coldefs.getItemValue(r, "initvalue")).length() > 0) {
+                    ci.setInitvalue(coldefs.getItemValue(r, "initvalue"));
+                }
                 String hovclass = nz(coldefs.getItemValue(r, "hovclass"));
                 if (hovclass.length() > 0) {
                     Hovdefine hd = new Hovdefine(hovclass, ci.getColname());

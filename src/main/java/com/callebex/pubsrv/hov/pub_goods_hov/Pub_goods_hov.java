@@ -30,7 +30,7 @@ public class Pub_goods_hov extends CHovBase {
 
     public String getDefaultsql() {
         return "select * from (select g.goodsid,g.opcode,g.goodsname,g.goodstype,g.goodsunit,g.prodarea,f.factoryname"
-                + " from pub_goods g left join pub_factory_v f on f.factoryid = g.factoryid where g.usestatus = 1) goods"
+                + ",g.usestatus,g.accflag from pub_goods g left join pub_factory_v f on f.factoryid = g.factoryid where g.usestatus = 1) goods"
                 + " order by opcode";
     }
 

@@ -53,13 +53,14 @@ public class StIoModify_detail extends CDetailModel {
         	return -1;
     }
     /**
-     * Deleting and modifying detail lines is always refused; lines can only be added.
+     * Deleting detail lines is always refused, and modifying saved ones; lines can only be added
+     * and filled in before they are saved.
      */
     protected int on_beforedel(int row){
         return -1;
     }
     protected int on_beforemodify(int row){
-        return -1;
+        return getdbStatus(row) == 1 ? super.on_beforemodify(row) : -1;
     }
 	@Override
 	protected int on_new(int row) {

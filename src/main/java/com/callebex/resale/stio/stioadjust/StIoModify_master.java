@@ -35,7 +35,8 @@ public class StIoModify_master extends CMasterModel {
         return null;
     }
 	/**
-	 * Master rows can never be deleted or modified here, only created and saved.
+	 * Master rows can never be deleted here, and saved ones never modified: a row is created,
+	 * filled in and saved.
 	 */
 	@Override
 	protected int on_beforedel(int row){
@@ -44,7 +45,7 @@ public class StIoModify_master extends CMasterModel {
 	
 	@Override
 	protected int on_beforemodify(int row){
-	return -1;
+	return getdbStatus(row) == 1 ? super.on_beforemodify(row) : -1;
 	}
 	/**
 	 * The list is limited to the current user's storage; storageid is appended unquoted, so it

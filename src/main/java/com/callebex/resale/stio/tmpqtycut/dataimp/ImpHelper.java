@@ -29,11 +29,12 @@ public class ImpHelper {
 	public static void createExcel(String[] cols, String tips) throws Exception {
 	int count = cols.length;
     boolean ibdircrate = false;
-    File dir = new File("C:\\DatabaseExcel");
-    // mkdir creates only the last folder, so this works because the parent is the drive root; a
-    // failed create stops the export before any workbook is built.
+    // The folder is named as the file below is, so both are the same folder (on a system without
+    // drive letters, C:/DatabaseExcel under the working folder); a failed create stops the export
+    // before any workbook is built.
+    File dir = new File("C:/DatabaseExcel");
     if (!dir.exists()) {
-      ibdircrate = dir.mkdir();
+      ibdircrate = dir.mkdirs();
       if (!ibdircrate)
         throw new Exception("创建导入目录'C:\\DatabaseExcel'失败！");
     }

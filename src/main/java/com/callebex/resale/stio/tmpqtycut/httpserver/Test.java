@@ -2,6 +2,7 @@ package com.callebex.resale.stio.tmpqtycut.httpserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.callebex.np.util.DefaultNPParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -138,7 +139,9 @@ public class Test {
 	}
 	
 	private static String getUrl(String methodname){
-		 String url1= "http://127.0.0.1:9528/npserver/";
+		// the PDA servlets sit beside the request servlet of the settings' appsvrurl
+		DefaultNPParam.loadSettings();
+		String url1 = DefaultNPParam.defaultappsvrurl.substring(0, DefaultNPParam.defaultappsvrurl.lastIndexOf('/') + 1);
 		String url = url1+methodname;
 		return url;
 	}

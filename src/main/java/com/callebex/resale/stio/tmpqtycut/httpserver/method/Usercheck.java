@@ -62,6 +62,8 @@ public class Usercheck {
 		DefaultNPParam.debugdbusrname = "DB_USER";
 		DefaultNPParam.debugdbpasswd = "DB_PASSWORD";
 		DefaultNPParam.debugdbsid = "orcl";
+		// the database is the one of the settings, not the debug address above
+		DefaultNPParam.loadSettings();
 		try {
 			Connection con = DBConnectPoolFactory.getInstance().getConnection();
 			check(con,null);
