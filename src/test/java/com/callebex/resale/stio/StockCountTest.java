@@ -79,10 +79,12 @@ public class StockCountTest {
     @Test(timeout = 60000)
     public void countedSheetLeavesTheStockAtTheCount() throws Exception {
         int stock1 = StioTestSupport.stock("1");
+        int stock2 = StioTestSupport.stock("2");
         int stock3 = StioTestSupport.stock("3");
         QtyCut_mde mde = generate("PD-T1");
         CSteModel dtl = mde.getDetailModel();
-        assertEquals(4, dtl.getRowCount());
+        assertEquals(StioTestSupport.number("select count(*) from (select distinct goodsid, lotid, posid from bms_st_qty_lst"
+                + " where storageid = 1 and goodsqty <> 0)"), dtl.getRowCount());
         assertEquals(stock1, StioTestSupport.number("select goodsqty from bms_st_qty_dtl where goodsid = 1 and cutid = "
                 + mde.getMasterModel().getItemValue(0, "cutid")));
         for (int r = 0; r < dtl.getRowCount(); r++) {
@@ -101,7 +103,7 @@ public class StockCountTest {
         assertEquals(StoreTestSupport.messages.toString(), "1", mde.getMasterModel().getItemValue(0, "oflsflag"));
         assertEquals(stock1 - 3, StioTestSupport.stock("1"));
         assertEquals(stock3 + 2, StioTestSupport.stock("3"));
-        assertEquals(50, StioTestSupport.stock("2"));
+        assertEquals(stock2, StioTestSupport.stock("2"));
         assertEquals(3, StioTestSupport.number("select d.goodsqty from bms_ls_doc h join bms_ls_dtl d on d.lsid = h.lsid"
                 + " where h.usestatus = 1 and d.goodsid = 1 and h.memo = '盘点表PD-T1生成'"));
     }
@@ -147,11 +149,12 @@ public class StockCountTest {
         StioTestSupport.doubleclick(m, m.getRow(), "cutno");
         assertEquals(cutid, m.getItemValue(m.getRow(), "cutid"));
         CSteModel dtl = mde.getDetailModel();
-        assertEquals(4, dtl.getRowCount());
-        dtl.setItemValue(StioTestSupport.rowOf(dtl, "goodsid", "2"), "realqty", "48");
+        assertEquals(cut.getDetailModel().getRowCount(), dtl.getRowCount());
+        dtl.setItemValue(StioTestSupport.rowOf(dtl, "goodsid", "4"), "realqty", "58");
         assertEquals(StoreTestSupport.messages.toString(), 0, StioTestSupport.save(mde));
-        assertEquals(48, StioTestSupport.number("select realqty from bms_st_qty_dtl_v where goodsid = 2 and cutid = " + cutid));
-        assertEquals(80, StioTestSupport.number("select realqty from bms_st_qty_dtl_v where goodsid = 3 and cutid = " + cutid));
+        assertEquals(58, StioTestSupport.number("select realqty from bms_st_qty_dtl_v where goodsid = 4 and cutid = " + cutid));
+        assertEquals(StioTestSupport.number("select goodsqty from bms_st_qty_dtl where goodsid = 3 and cutid = " + cutid),
+                StioTestSupport.number("select realqty from bms_st_qty_dtl_v where goodsid = 3 and cutid = " + cutid));
         StioTestSupport.sql("update gpcs_placepoint set inputmethod = 1 where placepointid = 1");
     }
 

@@ -57,7 +57,7 @@ public class StockReviewTest {
         assertEquals("入库记账完成！~", StioTestSupport.lastMessage());
         assertEquals(before + 24, StioTestSupport.stock("5"));
         assertEquals(0, mde.getMasterModel().getRowCount());
-        assertEquals("1", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 7 and usestatus = 2"));
+        assertEquals("1", StoreTestSupport.value("select count(*) from bms_st_io_doc where comefrom = 7 and usestatus = 2 and goodsid = 5"));
     }
 
     @Test(timeout = 60000)
@@ -92,15 +92,16 @@ public class StockReviewTest {
         StioTestSupport.command(mde, "新增细单");
         CSteModel dtl = mde.getDetailModel();
         assertEquals("1", dtl.getItemValue(0, "storageid"));
-        for (String[] v : new String[][] {{"goodsid", "7"}, {"posid", "2"}, {"goodsqty", "20"}}) {
+        int before = StioTestSupport.stock("11");
+        for (String[] v : new String[][] {{"goodsid", "11"}, {"posid", "2"}, {"goodsqty", "20"}}) {
             dtl.setItemValue(0, v[0], v[1]);
         }
         assertEquals(StoreTestSupport.messages.toString(), 0, StioTestSupport.save(mde));
         select(mde, "usestatus", "2");
         StioTestSupport.command(mde, "确定");
         assertEquals("1", mde.getMasterModel().getItemValue(mde.getMasterModel().getRow(), "usestatus"));
-        assertEquals(20, StioTestSupport.stock("7"));
-        assertEquals("72", StoreTestSupport.value("select comefrom from bms_st_io_doc where goodsid = 7"));
+        assertEquals(before + 20, StioTestSupport.stock("11"));
+        assertEquals("1", StoreTestSupport.value("select count(*) from bms_st_io_doc where goodsid = 11 and comefrom = 72"));
     }
 
     @Test(timeout = 60000)

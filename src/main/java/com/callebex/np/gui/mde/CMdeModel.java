@@ -138,11 +138,6 @@ public abstract class CMdeModel implements ActionListener {
         return -1;
     }
 
-    /** 打印: prints the header grid; a screen with its own print (a print plan) overrides it */
-    protected void print() {
-        mastermodel.steAction("打印");
-    }
-
     /** true lets a header be saved without lines */
     protected boolean isAllownodetail() {
         return false;
@@ -175,6 +170,11 @@ public abstract class CMdeModel implements ActionListener {
     }
 
     // ------------------------------------------------------------------ commands
+
+    /** 打印: prints the headers' grid; a screen with its own printing overrides it */
+    protected void print() {
+        mastermodel.steAction("打印");
+    }
 
     /** toolbar commands of headers and lines; others go to on_actionPerformed */
     public void actionPerformed(ActionEvent e) {
