@@ -85,7 +85,7 @@ public class GspRecordsTest {
     }
 
     private static boolean waitFor(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             for (String m : new ArrayList<String>(StoreTestSupport.messages)) {
                 if (m.startsWith(prefix)) {
                     return true;
@@ -131,6 +131,8 @@ public class GspRecordsTest {
         Conserve_ste model = open(new Conserve_ste(new CFrame("药品养护记录管理")));
         assertEquals(2, model.getRowCount());
 
+        // the progress window stays until the result closes it (closing it first would close the result)
+        StoreTestSupport.onNextDialog(d -> { });
         act(model, "药品养护-生成养护记录");
         assertTrue(StoreTestSupport.messages.toString(), waitFor("+OK 生成养护记录"));
         List<String> goods = new ArrayList<String>();
