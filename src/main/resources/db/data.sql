@@ -360,6 +360,143 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
 
+-- Price labels and background tasks (issue 14)
+
+merge into ngpcs_all_price (goodsid, placepointid, priceid, price) key (goodsid, placepointid, priceid) values
+  (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('pub_goods_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('pub_goods_v', 'opcode', '操作码', 1, 0, null, null),
+  ('pub_goods_v', 'goodsname', '品名', 1, 0, null, null),
+  ('pub_goods_v', 'goodstype', '规格', 1, 0, null, null),
+  ('pub_goods_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('pub_goods_v', 'prodarea', '产地', 1, 0, null, null),
+  ('pub_goods_v', 'factoryname', '生产厂家', 1, 0, null, null);
+
+insert into np_button (classname, command, seqno) values
+  ('com.callebex.print.PricePrint_ste', '添加货品', 1),
+  ('com.callebex.print.PricePrint_ste', '取消货品', 2);
+
+-- the goods' approval numbers and eBao categories, and the goods changed since the last eBao upload
+-- (usestatus is sent to eBao as the operation)
+update pub_goods set approvedocno = '国药准字H' || (13020000 + goodsid), ebao_category = mod(goodsid, 3) + 1;
+
+insert into zx_pubgoods_status (goodsid, usestatus) values
+  (1, 1), (2, 1), (3, 1), (4, 2), (5, 2), (6, 1);
+
+insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, placecentername, placelevel, usestatus) values
+  (1, 'ZBPS', '01', '总部配送中心', 1, 1), (2, 'QYPS', '02', '区域配送中心', 2, 1);
+
+insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
+  (1, 1), (2, 1);
+
+
+-- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
+-- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
+-- stored-value card, promotions of each kind the POS applies, a combination, a formula.
+update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21
+ where placepointid = 1;
+
+update sys_ddl_dtl set ddlname = '积分冲抵' where sysid = 5 and ddlid = 99;
+insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'), (5, 21, '泰康');
+
+insert into ngpcs_specialauth_emp (seqid, employeeid, specialauthid, usestatus) values
+  (5, 1001, 5, 1), (6, 1001, 6, 1), (7, 1001, 7, 1), (8, 1001, 8, 1), (9, 1001, 9, 1);
+
+insert into pub_factory (factoryid, factoryname) values
+  (6, '中美天津史克制药有限公司'), (7, '广州白云山制药股份有限公司'), (8, '亳州中药饮片厂'), (9, '恒安集团');
+
+insert into pub_goods (goodsid, opcode, goodsno, goodsname, currencyname, goodstype, goodsunit, prodarea, factoryid, usestatus) values
+  (7, 'XKTK', 'G0007', '新康泰克', '复方盐酸伪麻黄碱缓释胶囊', '10粒', '盒', '天津', 6, 1),
+  (8, 'TBKWFSP', 'G0008', '头孢克肟分散片', '头孢克肟分散片', '0.1g*6片', '盒', '广东广州', 7, 1),
+  (9, 'DG', 'G0009', '当归', '当归', '片', '克', '甘肃岷县', 8, 1),
+  (10, 'HQ', 'G0010', '黄芪', '黄芪', '片', '克', '内蒙古', 8, 1),
+  (11, 'ZJ', 'G0011', '赠品纸巾', '纸巾', '10抽', '包', '福建晋江', 9, 1);
+
+update pub_goods set goodspinyin = opcode, barcode = '69' || lpad(goodsid, 11, '0'), otcflag = 1, rxflag = 0,
+  ephedrine = 0, ecodeflag = 0, orderid = goodsid, taxrate = 13, accflag = 0;
+update pub_goods set ephedrine = 1 where goodsid = 7;
+update pub_goods set otcflag = 0, rxflag = 1, ecodeflag = 1 where goodsid = 8;
+update pub_goods set accflag = 5 where goodsid = 11;
+
+insert into pub_goods_detail (goodsdtlid, goodsid, packname, packsize) values
+  (7, 7, '件', 200), (8, 8, '件', 200), (9, 9, '件', 1000), (10, 10, '件', 1000), (11, 11, '件', 100);
+
+insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
+  (9, 6, '250301', date '2025-03-01', date '2028-02-29', 20250301),
+  (10, 7, '250520', date '2025-05-20', date '2027-05-19', 20250520),
+  (11, 8, '250708', date '2025-07-08', date '2027-07-07', 20250708),
+  (12, 9, '250901', date '2025-09-01', date '2027-08-31', 20250901),
+  (13, 10, '250902', date '2025-09-02', date '2027-09-01', 20250902),
+  (14, 11, '250101', date '2025-01-01', date '2028-12-31', 20250101);
+
+insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
+  (1, 6, 6, 9, 1, 3, 1, 40), (1, 7, 7, 10, 1, 1, 1, 20),
+  (1, 8, 8, 11, 1, 1, 1, 25), (1, 9, 9, 12, 1, 3, 1, 5000), (1, 10, 10, 13, 1, 3, 1, 5000), (1, 11, 11, 14, 1, 2, 1, 100);
+
+insert into resa_goodstopos (seqid, goodsid, placepointid, posid) values
+  (4, 6, 1, 3), (5, 7, 1, 1), (6, 8, 1, 1), (7, 9, 1, 3), (8, 10, 1, 3), (9, 11, 1, 2);
+
+insert into pub_price_type (priceid, pricename, wholeresaleflag) values
+  (1, '批发价', 1), (2, '零售价', 2), (3, '最低价', 10), (4, '会员价', 4), (5, '专用价', 5);
+
+insert into pub_goods_price (goodsid, priceid, price) values
+  (1, 2, 12.5), (2, 2, 6.8), (3, 2, 15), (4, 2, 9.9), (5, 2, 18.5), (6, 2, 8), (7, 2, 26), (8, 2, 32), (9, 2, 0.2),
+  (10, 2, 0.3), (11, 2, 0);
+
+insert into ngpcs_all_price (placepointid, goodsid, priceid, price)
+select 1, p.goodsid, p.priceid, p.price from pub_goods_price p where not exists (select 1 from ngpcs_all_price a
+ where a.placepointid = 1 and a.goodsid = p.goodsid and a.priceid = p.priceid);
+insert into ngpcs_all_price (placepointid, goodsid, priceid, price) values
+  (1, 1, 3, 10), (1, 2, 3, 5.5), (1, 3, 3, 12), (1, 4, 3, 8), (1, 5, 3, 15), (1, 6, 3, 6.5), (1, 7, 3, 22), (1, 8, 3, 28),
+  (1, 1, 4, 11.5), (1, 3, 4, 14);
+
+insert into pub_goods_breakunit (goodsid, breakunit, baseunitqty) values (2, '片', 0.01);
+
+insert into resa_goods_tiein (entryid, goodsid, tiegoodsid) values (1, 3, 2);
+
+insert into zx_resa_kp_goods_limit (goodsid, goodsqty) values (7, 2);
+
+insert into gpcs_insider_cardtype (inscardtypeid, cardtypename, priceid, rebate, usestatus) values
+  (1, '普通会员卡', 4, 0.95, 1);
+
+insert into gpcs_insider (insiderid, insidercardno, insidername, opcode, inscardtypeid, idcard, mobile, homephone, mailaddress,
+  integral, addintegral, addmoney, invaliddate, usestatus) values
+  (1, '8800001', '张会员', 'ZHY', 1, '330102198001011234', '13800000001', null, '人民路9号', 500, 1200, 3000, date '2035-12-31', 1);
+
+insert into retail_svcard_info (svcardid, cardno, username, cardtypeid, actualmoney, virtualmoney, usestatus) values
+  (1, '9900001', '储值卡客户', 1, 500, 100, 1);
+
+insert into ngpcs_promsales (promsalesid, promsalesname, retailcenterid, begindate, enddate, executmonthday, executweekday,
+  customrang, wgoodsrang, usestatus) values
+  (1, '板蓝根九折', 1, timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', null, null, 1, 1, 2),
+  (2, '满200打95折', 1, timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', null, null, 1, 1, 2);
+
+insert into ngpcs_promsales_shop (promsalesid, placepointid, usestatus) values (1, 1, 1), (2, 1, 1);
+
+insert into resa_prom_discount (promsalesid, promdiscountid, goodsid, discount, usestatus) values (1, 1, 3, 0.9, 1);
+
+insert into resa_prom_w_discount (promsalesid, promwdiscountid, total_line, discount, usestatus) values (2, 1, 200, 0.95, 1);
+
+insert into resa_dpcx_doc (docid, placepointid, type, begindate, enddate, allowwpresent, allowspresent) values
+  (1, 1, 'Discount', timestamp '2025-01-01 08:00:00', timestamp '2035-12-31 22:00:00', 0, 0);
+insert into resa_dpcx_goods (docid, goodsid) values (1, 4);
+insert into resa_dpcx_rule (docid, buyqty, rulevalue) values (1, 3, 0.8);
+
+insert into resa_comb_goods_doc (docgoodsid, goodsname, goodspinyin, goodstype, goodsunit, goodsopcode, combinflag, price,
+  storageid, placepointid, usestatus) values
+  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 18, 1, 1, 2);
+insert into resa_comb_goods_dtl (dtlgoodsid, docgoodsid, goodsid, goodsqty, unitprice, permoney) values
+  (1, 1, 6, 1, 8, 8), (2, 1, 2, 1, 10, 10);
+
+insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate, memo) values
+  (1, 'YF001', '补气方', 1, date '2025-01-02', '当归10克 黄芪15克');
+insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, goodsqty) values (1, 1, 9, 10), (2, 1, 10, 15);
+
+insert into ngpcs_shoppe_goods (shoppeid, shoppename, placepointid, goodsid, posid, counterid) values
+  (1, '保健品专柜', 1, 6, 2, 2);
+
 -- Stock queries and GSP records (issue 8)
 update bms_st_def set entryid = 1;
 update pub_settle_account set logicmm = usemm;
@@ -369,11 +506,11 @@ update pub_goods set medicinetype = case when goodsid = 4 then 32 else 1 end;
 -- 2026-09 and 2026-10 (comefrom 7, history): two lots near their expiry date, one onto the
 -- split-pack shelf A02
 insert into bms_lot_def (lotid, goodsid, lotno, proddate, invaliddate, lotsortno) values
-  (8, 2, '250110', date '2025-01-10', date '2027-01-09', 20250110),
-  (9, 2, '250401', date '2025-04-01', date '2027-03-31', 20250401);
+  (8001, 2, '250110', date '2025-01-10', date '2027-01-09', 20250110),
+  (8002, 2, '250401', date '2025-04-01', date '2027-03-31', 20250401);
 
 insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
-  (1, 2, 2, 8, null, 1, 1, 40), (1, 2, 2, 9, null, 2, 1, 25);
+  (1, 2, 2, 8001, null, 1, 1, 40), (1, 2, 2, 8002, null, 2, 1, 25);
 
 insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sourcetable, sourceid, inqty, outqty,
   credate, inputmanid, keepmanid, keepdate, usestatus) values
@@ -388,7 +525,7 @@ insert into bms_st_io_doc (inoutid, storageid, goodsid, comefrom, inoutflag, sou
 
 insert into bms_st_io_dtl (iodtlid, inoutid, goodsdtlid, lotid, batchid, posid, goodsstatusid, goodsqty) values
   (1, 1, 1, 1, 1, 1, 1, 100), (2, 2, 2, 3, 2, 1, 1, 55), (3, 3, 3, 4, 3, 1, 1, 80), (4, 4, 4, 5, 4, 1, 1, 60),
-  (5, 5, 2, 3, 2, 1, 1, 5), (6, 6, 2, 8, null, 1, 1, 30), (7, 7, 2, 9, null, 2, 1, 25), (8, 8, 2, 8, null, 1, 1, 10);
+  (5, 5, 2, 3, 2, 1, 1, 5), (6, 6, 2, 8001, null, 1, 1, 30), (7, 7, 2, 8002, null, 2, 1, 25), (8, 8, 2, 8001, null, 1, 1, 10);
 
 insert into bms_st_storehouse (sthouseid, sthousename, storerid) values
   (1, '中心门店库房', 1);
@@ -406,7 +543,7 @@ insert into gresa_gsp_list_doc (listid, entryid, entryname, inputmanid, credate,
   (2, 1, '本公司', 1004, date '2026-12-01', 1, 2, null, null, null);
 
 insert into gresa_gsp_list_dtl (listdtlid, listid, goodsid, lotid, posid, checkresult) values
-  (1, 1, 1, 1, 1, '正常'), (2, 1, 2, 3, 1, '正常'), (3, 2, 2, 8, 1, null), (4, 2, 2, 9, 2, null);
+  (1, 1, 1, 1, 1, '正常'), (2, 1, 2, 3, 1, '正常'), (3, 2, 2, 8001, 1, null), (4, 2, 2, 8002, 2, null);
 
 insert into gsp_bad_reaction_resa (reportid, reportcompany, reportdeptid, entryid, goodsid, lotid, useresult, samebad,
   badanalyse1, badanalyse2, badanalyse3, badanalyse4, badanalyse5, inputmanid) values
@@ -579,3 +716,27 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.gsp.conserve.Conserve_ste', '生成重点品种养护', 1),
   ('com.callebex.resale.gsp.conserve.Conserve_ste', 'PhysicConserve_ste.PHYSIC_CONFIRM_ACTION', 2),
   ('com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_master', '确认陈列', 1);
+
+
+-- Reports part one (issue 12)
+-- goods classes, and each goods' class
+insert into pub_goods_variety (varietydescid, varietyname) values
+  (1, '抗感染药'), (2, '维生素类'), (3, '中成药'), (4, '医疗器械'), (5, '呼吸系统用药'), (6, '中药饮片'), (7, '日用品');
+
+update pub_goods set varietydescid = decode(goodsid, 1, 1, 2, 2, 3, 3, 4, 4, 5, 3, 6, 5, 7, 5, 8, 1, 9, 6, 10, 6, 11, 7);
+
+-- column titles of the report views of part one (every such column of these views, read-only)
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
+  from information_schema.columns c
+  join (values ('PLACEPOINTID', '门店ID'), ('STORAGEID', '保管帐ID'), ('GOODSID', '货品ID'), ('OPCODE', '操作码'),
+               ('GOODSNAME', '品名'), ('GOODSTYPE', '规格'), ('GOODSUNIT', '单位'), ('PRODAREA', '产地'),
+               ('LOTNO', '批号'), ('INVALIDDATE', '有效期至'), ('POSNO', '货架'), ('COUNTERID', '柜组ID'),
+               ('COUNTERNAME', '柜组'), ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'),
+               ('MEDICINEFLAG', '药品类别'), ('OTCFLAG', '处方类别'), ('GOODSQTY', '数量'),
+               ('RESALEMONEY', '零售金额'), ('MONEYRATE', '金额占比(%)'), ('INDATE', '入库日期'),
+               ('AGEDAYS', '柜龄(天)'), ('VALIDDAYS', '距效期(天)')) t(colname, title)
+    on t.colname = c.column_name
+ where c.table_name in ('NGPCS_STQTY_P_DESC_V', 'NGPCS_STQTY_P_COUNTER_V', 'NGPCS_STQTY_P_SECURITY_V',
+                        'NGPCS_STQTY_P_MEDICINE_V', 'NGPCS_STQTY_P_OTC_V', 'NGPCS_P_STQTY_AGE_V',
+                        'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V');

@@ -723,6 +723,7 @@ public abstract class CSteModel implements ActionListener {
                 }
             }
         }
+        dbmodel.clearAll();
         dbmodel.bindMemds(res);
         for (int r = 0; r < dbmodel.getRowCount(); r++) {
             dbmodel.setdbStatus(r, 0);
@@ -1022,7 +1023,7 @@ public abstract class CSteModel implements ActionListener {
         } else if (cmd.equals("最后行")) {
             setRow(getRowCount() - 1);
         } else if (cmd.equals("打印")) {
-            printGrid();
+            print();
         } else if (cmd.equals("退出功能")) {
             if (frame != null) {
                 frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
@@ -1545,7 +1546,8 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    private void printGrid() {
+    /** 打印: prints the grid; a screen with its own printing overrides it */
+    protected void print() {
         commitEdit();
         try {
             getTable().print(JTable.PrintMode.FIT_WIDTH, new java.text.MessageFormat(title), null);
