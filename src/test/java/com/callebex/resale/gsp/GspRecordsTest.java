@@ -141,17 +141,17 @@ public class GspRecordsTest {
             assertEquals("1", model.getItemValue(i, "usestatus"));
         }
         // in stock, not kind 32 (goods 4), not pending already (goods 3)
-        assertTrue(goods.toString(), goods.contains("2/8") && goods.contains("2/9") && !goods.contains("3/4")
+        assertTrue(goods.toString(), goods.contains("2/8001") && goods.contains("2/8002") && !goods.contains("3/4")
                 && !goods.toString().contains("4/"));
 
-        int row8 = rowOf(model, "lotid", "8");
+        int row8 = rowOf(model, "lotid", "8001");
         model.getTable().setRowSelectionInterval(row8, row8);
         act(model, "PhysicConserve_ste.PHYSIC_CONFIRM_ACTION");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("确定成功！"));
         String id = model.getItemValue(row8, "conserveid");
         assertEquals("2/1001", StoreTestSupport.value("select usestatus || '/' || confimmanid from gsp_physic_conserve"
                 + " where conserveid = " + id));
-        assertEquals("1", StoreTestSupport.value("select count(*) from gsp_lot_conservedate where lotid = 8"));
+        assertEquals("1", StoreTestSupport.value("select count(*) from gsp_lot_conservedate where lotid = 8001"));
 
         // a confirmed record is kept as it is
         model.setItemValue(row8, "conservememo", "改");
@@ -160,7 +160,7 @@ public class GspRecordsTest {
         model.doUndo(row8);
 
         // a new record by hand: the store's storehouse, the lot's last maintenance looked up
-        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("lotid", "8"));
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("lotid", "8001"));
         model.doNew();
         int row = model.getRow();
         assertEquals("中心门店库房", model.getItemValue(row, "storeno"));
@@ -247,12 +247,12 @@ public class GspRecordsTest {
     @Test(timeout = 60000)
     public void splitPackRecordIsConfirmedButNotAdded() throws Exception {
         GoodsModify_ste model = open(new GoodsModify_ste(new CFrame("货品拆零记录")));
-        int row = rowOf(model, "lotid", "9");
+        int row = rowOf(model, "lotid", "8002");
         assertEquals("0", model.getItemValue(row, "yesorno"));
         model.setItemValue(row, "yesorno", "1");
         StockQueryTest.edt(model::doSaveSlient);
         model.doRetrieve("");
-        assertEquals("1", model.getItemValue(rowOf(model, "lotid", "9"), "yesorno"));
+        assertEquals("1", model.getItemValue(rowOf(model, "lotid", "8002"), "yesorno"));
 
         model.doNew();
         StockQueryTest.edt(model::doSaveSlient);

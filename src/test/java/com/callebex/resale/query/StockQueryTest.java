@@ -114,7 +114,8 @@ public class StockQueryTest {
         model.getRootpanel();
         model.setUsequerythread(false);
         model.doRetrieve("");
-        assertEquals(6, model.getRowCount());
+        assertEquals(StoreTestSupport.value("select count(*) from bms_st_qty_lst where storageid = 1 and goodsqty <> 0"),
+                String.valueOf(model.getRowCount()));
         assertEquals("40", model.getItemValue(rowOf(model, "lotno", "250110"), "goodsqty"));
 
         check(model.getRootpanel(), "显示批号", false);
@@ -164,7 +165,7 @@ public class StockQueryTest {
         init.getRootpanel();
         init.doNew();
         int row = init.getRow();
-        String[][] line = {{"goodsid", "2"}, {"goodsdtlid", "2"}, {"lotid", "9"}, {"posid", "2"}, {"goodsqty", "7"}};
+        String[][] line = {{"goodsid", "2"}, {"goodsdtlid", "2"}, {"lotid", "8002"}, {"posid", "2"}, {"goodsqty", "7"}};
         for (String[] v : line) {
             init.setItemValue(row, v[0], v[1]);
         }
@@ -174,7 +175,7 @@ public class StockQueryTest {
         QueryStoreLst_ste stock = new QueryStoreLst_ste(new CFrame("货品库存查询"));
         stock.getRootpanel();
         stock.setUsequerythread(false);
-        stock.doRetrieve("lotid = 9");
+        stock.doRetrieve("lotid = 8002");
         assertEquals("32", stock.getItemValue(0, "goodsqty"));
 
         QueryStorage_ste model = ledger();
