@@ -1191,6 +1191,94 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join bms_lot_def l on l.lotid = r.lotid
   left join pub_employee e on e.employeeid = r.inputmanid;
 
+-- Retail returns (零售退货) and the GSP sales records, over the POS's sales tables: a return is a
+-- sale document of rsatype 2 whose lines name the sale line they take back (rsabackdtlid);
+-- gresa_backtosale keeps what each sale line got back.
+alter table gresa_sa_dtl add column if not exists rsabackdtlid number(16);
+
+create table gresa_backtosale (
+  rsadtlid number(16),
+  backrsadtlid number(16),
+  goodsqty number(16,6)
+);
+
+-- the lines of a sale that can still be returned, goodsqty = sold less returned
+create view gresa_backsa_hov_dtl_v as
+select * from (
+select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkername, v.goodsid, v.goodsname,
+       v.goodsopcode, v.goodstype, v.goodsdtlid, v.packname, v.packsize, v.unitprice,
+       v.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where b.rsadtlid = v.rsadtlid), 0) goodsqty,
+       v.goodsunit, v.total_line, v.realmoney, v.storageid, v.taxrate, v.prescribeflag, v.combinesourceid,
+       v.combinegoodsqty, v.combprice, v.memo, v.resaprice, v.priceid, v.pricename, v.useprice, v.presendflag,
+       v.breaksales, v.usestatus, v.placepointid, v.batchid, v.batchno, v.posid, v.posno, v.lotid, v.lotno,
+       v.proddate, v.invaliddate, v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney,
+       v.marketpremoney, v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney,
+       v.goodsstatusid, v.goodsstatus, v.shoppeflag
+  from gresa_sa_dtl_v v) x
+ where x.goodsqty > 0;
+
+-- the lines of the return documents
+create view gresa_backsa_dtl_v as
+select t.rsadtlid, t.rsaid, t.rsabackdtlid, o.goodsqty canbackqty, t.goodsid, g.opcode goodsopcode, g.goodsname,
+       g.goodstype, g.prodarea, t.goodsdtlid, k.packname, k.packsize, t.goodsqty,
+       round(t.goodsqty / nvl(nullif(k.packsize, 0), 1), 2) goodsuseqty, t.goodsunit, t.unitprice, t.useprice,
+       t.resaprice, t.priceid, p.pricename, t.total_line, t.realmoney, t.storageid, t.placepointid, t.counterid,
+       c.countername, t.clerkerid, e.employeename clerkername, t.batchid, b.batchno, t.posid, s.posno, t.lotid,
+       l.lotno, l.proddate, l.invaliddate, t.goodsstatusid, u.goodsstatus, t.combinesourceid, t.combinegoodsqty,
+       t.combprice, t.prescribeflag, t.presentflag presendflag, t.breaksales, t.shoppeflag, t.taxrate
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 2
+  left join gresa_sa_dtl o on o.rsadtlid = t.rsabackdtlid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join pub_goods_detail k on k.goodsdtlid = t.goodsdtlid
+  left join pub_price_type p on p.priceid = t.priceid
+  left join resa_counter c on c.counterid = t.counterid
+  left join pub_employee e on e.employeeid = t.clerkerid
+  left join bms_batch_def b on b.batchid = t.batchid
+  left join bms_storer_pos s on s.posid = t.posid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_goods_status u on u.goodsstatusid = t.goodsstatusid;
+
+-- split-pack sales (查询拆零销售记录): the sale lines sold split (breaksales 1)
+create view gsp_bulk_sales_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.posid, s.posno, t.goodsqty, t.goodsunit saleunit,
+       t.useprice, t.realmoney, d.cashierid, e.employeename cashiername, t.clerkerid, c.employeename clerkername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_storer_pos s on s.posid = t.posid
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join pub_employee c on c.employeeid = t.clerkerid
+ where t.breaksales = 1;
+
+-- prescription-drug sales (查询处方销售记录): the sale lines of prescription goods (rxflag 1)
+create view ngpcs_gsp_recipesa_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney, d.customer,
+       d.insiderid, i.insidername, t.recipeno, t.reciptdate, t.recipehospital, t.recipedoctor, d.cashierid,
+       e.employeename cashiername, t.clerkerid, c.employeename clerkername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
+  join pub_goods g on g.goodsid = t.goodsid and g.rxflag = 1
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join pub_employee c on c.employeeid = t.clerkerid;
+
+-- retail returns (零售退货记录): the lines of the return documents with the sale they came from
+create view ngpcs_gsp_rsaback_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, o.rsaid salersaid, t.goodsid, g.opcode, g.goodsname,
+       g.goodstype, g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney,
+       d.insiderid, i.insidername, d.cashierid, e.employeename cashiername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 2
+  left join gresa_sa_dtl o on o.rsadtlid = t.rsabackdtlid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join pub_employee e on e.employeeid = d.cashierid;
 
 -- Reports part one (issue 12)
 -- the goods' class (品类); the other goods dimensions of the reports are the drug type (medicinetype:

@@ -8,6 +8,7 @@ import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.env.Configer;
 import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.gui.mde.CMasterModel;
 import com.callebex.np.gui.mde.CMdeModel;
@@ -39,6 +40,10 @@ public class KpReturn_master extends CMasterModel {
 
     public String getTablename() {
         return "GRESA_SA_DOC_V";
+    }
+
+    protected CStetoolbar createToolbar() {
+        return new KpMainToolbar(mdemodel);
     }
 
     /**
