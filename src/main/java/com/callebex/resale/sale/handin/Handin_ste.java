@@ -14,6 +14,7 @@ import com.callebex.np.gui.control.CDateTextField;
 import com.callebex.np.gui.control.CDefaultProgress;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.control.CNumberTextField;
+import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.np.image.IconFactory;
@@ -92,6 +93,10 @@ public class Handin_ste extends CSteModel  implements MouseListener,KeyListener{
 
 	public String getSaveCommandString() {
 		return "缴款信息查询";
+	}
+
+	protected CStetoolbar createToolbar() {
+		return new HandinToolbar(this);
 	}
 	
 	protected int on_beforequery() {
@@ -644,6 +649,14 @@ public class Handin_ste extends CSteModel  implements MouseListener,KeyListener{
 			return "不明控制"+command;
 		}
 
+		/** a hand-in slip lists no stored-value cards */
+		public int getSVCardCount() {
+			return 0;
+		}
+
+		public String getSVCardItemValue(int row, String colname) {
+			return "";
+		}
 	}
 	public int on_beforesave() {
 		

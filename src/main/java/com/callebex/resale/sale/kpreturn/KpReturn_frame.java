@@ -27,6 +27,8 @@ public class KpReturn_frame extends MdeFrame {
 		if(baldialog.flag){
 			useday = baldialog.useday;
 			banci = baldialog.banci;
+			((KpReturn_mde) mdemodel).useday = useday;
+			((KpReturn_mde) mdemodel).banci = banci;
 		}else{
 			dispose();
 		}
