@@ -1187,3 +1187,252 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join pub_goods g on g.goodsid = r.goodsid
   left join bms_lot_def l on l.lotid = r.lotid
   left join pub_employee e on e.employeeid = r.inputmanid;
+
+-- Retail back office (issue 11)
+-- What the back office keeps on a sale: a return (rsatype 2) says who authorised it (lsthtxmanid
+-- 零售退货填写, lsthgdydmanid 零售退货勾兑原单) and whether it was made against its sale (blendflag
+-- 1); the outbound review (recstflag 1) and the picker of each line; the invoice and its tax export
+-- (taxflag 1); the herbal dispenser and doctor; the eBao trade of an eBao sale (ebao_id, its card).
+-- A payment line handed in (handinflag 1) names its hand-in; the store keeps its Taikang
+-- authorisation code.
+alter table gresa_sa_doc add column if not exists blendflag number(2);
+alter table gresa_sa_doc add column if not exists lsthtxmanid number(10);
+alter table gresa_sa_doc add column if not exists lsthgdydmanid number(10);
+alter table gresa_sa_doc add column if not exists recstflag number(2);
+alter table gresa_sa_doc add column if not exists invno varchar2(40);
+alter table gresa_sa_doc add column if not exists invdate date;
+alter table gresa_sa_doc add column if not exists invmanid number(10);
+alter table gresa_sa_doc add column if not exists taxflag number(2);
+alter table gresa_sa_doc add column if not exists zhuayaoempid number(10);
+alter table gresa_sa_doc add column if not exists isnotc number(2);
+alter table gresa_sa_doc add column if not exists doctorid number(10);
+alter table gresa_sa_doc add column if not exists notchospital varchar2(100);
+alter table gresa_sa_doc add column if not exists isaoyao number(2);
+alter table gresa_sa_doc add column if not exists ebao_id varchar2(40);
+alter table gresa_sa_doc add column if not exists ebao_cardno varchar2(40);
+alter table gresa_sa_dtl add column if not exists rsapickmanid number(10);
+alter table gresa_sa_lst add column if not exists handinflag number(2);
+alter table gresa_sa_lst add column if not exists handindocid number(16);
+alter table gpcs_placepoint add column if not exists tk_authcode varchar2(60);
+
+create or replace view gresa_sa_doc_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, d.cashierid, e.employeename cashiername, d.insiderid,
+       i.insidercardno, i.insidername, i.opcode insideropcode, i.inscardtypeid, c.cardtypename, d.cncardid,
+       d.receivalmoney, d.realmoney, d.dtl_lines, d.manualrate, d.manualmoney, d.manualpremoney, d.usestatus,
+       d.rsatype, d.rsaclass, r.classname banci, d.mtflag, d.customer, d.prescribeid, d.bagnum, d.combpremoney,
+       d.against_money, d.thisintegral, d.idcard, d.cardname, d.cncardid cncardno, d.blendflag, d.lsthtxmanid,
+       d.lsthgdydmanid, d.recstflag, d.invno, d.invdate, d.invmanid, v.employeename invman, d.invname, d.taxflag,
+       d.zhuayaoempid, z.employeename zhuayaoname, d.isnotc, d.doctorid, o.employeename doctor, d.notchospital,
+       d.isaoyao, d.ebao_id, d.ebao_cardno, case when d.ebao_id is not null then 1 end ebao_flag, d.sasettlecertid
+  from gresa_sa_doc d
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join gpcs_insider_cardtype c on c.inscardtypeid = i.inscardtypeid
+  left join resa_class r on r.rsaclass = d.rsaclass
+  left join pub_employee v on v.employeeid = d.invmanid
+  left join pub_employee z on z.employeeid = d.zhuayaoempid
+  left join pub_employee o on o.employeeid = d.doctorid;
+
+-- Sales journal (零售流水) and Taikang lines: a sale's lines with their clerk
+create view gresa_sa_dtl_print_v as
+select v.*, v.clerkername employeename from gresa_sa_dtl_v v;
+
+-- Outbound review (零售出库复核): the lines with their picker
+create view gresa_sa_dtl_check_v as
+select v.*, t.rsapickmanid, e.opcode pickmanopcode, e.employeename
+  from gresa_sa_dtl_v v join gresa_sa_dtl t on t.rsadtlid = v.rsadtlid
+  left join pub_employee e on e.employeeid = t.rsapickmanid;
+
+-- Cash hand-in (零售缴款): the paid documents' payment lines, with the amount the cashier hands in
+create table gresa_handin_doc (
+  handindocid number(16) primary key,
+  placepointid number(10),
+  useday date,
+  rsaclass number(10),
+  cashierid number(10),
+  summoney number(16,2),
+  inputmanid number(10),
+  credate date
+);
+create sequence gresa_handin_doc_seq start with 11000;
+
+create table gresa_handin_dtl (
+  handindtlid number(16) primary key,
+  handindocid number(16),
+  gathertype number(10),
+  realmoney number(16,2),
+  contributes number(16,2)
+);
+create sequence gresa_handin_dtl_seq start with 11000;
+
+create view gresa_sa_lst_v as
+select l.rsalstid, l.rsaid, d.placepointid, d.useday, d.cashierid, e.employeename cashiername, l.gathertype,
+       d.rsaclass, l.recmoney, l.changemoney, l.realmoney receivalmoney, l.realmoney, l.handinflag, l.handindocid,
+       cast(null as number(16,2)) contributes
+  from gresa_sa_lst l join gresa_sa_doc d on d.rsaid = l.rsaid
+  left join pub_employee e on e.employeeid = d.cashierid
+ where d.usestatus = 1;
+
+create view gresa_handin_dtl_qty_v as
+select h.handindocid, h.placepointid, h.useday, h.rsaclass, r.classname, h.cashierid, e.employeename cashiername,
+       t.handindtlid, t.gathertype, y.ddlname gathertypename, t.realmoney, t.contributes,
+       t.contributes - t.realmoney diffmoney, h.inputmanid, i.employeename inputmanname, h.credate
+  from gresa_handin_doc h join gresa_handin_dtl t on t.handindocid = h.handindocid
+  left join resa_class r on r.rsaclass = h.rsaclass
+  left join pub_employee e on e.employeeid = h.cashierid
+  left join pub_employee i on i.employeeid = h.inputmanid
+  left join sys_ddl_all_v y on y.keyword = 'GATHERTYPE' and y.ddlid = t.gathertype;
+
+-- Retail return (零售退货): a return is a document of rsatype 2 with negative quantities and money;
+-- each of its lines made against a sale line is recorded with the quantity returned of it
+create table gresa_backtosale (
+  rsadtlid number(16),
+  backrsadtlid number(16),
+  goodsqty number(16,6)
+);
+
+create view gresa_backsa_hov_dtl_v as
+select * from (
+select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode,
+       v.goodsid, v.goodsname, v.goodsopcode, v.goodstype, v.goodsunit, v.goodsdtlid, v.packname, v.packsize,
+       v.unitprice, v.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where b.rsadtlid = v.rsadtlid),
+       0) goodsqty, v.total_line, v.realmoney, v.storageid, v.taxrate, v.prescribeflag, v.combinesourceid,
+       v.combinegoodsqty, v.combprice, v.memo, v.resaprice, v.priceid, v.pricename, v.useprice, v.breaksales,
+       v.orrsadtlid, v.usestatus, v.placepointid, v.batchid, v.batchno, v.posid, v.posno, v.lotid, v.lotno,
+       v.proddate, v.invaliddate, v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney,
+       v.marketpremoney, v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney,
+       v.goodsstatusid, v.goodsstatus, v.shoppeflag
+  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
+  left join pub_employee e on e.employeeid = v.clerkerid
+ where d.rsatype = 1 and d.usestatus = 1) x where x.goodsqty > 0;
+
+create view gresa_backsa_hov_doc_v as
+select v.* from gresa_sa_doc_v v
+ where v.rsatype = 1 and v.usestatus = 1 and exists (select 1 from gresa_backsa_hov_dtl_v t where t.rsaid = v.rsaid);
+
+create view gresa_backsa_dtl_v as
+select v.rsadtlid, v.rsaid, b.rsadtlid rsabackdtlid, v.goodsid, v.goodsopcode, v.goodsname, v.goodstype,
+       v.goodsunit, v.prodarea, v.goodsdtlid, v.packname, v.packsize, -v.goodsqty goodsqty,
+       -v.goodsqty / nvl(nullif(v.packsize, 0), 1) goodsuseqty, cast(null as number(16,4)) canbackqty, v.unitprice,
+       v.useprice, v.priceid, v.pricename, -v.realmoney realmoney, -v.total_line total_line, v.counterid,
+       v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode, v.storageid, v.lotid, v.lotno, v.proddate,
+       v.invaliddate, v.batchid, v.batchno, v.posid, v.posno, v.goodsstatusid, v.goodsstatus, v.shoppeflag,
+       v.combinesourceid, v.combinegoodsqty, v.combprice, v.resaprice, v.taxrate, v.prescribeflag, v.placepointid
+  from gresa_sa_dtl_v v left join gresa_backtosale b on b.backrsadtlid = v.rsadtlid
+  left join pub_employee e on e.employeeid = v.clerkerid;
+
+-- Retail line and return line queries (零售明细查询, 退货明细查询)
+create view gresa_sa_detail_query_v as
+select v.*, d.useday, d.credate, d.cashierid, c.employeename cashiername
+  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
+  left join pub_employee c on c.employeeid = d.cashierid
+ where d.rsatype = 1;
+
+create view gresa_sa_back_detail_v as
+select b.*, d.useday, d.credate, d.cashierid, c.employeename cashiername, t.rsaid orrsaid
+  from gresa_backsa_dtl_v b join gresa_sa_doc d on d.rsaid = b.rsaid
+  left join pub_employee c on c.employeeid = d.cashierid
+  left join gresa_sa_dtl t on t.rsadtlid = b.rsabackdtlid
+ where d.rsatype = 2;
+
+-- eBao (亿保查询) and Taikang (泰康) sales: the money paid by the card; the Taikang trade's serial
+-- is the one its charge logged. ischecked: no job of this program checks Taikang trades.
+create view gresa_sa_ebao_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
+       l.realmoney ebaomoney, d.ebao_id, d.ebao_cardno
+  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
+  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.ebao_gathertype
+  left join pub_employee e on e.employeeid = d.cashierid
+ where d.usestatus = 1;
+
+create view zx_gresa_sa_doc_tk_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
+       l.realmoney tkmoney, (select max(substr(g.memo, instr(g.memo, ':') + 1)) from gresa_sa_payment_log g
+        where g.rsaid = d.rsaid and g.tradtype = '泰康扣款') tserialno, 0 ischecked
+  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
+  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.tk_gathertype
+  left join pub_employee e on e.employeeid = d.cashierid
+ where d.usestatus = 1;
+
+-- Herbal formulas (药方维护): the formula with who entered it, its lines at the store's sale price
+alter table ypls_prescript add column if not exists inputmanid number(10);
+
+create view ypls_prescript_v as
+select y.prescriptionid, y.prescriptionno, y.customname, y.placepointid, y.inputdate, y.memo, y.inputmanid,
+       e.employeename inputmanname
+  from ypls_prescript y left join pub_employee e on e.employeeid = y.inputmanid;
+
+create or replace view ypls_prescript_dtl_v as
+select d.prescriptiondtlid, d.prescriptionid, d.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, g.factoryid factid, f.factoryname, d.goodsqty, a.price rsaprice,
+       round(d.goodsqty * a.price, 2) total_line
+  from ypls_prescript_dtl d join ypls_prescript y on y.prescriptionid = d.prescriptionid
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join (select n.placepointid, n.goodsid, n.price from ngpcs_all_price n join pub_price_type t
+              on t.priceid = n.priceid and t.wholeresaleflag = 2) a
+    on a.placepointid = y.placepointid and a.goodsid = d.goodsid;
+
+-- Special-drug sales records (特殊药品销售记录): goodsflag 1 ephedrine, 2 prescription goods, 3 the
+-- special goods whose quantity a sale limits; generated from the paid sales or typed
+create table zx_gresa_specialsa (
+  specialsaid number(16) primary key,
+  placepointid number(10),
+  goodsflag number(2),
+  rsaid number(16),
+  rsadtlid number(16),
+  goodsid number(10),
+  goodsqty number(16,4),
+  useday date,
+  customer varchar2(100),
+  idcard varchar2(20),
+  cardname varchar2(40),
+  memo varchar2(200),
+  inputmanid number(10),
+  credate date
+);
+create sequence zx_gresa_specialsa_seq start with 11000;
+
+create view zx_gresa_specialsa_v as
+select s.specialsaid, s.placepointid, s.goodsflag, s.rsaid, s.rsadtlid, s.goodsid, g.opcode goodsopcode,
+       g.goodsname, g.goodstype, g.goodsunit, g.prodarea, s.goodsqty, s.useday, s.customer, s.idcard, s.cardname,
+       s.memo, s.inputmanid, e.employeename inputmanname, s.credate
+  from zx_gresa_specialsa s left join pub_goods g on g.goodsid = s.goodsid
+  left join pub_employee e on e.employeeid = s.inputmanid;
+
+-- Settlement vouchers (传票): a voucher of the store's settled logic days (门店日结), in the logical
+-- month of its entry; usestatus 0 not posted, tozwflag 1 passed to finance
+create table bms_cert_doc (
+  certid number(16) primary key,
+  certtypeid number(4),
+  certno varchar2(40),
+  certdate date,
+  certmanid number(10),
+  debitmoney number(16,2),
+  creditmoney number(16,2),
+  credate date,
+  usestatus number(2),
+  usemm number(10),
+  entryid number(10),
+  tozwflag number(2),
+  inputmanid number(10)
+);
+create sequence bms_cert_doc_seq start with 11000;
+
+create view bms_cert_doc_v as
+select c.certid, c.certtypeid, case c.certtypeid when 1 then '门店日结' end certtypename, c.certno, c.certdate,
+       m.employeename certmanname, c.debitmoney, c.creditmoney, c.credate, c.usestatus, c.usemm, c.entryid,
+       c.tozwflag, i.employeename inputman, extract(year from a.startdate) useyear,
+       extract(month from a.startdate) usemonth
+  from bms_cert_doc c
+  left join pub_settle_account a on a.entryid = c.entryid and a.usemm = c.usemm
+  left join pub_employee m on m.employeeid = c.certmanid
+  left join pub_employee i on i.employeeid = c.inputmanid;
+
+create view bms_settle_account_v as
+select b.placepointid, p.placepointname, s.entryid, b.useday, b.usestatus, b.sasetcertflag, b.settlecertid,
+       c.certno, (select sum(d.realmoney) from gresa_sa_doc d where d.placepointid = b.placepointid
+        and d.useday = b.useday and d.usestatus = 1) realmoney
+  from bms_settle_account b join gpcs_placepoint p on p.placepointid = b.placepointid
+  left join bms_st_def s on s.storageid = p.storageid
+  left join bms_cert_doc c on c.certid = b.settlecertid;
