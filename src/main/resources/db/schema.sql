@@ -1291,6 +1291,7 @@ create table gresa_backtosale (
   goodsqty number(16,6)
 );
 
+-- a sale line's lot, batch and shelf are those its stock-out took when the sale did not name them
 create view gresa_backsa_hov_dtl_v as
 select * from (
 select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode,
@@ -1298,12 +1299,19 @@ select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkerna
        v.unitprice, v.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where b.rsadtlid = v.rsadtlid),
        0) goodsqty, v.total_line, v.realmoney, v.storageid, v.taxrate, v.prescribeflag, v.combinesourceid,
        v.combinegoodsqty, v.combprice, v.memo, v.resaprice, v.priceid, v.pricename, v.useprice, v.breaksales,
-       v.orrsadtlid, v.usestatus, v.placepointid, v.batchid, v.batchno, v.posid, v.posno, v.lotid, v.lotno,
-       v.proddate, v.invaliddate, v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney,
-       v.marketpremoney, v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney,
-       v.goodsstatusid, v.goodsstatus, v.shoppeflag
+       v.orrsadtlid, v.usestatus, v.placepointid, nvl(v.batchid, o.batchid) batchid, b.batchno,
+       nvl(v.posid, o.posid) posid, s.posno, nvl(v.lotid, o.lotid) lotid, l.lotno, l.proddate, l.invaliddate,
+       v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney, v.marketpremoney,
+       v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney, v.goodsstatusid,
+       v.goodsstatus, v.shoppeflag
   from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
   left join pub_employee e on e.employeeid = v.clerkerid
+  left join (select io.sourceid, min(t.lotid) lotid, min(t.batchid) batchid, min(t.posid) posid from bms_st_io_doc io
+              join bms_st_io_dtl t on t.inoutid = io.inoutid where io.comefrom = 40 and io.inoutflag = 0
+             group by io.sourceid) o on o.sourceid = v.rsadtlid
+  left join bms_lot_def l on l.lotid = nvl(v.lotid, o.lotid)
+  left join bms_batch_def b on b.batchid = nvl(v.batchid, o.batchid)
+  left join bms_storer_pos s on s.posid = nvl(v.posid, o.posid)
  where d.rsatype = 1 and d.usestatus = 1) x where x.goodsqty > 0;
 
 create view gresa_backsa_hov_doc_v as

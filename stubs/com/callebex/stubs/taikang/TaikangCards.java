@@ -46,4 +46,9 @@ public class TaikangCards {
         c[1] = left.toPlainString();
         return "TK" + System.currentTimeMillis() + (++serial);
     }
+
+    /** gives the card a new PIN */
+    public static synchronized void changePWD(String cardNO, String pwd, String newPWD) throws Exception {
+        card(cardNO, pwd)[0] = newPWD;
+    }
 }

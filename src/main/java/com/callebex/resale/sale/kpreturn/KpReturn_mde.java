@@ -413,6 +413,10 @@ public class KpReturn_mde extends CMdeModelAp {
 	public int doSave() {
 		if (on_beforesave() < 0)
 			return -1;
+		for (int row = 0; row < detailmodel.getRowCount(); row++) {
+			if (detailmodel.checkrow(row) != 0)
+				return -1;
+		}
 		int saveResult = 0;
 		//显示付款界面
 		KpReturn_CashDialog cash = new KpReturn_CashDialog(frame,this,scale);
