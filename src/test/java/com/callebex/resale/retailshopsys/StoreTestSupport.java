@@ -104,9 +104,29 @@ public final class StoreTestSupport {
                     if (close) {
                         d.dispose();
                     }
+                    releaseLater(d);
                 }
             }
         });
+    }
+
+    /**
+     * A modal dialog shown from a test thread may be closed before that thread waits in its
+     * event loop, which then nobody ends; disposing the closed dialog again for a while ends it.
+     */
+    private static void releaseLater(final Dialog d) {
+        final int[] left = {20};
+        final javax.swing.Timer t = new javax.swing.Timer(250, null);
+        t.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                if (--left[0] <= 0 || d.isShowing()) {
+                    t.stop();
+                } else {
+                    d.dispose();
+                }
+            }
+        });
+        t.start();
     }
 
     public static <T> T find(Container c, Class<T> type) {

@@ -1,0 +1,192 @@
+package com.callebex.resale.sale.kpreturn;
+
+import static com.callebex.resale.sale.BackOfficeTestSupport.DAY;
+import static com.callebex.resale.sale.BackOfficeTestSupport.assertMoney;
+import static com.callebex.resale.sale.BackOfficeTestSupport.onEdt;
+import static com.callebex.resale.sale.BackOfficeTestSupport.sale;
+import static com.callebex.resale.sale.BackOfficeTestSupport.stock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callebex.np.communicate.ClientRequest;
+import com.callebex.np.communicate.ParamCommand;
+import com.callebex.np.communicate.StringCommand;
+import com.callebex.np.gui.control.CTable;
+import com.callebex.np.gui.control.DBTableModel;
+import com.callebex.np.gui.ste.COpframe;
+import com.callebex.np.util.SendHelper;
+import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.sale.BackOfficeTestSupport;
+import com.callebex.resale.sale.querybackdetail.Query_returndetail_ste;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 8.4 零售退货 and 8.8 退货明细查询: a line of a POS sale picked in the return's lookup goes
+ * back into stock and is refunded by its payment kind; the return query lists it. A return of more
+ * than is left to return and a refund that is not the money due are refused.
+ */
+public class KpReturnTest {
+    private String rsaid;
+    private KpReturn_mde mde;
+
+    @Before
+    public void setUp() throws Exception {
+        BackOfficeTestSupport.init("backofficereturn");
+        rsaid = sale(DAY, "6", "2", "8.5", "2", "1", "12");
+        mde = new KpReturn_mde(new COpframe("零售退货"), "零售退货", "20261201", "早班");
+        mde.getMasterModel().getRootpanel();
+        mde.getDetailModel().getRootpanel();
+        mde.initAuth();
+    }
+
+    @After
+    public void tearDown() {
+        StoreTestSupport.done();
+    }
+
+    private static void tables(Container c, List<CTable> found) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof CTable) {
+                found.add((CTable) child);
+            } else if (child instanceof Container) {
+                tables((Container) child, found);
+            }
+        }
+    }
+
+    private static void select(CTable t, String col, String value) {
+        DBTableModel m = (DBTableModel) t.getModel();
+        for (int r = 0; r < m.getRowCount(); r++) {
+            if (value.equals(m.getItemValue(r, col))) {
+                t.setRowSelectionInterval(r, r);
+                return;
+            }
+        }
+        throw new AssertionError("没有 " + col + "=" + value);
+    }
+
+    /** picks the goods' line of the sale in the lookup, then returns qty of it */
+    private void pick(String goodsid, String qty) throws Exception {
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, "查询");
+                List<CTable> t = new ArrayList<CTable>();
+                tables(d, t);
+                select(t.get(0), "rsaid", rsaid);
+                select(t.get(1), "goodsid", goodsid);
+                StoreTestSupport.click(d, "确定");
+            }
+        });
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                mde.showQueryKpDialog();
+                return null;
+            }
+        });
+        assertEquals(1, mde.getDetailModel().getRowCount());
+        CTable t = mde.getDetailModel().getTable();
+        t.setValueAt(qty, 0, t.convertColumnIndexToView(mde.getDetailModel().getDBtableModel().getColumnIndex("goodsqty")));
+    }
+
+    /** saves with a cash refund of the money; answers the save's result */
+    private int save(final String money) throws Exception {
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                KpReturn_CashDialog cash = (KpReturn_CashDialog) d;
+                DBTableModel list = KpReturn_CashDialog.listmodel;
+                list.appendRow();
+                String[] v = {"lineno", "1", "typeid", "1", "type", "现金", "money", money, "remainmoney", "0"};
+                for (int i = 0; i < v.length; i += 2) {
+                    list.setItemValue(0, v[i], v[i + 1]);
+                }
+                cash.calcMoney();
+                cash.onOk();
+                if (!cash.isOk()) {
+                    cash.onCancel();
+                }
+            }
+        });
+        return onEdt(new Callable<Integer>() {
+            public Integer call() {
+                return mde.doSave();
+            }
+        });
+    }
+
+    private String returns() throws Exception {
+        return StoreTestSupport.value("select count(*) from gresa_sa_doc where rsatype = 2");
+    }
+
+    @Test(timeout = 60000)
+    public void returnedLineGoesBackIntoStockAndIsRefunded() throws Exception {
+        String before = stock("6");
+        pick("6", "1");
+        assertEquals(0, save("8.5"));
+        String back = StoreTestSupport.value("select max(rsaid) from gresa_sa_doc where rsatype = 2");
+        assertMoney("-8.5", StoreTestSupport.value("select realmoney from gresa_sa_doc where rsaid = " + back));
+        assertMoney("-8.5", StoreTestSupport.value("select sum(realmoney) from gresa_sa_lst where rsaid = " + back));
+        assertMoney(new java.math.BigDecimal(before).add(java.math.BigDecimal.ONE).toPlainString(), stock("6"));
+        assertMoney("1", StoreTestSupport.value("select b.goodsqty from gresa_backtosale b join gresa_sa_dtl t on"
+                + " t.rsadtlid = b.rsadtlid where t.rsaid = " + rsaid + " and t.goodsid = 6"));
+
+        Query_returndetail_ste qry = new Query_returndetail_ste(new COpframe("退货明细查询"));
+        qry.setUsequerythread(false);
+        qry.doRetrieve("");
+        assertEquals(1, qry.getRowCount());
+        assertEquals(rsaid, qry.getItemValue(0, "orrsaid"));
+        assertMoney("1", qry.getItemValue(0, "goodsqty"));
+    }
+
+    @Test(timeout = 60000)
+    public void moreThanIsLeftToReturnIsRefused() throws Exception {
+        pick("6", "3");
+        assertEquals(-1, save("25.5"));
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("第1行退货数量大于可退数量"));
+        assertEquals("0", returns());
+
+        // the server holds the same rule for a line whose sale was returned meanwhile
+        DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
+        master.appendRow();
+        master.setItemValue(0, "useday", "20261201");
+        DBTableModel lines = BackOfficeTestSupport.model(new String[] {"rsabackdtlid", "goodsid", "goodsqty", "useprice",
+                "lotno"});
+        lines.appendRow();
+        String[] v = {StoreTestSupport.value("select rsadtlid from gresa_sa_dtl where goodsid = 6 and rsaid = " + rsaid),
+                "6", "3", "8.5", ""};
+        for (int c = 0; c < v.length; c++) {
+            lines.setItemValue(0, c, v[c]);
+        }
+        DBTableModel cash = BackOfficeTestSupport.model(new String[] {"typeid", "money", "remainmoney"});
+        cash.appendRow();
+        cash.setItemValue(0, "typeid", "1");
+        cash.setItemValue(0, "money", "25.5");
+        ClientRequest req = new ClientRequest("retailshop:零售退货-保存退款方式");
+        ParamCommand p = new ParamCommand();
+        p.addParam("banci", "早班");
+        req.addCommand(p);
+        for (DBTableModel m : new DBTableModel[] {cash, null, master, lines}) {
+            req.addCommand(BackOfficeTestSupport.data(m));
+        }
+        String answer = ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
+        assertTrue(answer, answer.contains("第1行退货数量大于可退数量2"));
+    }
+
+    @Test(timeout = 60000)
+    public void refundOtherThanTheMoneyDueIsRefused() throws Exception {
+        pick("2", "1");
+        assertEquals(-1, save("10"));
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("退款额小于应退金额"));
+        assertEquals("0", returns());
+    }
+}
