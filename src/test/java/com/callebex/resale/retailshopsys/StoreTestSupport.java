@@ -104,18 +104,29 @@ public final class StoreTestSupport {
                     if (close) {
                         d.dispose();
                     }
-                    // a modal dialog closed before its caller's thread entered the modal loop
-                    // leaves that thread waiting: closing it again later lets the loop end
-                    javax.swing.Timer again = new javax.swing.Timer(500, ev -> {
-                        if (!d.isVisible()) {
-                            d.dispose();
-                        }
-                    });
-                    again.setRepeats(false);
-                    again.start();
+                    releaseLater(d);
                 }
             }
         });
+    }
+
+    /**
+     * A modal dialog shown from a test thread may be closed before that thread waits in its
+     * event loop, which then nobody ends; disposing the closed dialog again for a while ends it.
+     */
+    private static void releaseLater(final Dialog d) {
+        final int[] left = {20};
+        final javax.swing.Timer t = new javax.swing.Timer(250, null);
+        t.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                if (--left[0] <= 0 || d.isShowing()) {
+                    t.stop();
+                } else {
+                    d.dispose();
+                }
+            }
+        });
+        t.start();
     }
 
     public static <T> T find(Container c, Class<T> type) {
