@@ -719,18 +719,105 @@ insert into pub_goods_variety (varietydescid, varietyname) values
 
 update pub_goods set varietydescid = decode(goodsid, 1, 1, 2, 2, 3, 3, 4, 4, 5, 3, 6, 5, 7, 5, 8, 1, 9, 6, 10, 6, 11, 7);
 
+-- members who buy in the seeded sales (besides the POS's 张会员)
+insert into gpcs_insider (insiderid, insidercardno, insidername, opcode, inscardtypeid, mobile, integral, addintegral,
+  addmoney, invaliddate, usestatus) values
+  (12001, '8812001', '李会员', 'LHY', 1, '13800012001', 0, 0, 0, date '2035-12-31', 1),
+  (12002, '8812002', '王会员', 'WHY', 1, '13800012002', 0, 0, 0, date '2035-12-31', 1),
+  (12003, '8812003', '赵会员', 'ZHY2', 1, '13800012003', 0, 0, 0, date '2035-12-31', 1);
+
+-- the costing prices of the store's stock (head office's), from which the sales' gross profit comes
+merge into bms_sk_to_st key (stockid, storageid) values (1, 1);
+merge into bms_sk_costingprice_def_lst key (stockid, goodsid) values
+  (1, 1, 11), (1, 2, 6.5), (1, 3, 9), (1, 4, 5), (1, 5, 14), (1, 6, 4.5), (1, 7, 17), (1, 8, 20), (1, 9, 0.12),
+  (1, 10, 0.18), (1, 11, 0);
+
+-- paid sales (history): today, the first day of this month (unless that is today), and the 10th,
+-- 15th and 20th of the three months before (period 0, -1, 1, 2, 3); each line at the retail price,
+-- sold by the clerk of the counter whose shelf holds the goods, paid in cash
+insert into gresa_sa_doc (rsaid, credate, placepointid, cashierid, insiderid, usestatus, useday, rsatype, rsaclass)
+select rsaid, case when period = 0 then sysdate else useday + 0.4 end, 1, cashierid, insiderid, 1, useday, 1, rsaclass
+  from (select t.*, case period when 0 then trunc(sysdate) when -1 then date_trunc('MONTH', sysdate)
+                    else add_months(date_trunc('MONTH', sysdate), -period) + 5 * period + 4 end useday
+          from (values (12001, 0, 1002, 1, 1), (12002, 0, 1002, null, 1), (12003, 0, 1002, 12001, 1),
+                       (12004, 0, 1003, null, 2), (12005, 0, 1003, null, 2), (12006, 0, 1003, 12002, 2),
+                       (12007, -1, 1002, 12001, 1), (12008, -1, 1003, null, 2), (12009, -1, 1002, 1, 1),
+                       (12010, -1, 1003, null, 2),
+                       (12011, 1, 1002, 12003, 1), (12012, 1, 1002, null, 1), (12013, 1, 1003, 1, 2),
+                       (12014, 1, 1003, null, 2), (12015, 1, 1002, null, 1), (12016, 1, 1003, 12003, 2),
+                       (12017, 2, 1002, 1, 1), (12018, 2, 1003, null, 2), (12019, 2, 1002, 12002, 1),
+                       (12020, 2, 1003, null, 2), (12021, 2, 1002, null, 1),
+                       (12022, 3, 1002, 1, 1), (12023, 3, 1003, null, 2), (12024, 3, 1002, null, 1),
+                       (12025, 3, 1003, 12001, 2)) t(rsaid, period, cashierid, insiderid, rsaclass))
+ where period <> -1 or date_trunc('MONTH', sysdate) < trunc(sysdate);
+
+insert into gresa_sa_dtl (rsadtlid, rsaid, counterid, clerkerid, goodsid, goodsqty, goodsunit, total_line, realmoney,
+  storageid, priceid, useprice, presentflag, placepointid, batchid, posid, lotid, goodsdtlid, resaprice, unitprice,
+  goodsstatusid, shoppeflag)
+select l.rsadtlid, l.rsaid, c.counterid, c.clerkerid, l.goodsid, l.goodsqty, g.goodsunit, l.goodsqty * p.price,
+       l.goodsqty * p.price, 1, 2, p.price, 0, 1, 1, c.posid, c.lotid, l.goodsid, p.price, p.price, 1, 0
+  from (values (12001, 12001, 1, 2), (12002, 12001, 3, 1), (12003, 12002, 2, 1), (12004, 12003, 8, 3),
+               (12005, 12003, 4, 2), (12006, 12004, 5, 2), (12007, 12005, 7, 1), (12008, 12005, 6, 2),
+               (12009, 12006, 9, 100), (12010, 12006, 10, 100), (12011, 12007, 1, 4), (12012, 12008, 3, 2),
+               (12013, 12009, 2, 3), (12014, 12009, 6, 1), (12015, 12010, 5, 1), (12016, 12011, 8, 5),
+               (12017, 12011, 1, 3), (12018, 12012, 2, 1), (12019, 12013, 5, 3), (12020, 12014, 3, 2),
+               (12021, 12014, 4, 1), (12022, 12015, 7, 4), (12023, 12016, 6, 2), (12024, 12017, 1, 2),
+               (12025, 12017, 2, 2), (12026, 12018, 3, 3), (12027, 12019, 9, 200), (12028, 12020, 8, 2),
+               (12029, 12021, 5, 1), (12030, 12021, 4, 3), (12031, 12022, 1, 1), (12032, 12023, 7, 2),
+               (12033, 12024, 3, 4), (12034, 12025, 2, 2), (12035, 12025, 6, 1)) l(rsadtlid, rsaid, goodsid, goodsqty)
+  join gresa_sa_doc d on d.rsaid = l.rsaid
+  join pub_goods g on g.goodsid = l.goodsid
+  join ngpcs_all_price p on p.goodsid = l.goodsid and p.placepointid = 1 and p.priceid = 2
+  join (values (1, 1, 1, 1002, 1), (2, 1, 1, 1002, 3), (3, 1, 1, 1002, 4), (4, 1, 1, 1002, 5), (5, 2, 3, 1003, 6),
+               (6, 2, 3, 1003, 9), (7, 1, 1, 1002, 10), (8, 1, 1, 1002, 11), (9, 2, 3, 1003, 12),
+               (10, 2, 3, 1003, 13)) c(goodsid, counterid, posid, clerkerid, lotid) on c.goodsid = l.goodsid;
+
+update gresa_sa_doc d set (realmoney, receivalmoney, dtl_lines) =
+  (select sum(realmoney), sum(realmoney), count(*) from gresa_sa_dtl t where t.rsaid = d.rsaid)
+ where rsaid between 12001 and 12025;
+
+insert into gresa_sa_lst (rsalstid, rsaid, gathertype, recmoney, realmoney, changemoney)
+select rsaid, rsaid, 1, realmoney, realmoney, 0 from gresa_sa_doc where rsaid between 12001 and 12025;
+
 -- column titles of the report views of part one (every such column of these views, read-only)
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
 select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
   from information_schema.columns c
   join (values ('PLACEPOINTID', '门店ID'), ('STORAGEID', '保管帐ID'), ('GOODSID', '货品ID'), ('OPCODE', '操作码'),
                ('GOODSNAME', '品名'), ('GOODSTYPE', '规格'), ('GOODSUNIT', '单位'), ('PRODAREA', '产地'),
-               ('LOTNO', '批号'), ('INVALIDDATE', '有效期至'), ('POSNO', '货架'), ('COUNTERID', '柜组ID'),
-               ('COUNTERNAME', '柜组'), ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'),
+               ('FACTORYNAME', '生产厂家'), ('LOTNO', '批号'), ('INVALIDDATE', '有效期至'), ('POSNO', '货架'),
+               ('COUNTERID', '柜组ID'), ('COUNTERNAME', '柜组'), ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'),
                ('MEDICINEFLAG', '药品类别'), ('OTCFLAG', '处方类别'), ('GOODSQTY', '数量'),
                ('RESALEMONEY', '零售金额'), ('MONEYRATE', '金额占比(%)'), ('INDATE', '入库日期'),
-               ('AGEDAYS', '柜龄(天)'), ('VALIDDAYS', '距效期(天)')) t(colname, title)
+               ('AGEDAYS', '柜龄(天)'), ('VALIDDAYS', '距效期(天)'), ('LASTSALEDATE', '最近销售时间'),
+               ('USEDAY', '逻辑日'), ('RPTYEAR', '年'), ('RPTMONTH', '月'), ('RANK', '排名'), ('SARANK', '销售排名'),
+               ('GPRANK', '毛利排名'), ('GPPOFITRANK', '毛利排名'), ('DESCSARANK', '销售排名'), ('DESCGPRANK', '毛利排名'),
+               ('SA_LINES', '客单数'), ('SAMONEY', '销售额'), ('DESCMONEY', '销售额'), ('COSTMONEY', '成本额'),
+               ('GPMONEY', '毛利额'), ('GPROFITMONEY', '毛利额'), ('DESCGPROFIT', '毛利额'), ('SAGPROFIT', '毛利额'),
+               ('GPRATE', '毛利率(%)'), ('DESCGPRATE', '毛利率(%)'), ('DESCMONEYRATE', '销售占比(%)'),
+               ('SAMONEYRATE', '销售占比(%)'), ('GPMONEYRATE', '毛利占比(%)'), ('SACUMRATE', '累计销售占比(%)'),
+               ('GPCUMRATE', '累计毛利占比(%)'), ('TOTAL', '合计'), ('CUMBEFORE', '之前累计'),
+               ('SAABCCLASS', '销售ABC类'), ('GPABCCLASS', '毛利ABC类'), ('SAAVGMONEY', '客单额'),
+               ('SA_LINES_20', '20元以下客单数'), ('SA_LINES_50', '20-50元客单数'), ('SA_LINES_100', '50-100元客单数'),
+               ('SA_LINES_200', '100-200元客单数'), ('SA_LINES_OVER', '200元以上客单数'),
+               ('INSIDER_LINES', '会员客单数'), ('INSIDERMONEY', '会员销售额'), ('INSIDERGPROFIT', '会员毛利额'),
+               ('INSIDERAVGMONEY', '会员客单额'), ('INSIDERTIMESRATE', '会员次数比例(%)'),
+               ('INSIDERMONEYRATE', '会员额度比例(%)'), ('NEWINSIDER', '新增会员数'),
+               ('SECURITYMONEY', '医保销售额'), ('SECURITYGPROFIT', '医保毛利额'), ('SECURITYRATE', '医保占比(%)'),
+               ('MEDICINEMONEY', '药品销售额'), ('MEDICINEGPROFIT', '药品毛利额'), ('MEDICINERATE', '药品占比(%)'),
+               ('RECIPEMONEY', '处方药销售额'), ('RECIPEGPROFIT', '处方药毛利额'), ('RECIPERATE', '处方药占比(%)'),
+               ('SUMEXREALMONEY', '近30天销售额'), ('GOODSVALUE', '库存金额'), ('RATE', '周转率'), ('CREDATE', '日期'),
+               ('DYGOODSIDNUM', '动销品种数'), ('STGOODSNUM', '库存品种数'), ('DYRATE', '动销率(%)')) t(colname, title)
     on t.colname = c.column_name
  where c.table_name in ('NGPCS_STQTY_P_DESC_V', 'NGPCS_STQTY_P_COUNTER_V', 'NGPCS_STQTY_P_SECURITY_V',
                         'NGPCS_STQTY_P_MEDICINE_V', 'NGPCS_STQTY_P_OTC_V', 'NGPCS_P_STQTY_AGE_V',
-                        'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V');
+                        'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V', 'GPCS_RATE_TURNOVER_SALE_V',
+                        'GPCS_RATE_DYNAMIC_SALE_V', 'NGPCS_P_CURDAY_V', 'NGPCS_P_CURDAY_SAORDER_V',
+                        'NGPCS_DAY_P_SAORDER_V', 'NGPCS_DAY_P_GPROFITORDER_V', 'NGPCS_DAY_P_GOODS_SAORDER_V',
+                        'NGPCS_DAY_P_GOODS_GPORDER_V', 'NGPCS_DAY_P_DESC_SAORDER_V', 'NGPCS_DAY_P_DESC_GPORDER_V',
+                        'NGPCS_DAY_P_GOODS_SAABC_V', 'NGPCS_DAY_P_GOODS_GPABC_V', 'NGPCS_DAY_P_DESC_SAABC_V',
+                        'NGPCS_DAY_P_DESC_GPABC_V', 'NGPCS_MONTH_P_GOODS_SAORDER_V', 'NGPCS_MONTH_P_GOODS_GPORDER_V',
+                        'NGPCS_MONTH_P_DESC_SAORDER_V', 'NGPCS_MONTH_P_DESC_GPORDER_V', 'NGPCS_MONTH_P_GOODS_SAABC_V',
+                        'NGPCS_MONTH_P_GOODS_GPABC_V', 'NGPCS_MONTH_P_SA_DESC_SAABC_V', 'NGPCS_MONTH_P_SA_DESC_GPABC_V',
+                        'NGPCS_MONTH_P_SA_DESC_V', 'NGPCS_MONTH_P_SA_V', 'NGPCS_MONTH_P_SA_INSIDER_V',
+                        'NGPCS_MONTH_P_SA_SECURITY_V', 'NGPCS_MONTH_P_SA_MEDICINE_V', 'NGPCS_MONTH_P_SA_RECIPE_V');

@@ -1198,19 +1198,27 @@ create table pub_goods_variety (
 );
 alter table pub_goods add column if not exists varietydescid number(10);
 
--- each store's stock rows with the goods' class, counter, insurance, drug and prescription type and
--- their value at the store's retail price (priceid 2); the stock structure reports group it
+-- the goods with the dimensions the reports split by: class, insurance category (非医保: none), drug
+-- type and prescription type
+create view ngpcs_p_goods_class_v as
+select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname, v.varietyname,
+       nvl(e.ddlname, '非医保') securityflag, decode(g.medicinetype, 32, '非药品', '药品') medicineflag,
+       decode(g.otcflag, 0, '处方药', '非处方药') otcflag
+  from pub_goods g
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join pub_goods_variety v on v.varietydescid = g.varietydescid
+  left join sys_ddl_all_v e on e.keyword = 'EBAO_CATEGORY' and e.ddlid = g.ebao_category;
+
+-- each store's stock rows with their goods, counter and value at the store's retail price
+-- (priceid 2); the stock structure reports group it
 create view ngpcs_stqty_p_goods_v as
 select p.placepointid, q.storageid, q.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
-       q.lotid, l.lotno, l.invaliddate, q.posid, s.posno, c.counterid, c.countername,
-       v.varietyname, e.ddlname securityflag, decode(g.medicinetype, 32, '非药品', '药品') medicineflag,
-       decode(g.otcflag, 0, '处方药', '非处方药') otcflag, q.goodsqty, pr.price,
+       q.lotid, l.lotno, l.invaliddate, q.posid, s.posno, c.counterid, c.countername, g.varietyname,
+       g.securityflag, g.medicineflag, g.otcflag, q.goodsqty, pr.price,
        round(q.goodsqty * nvl(pr.price, 0), 2) resalemoney
   from bms_st_qty_lst q
   join gpcs_placepoint p on p.storageid = q.storageid
-  join pub_goods g on g.goodsid = q.goodsid
-  left join pub_goods_variety v on v.varietydescid = g.varietydescid
-  left join sys_ddl_all_v e on e.keyword = 'EBAO_CATEGORY' and e.ddlid = g.ebao_category
+  join ngpcs_p_goods_class_v g on g.goodsid = q.goodsid
   left join bms_lot_def l on l.lotid = q.lotid
   left join bms_storer_pos s on s.posid = q.posid
   left join resa_postocounter pc on pc.posid = q.posid
@@ -1268,8 +1276,282 @@ select s.placepointid, s.goodsid, s.opcode, s.goodsname, s.goodstype, s.goodsuni
   from ngpcs_stqty_p_goods_v s join gpcs_placepoint p on p.placepointid = s.placepointid
  where s.invaliddate < trunc(sysdate) + nvl(p.invaliddays, 0);
 
--- goods in stock per store, which 商品滞销分析 checks for sales within the chosen days
+-- the costing prices (成本价) of each accounting stock's goods, and the storages of a stock
+create table if not exists bms_sk_to_st (
+  stockid number(10),
+  storageid number(10)
+);
+
+create table if not exists bms_sk_costingprice_def_lst (
+  stockid number(10),
+  goodsid number(10),
+  costprice number(16,4)
+);
+
+-- the lines of the paid sales (usestatus 1) with their goods, counter and clerk; the cost is the
+-- quantity at the storage's costing price, the gross profit (毛利) what the line took above it
+create view ngpcs_p_sa_v as
+select d.rsaid, t.rsadtlid, d.placepointid, d.credate, d.useday, extract(year from d.useday) rptyear,
+       extract(month from d.useday) rptmonth, d.rsaclass, d.cashierid, d.insiderid, t.goodsid, g.opcode,
+       g.goodsname, g.goodstype, g.goodsunit, g.prodarea, g.factoryname, g.varietyname, g.securityflag,
+       g.medicineflag, g.otcflag, t.counterid, c.countername, t.clerkerid, k.employeename clerkername,
+       t.presentflag, t.goodsqty, t.unitprice, t.realmoney, round(t.goodsqty * nvl(cp.costprice, 0), 2) costmoney,
+       t.realmoney - round(t.goodsqty * nvl(cp.costprice, 0), 2) gpmoney
+  from gresa_sa_doc d
+  join gresa_sa_dtl t on t.rsaid = d.rsaid
+  join ngpcs_p_goods_class_v g on g.goodsid = t.goodsid
+  left join resa_counter c on c.counterid = t.counterid
+  left join pub_employee k on k.employeeid = t.clerkerid
+  left join bms_sk_to_st s on s.storageid = t.storageid
+  left join bms_sk_costingprice_def_lst cp on cp.stockid = s.stockid and cp.goodsid = t.goodsid
+ where d.usestatus = 1;
+
+-- the paid sales (tickets, 客单) with their value and gross profit
+create view ngpcs_p_sa_ticket_v as
+select rsaid, placepointid, useday, rptyear, rptmonth, insiderid, sum(realmoney) samoney, sum(gpmoney) gpmoney
+  from ngpcs_p_sa_v group by rsaid, placepointid, useday, rptyear, rptmonth, insiderid;
+
+-- today (the logic day of today's date): the store's totals, and the sales and gross profit of each goods
+create view ngpcs_p_curday_v as
+select placepointid, useday, count(*) sa_lines, sum(samoney) samoney, sum(gpmoney) gpmoney,
+       round(100 * sum(gpmoney) / nullif(sum(samoney), 0), 2) gprate, round(avg(samoney), 2) saavgmoney,
+       count(insiderid) insider_lines, nvl(sum(case when insiderid is not null then samoney end), 0) insidermoney
+  from ngpcs_p_sa_ticket_v where useday = trunc(sysdate) group by placepointid, useday;
+
+create view ngpcs_day_p_goods_sa_v as
+select placepointid, useday, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, factoryname, varietyname,
+       sum(goodsqty) goodsqty, sum(realmoney) samoney, sum(gpmoney) gpmoney
+  from ngpcs_p_sa_v
+ group by placepointid, useday, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, factoryname, varietyname;
+
+create view ngpcs_p_curday_saorder_v as
+select * from ngpcs_day_p_goods_sa_v where useday = trunc(sysdate);
+
+-- today's five best goods by sales (销售额) and by gross profit (毛利), and the rest as 其他 (rank 6)
+create view ngpcs_day_p_saorder_v as
+select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, max(goodsid) goodsid,
+       max(goodsname) goodsname
+  from (select placepointid, useday, least(rn, 6) rank, samoney, gpmoney, case when rn < 6 then goodsid end goodsid,
+               case when rn < 6 then goodsname else '其他' end goodsname
+          from (select s.*, row_number() over (partition by placepointid order by samoney desc, goodsid) rn
+                  from ngpcs_p_curday_saorder_v s))
+ group by placepointid, useday, rank;
+
+create view ngpcs_day_p_gprofitorder_v as
+select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, max(goodsid) goodsid,
+       max(goodsname) goodsname
+  from (select placepointid, useday, least(rn, 6) rank, samoney, gpmoney, case when rn < 6 then goodsid end goodsid,
+               case when rn < 6 then goodsname else '其他' end goodsname
+          from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, goodsid) rn
+                  from ngpcs_p_curday_saorder_v s))
+ group by placepointid, useday, rank;
+
+-- the sales and gross profit of each class per store and day, and of each goods and class per store
+-- and month (rptyear, rptmonth: the logic day's)
+create view ngpcs_day_p_desc_sa_v as
+select placepointid, useday, varietyname, sum(goodsqty) goodsqty, sum(samoney) samoney, sum(gpmoney) gpmoney
+  from ngpcs_day_p_goods_sa_v group by placepointid, useday, varietyname;
+
+create view ngpcs_month_p_goods_sa_v as
+select placepointid, rptyear, rptmonth, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, factoryname,
+       varietyname, sum(goodsqty) goodsqty, sum(realmoney) samoney, sum(gpmoney) gprofitmoney
+  from ngpcs_p_sa_v
+ group by placepointid, rptyear, rptmonth, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, factoryname,
+          varietyname;
+
+create view ngpcs_month_p_sa_desc_v as
+select placepointid, rptyear, rptmonth, varietyname, sum(goodsqty) goodsqty, sum(samoney) descmoney,
+       sum(gprofitmoney) descgprofit,
+       round(100 * ratio_to_report(sum(samoney)) over (partition by placepointid, rptyear, rptmonth), 2) descmoneyrate,
+       round(100 * sum(gprofitmoney) / nullif(sum(samoney), 0), 2) descgprate
+  from ngpcs_month_p_goods_sa_v group by placepointid, rptyear, rptmonth, varietyname;
+
+-- rankings (前五): the five best goods or classes of a store's day or month by sales and by gross
+-- profit, in order (ties by goods id or class name)
+create view ngpcs_day_p_goods_saorder_v as
+select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, goodsid) sarank
+                 from ngpcs_day_p_goods_sa_v s) where sarank <= 5;
+
+create view ngpcs_day_p_goods_gporder_v as
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, goodsid) gprank
+                 from ngpcs_day_p_goods_sa_v s) where gprank <= 5;
+
+create view ngpcs_day_p_desc_saorder_v as
+select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, varietyname) sarank
+                 from ngpcs_day_p_desc_sa_v s) where sarank <= 5;
+
+create view ngpcs_day_p_desc_gporder_v as
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, varietyname) gprank
+                 from ngpcs_day_p_desc_sa_v s) where gprank <= 5;
+
+create view ngpcs_month_p_goods_saorder_v as
+select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
+                                               order by samoney desc, goodsid) sarank
+                 from ngpcs_month_p_goods_sa_v s) where sarank <= 5;
+
+create view ngpcs_month_p_goods_gporder_v as
+select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
+                                               order by gprofitmoney desc, goodsid) gppofitrank
+                 from ngpcs_month_p_goods_sa_v s) where gppofitrank <= 5;
+
+create view ngpcs_month_p_desc_saorder_v as
+select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
+                                               order by descmoney desc, varietyname) descsarank
+                 from ngpcs_month_p_sa_desc_v s) where descsarank <= 5;
+
+create view ngpcs_month_p_desc_gporder_v as
+select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
+                                               order by descgprofit desc, varietyname) descgprank
+                 from ngpcs_month_p_sa_desc_v s) where descgprank <= 5;
+
+-- ABC classes: in order of sales (or gross profit), a goods or class is A while what comes before it
+-- is under 70% of the store's day or month, B while under 90%, C after; its share and the share up
+-- to and including it (%) beside
+create view ngpcs_day_p_goods_saabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
+       round(100 * samoney / nullif(total, 0), 2) samoneyrate, round(100 * (cumbefore + samoney) / nullif(total, 0), 2) sacumrate
+  from (select g.*, sum(samoney) over (partition by placepointid, useday) total,
+               nvl(sum(samoney) over (partition by placepointid, useday order by samoney desc, goodsid
+                                      rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_day_p_goods_sa_v g) s;
+
+create view ngpcs_day_p_goods_gpabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
+       round(100 * gpmoney / nullif(total, 0), 2) gpmoneyrate, round(100 * (cumbefore + gpmoney) / nullif(total, 0), 2) gpcumrate
+  from (select g.*, sum(gpmoney) over (partition by placepointid, useday) total,
+               nvl(sum(gpmoney) over (partition by placepointid, useday order by gpmoney desc, goodsid
+                                      rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_day_p_goods_sa_v g) s;
+
+create view ngpcs_day_p_desc_saabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
+       round(100 * samoney / nullif(total, 0), 2) samoneyrate, round(100 * (cumbefore + samoney) / nullif(total, 0), 2) sacumrate
+  from (select g.*, sum(samoney) over (partition by placepointid, useday) total,
+               nvl(sum(samoney) over (partition by placepointid, useday order by samoney desc, varietyname
+                                      rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_day_p_desc_sa_v g) s;
+
+create view ngpcs_day_p_desc_gpabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
+       round(100 * gpmoney / nullif(total, 0), 2) gpmoneyrate, round(100 * (cumbefore + gpmoney) / nullif(total, 0), 2) gpcumrate
+  from (select g.*, sum(gpmoney) over (partition by placepointid, useday) total,
+               nvl(sum(gpmoney) over (partition by placepointid, useday order by gpmoney desc, varietyname
+                                      rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_day_p_desc_sa_v g) s;
+
+create view ngpcs_month_p_goods_saabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
+       round(100 * samoney / nullif(total, 0), 2) samoneyrate, round(100 * (cumbefore + samoney) / nullif(total, 0), 2) sacumrate
+  from (select g.*, sum(samoney) over (partition by placepointid, rptyear, rptmonth) total,
+               nvl(sum(samoney) over (partition by placepointid, rptyear, rptmonth order by samoney desc, goodsid
+                                      rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_month_p_goods_sa_v g) s;
+
+create view ngpcs_month_p_goods_gpabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
+       round(100 * gprofitmoney / nullif(total, 0), 2) gpmoneyrate,
+       round(100 * (cumbefore + gprofitmoney) / nullif(total, 0), 2) gpcumrate
+  from (select g.*, sum(gprofitmoney) over (partition by placepointid, rptyear, rptmonth) total,
+               nvl(sum(gprofitmoney) over (partition by placepointid, rptyear, rptmonth order by gprofitmoney desc, goodsid
+                                           rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_month_p_goods_sa_v g) s;
+
+create view ngpcs_month_p_sa_desc_saabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
+       round(100 * (cumbefore + descmoney) / nullif(total, 0), 2) sacumrate
+  from (select g.*, sum(descmoney) over (partition by placepointid, rptyear, rptmonth) total,
+               nvl(sum(descmoney) over (partition by placepointid, rptyear, rptmonth order by descmoney desc, varietyname
+                                        rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_month_p_sa_desc_v g) s;
+
+create view ngpcs_month_p_sa_desc_gpabc_v as
+select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
+       round(100 * (cumbefore + descgprofit) / nullif(total, 0), 2) gpcumrate
+  from (select g.*, sum(descgprofit) over (partition by placepointid, rptyear, rptmonth) total,
+               nvl(sum(descgprofit) over (partition by placepointid, rptyear, rptmonth order by descgprofit desc, varietyname
+                                          rows between unbounded preceding and 1 preceding), 0) cumbefore
+          from ngpcs_month_p_sa_desc_v g) s;
+
+-- a store's months: sales, gross profit and its rate; the part of it that was sold to members, of
+-- goods of the eBao catalogue (医保), of drugs (药品) and of prescription drugs (处方药), with its
+-- gross profit and share (%)
+create view ngpcs_month_p_sa_v as
+select placepointid, rptyear, rptmonth, count(distinct rsaid) sa_lines, sum(realmoney) samoney, sum(costmoney) costmoney,
+       sum(gpmoney) sagprofit, round(100 * sum(gpmoney) / nullif(sum(realmoney), 0), 2) gprate
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+
+create view ngpcs_month_p_sa_security_v as
+select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
+       nvl(sum(case when securityflag <> '非医保' then realmoney end), 0) securitymoney,
+       nvl(sum(case when securityflag <> '非医保' then gpmoney end), 0) securitygprofit,
+       round(100 * nvl(sum(case when securityflag <> '非医保' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) securityrate
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+
+create view ngpcs_month_p_sa_medicine_v as
+select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
+       nvl(sum(case when medicineflag = '药品' then realmoney end), 0) medicinemoney,
+       nvl(sum(case when medicineflag = '药品' then gpmoney end), 0) medicinegprofit,
+       round(100 * nvl(sum(case when medicineflag = '药品' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) medicinerate
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+
+create view ngpcs_month_p_sa_recipe_v as
+select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
+       nvl(sum(case when otcflag = '处方药' then realmoney end), 0) recipemoney,
+       nvl(sum(case when otcflag = '处方药' then gpmoney end), 0) recipegprofit,
+       round(100 * nvl(sum(case when otcflag = '处方药' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) reciperate
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+
+-- a store's months by customer: tickets (客单数) and their average value (客单额), the tickets in
+-- each value band (under 20, 20 to 50, 50 to 100, 100 to 200, 200 and more), the members' tickets,
+-- sales, gross profit, average ticket and shares (%), and the new members (their first ticket at
+-- the store in that month)
+create view ngpcs_month_p_sa_insider_v as
+select t.placepointid, t.rptyear, t.rptmonth, count(*) sa_lines, sum(t.samoney) samoney,
+       round(avg(t.samoney), 2) saavgmoney,
+       count(case when t.samoney < 20 then 1 end) sa_lines_20,
+       count(case when t.samoney >= 20 and t.samoney < 50 then 1 end) sa_lines_50,
+       count(case when t.samoney >= 50 and t.samoney < 100 then 1 end) sa_lines_100,
+       count(case when t.samoney >= 100 and t.samoney < 200 then 1 end) sa_lines_200,
+       count(case when t.samoney >= 200 then 1 end) sa_lines_over,
+       count(t.insiderid) insider_lines, nvl(sum(case when t.insiderid is not null then t.samoney end), 0) insidermoney,
+       nvl(sum(case when t.insiderid is not null then t.gpmoney end), 0) insidergprofit,
+       round(avg(case when t.insiderid is not null then t.samoney end), 2) insideravgmoney,
+       round(100.0 * count(t.insiderid) / count(*), 2) insidertimesrate,
+       round(100 * nvl(sum(case when t.insiderid is not null then t.samoney end), 0) / nullif(sum(t.samoney), 0), 2)
+         insidermoneyrate,
+       count(distinct case when t.useday = f.firstday then t.insiderid end) newinsider
+  from ngpcs_p_sa_ticket_v t
+  left join (select placepointid, insiderid, min(useday) firstday from ngpcs_p_sa_ticket_v
+              where insiderid is not null group by placepointid, insiderid) f
+    on f.placepointid = t.placepointid and f.insiderid = t.insiderid
+ group by t.placepointid, t.rptyear, t.rptmonth;
+
+-- stock turnover (周转率) of each class of a store: the sales of the last 30 days against the value of
+-- the class's stock at the retail price
+create view gpcs_rate_turnover_sale_v as
+select k.placepointid, k.varietyname, nvl(s.samoney, 0) sumexrealmoney, k.resalemoney goodsvalue,
+       round(nvl(s.samoney, 0) / nullif(k.resalemoney, 0), 4) rate
+  from ngpcs_stqty_p_desc_v k
+  left join (select placepointid, varietyname, sum(realmoney) samoney from ngpcs_p_sa_v
+              where useday > trunc(sysdate) - 30 group by placepointid, varietyname) s
+    on s.placepointid = k.placepointid and s.varietyname = k.varietyname;
+
+-- sell-through (动销率) of a store per day (credate): the goods sold that day against the goods it
+-- has in stock now
+create view gpcs_rate_dynamic_sale_v as
+select s.placepointid, s.useday credate, count(distinct s.goodsid) dygoodsidnum, k.stgoodsnum,
+       round(100.0 * count(distinct s.goodsid) / nullif(k.stgoodsnum, 0), 2) dyrate
+  from ngpcs_p_sa_v s
+  join (select placepointid, count(distinct goodsid) stgoodsnum from ngpcs_stqty_p_goods_v group by placepointid) k
+    on k.placepointid = s.placepointid
+ group by s.placepointid, s.useday, k.stgoodsnum;
+
+-- goods in stock per store with the day of their last paid sale there, which 商品滞销分析 checks
+-- for sales within the chosen days
 create view ngpcs_p_unsale_v as
-select placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname,
-       sum(goodsqty) goodsqty, sum(resalemoney) resalemoney
-  from ngpcs_stqty_p_goods_v group by placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname;
+select k.placepointid, k.goodsid, k.opcode, k.goodsname, k.goodstype, k.goodsunit, k.prodarea, k.varietyname,
+       sum(k.goodsqty) goodsqty, sum(k.resalemoney) resalemoney,
+       (select max(s.credate) from ngpcs_p_sa_v s where s.placepointid = k.placepointid and s.goodsid = k.goodsid)
+         lastsaledate
+  from ngpcs_stqty_p_goods_v k
+ group by k.placepointid, k.goodsid, k.opcode, k.goodsname, k.goodstype, k.goodsunit, k.prodarea, k.varietyname;
