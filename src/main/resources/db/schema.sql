@@ -1189,6 +1189,9 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join pub_employee e on e.employeeid = r.inputmanid;
 
 -- Reports part one (issue 12)
+-- TO_NUMBER, which the today reports' SELECTs use (stubs/.../oraclejoin)
+create alias to_number for "com.callebex.stubs.oraclejoin.OracleFunctions.toNumber";
+
 -- the goods' class (品类); the other goods dimensions of the reports are the drug type (medicinetype:
 -- 32 非药品), the prescription type (otcflag 0 处方药) and the insurance category (ebao_category,
 -- dictionary EBAO_CATEGORY)
@@ -1325,7 +1328,8 @@ select placepointid, useday, goodsid, opcode, goodsname, goodstype, goodsunit, p
  group by placepointid, useday, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, factoryname, varietyname;
 
 create view ngpcs_p_curday_saorder_v as
-select * from ngpcs_day_p_goods_sa_v where useday = trunc(sysdate);
+select s.*, row_number() over (partition by placepointid order by samoney desc, goodsid) rank
+  from ngpcs_day_p_goods_sa_v s where useday = trunc(sysdate) order by rank;
 
 -- today's five best goods by sales (销售额) and by gross profit (毛利), and the rest as 其他 (rank 6)
 create view ngpcs_day_p_saorder_v as
@@ -1335,7 +1339,7 @@ select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, m
                case when rn < 6 then goodsname else '其他' end goodsname
           from (select s.*, row_number() over (partition by placepointid order by samoney desc, goodsid) rn
                   from ngpcs_p_curday_saorder_v s))
- group by placepointid, useday, rank;
+ group by placepointid, useday, rank order by rank;
 
 create view ngpcs_day_p_gprofitorder_v as
 select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, max(goodsid) goodsid,
@@ -1344,7 +1348,7 @@ select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, m
                case when rn < 6 then goodsname else '其他' end goodsname
           from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, goodsid) rn
                   from ngpcs_p_curday_saorder_v s))
- group by placepointid, useday, rank;
+ group by placepointid, useday, rank order by rank;
 
 -- the sales and gross profit of each class per store and day, and of each goods and class per store
 -- and month (rptyear, rptmonth: the logic day's)
@@ -1364,45 +1368,45 @@ select placepointid, rptyear, rptmonth, varietyname, sum(goodsqty) goodsqty, sum
        sum(gprofitmoney) descgprofit,
        round(100 * ratio_to_report(sum(samoney)) over (partition by placepointid, rptyear, rptmonth), 2) descmoneyrate,
        round(100 * sum(gprofitmoney) / nullif(sum(samoney), 0), 2) descgprate
-  from ngpcs_month_p_goods_sa_v group by placepointid, rptyear, rptmonth, varietyname;
+  from ngpcs_month_p_goods_sa_v group by placepointid, rptyear, rptmonth, varietyname order by rptyear, rptmonth, descmoney desc;
 
 -- rankings (前五): the five best goods or classes of a store's day or month by sales and by gross
 -- profit, in order (ties by goods id or class name)
 create view ngpcs_day_p_goods_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, goodsid) sarank
-                 from ngpcs_day_p_goods_sa_v s) where sarank <= 5;
+                 from ngpcs_day_p_goods_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_goods_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, goodsid) gprank
-                 from ngpcs_day_p_goods_sa_v s) where gprank <= 5;
+                 from ngpcs_day_p_goods_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_day_p_desc_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, varietyname) sarank
-                 from ngpcs_day_p_desc_sa_v s) where sarank <= 5;
+                 from ngpcs_day_p_desc_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_desc_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, varietyname) gprank
-                 from ngpcs_day_p_desc_sa_v s) where gprank <= 5;
+                 from ngpcs_day_p_desc_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_month_p_goods_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
                                                order by samoney desc, goodsid) sarank
-                 from ngpcs_month_p_goods_sa_v s) where sarank <= 5;
+                 from ngpcs_month_p_goods_sa_v s) where sarank <= 5 order by placepointid, rptyear, rptmonth, sarank;
 
 create view ngpcs_month_p_goods_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
                                                order by gprofitmoney desc, goodsid) gppofitrank
-                 from ngpcs_month_p_goods_sa_v s) where gppofitrank <= 5;
+                 from ngpcs_month_p_goods_sa_v s) where gppofitrank <= 5 order by placepointid, rptyear, rptmonth, gppofitrank;
 
 create view ngpcs_month_p_desc_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
                                                order by descmoney desc, varietyname) descsarank
-                 from ngpcs_month_p_sa_desc_v s) where descsarank <= 5;
+                 from ngpcs_month_p_sa_desc_v s) where descsarank <= 5 order by placepointid, rptyear, rptmonth, descsarank;
 
 create view ngpcs_month_p_desc_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
                                                order by descgprofit desc, varietyname) descgprank
-                 from ngpcs_month_p_sa_desc_v s) where descgprank <= 5;
+                 from ngpcs_month_p_sa_desc_v s) where descgprank <= 5 order by placepointid, rptyear, rptmonth, descgprank;
 
 -- ABC classes: in order of sales (or gross profit), a goods or class is A while what comes before it
 -- is under 70% of the store's day or month, B while under 90%, C after; its share and the share up
@@ -1413,7 +1417,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(samoney) over (partition by placepointid, useday) total,
                nvl(sum(samoney) over (partition by placepointid, useday order by samoney desc, goodsid
                                       rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_day_p_goods_sa_v g) s;
+          from ngpcs_day_p_goods_sa_v g) s order by placepointid, useday, samoney desc, goodsid;
 
 create view ngpcs_day_p_goods_gpabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
@@ -1421,7 +1425,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(gpmoney) over (partition by placepointid, useday) total,
                nvl(sum(gpmoney) over (partition by placepointid, useday order by gpmoney desc, goodsid
                                       rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_day_p_goods_sa_v g) s;
+          from ngpcs_day_p_goods_sa_v g) s order by placepointid, useday, gpmoney desc, goodsid;
 
 create view ngpcs_day_p_desc_saabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
@@ -1429,7 +1433,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(samoney) over (partition by placepointid, useday) total,
                nvl(sum(samoney) over (partition by placepointid, useday order by samoney desc, varietyname
                                       rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_day_p_desc_sa_v g) s;
+          from ngpcs_day_p_desc_sa_v g) s order by placepointid, useday, samoney desc, varietyname;
 
 create view ngpcs_day_p_desc_gpabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
@@ -1437,7 +1441,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(gpmoney) over (partition by placepointid, useday) total,
                nvl(sum(gpmoney) over (partition by placepointid, useday order by gpmoney desc, varietyname
                                       rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_day_p_desc_sa_v g) s;
+          from ngpcs_day_p_desc_sa_v g) s order by placepointid, useday, gpmoney desc, varietyname;
 
 create view ngpcs_month_p_goods_saabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
@@ -1445,7 +1449,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(samoney) over (partition by placepointid, rptyear, rptmonth) total,
                nvl(sum(samoney) over (partition by placepointid, rptyear, rptmonth order by samoney desc, goodsid
                                       rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_month_p_goods_sa_v g) s;
+          from ngpcs_month_p_goods_sa_v g) s order by placepointid, rptyear, rptmonth, samoney desc, goodsid;
 
 create view ngpcs_month_p_goods_gpabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
@@ -1454,7 +1458,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(gprofitmoney) over (partition by placepointid, rptyear, rptmonth) total,
                nvl(sum(gprofitmoney) over (partition by placepointid, rptyear, rptmonth order by gprofitmoney desc, goodsid
                                            rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_month_p_goods_sa_v g) s;
+          from ngpcs_month_p_goods_sa_v g) s order by placepointid, rptyear, rptmonth, gprofitmoney desc, goodsid;
 
 create view ngpcs_month_p_sa_desc_saabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end saabcclass,
@@ -1462,7 +1466,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(descmoney) over (partition by placepointid, rptyear, rptmonth) total,
                nvl(sum(descmoney) over (partition by placepointid, rptyear, rptmonth order by descmoney desc, varietyname
                                         rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_month_p_sa_desc_v g) s;
+          from ngpcs_month_p_sa_desc_v g) s order by placepointid, rptyear, rptmonth, descmoney desc, varietyname;
 
 create view ngpcs_month_p_sa_desc_gpabc_v as
 select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * total then 'B' else 'C' end gpabcclass,
@@ -1470,7 +1474,7 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
   from (select g.*, sum(descgprofit) over (partition by placepointid, rptyear, rptmonth) total,
                nvl(sum(descgprofit) over (partition by placepointid, rptyear, rptmonth order by descgprofit desc, varietyname
                                           rows between unbounded preceding and 1 preceding), 0) cumbefore
-          from ngpcs_month_p_sa_desc_v g) s;
+          from ngpcs_month_p_sa_desc_v g) s order by placepointid, rptyear, rptmonth, descgprofit desc, varietyname;
 
 -- a store's months: sales, gross profit and its rate; the part of it that was sold to members, of
 -- goods of the eBao catalogue (医保), of drugs (药品) and of prescription drugs (处方药), with its
@@ -1478,28 +1482,28 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
 create view ngpcs_month_p_sa_v as
 select placepointid, rptyear, rptmonth, count(distinct rsaid) sa_lines, sum(realmoney) samoney, sum(costmoney) costmoney,
        sum(gpmoney) sagprofit, round(100 * sum(gpmoney) / nullif(sum(realmoney), 0), 2) gprate
-  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
 create view ngpcs_month_p_sa_security_v as
 select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
        nvl(sum(case when securityflag <> '非医保' then realmoney end), 0) securitymoney,
        nvl(sum(case when securityflag <> '非医保' then gpmoney end), 0) securitygprofit,
        round(100 * nvl(sum(case when securityflag <> '非医保' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) securityrate
-  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
 create view ngpcs_month_p_sa_medicine_v as
 select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
        nvl(sum(case when medicineflag = '药品' then realmoney end), 0) medicinemoney,
        nvl(sum(case when medicineflag = '药品' then gpmoney end), 0) medicinegprofit,
        round(100 * nvl(sum(case when medicineflag = '药品' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) medicinerate
-  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
 create view ngpcs_month_p_sa_recipe_v as
 select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
        nvl(sum(case when otcflag = '处方药' then realmoney end), 0) recipemoney,
        nvl(sum(case when otcflag = '处方药' then gpmoney end), 0) recipegprofit,
        round(100 * nvl(sum(case when otcflag = '处方药' then realmoney end), 0) / nullif(sum(realmoney), 0), 2) reciperate
-  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth;
+  from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
 -- a store's months by customer: tickets (客单数) and their average value (客单额), the tickets in
 -- each value band (under 20, 20 to 50, 50 to 100, 100 to 200, 200 and more), the members' tickets,
@@ -1524,7 +1528,7 @@ select t.placepointid, t.rptyear, t.rptmonth, count(*) sa_lines, sum(t.samoney) 
   left join (select placepointid, insiderid, min(useday) firstday from ngpcs_p_sa_ticket_v
               where insiderid is not null group by placepointid, insiderid) f
     on f.placepointid = t.placepointid and f.insiderid = t.insiderid
- group by t.placepointid, t.rptyear, t.rptmonth;
+ group by t.placepointid, t.rptyear, t.rptmonth order by t.rptyear, t.rptmonth;
 
 -- stock turnover (周转率) of each class of a store: the sales of the last 30 days against the value of
 -- the class's stock at the retail price

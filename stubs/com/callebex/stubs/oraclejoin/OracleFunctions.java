@@ -3,8 +3,8 @@
  * matching the format's elements (YYYY, YY, MM, DD, HH24, HH, MI, SS) to the digits of the text and
  * passing over separators on either side, so to_date('20261112','yyyy-mm-dd') and
  * to_date('2026-11-12','yyyymmdd') give the same day as on Oracle (H2's own TO_DATE insists on the
- * separators). The package procedure ngpcs_insider_svr_pk.p_insidersa_tj: a sale's member points.
- * schema.sql declares both.
+ * separators). TO_NUMBER of a text, which H2 lacks. The package procedure
+ * ngpcs_insider_svr_pk.p_insidersa_tj: a sale's member points. schema.sql declares them.
  */
 package com.callebex.stubs.oraclejoin;
 
@@ -17,6 +17,10 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 public class OracleFunctions {
+
+    public static BigDecimal toNumber(String text) {
+        return text == null || text.trim().length() == 0 ? null : new BigDecimal(text.trim());
+    }
 
     public static Timestamp toDate(String text, String format) {
         if (text == null || text.trim().length() == 0) {

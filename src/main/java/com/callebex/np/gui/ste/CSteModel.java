@@ -694,6 +694,15 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
+    private boolean sharesColumn(DBTableModel res) {
+        for (int i = 0; i < res.getColumnCount(); i++) {
+            if (dbmodel.getColumnIndex(res.getColumninfo(i).getColname()) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void finishRetrieve(int seq, Object result) {
         if (seq != queryseq) {
             return;
@@ -710,7 +719,9 @@ public abstract class CSteModel implements ActionListener {
         DBTableModel res = (DBTableModel) result;
         origvalues.clear();
         currow = -1;
-        if (dbmodel.getColumnCount() == 0 && res != null && res.getColumnCount() > 0) {
+        if (res != null && res.getColumnCount() > 0 && (dbmodel.getColumnCount() == 0 || !sharesColumn(res))) {
+            // a model without columns, or whose own SELECT gives none of its table's, shows the SELECT's
+            formcolumndisplayinfos.clear();
             formcolumndisplayinfos.addAll(res.getDisplaycolumninfos());
             applyColdefs(formcolumndisplayinfos);
             useModel(new DBTableModel(formcolumndisplayinfos));

@@ -1,0 +1,198 @@
+package com.callebex.resale.report;
+
+import static com.callebex.resale.report.StockStructureReportTest.cell;
+import static com.callebex.resale.report.StockStructureReportTest.retrieve;
+import static org.junit.Assert.assertEquals;
+
+import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.npserver.dbcp.DBConnectPoolFactory;
+import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.reportcustom.reportcustomsum.ReportCustomSum_ste;
+import com.callebex.resale.reportdystorage.turnoverrate.RurnoverRate_ste;
+import com.callebex.resale.reportdystoragecaky.dynamicsaleratecaky.DynamicSaleRateCaky_ste;
+import com.callebex.resale.reportgoodsclasssale.ReportGoodsClassSale_ste;
+import com.callebex.resale.reportgrosshistogram.reportgrossprofithg.ReportGrossProfitHG_ste;
+import com.callebex.resale.reportrecipereceive.ReportRecipeReceive_ste;
+import com.callebex.resale.reportsinglesaleday.goodssalefive.GoodsSaleFive_ste;
+import com.callebex.resale.reportsinglesalemonth.classsaleabc.ClassSaleABC_ste;
+import com.callebex.resale.reportsinglesalemonth.goodssaleabc.GoodsSaleABC_ste;
+import com.callebex.resale.reportsinglesalemonthcaky.GoodsSaleABCCaky.GoodsSaleABCCaky_ste;
+import com.callebex.resale.reportstorageanalysis.goodsunsalableanalysis.GoodsUnsalableAnalysis_ste;
+import com.callebex.resale.reporttoday.grossfrontfive.GrossFrontFive_ste;
+import com.callebex.resale.reporttoday.salefrontfive.SaleFrontFive_ste;
+import com.callebex.resale.reporttoday.todayinstance.TodayInstance_ste;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+
+/**
+ * Jobs 11 to 16 over the seeded paid sales (data.sql, "Reports part one"): today's six tickets,
+ * those of the three months before, and the rules the views compute (top five, ABC, value bands).
+ */
+public class SalesReportTest {
+    @Rule
+    public TestName name = new TestName();
+    private CFrame frame;
+    /** the seeded sales of the month before this one */
+    private final String lastmonth = " rptyear = " + LocalDate.now().minusMonths(1).getYear() + " and rptmonth = "
+            + LocalDate.now().minusMonths(1).getMonthValue();
+
+    @Before
+    public void setUp() {
+        StoreTestSupport.init(name.getMethodName());
+        frame = new CFrame("报表");
+    }
+
+    @After
+    public void tearDown() {
+        StoreTestSupport.done();
+    }
+
+    static void assertMoney(String expected, String actual) {
+        assertEquals(expected + " <> " + actual, 0, new BigDecimal(expected).compareTo(new BigDecimal(actual)));
+    }
+
+    static String column(CSteModel m, String col) {
+        StringBuffer sb = new StringBuffer();
+        for (int r = 0; r < m.getRowCount(); r++) {
+            sb.append(r == 0 ? "" : ",").append(m.getItemValue(r, col));
+        }
+        return sb.toString();
+    }
+
+    @Test(timeout = 60000)
+    public void todaysTotalsAndTopFive() throws Exception {
+        CSteModel today = retrieve(new TodayInstance_ste(frame), "");
+        assertEquals("6", today.getItemValue(0, "sa_lines"));
+        assertMoney("316.60", today.getItemValue(0, "samoney"));
+        assertMoney("125.10", today.getItemValue(0, "gpmoney"));
+        assertMoney("217.60", today.getItemValue(0, "insidermoney"));
+
+        CSteModel sale = retrieve(new SaleFrontFive_ste(frame), "");
+        assertEquals("8,5,1,10,7,", column(sale, "goodsid"));
+        assertEquals("其他", sale.getItemValue(5, "goodsname"));
+        assertMoney("83.60", sale.getItemValue(5, "samoney"));
+        // by gross profit 创可贴 (9.60) comes fifth instead of 新康泰克 (9.00)
+        CSteModel gross = retrieve(new GrossFrontFive_ste(frame), "");
+        assertEquals("8,5,1,10,4,", column(gross, "goodsid"));
+    }
+
+    @Test(timeout = 60000)
+    public void rankingsAndAbcClasses() throws Exception {
+        CSteModel five = retrieve(new GoodsSaleFive_ste(frame), "useday = trunc(sysdate) and placepointid = 1");
+        assertEquals("8,5,1,10,7", column(five, "goodsid"));
+        assertEquals("1,2,3,4,5", column(five, "sarank"));
+
+        // last month 454.30: 头孢克肟 160, 新康泰克 104, 感冒灵 66 (A before 70%), 阿莫西林 55.50 and
+        // 板蓝根 30 (B before 90%), the rest C
+        CSteModel abc = retrieve(new GoodsSaleABC_ste(frame), lastmonth + " and placepointid = 1");
+        assertEquals("A,A,A,B,B,C,C,C", column(retrieve(new GoodsSaleABC_ste(frame),
+                lastmonth + " and placepointid = 1 order by samoney desc"), "saabcclass"));
+        assertEquals("8", String.valueOf(abc.getRowCount()));
+        CSteModel pie = retrieve(new GoodsSaleABCCaky_ste(frame), lastmonth);
+        assertMoney("330", cell(pie, "saabcclass", "A", "samoney"));
+        assertMoney("85.5", cell(pie, "saabcclass", "B", "samoney"));
+        assertMoney("38.8", cell(pie, "saabcclass", "C", "samoney"));
+        CSteModel cls = retrieve(new ClassSaleABC_ste(frame), lastmonth);
+        assertEquals("B", cell(cls, "varietyname", "中成药", "saabcclass"));
+    }
+
+    @Test(timeout = 60000)
+    public void monthStructureAndGrossProfit() throws Exception {
+        CSteModel cls = retrieve(new ReportGoodsClassSale_ste(frame), lastmonth);
+        assertMoney("215.5", cell(cls, "varietyname", "抗感染药", "descmoney"));
+        assertMoney("47.44", cell(cls, "varietyname", "抗感染药", "descmoneyrate"));
+        CSteModel recipe = retrieve(new ReportRecipeReceive_ste(frame), lastmonth);
+        assertMoney("160", recipe.getItemValue(0, "recipemoney"));
+        assertMoney("35.22", recipe.getItemValue(0, "reciperate"));
+        // gross profit at the costing prices: 454.30 - 281.50; one bar a month
+        CSteModel bars = retrieve(new ReportGrossProfitHG_ste(frame), lastmonth);
+        assertMoney("172.80", bars.getItemValue(0, "sagprofit"));
+    }
+
+    @Test(timeout = 60000)
+    public void ticketsByValueBandAndMembers() throws Exception {
+        CSteModel m = retrieve(new ReportCustomSum_ste(frame), lastmonth);
+        assertEquals("6", m.getItemValue(0, "sa_lines"));
+        assertEquals("2,1,1,1,1", m.getItemValue(0, "sa_lines_20") + "," + m.getItemValue(0, "sa_lines_50") + ","
+                + m.getItemValue(0, "sa_lines_100") + "," + m.getItemValue(0, "sa_lines_200") + ","
+                + m.getItemValue(0, "sa_lines_over"));
+        assertMoney("75.72", m.getItemValue(0, "saavgmoney"));
+        assertEquals("3", m.getItemValue(0, "insider_lines"));
+        assertMoney("65.71", m.getItemValue(0, "insidermoneyrate"));
+        assertEquals("1", m.getItemValue(0, "newinsider"));
+    }
+
+    /** paid sales of 2001-01 in the given amounts of goods 1, 2, 3 ... (one ticket each) */
+    static void sell(String... amounts) throws Exception {
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            Statement st = con.createStatement();
+            for (int i = 0; i < amounts.length; i++) {
+                st.executeUpdate("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype, credate)"
+                        + " values (" + (500 + i) + ", 1, 1, date '2001-01-15', 1, date '2001-01-15')");
+                st.executeUpdate("insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney, storageid)"
+                        + " values (" + (500 + i) + ", " + (500 + i) + ", " + (i + 1) + ", 1, " + amounts[i] + ", 1)");
+            }
+            st.close();
+            con.commit();
+        } finally {
+            con.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void rulesOfTheViews() throws Exception {
+        // tickets of exactly 20 and 200 belong to the band above them
+        sell("19.99", "20", "199.99", "200", "60", "0.01");
+        String jan = " rptyear = 2001 and rptmonth = 1";
+        CSteModel bands = retrieve(new ReportCustomSum_ste(frame), jan);
+        assertEquals("2,1,1,1,1", bands.getItemValue(0, "sa_lines_20") + "," + bands.getItemValue(0, "sa_lines_50")
+                + "," + bands.getItemValue(0, "sa_lines_100") + "," + bands.getItemValue(0, "sa_lines_200") + ","
+                + bands.getItemValue(0, "sa_lines_over"));
+        // top five by sales, ties broken by goods id; the sixth is left out
+        CSteModel five = retrieve(new com.callebex.resale.reportsinglesalemonth.goodssalefive.GoodsSaleFive_ste(frame),
+                jan + " order by sarank");
+        assertEquals("4,3,5,2,1", column(five, "goodsid"));
+    }
+
+    @Test(timeout = 60000)
+    public void abcLimits() throws Exception {
+        // 70 + 20 + 10: what comes before 20 is exactly 70%, before 10 exactly 90%
+        sell("70", "20", "10");
+        CSteModel abc = retrieve(new GoodsSaleABC_ste(frame), " rptyear = 2001 and rptmonth = 1 order by samoney desc");
+        assertEquals("A,B,C", column(abc, "saabcclass"));
+        assertEquals("70.00,90.00,100.00", column(abc, "sacumrate"));
+    }
+
+    @Test(timeout = 60000)
+    public void turnoverSellThroughAndSlowMovers() throws Exception {
+        LocalDate first = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        String range = " between to_date('" + first + "','yyyy-mm-dd') and to_date('"
+                + first.plusMonths(1).minusDays(1) + "','yyyy-mm-dd')";
+        // last month's 454.30 against the stock (9178.00 at the retail price)
+        CSteModel turnover = retrieve(new RurnoverRate_ste(frame), " useday" + range);
+        assertMoney("454.30", turnover.getItemValue(0, "sumexrealmoney"));
+        assertMoney("9178.00", turnover.getItemValue(0, "goodsvalue"));
+        CSteModel dynamic = retrieve(new DynamicSaleRateCaky_ste(frame), "credate = trunc(sysdate)");
+        assertEquals("10", dynamic.getItemValue(0, "dygoodsidnum"));
+        assertEquals("10", dynamic.getItemValue(0, "stgoodsnum"));
+        // every goods in stock but the gift tissues sold today: no sale from 1 day back to now
+        CSteModel unsale = new GoodsUnsalableAnalysis_ste(frame) {
+            {
+                getQuerycond().getQuerycondline("beginday").setValue("0");
+                querycond.getQuerycondline("endday").setValue("1");
+            }
+        };
+        assertEquals("11", column(retrieve(unsale, ""), "goodsid"));
+    }
+}
