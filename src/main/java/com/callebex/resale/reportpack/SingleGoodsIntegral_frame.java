@@ -148,7 +148,7 @@ public class SingleGoodsIntegral_frame extends COpframe {
 				toolbar.setQuerybuttonText("停止");
 				goodsinfo.doRetrieve(mywheres);		
 				if(mywheres.equals(""))
-					priceinfo.doRetrieve("where"+getOtherWheres());
+					priceinfo.doRetrieve(getOtherWheres());
 				else
 					priceinfo.doRetrieve(mywheres+" and"+getOtherWheres());
 				accept.doRetrieve(mywheres);
