@@ -740,3 +740,95 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
  where c.table_name in ('NGPCS_STQTY_P_DESC_V', 'NGPCS_STQTY_P_COUNTER_V', 'NGPCS_STQTY_P_SECURITY_V',
                         'NGPCS_STQTY_P_MEDICINE_V', 'NGPCS_STQTY_P_OTC_V', 'NGPCS_P_STQTY_AGE_V',
                         'NGPCS_P_GOODSINVALID_V', 'NGPCS_P_UNSALE_V');
+
+-- Reports part two (issue 13)
+-- the request lines' split flag, and the store that issued each member's card
+insert into sys_ddl (sysid, keyword) values (13001, 'GPCS_REQSPLITFLAG_DTL');
+insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (13001, 0, '未拆分'), (13001, 1, '已拆分');
+
+update gpcs_insider set placepointid = 1 where placepointid is null;
+
+-- head office's data: the store's requests, price changes (one of every store's retail price 20 days
+-- ago, one of the store's 200 days ago), a return to the distribution centre and a transfer
+insert into ngpcs_reqsupply_dtl (reqdtlid, reqno, placepointid, goodsid, reqqty, accqty, reqsplitflag, credate, memo) values
+  (13001, 'QH13001', 1, 1, 50, 50, 0, date '2026-10-08', null),
+  (13002, 'QH13001', 1, 3, 40, 30, 1, date '2026-10-08', '配送中心缺货10包'),
+  (13003, 'QH13002', 1, 5, 20, null, 0, date '2026-11-25', null);
+
+insert into ngpcs_pralter_dtl (pralterdtlid, pralterno, placepointid, goodsid, priceid, oldprice, newprice, executedate, memo) values
+  (13001, 'TJ13001', 0, 1, 2, 12, 12.5, trunc(sysdate) - 20, '全局调价'),
+  (13002, 'TJ13002', 1, 5, 2, 17.8, 18.5, trunc(sysdate) - 200, '门店调价');
+
+insert into ngpcs_placereturn_dtl (returndtlid, returnno, placepointid, goodsid, lotid, goodsqty, credate, reason) values
+  (13001, 'TH13001', 1, 3, 4, 5, date '2026-11-05', '近效期退回');
+
+insert into ngpcs_balize_dtl (balizedtlid, balizeno, placepointid, toplacename, goodsid, lotid, goodsqty, credate) values
+  (13001, 'DB13001', 1, '城东门店', 2, 3, 10, date '2026-11-12');
+
+-- paid sales (history) of the 25th five months ago, on the late shift, cashier 1003: the member's
+-- ticket with 板蓝根颗粒 under the promotion 板蓝根九折 (rule 1, 15.00 less 1.50), a gift 赠品纸巾 and
+-- two 复方甘草片 of the 保健品专柜 shoppe; a customer's return of one 维生素C片
+insert into gresa_sa_doc (rsaid, credate, placepointid, cashierid, insiderid, realmoney, receivalmoney, dtl_lines,
+  usestatus, useday, rsatype, rsaclass, thisintegral, against_money)
+select rsaid, useday + 0.6, 1, 1003, insiderid, realmoney, realmoney, lines, 1, useday, rsatype, 2, points, 0
+  from (values (13001, 1, 29.5, 3, 1, 29), (13002, null, -6.8, 1, 2, 0)) t(rsaid, insiderid, realmoney, lines, rsatype, points),
+       (select add_months(date_trunc('MONTH', sysdate), -5) + 24 useday);
+
+insert into gresa_sa_dtl (rsadtlid, rsaid, counterid, clerkerid, goodsid, goodsqty, goodsunit, total_line, realmoney,
+  storageid, priceid, useprice, presentflag, placepointid, posid, lotid, goodsdtlid, resaprice, unitprice, marketmoney,
+  goodsstatusid, shoppeflag) values
+  (13001, 13001, 1, 1002, 3, 1, '包', 15, 13.5, 1, 2, 13.5, 0, 1, 1, 4, 3, 15, 13.5, 1.5, 1, 0),
+  (13002, 13001, 1, 1002, 11, 1, '包', 0, 0, 1, 2, 0, 1, 1, 2, 14, 11, 0, 0, 0, 1, 0),
+  (13003, 13001, 2, 1003, 6, 2, '瓶', 16, 16, 1, 2, 8, 0, 1, 3, 9, 6, 8, 8, 0, 1, 1),
+  (13004, 13002, 1, 1002, 2, -1, '瓶', -6.8, -6.8, 1, 2, 6.8, 0, 1, 1, 3, 2, 6.8, 6.8, 0, 1, 0);
+
+insert into gresa_sa_lst (rsalstid, rsaid, gathertype, recmoney, realmoney, changemoney) values
+  (13001, 13001, 1, 29.5, 29.5, 0), (13002, 13002, 1, -6.8, -6.8, 0);
+
+insert into gresa_sa_prom (rsaid, comefrom, sourceid, prommoney, presentid, presentqty, addmoney) values
+  (13001, '7', 1, 1.5, null, null, null);
+
+-- column titles of the report views of part two (every such column of these views, read-only)
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
+select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
+  from information_schema.columns c
+  join (values ('PLACEPOINTID', '门店ID'), ('STORAGEID', '保管帐ID'), ('GOODSID', '货品ID'), ('OPCODE', '操作码'),
+               ('GOODSNAME', '品名'), ('GOODSTYPE', '规格'), ('GOODSUNIT', '单位'), ('PRODAREA', '产地'),
+               ('FACTORYNAME', '生产厂家'), ('GOODSNO', '货品编号'), ('CURRENCYNAME', '通用名'), ('BARCODE', '条码'),
+               ('APPROVEDOCNO', '批准文号'), ('USESTATUS', '状态'), ('PRICEID', '价格ID'), ('PRICENAME', '价格类型'),
+               ('PRICE', '价格'), ('LOTNO', '批号'), ('PRODDATE', '生产日期'), ('INVALIDDATE', '有效期至'),
+               ('POSNO', '货架'), ('GOODSSTATUS', '货品状态'), ('GOODSQTY', '数量'), ('INOUTID', '出入库单ID'),
+               ('ACCDATE', '到货日期'), ('RESAMONEY', '零售金额'), ('KEEPMANNAME', '保管员'), ('REQDTLID', '请货细单ID'),
+               ('REQNO', '请货单号'), ('CREDATE', '日期'), ('REQQTY', '请货数量'), ('ACCQTY', '到货数量'),
+               ('REQSPLITFLAG', '拆分'), ('MEMO', '备注'), ('PRALTERDTLID', '调价细单ID'), ('PRALTERNO', '调价单号'),
+               ('EXECUTEDATE', '执行日期'), ('OLDPRICE', '原价'), ('NEWPRICE', '新价'), ('ALTERMONEY', '调价幅度'),
+               ('RETURNDTLID', '退货细单ID'), ('RETURNNO', '退货单号'), ('REASON', '退货原因'),
+               ('BALIZEDTLID', '调拨细单ID'), ('BALIZENO', '调拨单号'), ('TOPLACENAME', '调入门店'),
+               ('USEDAY', '逻辑日'), ('RPTYEAR', '年'), ('RPTMONTH', '月'), ('RSAID', '零售单ID'),
+               ('RSADTLID', '零售细单ID'), ('RSACLASS', '班次ID'), ('CLASSNAME', '班次'), ('CASHIERID', '收款员ID'),
+               ('CASHIERNAME', '收款员'), ('CLERKERID', '营业员ID'), ('CLERKERNAME', '营业员'),
+               ('COUNTERID', '柜组ID'), ('COUNTERNAME', '柜组'), ('PRESENTFLAG', '赠品类型'),
+               ('RESAPRICE', '零售价'), ('UNITPRICE', '成交价'), ('REALMONEY', '实收金额'), ('FAVOURMONEY', '优惠金额'),
+               ('SA_LINES', '客单数'), ('SAMONEY', '销售额'), ('SAAVGMONEY', '客单额'), ('SHOPPEID', '专柜ID'),
+               ('SHOPPENAME', '专柜'), ('PROMSALESID', '促销单ID'), ('PROMSALESNAME', '促销名称'),
+               ('BEGINDATE', '开始时间'), ('ENDDATE', '结束时间'), ('CUSTOMRANG', '顾客范围'), ('PROMTYPE', '促销方式'),
+               ('PRESENTNAME', '赠品/换购品'), ('RULEVALUE', '规则值'), ('PROMMONEY', '促销金额'),
+               ('PRESENTQTY', '赠品数量'), ('TRADEINMONEY', '换购加价'), ('INSIDERID', '会员ID'),
+               ('INSIDERCARDNO', '会员卡号'), ('INSIDERNAME', '会员'), ('CARDTYPENAME', '卡类型'), ('IDCARD', '身份证号'),
+               ('MOBILE', '手机'), ('MAILADDRESS', '地址'), ('INTEGRAL', '当前积分'), ('ADDINTEGRAL', '累计积分'),
+               ('ADDMONEY', '累计消费'), ('LASTDAY', '最近消费日'), ('SARANK', '消费排名'),
+               ('SALEINTEGRAL', '消费积分'), ('THISINTEGRAL', '本单积分'), ('AGAINST_MONEY', '积分抵现'),
+               ('AGEBAND', '年龄段'), ('INSIDERNUM', '会员数')) t(colname, title)
+    on t.colname = c.column_name
+ where c.table_name in ('PUB_GOODS_V', 'NGPCS_P_PRICE_V', 'NGPCS_P_STQTY_DTL_V', 'NGPCS_P_PLACEACCDTL_V',
+                        'NGPCS_P_PLACEACC_RESENT_V', 'NGPCS_P_REQSUPPLYDTL_V', 'NGPCS_P_PRALTERDTL_V',
+                        'NGPCS_P_PRALTER_RECENT_V', 'NGPCS_P_PLACERETURNDTL_V', 'NGPCS_P_BALIZEDTL_V',
+                        'NGPCS_P_SA_RECENT_V', 'NGPCS_P_SA_FAVOURED_V', 'NGPCS_P_SAPRESENT_V', 'NGPCS_P_SABACK_V',
+                        'NGPCS_DAY_P_V', 'NGPCS_DAY_P_CASHIER_V', 'NGPCS_DAY_P_CLERKER_V', 'NGPCS_DAY_P_COUNTER_V',
+                        'NGPCS_DAY_P_CLASS_V', 'NGPCS_MONTH_P_CASHIER_V', 'NGPCS_MONTH_P_CLERKER_V',
+                        'NGPCS_MONTH_P_COUNTER_V', 'NGPCS_MONTH_P_CLASS_V', 'NGPCS_P_SHOPPE_SA_V',
+                        'NGPCS_DAY_P_SHOPPE_V', 'NGPCS_MONTH_P_SHOPPE_V', 'NGPCS_P_SHOPPE_GOODS_V',
+                        'NGPCS_P_PROM_CURRENT_V', 'NGPCS_P_PROM_RECENT_V', 'NGPCS_P_PROM_SA_V', 'GPCS_INSIDER_V',
+                        'NGPCS_P_INSIDER_SA_V', 'GPCS_INSIDER_INTEGRAL_V', 'GPCS_INSIDER_PRIMIUM_V',
+                        'NGPCS_P_INSIDER_AGE_V')
+   and not exists (select 1 from np_coldef d where d.tablename = lower(c.table_name) and d.colname = lower(c.column_name));

@@ -1277,3 +1277,329 @@ create view ngpcs_p_unsale_v as
 select placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname,
        sum(goodsqty) goodsqty, sum(resalemoney) resalemoney
   from ngpcs_stqty_p_goods_v group by placepointid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, varietyname;
+
+-- Reports part two (issue 13)
+-- the goods master (商品信息): the goods with their status and numbers
+create or replace view pub_goods_v as
+select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname, g.goodsno,
+       g.currencyname, g.barcode, g.approvedocno, g.usestatus
+  from pub_goods g left join pub_factory f on f.factoryid = g.factoryid;
+
+-- the dictionary by keyword as the head-office screens read it
+create view pub_ddl as select keyword, ddlid, ddlname from sys_ddl_all_v;
+
+-- the stores' prices by price kind (当前价格一览, 商品价格信息)
+create view ngpcs_p_price_v as
+select a.placepointid, a.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, a.priceid, t.pricename,
+       a.price
+  from ngpcs_all_price a join pub_goods g on g.goodsid = a.goodsid left join pub_price_type t on t.priceid = a.priceid;
+
+-- the stores' stock rows (货品库存信息)
+create view ngpcs_p_stqty_dtl_v as
+select p.placepointid, q.storageid, q.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, l.lotno,
+       l.proddate, l.invaliddate, s.posno, t.goodsstatus, q.goodsqty
+  from bms_st_qty_lst q
+  join gpcs_placepoint p on p.storageid = q.storageid
+  join pub_goods g on g.goodsid = q.goodsid
+  left join bms_lot_def l on l.lotid = q.lotid
+  left join bms_storer_pos s on s.posid = q.posid
+  left join bms_goods_status t on t.goodsstatusid = q.goodsstatusid;
+
+-- the deliveries a store received (到货明细): the posted stock documents of 配送收货 (comefrom 7), at
+-- the store's retail price; 近期 = the last three months
+create view ngpcs_p_placeaccdtl_v as
+select p.placepointid, d.inoutid, d.keepdate accdate, d.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, l.lotno, l.invaliddate, s.posno, t.goodsqty, pr.price, round(t.goodsqty * nvl(pr.price, 0), 2) resamoney,
+       e.employeename keepmanname
+  from bms_st_io_doc d
+  join bms_st_io_dtl t on t.inoutid = d.inoutid
+  join gpcs_placepoint p on p.storageid = d.storageid
+  join pub_goods g on g.goodsid = d.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_storer_pos s on s.posid = t.posid
+  left join ngpcs_all_price pr on pr.placepointid = p.placepointid and pr.goodsid = d.goodsid and pr.priceid = 2
+  left join pub_employee e on e.employeeid = d.keepmanid
+ where d.comefrom = 7 and d.usestatus = 2;
+
+create view ngpcs_p_placeacc_resent_v as
+select * from ngpcs_p_placeaccdtl_v where accdate >= add_months(trunc(sysdate), -3);
+
+-- head office's data that no job of the store writes: the store's requests (请货, reqsplitflag:
+-- dictionary GPCS_REQSPLITFLAG_DTL), price changes (调价, placepointid 0 = every store), returns to
+-- the distribution centre (配送退货) and transfers to another store (调拨)
+create table ngpcs_reqsupply_dtl (
+  reqdtlid number(16) primary key,
+  reqno varchar2(20),
+  placepointid number(10),
+  goodsid number(10),
+  reqqty number(16,4),
+  accqty number(16,4),
+  reqsplitflag number(2),
+  credate date,
+  memo varchar2(200)
+);
+
+create table ngpcs_pralter_dtl (
+  pralterdtlid number(16) primary key,
+  pralterno varchar2(20),
+  placepointid number(10),
+  goodsid number(10),
+  priceid number(10),
+  oldprice number(16,4),
+  newprice number(16,4),
+  executedate date,
+  memo varchar2(200)
+);
+
+create table ngpcs_placereturn_dtl (
+  returndtlid number(16) primary key,
+  returnno varchar2(20),
+  placepointid number(10),
+  goodsid number(10),
+  lotid number(10),
+  goodsqty number(16,4),
+  credate date,
+  reason varchar2(200)
+);
+
+create table ngpcs_balize_dtl (
+  balizedtlid number(16) primary key,
+  balizeno varchar2(20),
+  placepointid number(10),
+  toplacename varchar2(60),
+  goodsid number(10),
+  lotid number(10),
+  goodsqty number(16,4),
+  credate date
+);
+
+create view ngpcs_p_reqsupplydtl_v as
+select r.reqdtlid, r.reqno, r.placepointid, r.credate, r.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, r.reqqty, r.accqty, r.reqsplitflag, r.memo
+  from ngpcs_reqsupply_dtl r join pub_goods g on g.goodsid = r.goodsid;
+
+create view ngpcs_p_pralterdtl_v as
+select a.pralterdtlid, a.pralterno, p.placepointid, a.executedate, a.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, t.pricename, a.oldprice, a.newprice, a.newprice - a.oldprice altermoney, a.memo
+  from ngpcs_pralter_dtl a
+  join gpcs_placepoint p on a.placepointid in (0, p.placepointid)
+  join pub_goods g on g.goodsid = a.goodsid
+  left join pub_price_type t on t.priceid = a.priceid;
+
+create view ngpcs_p_pralter_recent_v as
+select * from ngpcs_p_pralterdtl_v where executedate >= add_months(trunc(sysdate), -3);
+
+create view ngpcs_p_placereturndtl_v as
+select r.returndtlid, r.returnno, r.placepointid, r.credate, r.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit,
+       g.prodarea, l.lotno, r.goodsqty, r.reason
+  from ngpcs_placereturn_dtl r join pub_goods g on g.goodsid = r.goodsid left join bms_lot_def l on l.lotid = r.lotid;
+
+create view ngpcs_p_balizedtl_v as
+select b.balizedtlid, b.balizeno, b.placepointid, b.toplacename, b.credate, b.goodsid, g.opcode, g.goodsname,
+       g.goodstype, g.goodsunit, g.prodarea, l.lotno, b.goodsqty
+  from ngpcs_balize_dtl b join pub_goods g on g.goodsid = b.goodsid left join bms_lot_def l on l.lotid = b.lotid;
+
+-- the lines of the paid sales (usestatus 1; rsatype 2 = a customer's return) with their day, month,
+-- shift, cashier, clerk, counter and goods; favourmoney = what the line took below the sale price
+create view ngpcs_p_sa_line_v as
+select d.rsaid, t.rsadtlid, d.placepointid, t.storageid, d.credate, d.useday, extract(year from d.useday) rptyear,
+       extract(month from d.useday) rptmonth, d.rsatype, d.rsaclass, r.classname, d.cashierid, e.employeename cashiername,
+       d.insiderid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, l.lotno, t.counterid,
+       c.countername, t.clerkerid, k.employeename clerkername, t.shoppeflag, nvl(t.presentflag, 0) presentflag,
+       t.goodsqty, t.resaprice, t.unitprice, t.total_line, t.realmoney,
+       round(t.goodsqty * nvl(t.resaprice, 0), 2) - t.realmoney favourmoney
+  from gresa_sa_doc d
+  join gresa_sa_dtl t on t.rsaid = d.rsaid
+  join pub_goods g on g.goodsid = t.goodsid
+  left join resa_class r on r.rsaclass = d.rsaclass
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join pub_employee k on k.employeeid = t.clerkerid
+  left join resa_counter c on c.counterid = t.counterid
+  left join bms_lot_def l on l.lotid = t.lotid
+ where d.usestatus = 1;
+
+-- recent sales of the goods (近期商品销售信息): the last three months
+create view ngpcs_p_sa_recent_v as
+select placepointid, useday, credate, rsaid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea, lotno,
+       goodsqty, unitprice, realmoney, cashiername, clerkername
+  from ngpcs_p_sa_line_v where useday >= add_months(trunc(sysdate), -3);
+
+-- retail business (零售业务): lines sold below their sale price (优惠明细), gifts (赠品明细: presentflag
+-- 1 单品赠, 2 整单赠), a customer's returns (零退明细)
+create view ngpcs_p_sa_favoured_v as
+select placepointid, useday, credate, rsaid, rsadtlid, goodsid, opcode, goodsname, goodstype, goodsunit, prodarea,
+       goodsqty, resaprice, unitprice, round(goodsqty * nvl(resaprice, 0), 2) resamoney, realmoney, favourmoney,
+       cashiername, clerkername
+  from ngpcs_p_sa_line_v where presentflag = 0 and favourmoney > 0;
+
+create view ngpcs_p_sapresent_v as
+select placepointid, useday, credate, rsaid, rsadtlid, presentflag, goodsid, opcode, goodsname, goodstype, goodsunit,
+       prodarea, goodsqty, resaprice, cashiername, clerkername
+  from ngpcs_p_sa_line_v where presentflag in (1, 2);
+
+create view ngpcs_p_saback_v as
+select placepointid, storageid, useday, credate, rsaid, rsadtlid, goodsid, opcode, goodsname, goodstype, goodsunit,
+       prodarea, lotno, goodsqty, unitprice, realmoney, cashiername, clerkername
+  from ngpcs_p_sa_line_v where rsatype = 2;
+
+-- sales by division, per store and logic day or month: tickets (客单数), quantity, sales, the part
+-- sold below the sale price
+create view ngpcs_day_p_v as
+select placepointid, useday, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty, sum(realmoney) samoney,
+       sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, useday;
+
+create view ngpcs_day_p_cashier_v as
+select placepointid, useday, cashierid, cashiername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, useday, cashierid, cashiername;
+
+create view ngpcs_day_p_clerker_v as
+select placepointid, useday, clerkerid, clerkername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, useday, clerkerid, clerkername;
+
+create view ngpcs_day_p_counter_v as
+select placepointid, useday, counterid, countername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, useday, counterid, countername;
+
+create view ngpcs_day_p_class_v as
+select placepointid, useday, rsaclass, classname, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, useday, rsaclass, classname;
+
+create view ngpcs_month_p_cashier_v as
+select placepointid, rptyear, rptmonth, cashierid, cashiername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, rptyear, rptmonth, cashierid, cashiername;
+
+create view ngpcs_month_p_clerker_v as
+select placepointid, rptyear, rptmonth, clerkerid, clerkername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, rptyear, rptmonth, clerkerid, clerkername;
+
+create view ngpcs_month_p_counter_v as
+select placepointid, rptyear, rptmonth, counterid, countername, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, rptyear, rptmonth, counterid, countername;
+
+create view ngpcs_month_p_class_v as
+select placepointid, rptyear, rptmonth, rsaclass, classname, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney, sum(favourmoney) favourmoney
+  from ngpcs_p_sa_line_v group by placepointid, rptyear, rptmonth, rsaclass, classname;
+
+-- counter (shoppe) sales: the lines of shoppe goods (shoppeflag 1) with their shoppe, and their sums
+-- per shoppe and day or month
+create view ngpcs_p_shoppe_sa_v as
+select s.placepointid, s.useday, s.rptyear, s.rptmonth, s.credate, s.rsaid, h.shoppeid, h.shoppename, s.goodsid,
+       s.opcode, s.goodsname, s.goodstype, s.goodsunit, s.prodarea, s.goodsqty, s.unitprice, s.realmoney
+  from ngpcs_p_sa_line_v s
+  left join ngpcs_shoppe_goods h on h.placepointid = s.placepointid and h.goodsid = s.goodsid
+ where s.shoppeflag = 1;
+
+create view ngpcs_day_p_shoppe_v as
+select placepointid, useday, shoppeid, shoppename, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney
+  from ngpcs_p_shoppe_sa_v group by placepointid, useday, shoppeid, shoppename;
+
+create view ngpcs_month_p_shoppe_v as
+select placepointid, rptyear, rptmonth, shoppeid, shoppename, count(distinct rsaid) sa_lines, sum(goodsqty) goodsqty,
+       sum(realmoney) samoney
+  from ngpcs_p_shoppe_sa_v group by placepointid, rptyear, rptmonth, shoppeid, shoppename;
+
+-- promotions: each rule of a promotion under the code (comefrom) and id (sourceid) that a paid sale
+-- keeps in gresa_sa_prom; rulevalue = the rule's discount, price or money
+create view ngpcs_p_prom_rule_v as
+select 7 comefrom, promdiscountid sourceid, promsalesid, '单品折扣' promtype, goodsid, cast(null as number(10)) presentid,
+       discount rulevalue, usestatus from resa_prom_discount
+union all select 8, promfavourid, promsalesid, '单品优惠', goodsid, null, favourmoney, usestatus from resa_prom_favour
+union all select 10, prompriceid, promsalesid, '促销价', goodsid, null, promprice, usestatus from resa_prom_price
+union all select 11, promlimitqtyid, promsalesid, '限量促销', goodsid, null, price, usestatus from resa_prom_limitqty
+union all select 6, prompresentid, promsalesid, '单品赠品', goodsid, presentid, presentqty, usestatus from resa_prom_present
+union all select 9, promtradeinid, promsalesid, '单品换购', goodsid, presentid, addmoney, usestatus from resa_prom_trade_in
+union all select 2, promwdiscountid, promsalesid, '整单折扣', null, null, discount, usestatus from resa_prom_w_discount
+union all select 3, promwfavourid, promsalesid, '整单优惠', null, null, favourmoney, usestatus from resa_prom_w_favour
+union all select 1, promwpresentid, promsalesid, '整单赠品', null, presentid, presentqty, usestatus from resa_prom_w_present
+union all select 4, promwtradeinid, promsalesid, '整单换购', null, presentid, addmoney, usestatus from resa_prom_w_trade_in;
+
+-- the promotions in force (usestatus 2) at each store they run in, rule by rule (当前促销策略); those
+-- that ran within the last three months, by goods (近期商品促销信息)
+create view ngpcs_p_prom_store_v as
+select s.placepointid, p.promsalesid, p.promsalesname, p.begindate, p.enddate, p.customrang, r.promtype, r.goodsid,
+       g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, z.goodsname presentname, r.rulevalue
+  from ngpcs_promsales p
+  join ngpcs_promsales_shop s on s.promsalesid = p.promsalesid and s.usestatus = 1
+  join ngpcs_p_prom_rule_v r on r.promsalesid = p.promsalesid and r.usestatus = 1
+  left join pub_goods g on g.goodsid = r.goodsid
+  left join pub_goods z on z.goodsid = r.presentid
+ where p.usestatus = 2;
+
+create view ngpcs_p_prom_current_v as
+select * from ngpcs_p_prom_store_v where sysdate between begindate and enddate;
+
+create view ngpcs_p_prom_recent_v as
+select * from ngpcs_p_prom_store_v
+ where goodsid is not null and enddate >= add_months(trunc(sysdate), -3) and begindate <= sysdate;
+
+-- the promotions the paid sales used (促销销售明细): money given off, gifts (comefrom 12 = a
+-- combination, no promotion)
+create view ngpcs_p_prom_sa_v as
+select d.placepointid, d.useday, d.credate, d.rsaid, r.promsalesid, p.promsalesname,
+       nvl(r.promtype, decode(m.comefrom, '12', '组合商品')) promtype, r.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, m.prommoney, z.goodsname presentname, m.presentqty, m.addmoney tradeinmoney, d.realmoney
+  from gresa_sa_prom m
+  join gresa_sa_doc d on d.rsaid = m.rsaid and d.usestatus = 1
+  left join ngpcs_p_prom_rule_v r on r.comefrom = m.comefrom and r.sourceid = m.sourceid
+  left join ngpcs_promsales p on p.promsalesid = r.promsalesid
+  left join pub_goods g on g.goodsid = r.goodsid
+  left join pub_goods z on z.goodsid = m.presentid;
+
+-- members: the store that issued the card; age (from the 18-digit id card) by band
+alter table gpcs_insider add column if not exists placepointid number(10);
+
+create view gpcs_insider_v as
+select i.placepointid, i.insiderid, i.insidercardno, i.insidername, i.opcode, c.cardtypename, i.idcard, i.mobile,
+       i.mailaddress, i.integral, i.addintegral, i.addmoney, i.invaliddate, i.usestatus
+  from gpcs_insider i left join gpcs_insider_cardtype c on c.inscardtypeid = i.inscardtypeid;
+
+-- a member's paid tickets: spending per store with its rank (会员消费), points earned per member
+-- (会员积分), and the rewards of each ticket: points, points taken as money, money off (会员奖励)
+create view ngpcs_p_insider_ticket_v as
+select d.rsaid, d.placepointid, d.useday, d.insiderid, d.realmoney, nvl(d.thisintegral, 0) thisintegral,
+       nvl(d.against_money, 0) against_money,
+       (select nvl(sum(round(t.goodsqty * nvl(t.resaprice, 0), 2) - t.realmoney), 0) from gresa_sa_dtl t
+         where t.rsaid = d.rsaid and nvl(t.presentflag, 0) = 0) favourmoney
+  from gresa_sa_doc d where d.usestatus = 1 and d.insiderid is not null;
+
+create view ngpcs_p_insider_sa_v as
+select t.placepointid, t.insiderid, i.insidercardno, i.insidername, i.opcode, count(*) sa_lines, sum(t.realmoney) samoney,
+       round(avg(t.realmoney), 2) saavgmoney, max(t.useday) lastday,
+       rank() over (partition by t.placepointid order by sum(t.realmoney) desc) sarank
+  from ngpcs_p_insider_ticket_v t join gpcs_insider i on i.insiderid = t.insiderid
+ group by t.placepointid, t.insiderid, i.insidercardno, i.insidername, i.opcode;
+
+create view gpcs_insider_integral_v as
+select i.placepointid, i.insiderid, i.insidercardno, i.insidername, i.opcode, c.cardtypename, i.integral, i.addintegral,
+       (select count(*) from ngpcs_p_insider_ticket_v t where t.insiderid = i.insiderid) sa_lines,
+       (select nvl(sum(t.thisintegral), 0) from ngpcs_p_insider_ticket_v t where t.insiderid = i.insiderid) saleintegral
+  from gpcs_insider i left join gpcs_insider_cardtype c on c.inscardtypeid = i.inscardtypeid;
+
+create view gpcs_insider_primium_v as
+select t.placepointid, t.useday, t.rsaid, t.insiderid, i.insidercardno, i.insidername, i.opcode, t.realmoney,
+       t.thisintegral, t.against_money, t.favourmoney
+  from ngpcs_p_insider_ticket_v t join gpcs_insider i on i.insiderid = t.insiderid
+ where t.thisintegral <> 0 or t.against_money <> 0 or t.favourmoney <> 0;
+
+create view ngpcs_p_insider_age_v as
+select placepointid, ageband, count(*) insidernum, sum(samoney) samoney
+  from (select i.placepointid,
+               case when length(i.idcard) <> 18 or i.idcard is null then '未登记'
+                    when extract(year from sysdate) - cast(substr(i.idcard, 7, 4) as int) < 30 then '30岁以下'
+                    when extract(year from sysdate) - cast(substr(i.idcard, 7, 4) as int) < 40 then '30-39岁'
+                    when extract(year from sysdate) - cast(substr(i.idcard, 7, 4) as int) < 50 then '40-49岁'
+                    when extract(year from sysdate) - cast(substr(i.idcard, 7, 4) as int) < 60 then '50-59岁'
+                    else '60岁及以上' end ageband,
+               (select nvl(sum(t.realmoney), 0) from ngpcs_p_insider_ticket_v t where t.insiderid = i.insiderid) samoney
+          from gpcs_insider i)
+ group by placepointid, ageband;
