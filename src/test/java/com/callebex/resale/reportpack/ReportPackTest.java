@@ -1,0 +1,169 @@
+package com.callebex.resale.reportpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callebex.np.gui.control.CStetoolbar;
+import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.resale.report2.ReportPartTwoTest;
+import com.callebex.resale.retailshopsys.StoreTestSupport;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+
+/**
+ * Jobs 10.x: a pack's 查询 (F8) asks its conditions, fills its tabs and gives the button back when
+ * the last tab is done; the figures are those of the seeds (see ReportPartTwoTest).
+ */
+public class ReportPackTest {
+    @Rule
+    public TestName name = new TestName();
+
+    @Before
+    public void setUp() {
+        StoreTestSupport.init(name.getMethodName());
+    }
+
+    @After
+    public void tearDown() {
+        StoreTestSupport.done();
+    }
+
+    /** a condition dialog: types the texts into its fields in order (null leaves one) and confirms */
+    static Consumer<Dialog> conditions(final String... texts) {
+        return new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                List<JTextComponent> fields = new ArrayList<JTextComponent>();
+                collect(d, fields);
+                for (int i = 0; i < texts.length; i++) {
+                    if (texts[i] != null) {
+                        fields.get(i).setText(texts[i]);
+                    }
+                }
+                StoreTestSupport.click(d, "查询");
+            }
+        };
+    }
+
+    private static void collect(java.awt.Container c, List<JTextComponent> fields) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JTextComponent && child.isEnabled()) {
+                fields.add((JTextComponent) child);
+            } else if (child instanceof java.awt.Container) {
+                collect((java.awt.Container) child, fields);
+            }
+        }
+    }
+
+    /** presses 查询 of the pack (F8 sends the same command) and waits until every tab is done */
+    static void query(final Frame pack, final ActionListener l, Vector<CSteModel> tabs, CStetoolbar toolbar)
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> l.actionPerformed(new ActionEvent(pack, 0, "查询")));
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (busy(tabs) || stopShown(toolbar))) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue("还在查询", !busy(tabs) && !stopShown(toolbar));
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.isEmpty());
+    }
+
+    private static boolean busy(Vector<CSteModel> tabs) {
+        for (CSteModel m : tabs) {
+            if (m.isquerying()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean stopShown(JComponent toolbar) {
+        for (java.awt.Component c : toolbar.getComponents()) {
+            if (c instanceof AbstractButton && "停止".equals(((AbstractButton) c).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String cell(CSteModel m, String keycol, String key, String col) {
+        return ReportPartTwoTest.cell(m, keycol, key, col);
+    }
+
+    @Test(timeout = 60000)
+    public void saleDisDayFillsEveryTab() throws Exception {
+        SaleDisDay_frame pack = new SaleDisDay_frame();
+        String day = StoreTestSupport.value("select to_char(useday, 'yyyy-mm-dd') from gresa_sa_doc where rsaid = 13001");
+        StoreTestSupport.onNextDialog(conditions(day, day));
+        query(pack, pack, pack.model, pack.toolbar);
+        for (CSteModel m : pack.model) {
+            assertTrue(m.getSaveCommandString(), m.getRowCount() > 0);
+        }
+        assertEquals("22.7", cell(pack.cashier, "cashierid", "1003", "samoney"));
+        assertEquals("16", cell(pack.counter, "counterid", "2", "samoney"));
+    }
+
+    @Test(timeout = 60000)
+    public void singleGoodsIntegralShowsTheGoodsOnEveryTab() throws Exception {
+        SingleGoodsIntegral_frame pack = new SingleGoodsIntegral_frame();
+        StoreTestSupport.onNextDialog(conditions("BLGKL"));
+        query(pack, pack, pack.model, pack.toolbar);
+        assertEquals(1, pack.goodsinfo.getRowCount());
+        assertEquals("15.00", cell(pack.priceinfo, "pricename", "零售价", "price"));
+        assertEquals("80", cell(pack.storage, "lotno", "250106", "goodsqty"));
+        assertEquals("板蓝根九折", pack.promotion.getItemValue(0, "promsalesname"));
+    }
+
+    @Test(timeout = 60000)
+    public void insiderAnalysisShowsTheMember() throws Exception {
+        InsiderAnalysis_frame pack = new InsiderAnalysis_frame();
+        StoreTestSupport.onNextDialog(conditions("ZHY"));
+        query(pack, pack, pack.model, pack.toolbar);
+        assertEquals("8800001", pack.info.getItemValue(0, "insidercardno"));
+        assertEquals("29", cell(pack.priminum, "rsaid", "13001", "thisintegral"));
+        assertTrue(pack.age.getRowCount() > 0);
+    }
+
+    /** 请配业务, 零售业务, 促销与价格分析 and 专柜销售分析 query the tab that is shown, with its conditions */
+    @Test(timeout = 60000)
+    public void packsQueryTheShownTab() throws Exception {
+        ReqBussiness_frame req = new ReqBussiness_frame();
+        StoreTestSupport.onNextDialog(conditions());
+        query(req, req, req.model, req.toolbar);
+        assertEquals("QH13001", cell(req.reqsupply, "reqdtlid", "13002", "reqno"));
+
+        RetailSaleBussiness_frame retail = new RetailSaleBussiness_frame();
+        retail.tablepane.setSelectedIndex(1);
+        StoreTestSupport.onNextDialog(conditions());
+        query(retail, retail, retail.model, retail.toolbar);
+        assertEquals("赠品纸巾", cell(retail.present, "rsadtlid", "13002", "goodsname"));
+        assertEquals(0, retail.saledtl.getRowCount());
+
+        PromotionAndPrice_frame prom = new PromotionAndPrice_frame();
+        StoreTestSupport.onNextDialog(conditions());
+        query(prom, prom, prom.model, prom.toolbar);
+        assertEquals("26", cell(prom.price, "goodsid", "7", "price"));
+
+        ShoppeSaleAnalysis_frame shoppe = new ShoppeSaleAnalysis_frame();
+        StoreTestSupport.onNextDialog(conditions());
+        query(shoppe, shoppe, shoppe.model, shoppe.toolbar);
+        assertEquals("保健品专柜", cell(shoppe.goodsinfo, "goodsid", "6", "shoppename"));
+    }
+}
