@@ -495,7 +495,6 @@ create table gpcs_placecenter_to_point (
   placepointid number(10)
 );
 
-
 -- POS sale (issue 9)
 -- TO_DATE as Oracle parses it (the sale save binds yyyymmdd to 'yyyy-mm-dd' and back), in place of
 -- H2's; the package procedure that counts a sale's member points. Both in stubs/.../oraclejoin.
@@ -1192,9 +1191,8 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join pub_employee e on e.employeeid = r.inputmanid;
 
 -- Retail returns (零售退货) and the GSP sales records, over the POS's sales tables: a return is a
--- sale document of rsatype 2 whose lines name the sale line they take back (rsabackdtlid);
--- gresa_backtosale keeps what each sale line got back.
-alter table gresa_sa_dtl add column if not exists rsabackdtlid number(16);
+-- sale document of rsatype 2 with negative quantities and money; gresa_backtosale keeps what each
+-- sale line (rsadtlid) got back by which return line (backrsadtlid).
 
 -- Retail back office (issue 11)
 -- What the back office keeps on a sale: a return (rsatype 2) says who authorised it (lsthtxmanid
@@ -1299,46 +1297,159 @@ create table gresa_backtosale (
   goodsqty number(16,6)
 );
 
--- split-pack sales (查询拆零销售记录): the sale lines sold split (breaksales 1)
-create view gsp_bulk_sales_v as
-select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
-       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.posid, s.posno, t.goodsqty, t.goodsunit saleunit,
-       t.useprice, t.realmoney, d.cashierid, e.employeename cashiername, t.clerkerid, c.employeename clerkername
-  from gresa_sa_dtl t
-  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
-  left join pub_goods g on g.goodsid = t.goodsid
-  left join bms_lot_def l on l.lotid = t.lotid
-  left join bms_storer_pos s on s.posid = t.posid
-  left join pub_employee e on e.employeeid = d.cashierid
-  left join pub_employee c on c.employeeid = t.clerkerid
- where t.breaksales = 1;
+-- a sale line's lot, batch and shelf are those its stock-out took when the sale did not name them
+create view gresa_backsa_hov_dtl_v as
+select * from (
+select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode,
+       v.goodsid, v.goodsname, v.goodsopcode, v.goodstype, v.goodsunit, v.goodsdtlid, v.packname, v.packsize,
+       v.unitprice, v.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where b.rsadtlid = v.rsadtlid),
+       0) goodsqty, v.total_line, v.realmoney, v.storageid, v.taxrate, v.prescribeflag, v.combinesourceid,
+       v.combinegoodsqty, v.combprice, v.memo, v.resaprice, v.priceid, v.pricename, v.useprice, v.breaksales,
+       v.orrsadtlid, v.usestatus, v.placepointid, nvl(v.batchid, o.batchid) batchid, b.batchno,
+       nvl(v.posid, o.posid) posid, s.posno, nvl(v.lotid, o.lotid) lotid, l.lotno, l.proddate, l.invaliddate,
+       v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney, v.marketpremoney,
+       v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney, v.goodsstatusid,
+       v.goodsstatus, v.shoppeflag
+  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
+  left join pub_employee e on e.employeeid = v.clerkerid
+  left join (select io.sourceid, min(t.lotid) lotid, min(t.batchid) batchid, min(t.posid) posid from bms_st_io_doc io
+              join bms_st_io_dtl t on t.inoutid = io.inoutid where io.comefrom = 40 and io.inoutflag = 0
+             group by io.sourceid) o on o.sourceid = v.rsadtlid
+  left join bms_lot_def l on l.lotid = nvl(v.lotid, o.lotid)
+  left join bms_batch_def b on b.batchid = nvl(v.batchid, o.batchid)
+  left join bms_storer_pos s on s.posid = nvl(v.posid, o.posid)
+ where d.rsatype = 1 and d.usestatus = 1) x where x.goodsqty > 0;
 
--- prescription-drug sales (查询处方销售记录): the sale lines of prescription goods (rxflag 1)
-create view ngpcs_gsp_recipesa_v as
-select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
-       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney, d.customer,
-       d.insiderid, i.insidername, t.recipeno, t.reciptdate, t.recipehospital, t.recipedoctor, d.cashierid,
-       e.employeename cashiername, t.clerkerid, c.employeename clerkername
-  from gresa_sa_dtl t
-  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
-  join pub_goods g on g.goodsid = t.goodsid and g.rxflag = 1
-  left join bms_lot_def l on l.lotid = t.lotid
-  left join gpcs_insider i on i.insiderid = d.insiderid
-  left join pub_employee e on e.employeeid = d.cashierid
-  left join pub_employee c on c.employeeid = t.clerkerid;
+create view gresa_backsa_hov_doc_v as
+select v.* from gresa_sa_doc_v v
+ where v.rsatype = 1 and v.usestatus = 1 and exists (select 1 from gresa_backsa_hov_dtl_v t where t.rsaid = v.rsaid);
 
--- retail returns (零售退货记录): the lines of the return documents with the sale they came from
-create view ngpcs_gsp_rsaback_v as
-select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, o.rsaid salersaid, t.goodsid, g.opcode, g.goodsname,
-       g.goodstype, g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney,
-       d.insiderid, i.insidername, d.cashierid, e.employeename cashiername
-  from gresa_sa_dtl t
-  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 2
-  left join gresa_sa_dtl o on o.rsadtlid = t.rsabackdtlid
-  left join pub_goods g on g.goodsid = t.goodsid
-  left join bms_lot_def l on l.lotid = t.lotid
-  left join gpcs_insider i on i.insiderid = d.insiderid
-  left join pub_employee e on e.employeeid = d.cashierid;
+create view gresa_backsa_dtl_v as
+select v.rsadtlid, v.rsaid, b.rsadtlid rsabackdtlid, v.goodsid, v.goodsopcode, v.goodsname, v.goodstype,
+       v.goodsunit, v.prodarea, v.goodsdtlid, v.packname, v.packsize, -v.goodsqty goodsqty,
+       -v.goodsqty / nvl(nullif(v.packsize, 0), 1) goodsuseqty, cast(null as number(16,4)) canbackqty, v.unitprice,
+       v.useprice, v.priceid, v.pricename, -v.realmoney realmoney, -v.total_line total_line, v.counterid,
+       v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode, v.storageid, v.lotid, v.lotno, v.proddate,
+       v.invaliddate, v.batchid, v.batchno, v.posid, v.posno, v.goodsstatusid, v.goodsstatus, v.shoppeflag,
+       v.combinesourceid, v.combinegoodsqty, v.combprice, v.resaprice, v.taxrate, v.prescribeflag, v.placepointid
+  from gresa_sa_dtl_v v left join gresa_backtosale b on b.backrsadtlid = v.rsadtlid
+  left join pub_employee e on e.employeeid = v.clerkerid;
+
+-- Retail line and return line queries (零售明细查询, 退货明细查询)
+create view gresa_sa_detail_query_v as
+select v.*, d.useday, d.credate, d.cashierid, c.employeename cashiername
+  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
+  left join pub_employee c on c.employeeid = d.cashierid
+ where d.rsatype = 1;
+
+create view gresa_sa_back_detail_v as
+select b.*, d.useday, d.credate, d.cashierid, c.employeename cashiername, t.rsaid orrsaid
+  from gresa_backsa_dtl_v b join gresa_sa_doc d on d.rsaid = b.rsaid
+  left join pub_employee c on c.employeeid = d.cashierid
+  left join gresa_sa_dtl t on t.rsadtlid = b.rsabackdtlid
+ where d.rsatype = 2;
+
+-- eBao (亿保查询) and Taikang (泰康) sales: the money paid by the card; the Taikang trade's serial
+-- is the one its charge logged. ischecked: no job of this program checks Taikang trades.
+create view gresa_sa_ebao_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
+       l.realmoney ebaomoney, d.ebao_id, d.ebao_cardno
+  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
+  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.ebao_gathertype
+  left join pub_employee e on e.employeeid = d.cashierid
+ where d.usestatus = 1;
+
+create view zx_gresa_sa_doc_tk_v as
+select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
+       l.realmoney tkmoney, (select max(substr(g.memo, instr(g.memo, ':') + 1)) from gresa_sa_payment_log g
+        where g.rsaid = d.rsaid and g.tradtype = '泰康扣款') tserialno, 0 ischecked
+  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
+  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.tk_gathertype
+  left join pub_employee e on e.employeeid = d.cashierid
+ where d.usestatus = 1;
+
+-- Herbal formulas (药方维护): the formula with who entered it, its lines at the store's sale price
+alter table ypls_prescript add column if not exists inputmanid number(10);
+
+create view ypls_prescript_v as
+select y.prescriptionid, y.prescriptionno, y.customname, y.placepointid, y.inputdate, y.memo, y.inputmanid,
+       e.employeename inputmanname
+  from ypls_prescript y left join pub_employee e on e.employeeid = y.inputmanid;
+
+create or replace view ypls_prescript_dtl_v as
+select d.prescriptiondtlid, d.prescriptionid, d.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, g.factoryid factid, f.factoryname, d.goodsqty, a.price rsaprice,
+       round(d.goodsqty * a.price, 2) total_line
+  from ypls_prescript_dtl d join ypls_prescript y on y.prescriptionid = d.prescriptionid
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join pub_factory f on f.factoryid = g.factoryid
+  left join (select n.placepointid, n.goodsid, n.price from ngpcs_all_price n join pub_price_type t
+              on t.priceid = n.priceid and t.wholeresaleflag = 2) a
+    on a.placepointid = y.placepointid and a.goodsid = d.goodsid;
+
+-- Special-drug sales records (特殊药品销售记录): goodsflag 1 ephedrine, 2 prescription goods, 3 the
+-- special goods whose quantity a sale limits; generated from the paid sales or typed
+create table zx_gresa_specialsa (
+  specialsaid number(16) primary key,
+  placepointid number(10),
+  goodsflag number(2),
+  rsaid number(16),
+  rsadtlid number(16),
+  goodsid number(10),
+  goodsqty number(16,4),
+  useday date,
+  customer varchar2(100),
+  idcard varchar2(20),
+  cardname varchar2(40),
+  memo varchar2(200),
+  inputmanid number(10),
+  credate date
+);
+create sequence zx_gresa_specialsa_seq start with 11000;
+
+create view zx_gresa_specialsa_v as
+select s.specialsaid, s.placepointid, s.goodsflag, s.rsaid, s.rsadtlid, s.goodsid, g.opcode goodsopcode,
+       g.goodsname, g.goodstype, g.goodsunit, g.prodarea, s.goodsqty, s.useday, s.customer, s.idcard, s.cardname,
+       s.memo, s.inputmanid, e.employeename inputmanname, s.credate
+  from zx_gresa_specialsa s left join pub_goods g on g.goodsid = s.goodsid
+  left join pub_employee e on e.employeeid = s.inputmanid;
+
+-- Settlement vouchers (传票): a voucher of the store's settled logic days (门店日结), in the logical
+-- month of its entry; usestatus 0 not posted, tozwflag 1 passed to finance
+create table bms_cert_doc (
+  certid number(16) primary key,
+  certtypeid number(4),
+  certno varchar2(40),
+  certdate date,
+  certmanid number(10),
+  debitmoney number(16,2),
+  creditmoney number(16,2),
+  credate date,
+  usestatus number(2),
+  usemm number(10),
+  entryid number(10),
+  tozwflag number(2),
+  inputmanid number(10)
+);
+create sequence bms_cert_doc_seq start with 11000;
+
+create view bms_cert_doc_v as
+select c.certid, c.certtypeid, case c.certtypeid when 1 then '门店日结' end certtypename, c.certno, c.certdate,
+       m.employeename certmanname, c.debitmoney, c.creditmoney, c.credate, c.usestatus, c.usemm, c.entryid,
+       c.tozwflag, i.employeename inputman, extract(year from a.startdate) useyear,
+       extract(month from a.startdate) usemonth
+  from bms_cert_doc c
+  left join pub_settle_account a on a.entryid = c.entryid and a.usemm = c.usemm
+  left join pub_employee m on m.employeeid = c.certmanid
+  left join pub_employee i on i.employeeid = c.inputmanid;
+
+create view bms_settle_account_v as
+select b.placepointid, p.placepointname, s.entryid, b.useday, b.usestatus, b.sasetcertflag, b.settlecertid,
+       c.certno, (select sum(d.realmoney) from gresa_sa_doc d where d.placepointid = b.placepointid
+        and d.useday = b.useday and d.usestatus = 1) realmoney
+  from bms_settle_account b join gpcs_placepoint p on p.placepointid = b.placepointid
+  left join bms_st_def s on s.storageid = p.storageid
+  left join bms_cert_doc c on c.certid = b.settlecertid;
 
 -- Reports part one (issue 12)
 -- TO_NUMBER, which the today reports' SELECTs use (stubs/.../oraclejoin)
@@ -1789,47 +1900,6 @@ create table bms_su_dtl (
   sudocdtlid number(16) primary key,
   sudocid number(16),
   usestatus number(2),
-
--- Stock documents and counts (issue 7)
--- The goods' sales and purchase tax rates, the batch's unit price and the cost prices of a storage,
--- which the loss and overflow lines start from.
-alter table pub_goods add column if not exists salestaxrate number(6,4);
-alter table pub_goods add column if not exists supplytaxrate number(6,4);
-alter table bms_batch_def add column if not exists unitprice number(16,6);
--- the value a new row of a screen starts with (np_coldef.initvalue)
-alter table np_coldef add column if not exists initvalue varchar2(40);
-
-create table if not exists bms_sk_to_st (
-  stockid number(10),
-  storageid number(10)
-);
-
-create table if not exists bms_sk_costingprice_def_lst (
-  stockid number(10),
-  goodsid number(10),
-  costprice number(16,6)
-);
-
--- Loss (报损) and overflow (报溢) reports. usestatus 2 临时, 3 送审, 1 确定, 0 作废; approvestatus
--- 0 待审批, 1 审批通过, 2 不需审批, 3 审批不通过. Confirming posts the lines to the stock.
-create table bms_ls_doc (
-  lsid number(16) primary key,
-  placepointid number(10),
-  entryid number(10),
-  credate date,
-  inputmanid number(10),
-  usestatus number(2),
-  approvestatus number(2),
-  printflag number(2),
-  confirmmanid number(10),
-  confirmdate date,
-  memo varchar2(200)
-);
-create sequence bms_ls_doc_seq start with 1000;
-
-create table bms_ls_dtl (
-  lsdtlid number(16) primary key,
-  lsid number(16),
   storageid number(10),
   goodsid number(10),
   goodsdtlid number(10),
@@ -1990,6 +2060,54 @@ create sequence gsp_factory_approve_dtl_seq start with 1000;
 create view gsp_factory_approve_dtl_v as
 select * from gsp_factory_approve_dtl;
 
+-- Stock documents and counts (issue 7)
+-- The goods' sales and purchase tax rates, the batch's unit price and the cost prices of a storage,
+-- which the loss and overflow lines start from.
+alter table pub_goods add column if not exists salestaxrate number(6,4);
+alter table pub_goods add column if not exists supplytaxrate number(6,4);
+alter table bms_batch_def add column if not exists unitprice number(16,6);
+-- the value a new row of a screen starts with (np_coldef.initvalue)
+alter table np_coldef add column if not exists initvalue varchar2(40);
+
+create table if not exists bms_sk_to_st (
+  stockid number(10),
+  storageid number(10)
+);
+
+create table if not exists bms_sk_costingprice_def_lst (
+  stockid number(10),
+  goodsid number(10),
+  costprice number(16,6)
+);
+
+-- Loss (报损) and overflow (报溢) reports. usestatus 2 临时, 3 送审, 1 确定, 0 作废; approvestatus
+-- 0 待审批, 1 审批通过, 2 不需审批, 3 审批不通过. Confirming posts the lines to the stock.
+create table bms_ls_doc (
+  lsid number(16) primary key,
+  placepointid number(10),
+  entryid number(10),
+  credate date,
+  inputmanid number(10),
+  usestatus number(2),
+  approvestatus number(2),
+  printflag number(2),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence bms_ls_doc_seq start with 1000;
+
+create table bms_ls_dtl (
+  lsdtlid number(16) primary key,
+  lsid number(16),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
   goodsuseqty number(16,4),
   goodsuseunit varchar2(20),
   calcflag number(2),
@@ -2412,160 +2530,6 @@ select t.presindtlid, t.presinid, t.storageid, s.storagename, s.opcode stopcode,
   left join bms_storer_pos p on p.posid = t.posid
   left join pub_employee m on m.employeeid = t.invalidmanid;
 
--- a sale line's lot, batch and shelf are those its stock-out took when the sale did not name them
-create view gresa_backsa_hov_dtl_v as
-select * from (
-select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode,
-       v.goodsid, v.goodsname, v.goodsopcode, v.goodstype, v.goodsunit, v.goodsdtlid, v.packname, v.packsize,
-       v.unitprice, v.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where b.rsadtlid = v.rsadtlid),
-       0) goodsqty, v.total_line, v.realmoney, v.storageid, v.taxrate, v.prescribeflag, v.combinesourceid,
-       v.combinegoodsqty, v.combprice, v.memo, v.resaprice, v.priceid, v.pricename, v.useprice, v.breaksales,
-       v.orrsadtlid, v.usestatus, v.placepointid, nvl(v.batchid, o.batchid) batchid, b.batchno,
-       nvl(v.posid, o.posid) posid, s.posno, nvl(v.lotid, o.lotid) lotid, l.lotno, l.proddate, l.invaliddate,
-       v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney, v.marketpremoney,
-       v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney, v.goodsstatusid,
-       v.goodsstatus, v.shoppeflag
-  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
-  left join pub_employee e on e.employeeid = v.clerkerid
-  left join (select io.sourceid, min(t.lotid) lotid, min(t.batchid) batchid, min(t.posid) posid from bms_st_io_doc io
-              join bms_st_io_dtl t on t.inoutid = io.inoutid where io.comefrom = 40 and io.inoutflag = 0
-             group by io.sourceid) o on o.sourceid = v.rsadtlid
-  left join bms_lot_def l on l.lotid = nvl(v.lotid, o.lotid)
-  left join bms_batch_def b on b.batchid = nvl(v.batchid, o.batchid)
-  left join bms_storer_pos s on s.posid = nvl(v.posid, o.posid)
- where d.rsatype = 1 and d.usestatus = 1) x where x.goodsqty > 0;
-
-create view gresa_backsa_hov_doc_v as
-select v.* from gresa_sa_doc_v v
- where v.rsatype = 1 and v.usestatus = 1 and exists (select 1 from gresa_backsa_hov_dtl_v t where t.rsaid = v.rsaid);
-
-create view gresa_backsa_dtl_v as
-select v.rsadtlid, v.rsaid, b.rsadtlid rsabackdtlid, v.goodsid, v.goodsopcode, v.goodsname, v.goodstype,
-       v.goodsunit, v.prodarea, v.goodsdtlid, v.packname, v.packsize, -v.goodsqty goodsqty,
-       -v.goodsqty / nvl(nullif(v.packsize, 0), 1) goodsuseqty, cast(null as number(16,4)) canbackqty, v.unitprice,
-       v.useprice, v.priceid, v.pricename, -v.realmoney realmoney, -v.total_line total_line, v.counterid,
-       v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode, v.storageid, v.lotid, v.lotno, v.proddate,
-       v.invaliddate, v.batchid, v.batchno, v.posid, v.posno, v.goodsstatusid, v.goodsstatus, v.shoppeflag,
-       v.combinesourceid, v.combinegoodsqty, v.combprice, v.resaprice, v.taxrate, v.prescribeflag, v.placepointid
-  from gresa_sa_dtl_v v left join gresa_backtosale b on b.backrsadtlid = v.rsadtlid
-  left join pub_employee e on e.employeeid = v.clerkerid;
-
--- Retail line and return line queries (零售明细查询, 退货明细查询)
-create view gresa_sa_detail_query_v as
-select v.*, d.useday, d.credate, d.cashierid, c.employeename cashiername
-  from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
-  left join pub_employee c on c.employeeid = d.cashierid
- where d.rsatype = 1;
-
-create view gresa_sa_back_detail_v as
-select b.*, d.useday, d.credate, d.cashierid, c.employeename cashiername, t.rsaid orrsaid
-  from gresa_backsa_dtl_v b join gresa_sa_doc d on d.rsaid = b.rsaid
-  left join pub_employee c on c.employeeid = d.cashierid
-  left join gresa_sa_dtl t on t.rsadtlid = b.rsabackdtlid
- where d.rsatype = 2;
-
--- eBao (亿保查询) and Taikang (泰康) sales: the money paid by the card; the Taikang trade's serial
--- is the one its charge logged. ischecked: no job of this program checks Taikang trades.
-create view gresa_sa_ebao_v as
-select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
-       l.realmoney ebaomoney, d.ebao_id, d.ebao_cardno
-  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
-  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.ebao_gathertype
-  left join pub_employee e on e.employeeid = d.cashierid
- where d.usestatus = 1;
-
-create view zx_gresa_sa_doc_tk_v as
-select d.rsaid, d.credate, d.useday, d.placepointid, e.employeename cashiername, d.rsatype, d.realmoney,
-       l.realmoney tkmoney, (select max(substr(g.memo, instr(g.memo, ':') + 1)) from gresa_sa_payment_log g
-        where g.rsaid = d.rsaid and g.tradtype = '泰康扣款') tserialno, 0 ischecked
-  from gresa_sa_doc d join gpcs_placepoint p on p.placepointid = d.placepointid
-  join gresa_sa_lst l on l.rsaid = d.rsaid and l.gathertype = p.tk_gathertype
-  left join pub_employee e on e.employeeid = d.cashierid
- where d.usestatus = 1;
-
--- Herbal formulas (药方维护): the formula with who entered it, its lines at the store's sale price
-alter table ypls_prescript add column if not exists inputmanid number(10);
-
-create view ypls_prescript_v as
-select y.prescriptionid, y.prescriptionno, y.customname, y.placepointid, y.inputdate, y.memo, y.inputmanid,
-       e.employeename inputmanname
-  from ypls_prescript y left join pub_employee e on e.employeeid = y.inputmanid;
-
-create or replace view ypls_prescript_dtl_v as
-select d.prescriptiondtlid, d.prescriptionid, d.goodsid, g.opcode goodsopcode, g.goodsname, g.goodstype,
-       g.goodsunit, g.prodarea, g.factoryid factid, f.factoryname, d.goodsqty, a.price rsaprice,
-       round(d.goodsqty * a.price, 2) total_line
-  from ypls_prescript_dtl d join ypls_prescript y on y.prescriptionid = d.prescriptionid
-  left join pub_goods g on g.goodsid = d.goodsid
-  left join pub_factory f on f.factoryid = g.factoryid
-  left join (select n.placepointid, n.goodsid, n.price from ngpcs_all_price n join pub_price_type t
-              on t.priceid = n.priceid and t.wholeresaleflag = 2) a
-    on a.placepointid = y.placepointid and a.goodsid = d.goodsid;
-
--- Special-drug sales records (特殊药品销售记录): goodsflag 1 ephedrine, 2 prescription goods, 3 the
--- special goods whose quantity a sale limits; generated from the paid sales or typed
-create table zx_gresa_specialsa (
-  specialsaid number(16) primary key,
-  placepointid number(10),
-  goodsflag number(2),
-  rsaid number(16),
-  rsadtlid number(16),
-  goodsid number(10),
-  goodsqty number(16,4),
-  useday date,
-  customer varchar2(100),
-  idcard varchar2(20),
-  cardname varchar2(40),
-  memo varchar2(200),
-  inputmanid number(10),
-  credate date
-);
-create sequence zx_gresa_specialsa_seq start with 11000;
-
-create view zx_gresa_specialsa_v as
-select s.specialsaid, s.placepointid, s.goodsflag, s.rsaid, s.rsadtlid, s.goodsid, g.opcode goodsopcode,
-       g.goodsname, g.goodstype, g.goodsunit, g.prodarea, s.goodsqty, s.useday, s.customer, s.idcard, s.cardname,
-       s.memo, s.inputmanid, e.employeename inputmanname, s.credate
-  from zx_gresa_specialsa s left join pub_goods g on g.goodsid = s.goodsid
-  left join pub_employee e on e.employeeid = s.inputmanid;
-
--- Settlement vouchers (传票): a voucher of the store's settled logic days (门店日结), in the logical
--- month of its entry; usestatus 0 not posted, tozwflag 1 passed to finance
-create table bms_cert_doc (
-  certid number(16) primary key,
-  certtypeid number(4),
-  certno varchar2(40),
-  certdate date,
-  certmanid number(10),
-  debitmoney number(16,2),
-  creditmoney number(16,2),
-  credate date,
-  usestatus number(2),
-  usemm number(10),
-  entryid number(10),
-  tozwflag number(2),
-  inputmanid number(10)
-);
-create sequence bms_cert_doc_seq start with 11000;
-
-create view bms_cert_doc_v as
-select c.certid, c.certtypeid, case c.certtypeid when 1 then '门店日结' end certtypename, c.certno, c.certdate,
-       m.employeename certmanname, c.debitmoney, c.creditmoney, c.credate, c.usestatus, c.usemm, c.entryid,
-       c.tozwflag, i.employeename inputman, extract(year from a.startdate) useyear,
-       extract(month from a.startdate) usemonth
-  from bms_cert_doc c
-  left join pub_settle_account a on a.entryid = c.entryid and a.usemm = c.usemm
-  left join pub_employee m on m.employeeid = c.certmanid
-  left join pub_employee i on i.employeeid = c.inputmanid;
-
-create view bms_settle_account_v as
-select b.placepointid, p.placepointname, s.entryid, b.useday, b.usestatus, b.sasetcertflag, b.settlecertid,
-       c.certno, (select sum(d.realmoney) from gresa_sa_doc d where d.placepointid = b.placepointid
-        and d.useday = b.useday and d.usestatus = 1) realmoney
-  from bms_settle_account b join gpcs_placepoint p on p.placepointid = b.placepointid
-  left join bms_st_def s on s.storageid = p.storageid
-  left join bms_cert_doc c on c.certid = b.settlecertid;
-
 -- Reports part two (issue 13)
 -- the goods master (商品信息): the goods with their status and numbers
 create or replace view pub_goods_v as
@@ -2891,3 +2855,26 @@ select placepointid, ageband, count(*) insidernum, sum(samoney) samoney
                (select nvl(sum(t.realmoney), 0) from ngpcs_p_insider_ticket_v t where t.insiderid = i.insiderid) samoney
           from gpcs_insider i)
  group by placepointid, ageband;
+
+-- Stock queries and GSP records (issue 8): goods acceptance over the purchase tables of issue 6
+-- Goods acceptance (验收记录, 药品验收记录): the lines of the executed purchases (进货, sutypeid 1,
+-- usestatus 1) with their acceptance: certificate and conclusion of the purchase line, and the
+-- checker and appearance quality that the acceptance record keeps (resa_gsp_quality_check).
+create table resa_gsp_quality_check (
+  sudocdtlid number(16) primary key,
+  checkmanid number(10),
+  facequality number(2)
+);
+
+create view resa_gsp_quality_check_v as
+select d.sudocdtlid, d.sudocid, h.credate, h.supplyid, s.supplyname, d.storageid, h.placepointid, d.goodsid,
+       g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, d.lotid, l.lotno, l.proddate, l.invaliddate,
+       d.goodsqty, d.goodsstatusid, d.certifiedflag, d.checkconclusion, d.refuseflag, q.facequality, q.checkmanid,
+       e.opcode checkmanopcode, e.employeename checkmanname
+  from bms_su_dtl d
+  join bms_su_doc h on h.sudocid = d.sudocid and h.sutypeid = 1 and h.usestatus = 1
+  left join pub_supplyer s on s.supplyid = h.supplyid
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join bms_lot_def l on l.lotid = d.lotid
+  left join resa_gsp_quality_check q on q.sudocdtlid = d.sudocdtlid
+  left join pub_employee e on e.employeeid = q.checkmanid;
