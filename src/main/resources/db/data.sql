@@ -550,28 +550,26 @@ insert into gsp_bad_reaction_resa (reportid, reportcompany, reportdeptid, entryi
   (1, '中心门店', 1, 1, 1, 2, 2, 0, 1, 1, 1, 2, 0, 1004);
 
 -- retail sales of 2026-12-01 (history: a member's sale with a prescription goods, a split-pack sale)
--- and a return of one of their lines; a stock return's BMS_ST_COMEFROM code
-insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (11, 41, '零售退货');
-
+-- and a return of one of their lines (negative quantity and money, as the back office keeps returns)
 insert into gresa_sa_doc (rsaid, credate, placepointid, cashierid, insiderid, receivalmoney, realmoney, dtl_lines,
   usestatus, useday, rsatype, rsaclass, customer) values
   (1, timestamp '2026-12-01 09:30:00', 1, 1002, 1, 57, 57, 2, 1, date '2026-12-01', 1, 1, '张会员'),
   (2, timestamp '2026-12-01 10:05:00', 1, 1002, null, 1.36, 1.36, 1, 1, date '2026-12-01', 1, 1, null),
-  (3, timestamp '2026-12-02 14:10:00', 1, 1002, 1, 12.5, 12.5, 1, 1, date '2026-12-02', 2, 1, '张会员');
+  (3, timestamp '2026-12-02 14:10:00', 1, 1002, 1, -12.5, -12.5, 1, 1, date '2026-12-02', 2, 1, '张会员');
 
 insert into gresa_sa_dtl (rsadtlid, rsaid, counterid, clerkerid, goodsid, goodsqty, goodsunit, total_line, realmoney,
   storageid, placepointid, priceid, useprice, unitprice, resaprice, goodsdtlid, batchid, posid, lotid, goodsstatusid,
-  presentflag, breaksales, recipeno, reciptdate, recipehospital, recipedoctor, rsabackdtlid) values
+  presentflag, breaksales, recipeno, reciptdate, recipehospital, recipedoctor) values
   (1, 1, 1, 1002, 8, 1, '盒', 32, 32, 1, 1, 2, 32, 32, 32, 8, 1, 1, 11, 1, 0, 0, 'CF20261201001',
-   date '2026-12-01', '市第一人民医院', '刘医生', null),
-  (2, 1, 1, 1002, 1, 2, '盒', 25, 25, 1, 1, 2, 12.5, 12.5, 12.5, 1, 1, 1, 1, 1, 0, 0, null, null, null, null, null),
-  (3, 2, 1, 1002, 2, 0.2, '片', 1.36, 1.36, 1, 1, 2, 6.8, 6.8, 6.8, 2, 2, 1, 3, 1, 0, 1, null, null, null, null, null),
-  (4, 3, 1, 1002, 1, 1, '盒', 12.5, 12.5, 1, 1, 2, 12.5, 12.5, 12.5, 1, 1, 1, 1, 1, 0, 0, null, null, null, null, 2);
+   date '2026-12-01', '市第一人民医院', '刘医生'),
+  (2, 1, 1, 1002, 1, 2, '盒', 25, 25, 1, 1, 2, 12.5, 12.5, 12.5, 1, 1, 1, 1, 1, 0, 0, null, null, null, null),
+  (3, 2, 1, 1002, 2, 0.2, '片', 1.36, 1.36, 1, 1, 2, 6.8, 6.8, 6.8, 2, 2, 1, 3, 1, 0, 1, null, null, null, null),
+  (4, 3, 1, 1002, 1, -1, '盒', -12.5, -12.5, 1, 1, 2, 12.5, 12.5, 12.5, 1, 1, 1, 1, 1, 0, 0, null, null, null, null);
 
 insert into gresa_backtosale (rsadtlid, backrsadtlid, goodsqty) values (2, 4, 1);
 
 insert into gresa_sa_lst (rsalstid, rsaid, gathertype, recmoney, realmoney, changemoney) values
-  (1, 1, 1, 60, 57, 3), (2, 2, 1, 1.36, 1.36, 0), (3, 3, 1, 12.5, 12.5, 0);
+  (1, 1, 1, 60, 57, 3), (2, 2, 1, 1.36, 1.36, 0), (3, 3, 1, -12.5, -12.5, 0);
 
 -- the store's settings of the GSP screens, and the store manager's operations of them
 insert into np_ap_value (apname, placepointid, apvalue) values
@@ -737,70 +735,6 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('gsp_bad_reaction_resa_v', 'inputmanname', '录入人', 1, 0, null, null);
 
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
-  ('gresa_sa_doc_v', 'rsaid', '单据ID', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'credate', '业务日期', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'useday', '逻辑日', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'placepointid', '门店ID', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'cashierid', '收银员ID', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'cashiername', '收银员', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'insiderid', '会员ID', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'insidercardno', '会员卡号', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'insidername', '会员', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'insideropcode', '会员操作码', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'receivalmoney', '应收金额', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'realmoney', '实收金额', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'dtl_lines', '细目笔数', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'usestatus', '状态', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'rsatype', '单据类型', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'rsaclass', '班次ID', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'banci', '班次', 1, 0, null, null),
-  ('gresa_sa_doc_v', 'customer', '顾客', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'rsadtlid', '细单ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'rsaid', '单据ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'rsabackdtlid', '原销售细单ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'canbackqty', '可退数量', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsid', '货品ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsopcode', '操作码', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsname', '品名', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodstype', '规格', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'prodarea', '产地', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsdtlid', '包装ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'packname', '包装', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'packsize', '包装数量', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsuseqty', '件数', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsunit', '单位', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'unitprice', '单价', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'useprice', '退货价', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'resaprice', '零售价', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'priceid', '价格类型ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'pricename', '价格类型', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'total_line', '应退金额', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'realmoney', '实退金额', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'storageid', '保管帐ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'placepointid', '门店ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'counterid', '柜组ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'countername', '柜组', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'clerkerid', '营业员ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'clerkername', '营业员', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'batchid', '批次ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'batchno', '批次', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'posid', '货架ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'posno', '货架', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'lotid', '批号ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'lotno', '批号', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'proddate', '生产日期', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'invaliddate', '有效期至', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsstatusid', '货品状态', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsstatus', '货品状态名', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'combinesourceid', '组合商品ID', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'combinegoodsqty', '组合数量', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'combprice', '组合价格', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'prescribeflag', '处方标志', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'presendflag', '赠品标志', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'breaksales', '拆零标志', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'shoppeflag', '专柜标志', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'taxrate', '税率', 1, 0, null, null),
-  ('gresa_backsa_dtl_v', 'goodsqty', '退货数量', 0, 0, null, null),
   ('gsp_bulk_sales_v', 'rsadtlid', '细单ID', 1, 0, null, null),
   ('gsp_bulk_sales_v', 'rsaid', '单据ID', 1, 0, null, null),
   ('gsp_bulk_sales_v', 'credate', '销售时间', 1, 0, null, null),
@@ -1900,3 +1834,38 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
                         'NGPCS_P_INSIDER_SA_V', 'GPCS_INSIDER_INTEGRAL_V', 'GPCS_INSIDER_PRIMIUM_V',
                         'NGPCS_P_INSIDER_AGE_V')
    and not exists (select 1 from np_coldef d where d.tablename = lower(c.table_name) and d.colname = lower(c.column_name));
+-- Stock queries and GSP records (issue 8): the acceptance of the seeded purchase's lines, and the
+-- acceptance screens' dictionary; goods 11 (a gift) is no drug to maintain; the stock query's own
+-- column list has no goods kind
+update bms_su_dtl set certifiedflag = 0, checkconclusion = 1, refuseflag = 0 where sudocid = 1;
+insert into resa_gsp_quality_check (sudocdtlid, checkmanid, facequality) values (1, 1004, 1);
+update pub_goods set medicinetype = 32 where goodsid = 11;
+update np_coldef set hide = 1 where tablename = 'bms_st_qty_lst_v' and colname = 'medicinetype';
+
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('resa_gsp_quality_check_v', 'sudocdtlid', '进货细单ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'sudocid', '进货单ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'credate', '进货日期', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'supplyid', '供应商ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'supplyname', '供应商', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'storageid', '保管帐ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'placepointid', '门店ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodsid', '货品ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'opcode', '操作码', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodsname', '品名', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodstype', '规格', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodsunit', '单位', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'prodarea', '产地', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'lotid', '批号ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'lotno', '批号', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'proddate', '生产日期', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'invaliddate', '有效期至', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodsqty', '数量', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'goodsstatusid', '货品状态', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'refuseflag', '是否拒收', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'checkmanid', '验收员ID', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'checkmanname', '验收员', 1, 0, null, null),
+  ('resa_gsp_quality_check_v', 'certifiedflag', '合格证', 0, 0, null, null),
+  ('resa_gsp_quality_check_v', 'checkconclusion', '验收结论', 0, 0, null, null),
+  ('resa_gsp_quality_check_v', 'facequality', '外观质量', 0, 0, null, null),
+  ('resa_gsp_quality_check_v', 'checkmanopcode', '验收员操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_employee_hov.Pub_employee_hov', 'employeeid:checkmanid,opcode:checkmanopcode,employeename:checkmanname');

@@ -1192,9 +1192,8 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
   left join pub_employee e on e.employeeid = r.inputmanid;
 
 -- Retail returns (零售退货) and the GSP sales records, over the POS's sales tables: a return is a
--- sale document of rsatype 2 whose lines name the sale line they take back (rsabackdtlid);
--- gresa_backtosale keeps what each sale line got back.
-alter table gresa_sa_dtl add column if not exists rsabackdtlid number(16);
+-- sale document of rsatype 2 with negative quantities and money; gresa_backtosale keeps what each
+-- sale line (rsadtlid) got back by which return line (backrsadtlid).
 
 -- Retail back office (issue 11)
 -- What the back office keeps on a sale: a return (rsatype 2) says who authorised it (lsthtxmanid
@@ -1330,11 +1329,12 @@ select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.op
 -- retail returns (零售退货记录): the lines of the return documents with the sale they came from
 create view ngpcs_gsp_rsaback_v as
 select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, o.rsaid salersaid, t.goodsid, g.opcode, g.goodsname,
-       g.goodstype, g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney,
-       d.insiderid, i.insidername, d.cashierid, e.employeename cashiername
+       g.goodstype, g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, -t.goodsqty goodsqty, t.useprice,
+       -t.realmoney realmoney, d.insiderid, i.insidername, d.cashierid, e.employeename cashiername
   from gresa_sa_dtl t
   join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 2
-  left join gresa_sa_dtl o on o.rsadtlid = t.rsabackdtlid
+  left join gresa_backtosale b on b.backrsadtlid = t.rsadtlid
+  left join gresa_sa_dtl o on o.rsadtlid = b.rsadtlid
   left join pub_goods g on g.goodsid = t.goodsid
   left join bms_lot_def l on l.lotid = t.lotid
   left join gpcs_insider i on i.insiderid = d.insiderid
@@ -1789,47 +1789,6 @@ create table bms_su_dtl (
   sudocdtlid number(16) primary key,
   sudocid number(16),
   usestatus number(2),
-
--- Stock documents and counts (issue 7)
--- The goods' sales and purchase tax rates, the batch's unit price and the cost prices of a storage,
--- which the loss and overflow lines start from.
-alter table pub_goods add column if not exists salestaxrate number(6,4);
-alter table pub_goods add column if not exists supplytaxrate number(6,4);
-alter table bms_batch_def add column if not exists unitprice number(16,6);
--- the value a new row of a screen starts with (np_coldef.initvalue)
-alter table np_coldef add column if not exists initvalue varchar2(40);
-
-create table if not exists bms_sk_to_st (
-  stockid number(10),
-  storageid number(10)
-);
-
-create table if not exists bms_sk_costingprice_def_lst (
-  stockid number(10),
-  goodsid number(10),
-  costprice number(16,6)
-);
-
--- Loss (报损) and overflow (报溢) reports. usestatus 2 临时, 3 送审, 1 确定, 0 作废; approvestatus
--- 0 待审批, 1 审批通过, 2 不需审批, 3 审批不通过. Confirming posts the lines to the stock.
-create table bms_ls_doc (
-  lsid number(16) primary key,
-  placepointid number(10),
-  entryid number(10),
-  credate date,
-  inputmanid number(10),
-  usestatus number(2),
-  approvestatus number(2),
-  printflag number(2),
-  confirmmanid number(10),
-  confirmdate date,
-  memo varchar2(200)
-);
-create sequence bms_ls_doc_seq start with 1000;
-
-create table bms_ls_dtl (
-  lsdtlid number(16) primary key,
-  lsid number(16),
   storageid number(10),
   goodsid number(10),
   goodsdtlid number(10),
@@ -1990,6 +1949,55 @@ create sequence gsp_factory_approve_dtl_seq start with 1000;
 create view gsp_factory_approve_dtl_v as
 select * from gsp_factory_approve_dtl;
 
+
+-- Stock documents and counts (issue 7)
+-- The goods' sales and purchase tax rates, the batch's unit price and the cost prices of a storage,
+-- which the loss and overflow lines start from.
+alter table pub_goods add column if not exists salestaxrate number(6,4);
+alter table pub_goods add column if not exists supplytaxrate number(6,4);
+alter table bms_batch_def add column if not exists unitprice number(16,6);
+-- the value a new row of a screen starts with (np_coldef.initvalue)
+alter table np_coldef add column if not exists initvalue varchar2(40);
+
+create table if not exists bms_sk_to_st (
+  stockid number(10),
+  storageid number(10)
+);
+
+create table if not exists bms_sk_costingprice_def_lst (
+  stockid number(10),
+  goodsid number(10),
+  costprice number(16,6)
+);
+
+-- Loss (报损) and overflow (报溢) reports. usestatus 2 临时, 3 送审, 1 确定, 0 作废; approvestatus
+-- 0 待审批, 1 审批通过, 2 不需审批, 3 审批不通过. Confirming posts the lines to the stock.
+create table bms_ls_doc (
+  lsid number(16) primary key,
+  placepointid number(10),
+  entryid number(10),
+  credate date,
+  inputmanid number(10),
+  usestatus number(2),
+  approvestatus number(2),
+  printflag number(2),
+  confirmmanid number(10),
+  confirmdate date,
+  memo varchar2(200)
+);
+create sequence bms_ls_doc_seq start with 1000;
+
+create table bms_ls_dtl (
+  lsdtlid number(16) primary key,
+  lsid number(16),
+  storageid number(10),
+  goodsid number(10),
+  goodsdtlid number(10),
+  lotid number(10),
+  batchid number(10),
+  posid number(10),
+  goodsstatusid number(10),
+  goodsqty number(16,4),
   goodsuseqty number(16,4),
   goodsuseunit varchar2(20),
   calcflag number(2),
@@ -2891,3 +2899,26 @@ select placepointid, ageband, count(*) insidernum, sum(samoney) samoney
                (select nvl(sum(t.realmoney), 0) from ngpcs_p_insider_ticket_v t where t.insiderid = i.insiderid) samoney
           from gpcs_insider i)
  group by placepointid, ageband;
+
+-- Stock queries and GSP records (issue 8): goods acceptance over the purchase tables of issue 6
+-- Goods acceptance (验收记录, 药品验收记录): the lines of the executed purchases (进货, sutypeid 1,
+-- usestatus 1) with their acceptance: certificate and conclusion of the purchase line, and the
+-- checker and appearance quality that the acceptance record keeps (resa_gsp_quality_check).
+create table resa_gsp_quality_check (
+  sudocdtlid number(16) primary key,
+  checkmanid number(10),
+  facequality number(2)
+);
+
+create view resa_gsp_quality_check_v as
+select d.sudocdtlid, d.sudocid, h.credate, h.supplyid, s.supplyname, d.storageid, h.placepointid, d.goodsid,
+       g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, d.lotid, l.lotno, l.proddate, l.invaliddate,
+       d.goodsqty, d.goodsstatusid, d.certifiedflag, d.checkconclusion, d.refuseflag, q.facequality, q.checkmanid,
+       e.opcode checkmanopcode, e.employeename checkmanname
+  from bms_su_dtl d
+  join bms_su_doc h on h.sudocid = d.sudocid and h.sutypeid = 1 and h.usestatus = 1
+  left join pub_supplyer s on s.supplyid = h.supplyid
+  left join pub_goods g on g.goodsid = d.goodsid
+  left join bms_lot_def l on l.lotid = d.lotid
+  left join resa_gsp_quality_check q on q.sudocdtlid = d.sudocdtlid
+  left join pub_employee e on e.employeeid = q.checkmanid;

@@ -12,6 +12,7 @@ import com.callebex.np.util.DefaultNPParam;
 import com.callebex.resale.gsp.badreaction.Gsp_bad_reaction_resa_frame;
 import com.callebex.resale.gsp.badreaction.Gsp_bad_reaction_resa_ste;
 import com.callebex.resale.gsp.conserve.Conserve_ste;
+import com.callebex.resale.gsp.goodscheck.QueryQualityCheck_ste;
 import com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_mde;
 import com.callebex.resale.gsp.goodsmodify.GoodsModify_ste;
 import com.callebex.resale.query.StockQueryTest;
@@ -258,5 +259,32 @@ public class GspRecordsTest {
         StockQueryTest.edt(model::doSaveSlient);
         assertTrue(StoreTestSupport.messages.toString(),
                 StoreTestSupport.messages.contains("拆零记录只能修改，不能新增或删除"));
+    }
+
+    /** 5.4 验收记录 and 6.4 药品验收记录: the lines of the executed purchase, their acceptance edited */
+    @Test(timeout = 60000)
+    public void acceptanceRecordsAreTheExecutedPurchaseLines() throws Exception {
+        com.callebex.resale.query.queryqualitycheck.QueryQualityCheck_ste query = open(
+                new com.callebex.resale.query.queryqualitycheck.QueryQualityCheck_ste(new CFrame("验收记录")));
+        assertEquals(StoreTestSupport.value("select count(*) from bms_su_dtl d join bms_su_doc h on h.sudocid = d.sudocid"
+                + " where h.sutypeid = 1 and h.usestatus = 1"), String.valueOf(query.getRowCount()));
+        assertEquals("陈药师", query.getItemValue(rowOf(query, "sudocdtlid", "1"), "checkmanname"));
+
+        final QueryQualityCheck_ste model = open(new QueryQualityCheck_ste(new CFrame("药品验收记录")));
+        final int row = rowOf(model, "sudocdtlid", "2");
+        assertEquals("deptid=1", model.getHovOtherWheres(row, "checkmanopcode"));
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("employeeid", "1002"));
+        StockQueryTest.edt(() -> model.on_doubleclick(row, model.getDBtableModel().getColumnIndex("checkmanopcode")));
+        assertEquals("李营业员", model.getItemValue(row, "checkmanname"));
+        model.setItemValue(row, "checkconclusion", "2");
+        StockQueryTest.edt(model::doSaveSlient);
+        assertEquals(StoreTestSupport.messages.toString(), "1002",
+                StoreTestSupport.value("select checkmanid from resa_gsp_quality_check where sudocdtlid = 2"));
+        assertEquals("2", StoreTestSupport.value("select checkconclusion from bms_su_dtl where sudocdtlid = 2"));
+
+        model.doNew();
+        StockQueryTest.edt(model::doSaveSlient);
+        assertTrue(StoreTestSupport.messages.toString(),
+                StoreTestSupport.messages.contains("验收记录只能修改，不能新增或删除"));
     }
 }

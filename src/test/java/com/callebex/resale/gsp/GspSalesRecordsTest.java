@@ -57,18 +57,21 @@ public class GspSalesRecordsTest {
     @Test(timeout = 60000)
     public void salesRecordsListTheirSaleLines() throws Exception {
         Gsp_bulk_sales_ste bulk = open(new Gsp_bulk_sales_ste(new CFrame("查询拆零销售记录")), "");
-        assertEquals(1, bulk.getRowCount());
+        assertEquals(StoreTestSupport.value("select count(*) from gresa_sa_dtl t join gresa_sa_doc d on d.rsaid = t.rsaid"
+                + " where t.breaksales = 1 and d.rsatype = 1 and t.placepointid = 1"), String.valueOf(bulk.getRowCount()));
+        bulk = open(new Gsp_bulk_sales_ste(new CFrame("查询拆零销售记录")), "rsaid = 2");
         assertEquals("0.2", bulk.getItemValue(0, "goodsqty").replaceAll("0+$", ""));
         assertEquals(0, open(new Gsp_bulk_sales_ste(new CFrame("查询拆零销售记录")), "goodsid = 1").getRowCount());
 
-        QueryRecipesa_ste recipe = open(new QueryRecipesa_ste(new CFrame("查询处方销售记录")), "");
+        QueryRecipesa_ste recipe = open(new QueryRecipesa_ste(new CFrame("查询处方销售记录")), "rsaid = 1");
         assertEquals(1, recipe.getRowCount());
         assertEquals("8", recipe.getItemValue(0, "goodsid"));
         assertEquals("CF20261201001", recipe.getItemValue(0, "recipeno"));
 
-        Queryrsaleback_ste back = open(new Queryrsaleback_ste(new CFrame("零售退货记录")), "");
+        Queryrsaleback_ste back = open(new Queryrsaleback_ste(new CFrame("零售退货记录")), "rsaid = 3");
         assertEquals(1, back.getRowCount());
         assertEquals("1", back.getItemValue(0, "salersaid"));
+        assertEquals("1", back.getItemValue(0, "goodsqty").replaceAll("\\.0+$", ""));
     }
 
     @Test(timeout = 60000)
@@ -83,7 +86,8 @@ public class GspSalesRecordsTest {
             CMasterModel master = mde.getMasterModel();
             mde.getDetailModel().getRootpanel();
             open(master, "");
-            assertEquals(1, master.getRowCount());
+            assertEquals(StoreTestSupport.value("select count(*) from gresa_sa_doc where rsatype = 2 and placepointid = 1"),
+                    String.valueOf(master.getRowCount()));
             StockQueryTest.edt(mde::initAuth);
             // the device of the settings' printdevice gives the receipt its control commands
             assertEquals(2, mde.getPrintCmdModel().getRowCount());
@@ -133,8 +137,11 @@ public class GspSalesRecordsTest {
                     .replaceAll("\\.0+$", ""));
             assertEquals(new java.math.BigDecimal(stock).add(java.math.BigDecimal.ONE).compareTo(new java.math.BigDecimal(
                     StoreTestSupport.value("select goodsqty from bms_st_qty_lst where goodsid = 1 and lotid = 1"))), 0);
-            assertEquals("41", StoreTestSupport.value("select comefrom from bms_st_io_doc where sourceid ="
-                    + " (select max(rsadtlid) from gresa_sa_dtl where rsaid = " + rsaid + ")"));
+            // kept as the back office keeps returns: negative on the document, positive back into stock
+            assertEquals("-1", StoreTestSupport.value("select goodsqty from gresa_sa_dtl where rsaid = " + rsaid)
+                    .replaceAll("\\.0+$", ""));
+            assertEquals("40/1", StoreTestSupport.value("select comefrom || '/' || inoutflag from bms_st_io_doc"
+                    + " where sourceid = (select max(rsadtlid) from gresa_sa_dtl where rsaid = " + rsaid + ")"));
 
             // nothing is left of that line to return
             String left = StoreTestSupport.value("select count(*) from gresa_backsa_hov_dtl_v where rsadtlid = 2");

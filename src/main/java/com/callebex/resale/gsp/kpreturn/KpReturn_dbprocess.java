@@ -26,10 +26,11 @@ import java.sql.Types;
  * "npgcs:零售退货-查询原单据收款方式" the payments of the original sale; "ngpcs:零售退货取货品价格" the
  * store price of a goods (the member's price kind first); "ngpcs:退货打印查询会员积分" the document,
  * its lines, member, store, payments and stored-value card deals for the receipt.
- * "ngpcs:保存零售退货" stores new return documents (rsatype 2, in the store's open logic day) with
- * their lines: a line that takes back a sale line may not exceed what that line has left, is kept
- * in gresa_backtosale, and goes back into the stock (NptrDBHelper.keepStock, comefrom 41 零售退货).
- * Saved returns are not changed or deleted. One transaction per request.
+ * "ngpcs:保存零售退货" stores new return documents as the back office keeps them (rsatype 2,
+ * negative quantities and money, in the store's open logic day) with their lines: a line that takes
+ * back a sale line may not exceed what that line has left, is kept in gresa_backtosale, and goes
+ * back into the stock (NptrDBHelper.keepStock, comefrom 40 零售, positive quantity). Saved returns
+ * are not changed or deleted. One transaction per request.
  */
 public class KpReturn_dbprocess extends RequestProcessorAdapter {
     static final String CMD_AUTH = "ngpcs:零售退货验证勾兑原单权限";
@@ -155,7 +156,8 @@ public class KpReturn_dbprocess extends RequestProcessorAdapter {
             exec(con, "insert into gresa_sa_doc(rsaid,credate,placepointid,cashierid,insiderid,cncardid,receivalmoney,"
                     + "realmoney,dtl_lines,usestatus,useday,rsatype,customer) values(?,sysdate,?,?,?,?,?,?,?,1,"
                     + "to_date(?,'yyyy-mm-dd'),2,?)", rsaid, userinfo.getPlacepointid(), userinfo.getUserid(),
-                    master.getItemValue(r, "insiderid"), master.getItemValue(r, "cncardid"), total, total,
+                    master.getItemValue(r, "insiderid"), master.getItemValue(r, "cncardid"), DecimalHelper.toNego(total),
+                    DecimalHelper.toNego(total),
                     String.valueOf(lines), useday, master.getItemValue(r, "customer"));
             DBTableModel saved = select(con, "select * from gresa_sa_doc_v where rsaid = ?", rsaid);
             for (int c = 0; c < master.getColumnCount(); c++) {
@@ -192,16 +194,17 @@ public class KpReturn_dbprocess extends RequestProcessorAdapter {
         fill(m, row, "storageid", userinfo.getStorageid());
         String money = DecimalHelper.multi(goodsqty, nz(m.getItemValue(row, "useprice")), 2);
         String rsadtlid = NpbusiDBHelper.getSeqValue(con, "gresa_sa_dtl_seq");
+        String nego = DecimalHelper.toNego(money);
         exec(con, "insert into gresa_sa_dtl(rsadtlid,rsaid,counterid,clerkerid,goodsid,goodsqty,goodsunit,total_line,"
                 + "realmoney,storageid,placepointid,priceid,useprice,unitprice,resaprice,goodsdtlid,batchid,posid,lotid,"
-                + "goodsstatusid,presentflag,breaksales,rsabackdtlid) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                + "goodsstatusid,presentflag,breaksales) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 rsadtlid, rsaid, m.getItemValue(row, "counterid"), m.getItemValue(row, "clerkerid"),
-                m.getItemValue(row, "goodsid"), goodsqty, m.getItemValue(row, "goodsunit"), money, money,
+                m.getItemValue(row, "goodsid"), DecimalHelper.toNego(goodsqty), m.getItemValue(row, "goodsunit"), nego, nego,
                 m.getItemValue(row, "storageid"), userinfo.getPlacepointid(), m.getItemValue(row, "priceid"),
                 m.getItemValue(row, "useprice"), m.getItemValue(row, "unitprice"), m.getItemValue(row, "resaprice"),
                 m.getItemValue(row, "goodsdtlid"), m.getItemValue(row, "batchid"), m.getItemValue(row, "posid"),
                 m.getItemValue(row, "lotid"), m.getItemValue(row, "goodsstatusid"), m.getItemValue(row, "presendflag"),
-                m.getItemValue(row, "breaksales"), back);
+                m.getItemValue(row, "breaksales"));
         if (back != null && back.length() > 0) {
             exec(con, "insert into gresa_backtosale(rsadtlid,backrsadtlid,goodsqty) values(?,?,?)", back, rsadtlid,
                     goodsqty);
@@ -210,7 +213,7 @@ public class KpReturn_dbprocess extends RequestProcessorAdapter {
         for (int k = 0; k < keys.length; k++) {
             keys[k] = m.getItemValue(row, STOCK_KEYS[k]);
         }
-        NptrDBHelper.keepStock(con, "41", rsadtlid, keys, qty, userinfo.getUserid());
+        NptrDBHelper.keepStock(con, "40", rsadtlid, keys, qty, userinfo.getUserid());
         m.setItemValue(row, "rsadtlid", rsadtlid);
         m.setItemValue(row, "rsaid", rsaid);
         m.setItemValue(row, "realmoney", money);
