@@ -5,7 +5,6 @@ import com.callebex.np.communicate.ClientRequest;
 import com.callebex.np.communicate.CommandBase;
 import com.callebex.np.communicate.DBModel2Jdbc;
 import com.callebex.np.communicate.DataCommand;
-import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.gui.control.DBTableModel;
@@ -21,11 +20,9 @@ import java.sql.ResultSet;
 import java.sql.Types;
 
 /**
- * Server side of the retail return (KpReturn_mde). "ngpcs:零售退货验证勾兑原单权限" answers the user's
- * special authorities, the store's lot mode and the print control commands of the device;
- * "npgcs:零售退货-查询原单据收款方式" the payments of the original sale; "ngpcs:零售退货取货品价格" the
- * store price of a goods (the member's price kind first); "ngpcs:退货打印查询会员积分" the document,
- * its lines, member, store, payments and stored-value card deals for the receipt.
+ * Server side of the GSP retail return (KpReturn_mde of resale.gsp; its authority, payment and price
+ * commands are the back office's, resale.sale.kpreturn.KpReturn_dbprocess, its receipt data
+ * resale.sale.kpprint.SalePrint_dbprocess).
  * "ngpcs:保存零售退货" stores new return documents as the back office keeps them (rsatype 2,
  * negative quantities and money, in the store's open logic day) with their lines: a line that takes
  * back a sale line may not exceed what that line has left, is kept in gresa_backtosale, and goes
@@ -33,10 +30,6 @@ import java.sql.Types;
  * are not changed or deleted. One transaction per request.
  */
 public class KpReturn_dbprocess extends RequestProcessorAdapter {
-    static final String CMD_AUTH = "ngpcs:零售退货验证勾兑原单权限";
-    static final String CMD_PAYMENT = "npgcs:零售退货-查询原单据收款方式";
-    static final String CMD_PRICE = "ngpcs:零售退货取货品价格";
-    static final String CMD_PRINT = "ngpcs:退货打印查询会员积分";
     static final String CMD_SAVE = "ngpcs:保存零售退货";
 
     private static final String[] STOCK_KEYS = {"storageid", "goodsid", "goodsdtlid", "lotid", "batchid", "posid",
@@ -47,49 +40,17 @@ public class KpReturn_dbprocess extends RequestProcessorAdapter {
         CommandBase cmd = req.commandAt(0);
         if (!(cmd instanceof StringCommand)) return -1;
         String command = ((StringCommand) cmd).getString();
-        if (!command.equals(CMD_AUTH) && !command.equals(CMD_PAYMENT) && !command.equals(CMD_PRICE)
-                && !command.equals(CMD_PRINT) && !command.equals(CMD_SAVE)) {
+        if (!command.equals(CMD_SAVE)) {
             return -1;
         }
         Connection con = null;
         try {
             con = getConnection();
-            ParamCommand p = (ParamCommand) req.commandAt(1);
-            if (command.equals(CMD_AUTH)) {
-                ParamCommand lot = new ParamCommand();
-                lot.addParam("lotmode", one(con, "select nvl(lot_manager_mode,0) from gpcs_placepoint where placepointid = ?",
-                        userinfo.getPlacepointid()));
-                reply(resp, select(con, "select specialauthname from ngpcs_specialauth_emp_v where employeeid = ?"
-                        + " and usestatus = 1", userinfo.getUserid()), lot, select(con, "select c.command, c.controlchar"
-                        + " from ngpcs_iodevice_control c join ngpcs_iodevice d on d.deviceid = c.deviceid"
-                        + " where d.devicename = ?", p.getValue("devicename")));
-            } else if (command.equals(CMD_PAYMENT)) {
-                reply(resp, select(con, "select s.ddlname gathertype, l.realmoney money, l.gathertype ddlid"
-                        + " from gresa_sa_lst l left join sys_ddl_all_v s on s.keyword = 'GATHERTYPE'"
-                        + " and s.ddlid = l.gathertype where l.rsaid = ? order by l.rsalstid", p.getValue("docid")));
-            } else if (command.equals(CMD_PRICE)) {
-                price(con, userinfo, p, resp);
-            } else if (command.equals(CMD_PRINT)) {
-                String rsaid = p.getValue("pkid");
-                boolean back = "2".equals(one(con, "select rsatype from gresa_sa_doc where rsaid = ?", rsaid));
-                reply(resp, select(con, "select * from gresa_sa_doc_v where rsaid = ?", rsaid),
-                        select(con, "select * from " + (back ? "gresa_backsa_dtl_v" : "gresa_sa_dtl_v")
-                                + " where rsaid = ? order by rsadtlid", rsaid),
-                        select(con, "select i.insidercardno, i.integral, i.addintegral from gpcs_insider i"
-                                + " join gresa_sa_doc d on d.insiderid = i.insiderid where d.rsaid = ?", rsaid),
-                        select(con, "select placepointname, tel from gpcs_placepoint where placepointid ="
-                                + " (select placepointid from gresa_sa_doc where rsaid = ?)", rsaid),
-                        select(con, "select gathertype, recmoney, realmoney, changemoney from gresa_sa_lst where rsaid = ?"
-                                + " order by rsalstid", rsaid),
-                        select(con, "select v.rsalstid, v.infodealid, l.realmoney from gresa_sa_lst_svcard v"
-                                + " join gresa_sa_lst l on l.rsalstid = v.rsalstid where l.rsaid = ?", rsaid));
-            } else {
-                DBTableModel master = ((DataCommand) req.commandAt(2)).getDbmodel();
-                DBTableModel detail = ((DataCommand) req.commandAt(3)).getDbmodel();
-                save(con, userinfo, master, detail);
-                con.commit();
-                reply(resp, master, detail);
-            }
+            DBTableModel master = ((DataCommand) req.commandAt(2)).getDbmodel();
+            DBTableModel detail = ((DataCommand) req.commandAt(3)).getDbmodel();
+            save(con, userinfo, master, detail);
+            con.commit();
+            reply(resp, master, detail);
         } catch (Exception e) {
             logger.error(command + "出错", e);
             if (con != null) con.rollback();
@@ -102,30 +63,6 @@ public class KpReturn_dbprocess extends RequestProcessorAdapter {
             }
         }
         return 0;
-    }
-
-    /** the member's price kind when the store has that price, else the store's retail price (2) */
-    private void price(Connection con, Userruninfo userinfo, ParamCommand p, ServerResponse resp) throws Exception {
-        String sql = "select a.priceid, a.price, t.pricename from ngpcs_all_price a join pub_price_type t"
-                + " on t.priceid = a.priceid where a.placepointid = ? and a.goodsid = ? and a.priceid = ?";
-        String insiderid = p.getValue("insiderid");
-        DBTableModel m = new DBTableModel();
-        if (insiderid != null && insiderid.trim().length() > 0) {
-            m = select(con, sql, userinfo.getPlacepointid(), p.getValue("goodsid"), one(con, "select c.priceid from"
-                    + " gpcs_insider i join gpcs_insider_cardtype c on c.inscardtypeid = i.inscardtypeid"
-                    + " where i.insiderid = ?", insiderid));
-        }
-        if (m.getRowCount() == 0) {
-            m = select(con, sql, userinfo.getPlacepointid(), p.getValue("goodsid"), "2");
-        }
-        if (m.getRowCount() == 0) {
-            throw new Exception("货品" + p.getValue("goodsid") + "在本门店没有零售价");
-        }
-        ParamCommand out = new ParamCommand();
-        out.addParam("priceid", m.getItemValue(0, "priceid"));
-        out.addParam("useprice", m.getItemValue(0, "price"));
-        out.addParam("pricename", m.getItemValue(0, "pricename"));
-        reply(resp, out);
     }
 
     private void save(Connection con, Userruninfo userinfo, DBTableModel master, DBTableModel detail) throws Exception {
