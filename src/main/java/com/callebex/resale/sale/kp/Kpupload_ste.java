@@ -38,8 +38,12 @@ public class Kpupload_ste extends CQueryStemodel {
 
 	public Kpupload_ste(CFrame frame) throws HeadlessException {
 		super(frame, "脱机数据上传");
-
-		
+		// The list is read from the files, not from a table: its columns are these.
+		formcolumndisplayinfos.add(new DBColumnDisplayInfo("lcredate", "varchar", "文件"));
+		formcolumndisplayinfos.add(new DBColumnDisplayInfo("credate", "varchar", "开票时间"));
+		formcolumndisplayinfos.add(new DBColumnDisplayInfo("useday", "varchar", "逻辑日"));
+		formcolumndisplayinfos.add(new DBColumnDisplayInfo("result", "varchar", "上传结果"));
+		recreateDBModel();
 	}
 
 	@Override
@@ -136,7 +140,7 @@ public class Kpupload_ste extends CQueryStemodel {
 			t.start();
 			progress.show();
 		}else if(cmd.equals("selectall")){
-			table.addRowSelectionInterval(0, dbmodel.getRowCount());
+			table.addRowSelectionInterval(0, dbmodel.getRowCount() - 1);
 		}
 		else if(cmd.equals("edit")){
 			edit();			
