@@ -437,14 +437,27 @@ public class DBTableModel extends AbstractTableModel implements Serializable {
 
     // ---------------------------------------------------------------- serialization
 
-    /** listeners (grids) are not sent with the model */
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        EventListenerList keep = listenerList;
+    /** the listeners put aside while the model is written */
+    private transient EventListenerList keep = null;
+
+    /**
+     * listeners (grids) are not sent with the model: AbstractTableModel's listenerList is written
+     * before writeObject runs, so they are put aside here, before any field is written
+     */
+    protected Object writeReplace() {
+        keep = listenerList;
         listenerList = new EventListenerList();
+        return this;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
         try {
             out.defaultWriteObject();
         } finally {
-            listenerList = keep;
+            if (keep != null) {
+                listenerList = keep;
+                keep = null;
+            }
         }
     }
 

@@ -16,7 +16,7 @@ import org.apache.log4j.Category;
  * arithmetic goes through DecimalHelper, rounding money to 2 places.
  */
 public class KpDBModel  extends DBTableModel{
-	Category logger = Category.getInstance(KpDBModel.class) ;
+	static Category logger = Category.getInstance(KpDBModel.class) ;
 	
 	public KpDBModel(){
 		super(new KpColumnInfos()) ;
