@@ -1427,7 +1427,8 @@ public abstract class CSteModel implements ActionListener {
     }
 
     private static boolean parseDate(String s) {
-        String fmt = s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+        // a logic day (useday) also comes as yyyymmdd, as the sale's request carries it
+        String fmt = s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : s.matches("\\d{8}") ? "yyyyMMdd" : "yyyy-MM-dd";
         SimpleDateFormat f = new SimpleDateFormat(fmt);
         f.setLenient(false);
         try {

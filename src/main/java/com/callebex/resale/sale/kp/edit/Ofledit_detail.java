@@ -17,6 +17,8 @@ public class Ofledit_detail extends CDetailModel {
                           CMdeModel parentmdemodel) throws
             HeadlessException {
         super(parentframe, "零售细单", parentmdemodel);
+        // its rows are edited in the grid: the toolbar has only 保存
+        setTableeditable(true);
 
     }
     public String getTablename() {

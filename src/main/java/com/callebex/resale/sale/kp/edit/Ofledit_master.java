@@ -15,6 +15,8 @@ public class Ofledit_master extends CMasterModel {
                           CMdeModel parentmdemodel) throws
             HeadlessException {
         super(parentframe, "零售总单", parentmdemodel);
+        // its rows are edited in the grid: the toolbar has only 保存
+        setTableeditable(true);
 
     }
     public String getTablename() {
