@@ -451,6 +451,8 @@ public class KpbasedataDownloader {
         FiledbManager.saveFile(((DataCommand)resp.commandAt(c++)).getDbmodel(),new File(fpath+"limitqty"));
         FiledbManager.saveFile(((DataCommand)resp.commandAt(c++)).getDbmodel(),new File(fpath+"ngpcs_all_price"));
         FiledbManager.saveFile(((DataCommand)resp.commandAt(c++)).getDbmodel(),new File(fpath+"promprice"));
+        FiledbManager.saveFile(((DataCommand)resp.commandAt(c++)).getDbmodel(),new File(fpath+"w_limitdiscount"));
+        FiledbManager.saveFile(((DataCommand)resp.commandAt(c++)).getDbmodel(),new File(fpath+"w_prominsidertype"));
     }
 
     public void setShowMessage(boolean b) {

@@ -297,7 +297,10 @@ public class CashProcess  extends KeyprocBase{
      * @return 服务器返回的购物者信息，出错时为"error"
      */
     private String checkcustomer() {
-
+        // offline there is no server to ask, and no shopper information to take (F3 asks the server)
+        if (!kpdoc.isOnline()) {
+            return "null";
+        }
         ClientRequest req = kpdoc.buildRequest("零售前台检查购物者信息", true);
         ServerResponse resp = null;
         try {

@@ -652,6 +652,9 @@ public class PromSrv {
 			DataCommand dc4 = new DataCommand();
 			dc4.setDbmodel(FiledbManager.loadDatafile("gpcs_placepoint_v"));
 			resp.addCommand(dc4);
+			DataCommand dcw = new DataCommand();
+			dcw.setDbmodel(FiledbManager.loadDatafile("w_prominsidertype"));
+			resp.addCommand(dcw);
 
 			QueryMainMarketofline qmmof = new QueryMainMarketofline();
 			//特殊权限
@@ -662,6 +665,11 @@ public class PromSrv {
 			DataCommand dc6 = new DataCommand();
 			dc6.setDbmodel(qmmof.getIoDeviceModel());
 			resp.addCommand(dc6);
+			// offline the eBao and Taikang cards (charged by the server) and the multi-buy
+			// promotions (not downloaded) are not offered
+			resp.addCommand(new ParamCommand());
+			resp.addCommand(new StringCommand(""));
+			resp.addCommand(new StringCommand("[]"));
 
 		}else if (action.equals("下载总单促销信息")) {
 			DataCommand dc1 = new DataCommand();
