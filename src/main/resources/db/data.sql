@@ -1868,3 +1868,25 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('resa_gsp_quality_check_v', 'checkconclusion', '验收结论', 0, 0, null, null),
   ('resa_gsp_quality_check_v', 'facequality', '外观质量', 0, 0, null, null),
   ('resa_gsp_quality_check_v', 'checkmanopcode', '验收员操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_employee_hov.Pub_employee_hov', 'employeeid:checkmanid,opcode:checkmanopcode,employeename:checkmanname');
+
+-- POS devices and offline sale (issue 10)
+-- the customer display's commands (DefaultCusDisDelegate) and the print styles of the customer
+-- display and the money box (KpPrintSetupDialog)
+insert into ngpcs_iodevice_control (ctlid, deviceid, command, controlchar) values
+  (10000, 2, '初始化', '27,64'), (10001, 2, '单价灯亮', '27,115,49'), (10002, 2, '应收灯亮', '27,115,50'),
+  (10003, 2, '实收灯亮', '27,115,51'), (10004, 2, '找零灯亮', '27,115,52'), (10005, 2, '灯全暗', '27,115,48'),
+  (10006, 2, '传输数据开始', '27,81,65'), (10007, 2, '传输数据结束', '13');
+
+insert into ngpcs_printstyle (styleid, stylename, styletype) values
+  (10000, '8位客显', 2), (10001, '钱箱', 3);
+
+-- the lines of an offline sale as its edit (修改零售脱机数据) shows them
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('gresa_sa_dtl', 'rsadtlid', '细单ID', 0, 0, null, null),
+  ('gresa_sa_dtl', 'goodsid', '货品ID', 1, 0, null, null),
+  ('gresa_sa_dtl', 'goodsqty', '数量', 0, 0, null, null),
+  ('gresa_sa_dtl', 'goodsunit', '单位', 1, 0, null, null),
+  ('gresa_sa_dtl', 'total_line', '金额', 1, 0, null, null),
+  ('gresa_sa_dtl', 'realmoney', '实收金额', 1, 0, null, null),
+  ('gresa_sa_dtl', 'posid', '货架ID', 0, 0, null, null),
+  ('gresa_sa_dtl', 'lotid', '批号ID', 0, 0, null, null);

@@ -28,7 +28,8 @@ import java.util.List;
  * store's own when empty): 下载公共信息 (price kinds, member card types, goods outside promotions,
  * the store, member-type promotions, special authorities, customer display commands, the eBao and
  * Taikang settings, the multi-buy promotions as JSON), 下载总单促销信息, 下载单品促销信息 and
- * 下载单品价格信息 of the goods [3], 查询货品库存 of the goods [3], 查询会员消费数量 of [3].
+ * 下载单品价格信息 of the goods [3], 查询货品库存 of the goods [3], 查询会员消费数量 of [3]; 下载脱机数据
+ * the same data of all goods for the offline POS (KpbasedataDownloader).
  */
 public class PromSrv_dbprocess extends RequestProcessorAdapter {
 
@@ -81,6 +82,23 @@ public class PromSrv_dbprocess extends RequestProcessorAdapter {
 			} else if (action.equals("下载单品价格信息")) {
 				data(r, select(con, DownLoadData_SQL.getSql(6, true), pp, s3));
 				data(r, select(con, DownLoadData_SQL.getSql(5, true), center, pp, s3));
+			} else if (action.equals("下载脱机数据")) {
+				// the files of KpbasedataDownloader.downPromdata, in its order: the public data, the
+				// whole-sale promotions, the goods promotions and prices of all goods in stock
+				data(r, select(con, DownLoadData_SQL.getSql(9)));
+				data(r, select(con, DownLoadData_SQL.getSql(1)));
+				data(r, select(con, DownLoadData_SQL.getSql(2), center));
+				data(r, select(con, DownLoadData_SQL.getSql(0), pp));
+				for (int sql = 3; sql <= 8; sql++) {
+					data(r, select(con, DownLoadData_SQL.getSql(sql), pp));
+				}
+				for (int sql = 0; sql <= 4; sql++) {
+					data(r, select(con, DownLoadData_SQL.getSql(sql, false), center, pp));
+				}
+				data(r, select(con, DownLoadData_SQL.getSql(6, false), pp, userinfo.getStorageid()));
+				data(r, select(con, DownLoadData_SQL.getSql(5, false), center, pp));
+				data(r, select(con, DownLoadData_SQL.getSql(13), pp));
+				data(r, select(con, DownLoadData_SQL.getSql(12), pp));
 			} else if (action.equals("查询货品库存")) {
 				r.addCommand(new StringCommand(select(con, "select nvl(sum(goodsqty),0) from bms_stqty_sum_v"
 						+ " where storageid = ? and goodsid = ?", userinfo.getStorageid(), s3).getItemValue(0, 0)));
