@@ -21,8 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.3 零售流水: the journal lists the POS's sales with their lines; invoice data typed onto a
- * sale is saved; the tax export writes the sale once, and only again after its flag is cleared.
+ * Job 8.3 零售流水: the journal lists the POS's sales with their lines and reprints by its own
+ * receipt printing; invoice data typed onto a sale is saved; the tax export writes the sale once,
+ * and only again after its flag is cleared.
  */
 public class SalePrintTest {
 
@@ -48,6 +49,16 @@ public class SalePrintTest {
         int row = b.equals(master.getItemValue(0, "rsaid")) ? 0 : 1;
         master.setRow(row);
         assertEquals(2, mde.getDetailModel().getRowCount());
+
+        // 打印 reprints by the journal's own printing, which first asks summary or detail receipt
+        master.getTable().setRowSelectionInterval(row, row);
+        BackOfficeTestSupport.onEdt(new Callable<Object>() {
+            public Object call() {
+                mde.actionPerformed(new java.awt.event.ActionEvent(mde, 0, "打印"));
+                return null;
+            }
+        });
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("是否按汇总小票格式打印"));
 
         master.setItemValue(row, "invno", "FP0001");
         master.setItemValue(row, "invname", "某某公司");
