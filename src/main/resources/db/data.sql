@@ -392,8 +392,8 @@ insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
 -- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
 -- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
 -- stored-value card, promotions of each kind the POS applies, a combination, a formula.
-update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21
- where placepointid = 1;
+update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21,
+  recipeflag = 1, recipehospital = '市第一人民医院', recipedoctor = '李医生' where placepointid = 1;
 
 update sys_ddl_dtl set ddlname = '积分冲抵' where sysid = 5 and ddlid = 99;
 insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'), (5, 21, '泰康');

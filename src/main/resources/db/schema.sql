@@ -501,16 +501,18 @@ create schema ngpcs_insider_svr_pk;
 create alias ngpcs_insider_svr_pk.p_insidersa_tj for "com.callebex.stubs.oraclejoin.OracleFunctions.insidersaTj";
 
 -- The store's POS settings: its retail centre (promotions), the length of the shopper information
--- it keeps (none: no shopper information), the payment kinds of the eBao and Taikang cards.
+-- it keeps (none: no shopper information), the payment kinds of the eBao and Taikang cards, whether
+-- a prescription goods asks for its prescription (recipeflag 1) and the hospital and doctor offered.
 alter table gpcs_placepoint add (retailcenterid number(10), customerlength number(4),
-  ebao_gathertype number(10), ebao_prefix varchar2(40), tk_gathertype number(10));
+  ebao_gathertype number(10), ebao_prefix varchar2(40), tk_gathertype number(10), recipeflag number(2),
+  recipehospital varchar2(100), recipedoctor varchar2(40));
 
 create or replace view gpcs_placepoint_v as
 select p.placepointid, p.placepointno, p.placepointopcode, p.placepointname, p.storageid, s.storagename,
        p.sthouseid, p.usestatus, p.address, p.tel, p.against_money, p.base_integral, p.dispaygathmoney,
        p.mtckeckbox, p.lot_modify, p.presstockflag, p.resa_money_precision, p.ctrllowprice, p.inputmethod,
        p.invaliddays, p.lot_manager_mode, p.maxephqty, p.ones, p.printflag, p.reqsplitflag, p.salerflag,
-       p.updatepos, p.wx_mch_id, p.retailcenterid, p.customerlength
+       p.updatepos, p.wx_mch_id, p.retailcenterid, p.customerlength, p.recipeflag, p.recipehospital, p.recipedoctor
   from gpcs_placepoint p left join bms_st_def s on s.storageid = p.storageid;
 
 -- Logic days (逻辑日) of a store: usestatus 1 open for sales, 2 settled by the day-end
@@ -584,7 +586,7 @@ select q.goodsid, g.opcode, g.orderid, g.goodsname, g.goodspinyin, g.goodstype, 
   left join bms_goods_status t on t.goodsstatusid = q.goodsstatusid;
 
 create view bms_stqty_union_v as
-select q.storageid, q.goodsid, g.opcode, g.barcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
+select q.storageid, q.goodsid, g.opcode, g.goodspinyin, g.barcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
        g.prodarea dtlprodarea, f.factoryname, g.otcflag, g.orderid, q.goodsdtlid, d.packname, d.packsize,
        q.goodsqty, nvl(g.accflag, 0) accflag, g.ecodeflag, g.ephedrine, 1 entryid
   from bms_st_qty_lst q

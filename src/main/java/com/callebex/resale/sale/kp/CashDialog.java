@@ -639,6 +639,9 @@ public class CashDialog extends CDialog {
 		
 		// 装入输入表的内容
 		DBTableModel gatherTypeModel = doc.getGatherTypeModel();
+		// The rows below are set by index from 0, so the shared input model starts empty: a
+		// payment that failed at the server (the dialog closed by OK) leaves its rows behind.
+		inputmodel.clearAll();
 		int row;
 		for (row = 0; row < gatherTypeModel.getRowCount(); row++)
 		{

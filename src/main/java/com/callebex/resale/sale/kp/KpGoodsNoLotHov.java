@@ -35,16 +35,17 @@ public class KpGoodsNoLotHov extends CHovBase {
 	        String sql = "";
 	        
 	        // Sums goodsqty over rows with accflag<>5 and keeps only groups whose sum is above 0.
+	        // The outer query has opcode and goodspinyin, which the search lines name.
 	        // The price comes from price types with wholeresaleflag = 2. Many columns are selected
 	        // as '' so that the row shape still matches KpColumnInfos. The storage id is joined
 	        // into the SQL text as it stands. The order by stays inside the inline view so that
 	        // conditions can follow "where 1=1".
 	        sql += "select gresa_sa_dtl_seq.nextval rsadtlid,sysdate,xx.* from  " + 
 	        "(select orderid,\n" + 
-	        "goodsid,opcode goodsopcode,BARCODE,goodsname,goodstype,goodsunit,prodarea,dtlprodarea,factoryname,otcflag,goodsdtlid,packname,packsize,'' counterid,'' countername,storageid,'' CLERKERID,'' CLERKERNAME,'' posid,'' posno,'' priceid,gd.price useprice,'' PRESENDFLAG,'' parentrsadtlid,'' UNITPRICE,'' resaprice,'' reduceprice,'' GOODSQTY,CANSALEQTY,'' COMBINEGOODSQTY,'' combprice,'' combpremoney,'' COMBINESOURCEID" + 
+	        "goodsid,opcode,opcode goodsopcode,goodspinyin,BARCODE,goodsname,goodstype,goodsunit,prodarea,dtlprodarea,factoryname,otcflag,goodsdtlid,packname,packsize,'' counterid,'' countername,storageid,'' CLERKERID,'' CLERKERNAME,'' posid,'' posno,'' priceid,gd.price useprice,'' PRESENDFLAG,'' parentrsadtlid,'' UNITPRICE,'' resaprice,'' reduceprice,'' GOODSQTY,CANSALEQTY,'' COMBINEGOODSQTY,'' combprice,'' combpremoney,'' COMBINESOURCEID" + 
 	        "    , "+
 	        "  gc.descr,ecodeflag,ephedrine " + 
-	        "\n  from (select bms_stqty_union_v.goodsid,opcode,BARCODE,goodsname,goodstype,goodsunit,otcflag,"+
+	        "\n  from (select bms_stqty_union_v.goodsid,opcode,goodspinyin,BARCODE,goodsname,goodstype,goodsunit,otcflag,"+
 	        "orderid,prodarea,"+
 	        "dtlprodarea,factoryname,"+
 	        "goodsdtlid,packname,packsize,sum(goodsqty)  CANSALEQTY,storageid,entryid,x.price,ecodeflag ,ephedrine " +
@@ -53,12 +54,12 @@ public class KpGoodsNoLotHov extends CHovBase {
 			" where pub_goods_price.priceid = pub_price_type.priceid " + 
 			" and pub_price_type.wholeresaleflag = 2) x" +
 			" where accflag<>5 and bms_stqty_union_v.goodsid = x.goodsid(+) " + 
-	        " group by bms_stqty_union_v.goodsid,opcode,BARCODE,goodsname,goodstype,goodsunit,otcflag,orderid,prodarea,"+
+	        " group by bms_stqty_union_v.goodsid,opcode,goodspinyin,BARCODE,goodsname,goodstype,goodsunit,otcflag,orderid,prodarea,"+
 	        "dtlprodarea,factoryname,"+
 	        "goodsdtlid,packname,packsize,storageid,entryid,x.price,ecodeflag,ephedrine "+
 	        "having sum(goodsqty)>0) gd,pub_goods_class_info_stqty_v gc where gd.storageid="+storageid+"  and gd.goodsid = gc.classinfogoodsid(+) and"+
 	        " gd.entryid= gc.classinfoentryid(+) "+
-	        " order by gd.goodsname,gd.orderid,gd.goodstype,gd.prodarea,gd.cansaleqty desc,gd.invaliddate) xx where 1=1";
+	        " order by gd.goodsname,gd.orderid,gd.goodstype,gd.prodarea,gd.cansaleqty desc) xx where 1=1";
 	        
 	        return sql;
 	    }

@@ -169,7 +169,7 @@ public class Kpsave_dbprocess extends Kpsavebase {
 			}
 			String serial = null;
 			if (scan != null && !scan.pay(rsaid, authcode, sum(cash, first))) {
-				throw new PaymentException(scan.getName() + "扣款", scan.getName() + "未支付成功，请确认顾客已付款后重新收款");
+				throw new PaymentException(scan.getName() + "扣款", scan.getName() + "没有收到顾客的付款，请确认后重新收款");
 			} else if (scan != null) {
 				log(con, rsaid, scan.getName() + "扣款", "扣款成功");
 			} else if (command.equals("零售前台保存单据_亿保扣款")) {

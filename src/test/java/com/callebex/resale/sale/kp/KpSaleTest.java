@@ -1,0 +1,411 @@
+package com.callebex.resale.sale.kp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.communicate.ClientRequest;
+import com.callebex.np.communicate.ParamCommand;
+import com.callebex.np.communicate.ServerResponse;
+import com.callebex.np.communicate.StringCommand;
+import com.callebex.np.gui.control.CFormatTextField;
+import com.callebex.np.gui.control.CTable;
+import com.callebex.np.util.SendHelper;
+import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.sale.kp.weixin.DataField;
+import com.callebex.stubs.scanpay.ScanPay;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.function.Consumer;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The POS sale (jobs 7.1 to 7.11 and the server's save 7.21), driven by the hot keys of the sale
+ * screen as KpFrame hands them to KpDocument, with the in-process dispatcher; dialogs are answered
+ * as a cashier would.
+ */
+public class KpSaleTest {
+    private static int dbno = 0;
+    private final File hotkeys = new File("conf/kphotkey.properties");
+    private boolean hadHotkeys;
+    private KpFrame frame;
+    private KpDocument doc;
+
+    /** 7.1: the shift dialog asks for a logic day (none yet): today is picked, then the shift confirmed */
+    @Before
+    public void setUp() throws Exception {
+        hadHotkeys = hotkeys.exists();
+        StoreTestSupport.init("possale" + (dbno++));
+        final String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        StoreTestSupport.onNextDialog(click(today));
+        StoreTestSupport.onNextDialog(click("确定"));
+        // the payments of the cash dialog are shared by all its dialogs: a sale left unpaid by an
+        // earlier test keeps its payments there, as the cashier's next try of that sale would
+        CashDialog.listmodel.clearAll();
+        edt(() -> frame = new KpFrame());
+        doc = frame.kpdoc;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * runs on the event thread, as the screen does: its modal dialogs then wait in a nested event
+     * loop, where the dialog handlers answer them
+     */
+    private static void edt(final Step s) throws Exception {
+        final Exception[] err = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                s.run();
+            } catch (Exception e) {
+                err[0] = e;
+            }
+        });
+        if (err[0] != null) {
+            throw err[0];
+        }
+    }
+
+    @After
+    public void tearDown() {
+        frame.dispose();
+        StoreTestSupport.done();
+        if (!hadHotkeys) {
+            hotkeys.delete();
+        }
+    }
+
+    private static Consumer<Dialog> click(final String button) {
+        return new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, button);
+            }
+        };
+    }
+
+    private void key(final String text, final String command) throws Exception {
+        edt(() -> doc.onkey(text, command));
+    }
+
+    private String line(int row, String col) {
+        return doc.getKpdbmodel().getItemValue(row, col);
+    }
+
+    private static String value(String sql) throws Exception {
+        return StoreTestSupport.value(sql);
+    }
+
+    /** the cash dialog: amounts typed into payment rows (row, amount, ...), then 完成收款 */
+    private static Consumer<Dialog> pay(final Object... rowamounts) {
+        return new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                CTable input = StoreTestSupport.find(d, CTable.class);
+                for (int i = 0; i < rowamounts.length; i += 2) {
+                    input.editCellAt((Integer) rowamounts[i], 3);
+                    CFormatTextField ed = (CFormatTextField) input.getEditorComponent();
+                    ed.setText((String) rowamounts[i + 1]);
+                    ed.postActionEvent();
+                }
+                StoreTestSupport.click(d, "完成收款");
+                if (d.isVisible()) {
+                    StoreTestSupport.click(d, "取消");
+                }
+            }
+        };
+    }
+
+    /** the cash dialog: Enter on the WeChat row, its pay code typed in the scan dialog, 完成收款 */
+    private static void payByWeixin(final String code) {
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                CTable input = StoreTestSupport.find(d, CTable.class);
+                input.setRowSelectionInterval(4, 4);
+                input.editCellAt(4, 3);
+                Component ed = input.getEditorComponent();
+                ed.dispatchEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                StoreTestSupport.click(d, "完成收款");
+            }
+        });
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.find(d, DataField.class).setText(code);
+                StoreTestSupport.click(d, "确定");
+            }
+        });
+    }
+
+    private static String send(ClientRequest req) throws Exception {
+        ServerResponse resp = SendHelper.sendRequest(req);
+        return ((StringCommand) resp.commandAt(0)).getString();
+    }
+
+    @Test(timeout = 60000)
+    public void opensOnTheChosenShiftAndLogicDay() throws Exception {
+        Calendar c = Calendar.getInstance();
+        int today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+        assertEquals(today, ClientUserManager.getCurrentUser().getUseday());
+        assertEquals("早班", ClientUserManager.getCurrentUser().getBanci());
+        assertEquals("1", value("select count(*) from bms_settle_account where placepointid = 1 and usestatus = 1"));
+        assertEquals("中心门店", doc.getShopInfomodel().getItemValue(0, "placepointname"));
+    }
+
+    /** 7.2: id, name and F12 lookup enter goods; quantity and delete change the lines */
+    @Test(timeout = 60000)
+    public void entersGoodsByIdNameAndLookup() throws Exception {
+        key("1", "\n");
+        key("维生素", "\n");
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("goodsid", "4"));
+        key("", "F12");
+        assertEquals(3, doc.getKpdbmodel().getRowCount());
+        assertEquals("维生素C片", line(1, "goodsname"));
+        assertEquals("12.50", line(0, "realmoney"));
+
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("3", "CHANGEQTY");
+        assertEquals("37.50", line(0, "realmoney"));
+        frame.getTable().setRowSelectionInterval(1, 1);
+        key("", "DELETE");
+        assertEquals(2, doc.getKpdbmodel().getRowCount());
+        assertEquals("47.40", doc.calcSum().setScale(2).toPlainString());
+
+        key("888888", "\n");
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("-ERROR:没有找到货品：888888"));
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("1000", "CHANGEQTY");
+        assertTrue(StoreTestSupport.messages.contains("数量不可以大于可销库存！"));
+    }
+
+    /** 7.4: the member card fills the member; the promotions at payment give the member price */
+    @Test(timeout = 60000)
+    public void memberCardGivesMemberPrices() throws Exception {
+        key("1", "\n");
+        key("8800001", "MAININSIDERNO");
+        assertEquals("张会员", doc.getInsidername());
+        edt(() -> doc.promsrv.doDtlProm());
+        assertEquals("11.50", line(0, "realmoney"));
+    }
+
+    /**
+     * 7.5: the promotions the sale applies at payment (a goods discount of 0.9, a multi-buy of 3
+     * at 0.8, 0.95 on a whole order of 200 or more), a manual line discount and its lowest price.
+     */
+    @Test(timeout = 60000)
+    public void promotionsAndManualDiscountsChangeTheAmounts() throws Exception {
+        key("3", "\n");
+        key("4", "\n");
+        key("3", "CHANGEQTY");
+        edt(() -> {
+            doc.promsrv.doDtlProm();
+            doc.promsrv.doWProm();
+            doc.calcSum();
+        });
+        assertEquals("13.50", line(0, "realmoney"));
+        assertEquals("23.76", line(1, "realmoney"));
+        assertEquals("37.26", doc.getRealMoney().setScale(2).toPlainString());
+
+        key("1", "\n");
+        key("15", "CHANGEQTY");
+        edt(() -> {
+            doc.promsrv.doDtlProm();
+            doc.promsrv.doWProm();
+            doc.calcSum();
+        });
+        assertEquals("213.51", doc.getRealMoney().setScale(2).toPlainString());
+
+        // 178.13 after 0.95 on the whole order: 80% would price it at 9.50, under its lowest price of 10
+        frame.getTable().setRowSelectionInterval(2, 2);
+        key("80", "DTLDISC");
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("最低限价为10"));
+        assertEquals("0", line(2, "manualrate"));
+        key("90", "DTLDISC");
+        assertEquals("90", line(2, "manualrate"));
+        // 187.50 less 18.75 by hand and 9.38 of the whole-order promotion
+        assertEquals("159.37", line(2, "realmoney"));
+    }
+
+    /** 7.6: a saved formula gives its goods; an ephedrine goods over the store's limit is taken off */
+    @Test(timeout = 60000)
+    public void formulaAndEphedrineLimit() throws Exception {
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("prescriptionid", "1"));
+        key("", "BAGCALL");
+        assertEquals(2, doc.getKpdbmodel().getRowCount());
+        assertEquals("当归", line(0, "goodsname"));
+        assertEquals("10", line(0, "goodsqty"));
+        key("", "F9");
+
+        frame.getTable().clearSelection();
+        edt(() -> doc.reset());
+        key("7", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("3", "CHANGEQTY");
+        assertTrue(StoreTestSupport.messages.contains("含麻黄碱类药品总量超过规定数目！"));
+    }
+
+    /**
+     * 7.7, 7.11, 7.21: a cash sale is saved and paid, its goods leave the stock through stock
+     * documents (comefrom 40), its payment and change are kept and its receipt is printed.
+     */
+    @Test(timeout = 120000)
+    public void cashSaleTakesStockAndPrints() throws Exception {
+        long start = System.currentTimeMillis();
+        key("1", "\n");
+        key("2", "\n");
+        key("2", "CHANGEQTY");
+        StoreTestSupport.onNextDialog(pay(0, "50"));
+        key("", "PAGEUP");
+        String rsaid = value("select max(rsaid) from gresa_sa_doc");
+        assertEquals("1", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
+        assertEquals("26.10", value("select realmoney from gresa_sa_doc where rsaid = " + rsaid));
+        assertEquals("23.90", value("select changemoney from gresa_sa_lst where rsaid = " + rsaid));
+        assertEquals("99", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
+        assertEquals("48", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 2"));
+        assertEquals("2", value("select count(*) from bms_st_io_doc where comefrom = 40 and sourceid in"
+                + " (select rsadtlid from gresa_sa_dtl where rsaid = " + rsaid + ")"));
+        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
+        assertEquals(0, doc.getKpdbmodel().getRowCount());
+
+        receipt(start, rsaid, "2 x 6.80 = 13.60");
+    }
+
+    /**
+     * the text of the receipt of the sale printed after start (CUPS with cups-pdf in ~/PDF; a line
+     * with Chinese in it is drawn, not text, so only the receipt's number and amount lines are read)
+     */
+    private static String receipt(long start, String rsaid, String line) throws Exception {
+        File dir = new File(System.getProperty("user.home"), "PDF");
+        for (int i = 0; i < 20; i++) {
+            File[] files = dir.listFiles();
+            for (int k = 0; files != null && k < files.length; k++) {
+                if (files[k].lastModified() >= start - 1000 && files[k].getName().endsWith(".pdf") && files[k].length() > 0) {
+                    Thread.sleep(1000);
+                    Process p = new ProcessBuilder("pdftotext", files[k].getPath(), "-").redirectErrorStream(true).start();
+                    try (InputStream in = p.getInputStream()) {
+                        String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                        if (s.contains("No. " + rsaid) && s.contains(line)) {
+                            return s;
+                        }
+                    }
+                }
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no receipt in " + dir);
+    }
+
+    /** 7.7: a payment short of the amount is refused, the sale stays saved and unpaid */
+    @Test(timeout = 60000)
+    public void shortPaymentIsRefused() throws Exception {
+        key("1", "\n");
+        StoreTestSupport.onNextDialog(pay(0, "10"));
+        key("", "PAGEUP");
+        assertTrue(StoreTestSupport.messages.contains("收款未成完，收款额小于实收金额"));
+        assertEquals("0", value("select usestatus from gresa_sa_doc"));
+        assertEquals("100", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
+        assertEquals(1, doc.getKpdbmodel().getRowCount());
+    }
+
+    /** 7.7: WeChat Pay answers unpaid: the sale stays open; paid when the service says so */
+    @Test(timeout = 60000)
+    public void weixinUnpaidLeavesTheSaleOpen() throws Exception {
+        key("1", "\n");
+        payByWeixin("134567890123");
+        key("", "PAGEUP");
+        String rsaid = value("select max(rsaid) from gresa_sa_doc");
+        assertEquals("0", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
+        assertTrue(StoreTestSupport.messages.toString(),
+                String.valueOf(value("select memo from gresa_sa_payment_log where rsaid = " + rsaid)).startsWith("扣款失败"));
+        assertEquals(1, doc.getKpdbmodel().getRowCount());
+
+        ScanPay.WEIXIN.setPaid(rsaid);
+        edt(() -> doc.saveCash());
+        assertEquals("1", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
+    }
+
+    /** 7.8, 7.9: a hung sale keeps no stock-out and is recalled whole; clearing it removes it */
+    @Test(timeout = 60000)
+    public void hangRecallAndClear() throws Exception {
+        key("1", "\n");
+        key("2", "\n");
+        key("", "PAGEDOWN");
+        assertEquals(0, doc.getKpdbmodel().getRowCount());
+        assertEquals("2", value("select usestatus from gresa_sa_doc"));
+        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
+
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, "查询");
+                StoreTestSupport.click(d, "确定");
+            }
+        });
+        key("", "END");
+        assertEquals(2, doc.getKpdbmodel().getRowCount());
+        assertEquals("维生素C片", line(1, "goodsname"));
+
+        key("", "F9");
+        assertTrue(StoreTestSupport.messages.contains("清除成功!"));
+        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+    }
+
+    /** 7.8: a cashier without 保存挂单 is asked for a supervisor; cancelling hangs nothing */
+    @Test(timeout = 60000)
+    public void hangNeedsTheAuthority() throws Exception {
+        ClientUserManager.getCurrentUser().setUserid("1002");
+        doc.setSpecialAuth(StoreTestSupport.query("select * from ngpcs_specialauth_emp_v where employeeid = 1002"));
+        key("1", "\n");
+        StoreTestSupport.onNextDialog(click("取消"));
+        key("", "PAGEDOWN");
+        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertEquals(1, doc.getKpdbmodel().getRowCount());
+    }
+
+    /** 7.9: voiding a saved, unpaid sale leaves no sale and no stock change */
+    @Test(timeout = 60000)
+    public void voidLeavesNoStockChange() throws Exception {
+        key("1", "\n");
+        edt(() -> doc.saveSa());
+        assertEquals("1", value("select count(*) from bms_st_io_doc_tmp"));
+        ClientRequest req = new ClientRequest("ngpcs:零售前台清除整单");
+        ParamCommand p = new ParamCommand();
+        p.addParam("rsaid", doc.getRsaid());
+        req.addCommand(p);
+        assertEquals("+OK", send(req));
+        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
+        assertEquals("100", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
+    }
+
+    /** 7.10: the return needs the return operation */
+    @Test(timeout = 60000)
+    public void returnNeedsItsPermission() throws Exception {
+        key("", "F11");
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("错误:-ERROR:没有零售退货的权限"));
+    }
+
+    /** 7.21: a quantity above the stock is refused at the save, naming the line */
+    @Test(timeout = 60000)
+    public void saveRefusesAShortage() throws Exception {
+        key("2", "\n");
+        doc.getKpdbmodel().setItemValue(0, "goodsqty", "60");
+        ClientRequest req = doc.buildRequest("零售前台保存单据", true);
+        ServerResponse resp = SendHelper.sendRequest(req);
+        String status = ((StringCommand) resp.commandAt(0)).getString();
+        assertTrue(status, status.startsWith("-ERROR:第1行细单失败:配货失败") && status.contains("库存不足"));
+        assertEquals("0", ((ParamCommand) resp.commandAt(1)).getValue("errorlineno"));
+        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertNotNull(doc.getShopInfomodel());
+    }
+}
