@@ -46,6 +46,12 @@ public class PricePrintTest {
         model.actionPerformed(new ActionEvent(model, ActionEvent.ACTION_PERFORMED, command));
     }
 
+    /** the store's retail price of the goods, as the label shows it */
+    private static String price(String goodsid) throws Exception {
+        return StoreTestSupport.value("select to_char(price, 'FM999990.00') from ngpcs_all_price"
+                + " where placepointid = 1 and priceid = 2 and goodsid = " + goodsid);
+    }
+
     /** 打印 with the row of the goods selected; the text of the PDF that the printer makes */
     private static String print(PricePrint_ste model, String goodsid) throws Exception {
         File dir = new File(System.getProperty("user.home"), "PDF");
@@ -79,12 +85,14 @@ public class PricePrintTest {
         model.getRootpanel();
         model.setUsequerythread(false);
         model.doRetrieve("");
-        int stocked = model.getRowCount();
-        assertTrue("goods with stock in storage 1", stocked >= 4 && row(model, "5") == -1);
+        int instock = Integer.parseInt(StoreTestSupport.value(
+                "select count(distinct goodsid) from bms_st_qty_lst where storageid = 1"));
+        assertEquals("goods with stock in storage 1", instock, model.getRowCount());
+        assertEquals("goods 5 has no stock", -1, row(model, "5"));
 
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("goodsid", "5", "1"));
         command(model, "添加货品");
-        assertEquals(stocked + 1, model.getRowCount());
+        assertEquals(instock + 1, model.getRowCount());
         assertEquals("999感冒灵颗粒", model.getItemValue(row(model, "5"), "goodsname"));
 
         model.getTable().setRowSelectionInterval(row(model, "2"), row(model, "2"));
@@ -92,8 +100,8 @@ public class PricePrintTest {
         assertEquals(-1, row(model, "2"));
 
         String label1 = print(model, "1");
-        assertTrue(label1, label1.contains("12.50"));
+        assertTrue(label1, label1.contains(price("1")));
         String label5 = print(model, "5");
-        assertTrue(label5, label5.contains("18.50") && !label5.contains("12.50"));
+        assertTrue(label5, label5.contains(price("5")) && !label5.contains(price("1")));
     }
 }

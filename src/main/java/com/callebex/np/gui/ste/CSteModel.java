@@ -532,10 +532,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** moves the input focus to the column in the current row */
+    /** moves the input focus to the column in the current row (not while an edit check asks on_beforemodify) */
     public void setFocus(String colname) {
         DBColumnDisplayInfo ci = getDBColumnDisplayInfo(colname);
-        if (ci == null) {
+        if (ci == null || checkingedit) {
             return;
         }
         if (formshown) {
@@ -587,11 +587,15 @@ public abstract class CSteModel implements ActionListener {
         t.start();
     }
 
-    /** the SELECT of a query: getTablename(), the wheres and getOtherWheres() */
+    /**
+     * the SELECT of a query: getTablename(), the wheres and getOtherWheres(); an "order by" that
+     * ends the wheres stays at the end
+     */
     public String buildSelectSql(String wheres) {
         String sql = "select * from " + getTablename();
-        String w = joinWheres(wheres, getOtherWheres());
-        return w.length() == 0 ? sql : sql + " where " + w;
+        int o = wheres == null ? -1 : wheres.toLowerCase().lastIndexOf(" order by ");
+        String w = joinWheres(o < 0 ? wheres : wheres.substring(0, o), getOtherWheres());
+        return (w.length() == 0 ? sql : sql + " where " + w) + (o < 0 ? "" : wheres.substring(o));
     }
 
     /** the parts joined with " and ", a part holding " or " in parentheses */
@@ -690,6 +694,15 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
+    private boolean sharesColumn(DBTableModel res) {
+        for (int i = 0; i < res.getColumnCount(); i++) {
+            if (dbmodel.getColumnIndex(res.getColumninfo(i).getColname()) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void finishRetrieve(int seq, Object result) {
         if (seq != queryseq) {
             return;
@@ -706,7 +719,9 @@ public abstract class CSteModel implements ActionListener {
         DBTableModel res = (DBTableModel) result;
         origvalues.clear();
         currow = -1;
-        if (dbmodel.getColumnCount() == 0 && res != null && res.getColumnCount() > 0) {
+        if (res != null && res.getColumnCount() > 0 && (dbmodel.getColumnCount() == 0 || !sharesColumn(res))) {
+            // a model without columns, or whose own SELECT gives none of its table's, shows the SELECT's
+            formcolumndisplayinfos.clear();
             formcolumndisplayinfos.addAll(res.getDisplaycolumninfos());
             applyColdefs(formcolumndisplayinfos);
             useModel(new DBTableModel(formcolumndisplayinfos));
@@ -1265,7 +1280,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** title, read-only, hidden and lookup of the columns, as the screen dictionary defines them */
+    /**
+     * title, read-only, hidden, value of a new row and lookup of the columns, as the screen
+     * dictionary defines them
+     */
     private void applyColdefs(Vector<DBColumnDisplayInfo> cols) {
         loadScreendef();
         for (int r = 0; r < coldefs.getRowCount(); r++) {
@@ -1280,6 +1298,9 @@ public abstract class CSteModel implements ActionListener {
                 }
                 ci.setReadonly("1".equals(coldefs.getItemValue(r, "readonly")));
                 ci.setHide("1".equals(coldefs.getItemValue(r, "hide")));
+                if (nz(coldefs.getItemValue(r, "initvalue")).length() > 0) {
+                    ci.setInitvalue(coldefs.getItemValue(r, "initvalue"));
+                }
                 String hovclass = nz(coldefs.getItemValue(r, "hovclass"));
                 if (hovclass.length() > 0) {
                     Hovdefine hd = new Hovdefine(hovclass, ci.getColname());
