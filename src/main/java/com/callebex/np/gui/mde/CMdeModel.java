@@ -171,6 +171,11 @@ public abstract class CMdeModel implements ActionListener {
 
     // ------------------------------------------------------------------ commands
 
+    /** 打印: prints the headers' grid; a screen with its own printing overrides it */
+    protected void print() {
+        mastermodel.steAction("打印");
+    }
+
     /** toolbar commands of headers and lines; others go to on_actionPerformed */
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
@@ -191,6 +196,9 @@ public abstract class CMdeModel implements ActionListener {
             detailmodel.commitEdit();
             mastermodel.steAction(cmd);
             pruneDetails();
+        } else if (cmd.equals("打印")) {
+            detailmodel.commitEdit();
+            print();
         } else if (cmd.equals("删除")) {
             deleteMaster();
         } else if (cmd.equals("保存")) {
