@@ -20,10 +20,11 @@ import javax.swing.SwingUtilities;
 
 /**
  * The back office's tests start from what the POS does: the store manager 1001 of store 1 on the
- * early shift opens logic days and sells through the POS's own save and payment commands.
+ * early shift opens logic days and sells through the POS's own save and payment commands, on days
+ * that no seeded sale has.
  */
 public final class BackOfficeTestSupport {
-    public static final String DAY = "2026-12-01";
+    public static final String DAY = "2030-06-15";
     private static int databases = 0;
 
     private BackOfficeTestSupport() {

@@ -43,7 +43,7 @@ public class SpecialrsaTest {
             });
         }
         ste.setUsequerythread(false);
-        ste.doRetrieve("");
+        ste.doRetrieve("rsaid = " + rsaid);
         assertEquals(1, ste.getRowCount());
         assertEquals(rsaid, ste.getItemValue(0, "rsaid"));
         assertEquals("新康泰克", ste.getItemValue(0, "goodsname"));

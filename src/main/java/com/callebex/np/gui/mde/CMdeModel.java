@@ -188,9 +188,6 @@ public abstract class CMdeModel implements ActionListener {
             } else if (on_beforequery() == 0 && mastermodel.beforeQuery() == 0) {
                 mastermodel.doQuery();
             }
-        } else if (cmd.equals("打印")) {
-            detailmodel.commitEdit();
-            print();
         } else if (cmd.equals("新增") || cmd.equals("修改") || cmd.equals("撤消修改") || cmd.equals("停止")
                 || cmd.equals("第一行") || cmd.equals("上一行") || cmd.equals("下一行") || cmd.equals("最后行")) {
             detailmodel.commitEdit();
@@ -221,11 +218,6 @@ public abstract class CMdeModel implements ActionListener {
         } else {
             on_actionPerformed(cmd);
         }
-    }
-
-    /** 打印: the header grid's printing; a document with its own printing overrides it */
-    protected void print() {
-        mastermodel.steAction("打印");
     }
 
     /** deletes the current header; its lines are deleted with it */

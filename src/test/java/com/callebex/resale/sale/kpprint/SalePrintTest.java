@@ -44,7 +44,7 @@ public class SalePrintTest {
         final SalePrint_mde mde = new SalePrint_mde(new SalePrint_frame(), "零售流水");
         CMasterModel master = mde.getMasterModel();
         master.setUsequerythread(false);
-        master.doRetrieve("");
+        master.doRetrieve("rsaid in (" + a + "," + b + ")");
         assertEquals(2, master.getRowCount());
         int row = b.equals(master.getItemValue(0, "rsaid")) ? 0 : 1;
         master.setRow(row);

@@ -44,7 +44,7 @@ public class KpReturnTest {
     public void setUp() throws Exception {
         BackOfficeTestSupport.init("backofficereturn");
         rsaid = sale(DAY, "6", "2", "8.5", "2", "1", "12");
-        mde = new KpReturn_mde(new COpframe("零售退货"), "零售退货", "20261201", "早班");
+        mde = new KpReturn_mde(new COpframe("零售退货"), "零售退货", DAY.replace("-", ""), "早班");
         mde.getMasterModel().getRootpanel();
         mde.getDetailModel().getRootpanel();
         mde.initAuth();
@@ -124,8 +124,10 @@ public class KpReturnTest {
         });
     }
 
+    /** the returns made against the sale */
     private String returns() throws Exception {
-        return StoreTestSupport.value("select count(*) from gresa_sa_doc where rsatype = 2");
+        return StoreTestSupport.value("select count(distinct d.rsaid) from gresa_sa_dtl d join gresa_backtosale b on"
+                + " b.backrsadtlid = d.rsadtlid join gresa_sa_dtl o on o.rsadtlid = b.rsadtlid where o.rsaid = " + rsaid);
     }
 
     @Test(timeout = 60000)
@@ -133,7 +135,9 @@ public class KpReturnTest {
         String before = stock("6");
         pick("6", "1");
         assertEquals(0, save("8.5"));
-        String back = StoreTestSupport.value("select max(rsaid) from gresa_sa_doc where rsatype = 2");
+        assertEquals("1", returns());
+        String back = StoreTestSupport.value("select max(d.rsaid) from gresa_sa_dtl d join gresa_backtosale b on"
+                + " b.backrsadtlid = d.rsadtlid join gresa_sa_dtl o on o.rsadtlid = b.rsadtlid where o.rsaid = " + rsaid);
         assertMoney("-8.5", StoreTestSupport.value("select realmoney from gresa_sa_doc where rsaid = " + back));
         assertMoney("-8.5", StoreTestSupport.value("select sum(realmoney) from gresa_sa_lst where rsaid = " + back));
         assertMoney(new java.math.BigDecimal(before).add(java.math.BigDecimal.ONE).toPlainString(), stock("6"));
@@ -142,7 +146,7 @@ public class KpReturnTest {
 
         Query_returndetail_ste qry = new Query_returndetail_ste(new COpframe("退货明细查询"));
         qry.setUsequerythread(false);
-        qry.doRetrieve("");
+        qry.doRetrieve("rsaid = " + back);
         assertEquals(1, qry.getRowCount());
         assertEquals(rsaid, qry.getItemValue(0, "orrsaid"));
         assertMoney("1", qry.getItemValue(0, "goodsqty"));
@@ -158,7 +162,7 @@ public class KpReturnTest {
         // the server holds the same rule for a line whose sale was returned meanwhile
         DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
         master.appendRow();
-        master.setItemValue(0, "useday", "20261201");
+        master.setItemValue(0, "useday", DAY.replace("-", ""));
         DBTableModel lines = BackOfficeTestSupport.model(new String[] {"rsabackdtlid", "goodsid", "goodsqty", "useprice",
                 "lotno"});
         lines.appendRow();

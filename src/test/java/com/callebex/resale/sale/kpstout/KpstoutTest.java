@@ -38,7 +38,7 @@ public class KpstoutTest {
         mde.getMasterModel().getRootpanel();
         mde.getDetailModel().getRootpanel();
         mde.getMasterModel().setUsequerythread(false);
-        mde.getMasterModel().doRetrieve("");
+        mde.getMasterModel().doRetrieve("rsaid = " + rsaid);
         assertEquals(1, mde.getMasterModel().getRowCount());
         mde.getMasterModel().setRow(0);
         mde.getDetailModel().getTable().setRowSelectionInterval(0, 0);
@@ -53,7 +53,7 @@ public class KpstoutTest {
         assertEquals("1", StoreTestSupport.value("select recstflag from gresa_sa_doc where rsaid = " + rsaid));
         assertEquals("1", StoreTestSupport.value("select count(*) from gresa_sa_dtl where rsapickmanid = 1002 and rsaid = "
                 + rsaid));
-        mde.getMasterModel().doRetrieve("");
+        mde.getMasterModel().doRetrieve("rsaid = " + rsaid);
         assertEquals(0, mde.getMasterModel().getRowCount());
     }
 }

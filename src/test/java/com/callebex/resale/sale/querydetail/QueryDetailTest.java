@@ -32,7 +32,7 @@ public class QueryDetailTest {
         String rsaid = sale(DAY, "6", "1", "8.5", "2", "1", "12");
         Query_detail_ste ste = new Query_detail_ste(new COpframe("零售明细查询"));
         ste.setUsequerythread(false);
-        ste.doRetrieve("");
+        ste.doRetrieve("rsaid = " + rsaid);
         assertEquals(2, ste.getRowCount());
         assertEquals(rsaid, ste.getItemValue(0, "rsaid"));
     }

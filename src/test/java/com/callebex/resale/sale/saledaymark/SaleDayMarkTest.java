@@ -22,7 +22,7 @@ import org.junit.Test;
  * one, and not while it has a voucher.
  */
 public class SaleDayMarkTest {
-    private static final String NEXT = "2026-12-02";
+    private static final String NEXT = "2030-06-16";
 
     @Before
     public void setUp() throws Exception {
