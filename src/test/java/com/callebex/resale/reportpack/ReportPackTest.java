@@ -121,6 +121,17 @@ public class ReportPackTest {
     }
 
     @Test(timeout = 60000)
+    public void saleDisMonthFillsEveryTab() throws Exception {
+        SaleDisMonth_frame pack = new SaleDisMonth_frame();
+        String year = StoreTestSupport.value("select extract(year from useday) from gresa_sa_doc where rsaid = 13001");
+        String month = StoreTestSupport.value("select extract(month from useday) from gresa_sa_doc where rsaid = 13001");
+        StoreTestSupport.onNextDialog(conditions(year, month, year, month));
+        query(pack, pack, pack.model, pack.toolbar);
+        assertEquals("1", cell(pack.clerker, "clerkerid", "1003", "sa_lines"));
+        assertEquals("22.7", cell(pack.rsaclass, "classname", "晚班", "samoney"));
+    }
+
+    @Test(timeout = 60000)
     public void singleGoodsIntegralShowsTheGoodsOnEveryTab() throws Exception {
         SingleGoodsIntegral_frame pack = new SingleGoodsIntegral_frame();
         StoreTestSupport.onNextDialog(conditions("BLGKL"));
@@ -165,5 +176,42 @@ public class ReportPackTest {
         StoreTestSupport.onNextDialog(conditions());
         query(shoppe, shoppe, shoppe.model, shoppe.toolbar);
         assertEquals("保健品专柜", cell(shoppe.goodsinfo, "goodsid", "6", "shoppename"));
+    }
+
+    /** a pack over part one's views: today's, the day's or the month's figures fill every tab */
+    private static void everyTabFilled(Frame pack, ActionListener l, Vector<CSteModel> tabs, CStetoolbar toolbar,
+            boolean dialog) throws Exception {
+        if (dialog) {
+            StoreTestSupport.onNextDialog(conditions());
+        }
+        query(pack, l, tabs, toolbar);
+        for (CSteModel m : tabs) {
+            assertTrue(pack.getTitle() + " " + m.getSaveCommandString(), m.getRowCount() > 0);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void partOnePacks() throws Exception {
+        DaySaleInstance_frame a = new DaySaleInstance_frame();
+        everyTabFilled(a, a, a.model, a.toolbar, false);
+        DaySingleGoodsSale_frame b = new DaySingleGoodsSale_frame();
+        everyTabFilled(b, b, b.model, b.toolbar, true);
+        MonthSingleGoodsSale_frame c = new MonthSingleGoodsSale_frame();
+        everyTabFilled(c, c, c.model, c.toolbar, true);
+        SaleIncomeMonthReport_frame d = new SaleIncomeMonthReport_frame();
+        everyTabFilled(d, d, d.model, d.toolbar, true);
+        ProfitOfGrossMonthReport_frame e = new ProfitOfGrossMonthReport_frame();
+        everyTabFilled(e, e, e.model, e.toolbar, true);
+        NumOfCustomMonthReport_frame f = new NumOfCustomMonthReport_frame();
+        everyTabFilled(f, f, f.model, f.toolbar, true);
+        DynamicSaleRate_frame g = new DynamicSaleRate_frame();
+        everyTabFilled(g, g, g.model, g.toolbar, true);
+        StorageStructure_frame h = new StorageStructure_frame();
+        everyTabFilled(h, h, h.model, h.toolbar, false);
+        // 货品库存分析 queries the tab that is shown
+        GoodsStorageAnalysis_frame i = new GoodsStorageAnalysis_frame();
+        StoreTestSupport.onNextDialog(conditions("0", "30"));
+        query(i, i, i.model, i.toolbar);
+        assertTrue(i.unsale.getRowCount() > 0);
     }
 }
