@@ -1788,7 +1788,8 @@ insert into gresa_sa_lst (rsalstid, rsaid, gathertype, recmoney, realmoney, chan
 insert into gresa_sa_prom (rsaid, comefrom, sourceid, prommoney, presentid, presentqty, addmoney) values
   (13001, '7', 1, 1.5, null, null, null);
 
--- column titles of the report views of part two (every such column of these views, read-only)
+-- column titles of the report views of part two and of 销售明细 (every such column of these views without
+-- a title yet, read-only)
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)
 select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
   from information_schema.columns c
@@ -1818,7 +1819,9 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
                ('MOBILE', '手机'), ('MAILADDRESS', '地址'), ('INTEGRAL', '当前积分'), ('ADDINTEGRAL', '累计积分'),
                ('ADDMONEY', '累计消费'), ('LASTDAY', '最近消费日'), ('SARANK', '消费排名'),
                ('SALEINTEGRAL', '消费积分'), ('THISINTEGRAL', '本单积分'), ('AGAINST_MONEY', '积分抵现'),
-               ('AGEBAND', '年龄段'), ('INSIDERNUM', '会员数')) t(colname, title)
+               ('AGEBAND', '年龄段'), ('INSIDERNUM', '会员数'), ('POSID', '货架ID'), ('OTCFLAG', '处方类别'),
+               ('VARIETYNAME', '品类'), ('SECURITYFLAG', '医保类别'), ('MEDICINEFLAG', '药品类别'),
+               ('COSTMONEY', '成本额'), ('GPMONEY', '毛利额')) t(colname, title)
     on t.colname = c.column_name
  where c.table_name in ('PUB_GOODS_V', 'NGPCS_P_PRICE_V', 'NGPCS_P_STQTY_DTL_V', 'NGPCS_P_PLACEACCDTL_V',
                         'NGPCS_P_PLACEACC_RESENT_V', 'NGPCS_P_REQSUPPLYDTL_V', 'NGPCS_P_PRALTERDTL_V',
@@ -1830,7 +1833,7 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
                         'NGPCS_DAY_P_SHOPPE_V', 'NGPCS_MONTH_P_SHOPPE_V', 'NGPCS_P_SHOPPE_GOODS_V',
                         'NGPCS_P_PROM_CURRENT_V', 'NGPCS_P_PROM_RECENT_V', 'NGPCS_P_PROM_SA_V', 'GPCS_INSIDER_V',
                         'NGPCS_P_INSIDER_SA_V', 'GPCS_INSIDER_INTEGRAL_V', 'GPCS_INSIDER_PRIMIUM_V',
-                        'NGPCS_P_INSIDER_AGE_V')
+                        'NGPCS_P_INSIDER_AGE_V', 'NGPCS_P_SA_V')
    and not exists (select 1 from np_coldef d where d.tablename = lower(c.table_name) and d.colname = lower(c.column_name));
 
 -- Stock queries and GSP records (issue 8): the acceptance of the seeded purchase's lines, and the
