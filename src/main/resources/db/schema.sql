@@ -1535,7 +1535,8 @@ select c.cutid, c.cutno, c.cuttypeid, c.placepointid, p.placepointname, c.storag
   left join pub_employee e on e.employeeid = c.inputmanid;
 
 -- Real-count entry (实盘录入) per store and count sheet; its counted quantities are the real
--- quantities of the sheet's lines that were not typed on the sheet itself.
+-- quantities of the sheet's lines that were not typed on the sheet itself (a dimension the sheet
+-- does not count by matches any).
 create table ngpcs_st_cut_real (
   realcutid number(16) primary key,
   cutid number(16),
@@ -1564,9 +1565,10 @@ select t.cutdtlid, t.cutid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goo
        f.factoryname, g.barcode, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.proddate, l.invaliddate,
        t.batchid, b.batchno, t.posid, p.posno, t.goodsstatusid, gs.goodsstatus, t.goodsqty,
        nvl(t.realqty, (select sum(r.realqty) from ngpcs_st_cut_real h join ngpcs_st_cut_real_dtl r on r.realcutid = h.realcutid
-           where h.cutid = t.cutid and r.goodsid = t.goodsid and nvl(r.goodsdtlid,-1) = nvl(t.goodsdtlid,-1)
-           and nvl(r.lotid,-1) = nvl(t.lotid,-1) and nvl(r.batchid,-1) = nvl(t.batchid,-1)
-           and nvl(r.posid,-1) = nvl(t.posid,-1) and nvl(r.goodsstatusid,-1) = nvl(t.goodsstatusid,-1))) realqty,
+           where h.cutid = t.cutid and r.goodsid = t.goodsid and (t.goodsdtlid is null or r.goodsdtlid = t.goodsdtlid)
+           and (t.lotid is null or r.lotid = t.lotid) and (t.batchid is null or r.batchid = t.batchid)
+           and (t.posid is null or r.posid = t.posid)
+           and (t.goodsstatusid is null or r.goodsstatusid = t.goodsstatusid))) realqty,
        t.diffqty, t.genflag
   from bms_st_qty_dtl t
   left join pub_goods g on g.goodsid = t.goodsid

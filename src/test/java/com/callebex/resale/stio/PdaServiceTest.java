@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.util.DefaultNPParam;
 import com.callebex.npserver.ServerMain;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.stio.qtycut.QtyCut_mde;
 import com.callebex.resale.stio.tmpqtycut.TmpQtyCut_mde;
 import com.callebex.resale.stio.tmpqtycut.httpserver.Test;
 
@@ -20,7 +22,8 @@ import org.junit.Before;
 /**
  * Jobs 4.7 to 4.9, the PDA services over HTTP against the server's servlets: the user check, the
  * download of a page of the PDA count sheet and the upload of the counted quantities, which makes a
- * temporary count sheet that 临时盘点表管理 lists; the uploads refused.
+ * temporary count sheet that 临时盘点表管理 lists (voided or confirmed there); the uploads refused; the
+ * confirmed upload posted into the sheet.
  */
 public class PdaServiceTest {
     private Server server;
@@ -108,5 +111,51 @@ public class PdaServiceTest {
         assertEquals("-1", other.getString("errCode"));
         assertTrue(other.getString("errMsg"), other.getString("errMsg").contains("门店与当前人员不符"));
         assertEquals("1", StoreTestSupport.value("select count(*) from ngpcs_st_cut_tmp_real"));
+    }
+    private static void selectMaster(TmpQtyCut_mde mde, int row) {
+        mde.getMasterModel().getTable().setRowSelectionInterval(row, row);
+        mde.getMasterModel().setRow(row);
+    }
+
+    /**
+     * A voided upload does not count; the confirmed one does, when the sheet is posted with the
+     * client talking to the server over HTTP (the live detail grid goes in the request).
+     */
+    @org.junit.Test(timeout = 60000)
+    public void confirmedUploadCountsWhenTheSheetIsPostedOverHttp() throws Exception {
+        StioTestSupport.init("stiopdapost"); // a database of its own: sheet 222 not yet uploaded
+        int before = StioTestSupport.stock("1");
+        assertEquals("true", upload("1002", "222", "2221", "98").getString("isSuccess"));
+        assertEquals("true", upload("1003", "222", "2221", "50").getString("isSuccess"));
+        TmpQtyCut_mde tmp = StioTestSupport.open(new TmpQtyCut_mde(new CFrame("临时盘点表管理"), "临时盘点表管理"));
+        int voided = StioTestSupport.rowOf(tmp.getMasterModel(), "inputmanid", "1003");
+        selectMaster(tmp, voided);
+        tmp.getDetailModel().getTable().setRowSelectionInterval(0, 0);
+        StioTestSupport.command(tmp, "作废");
+        assertEquals("作废成功!", StioTestSupport.lastMessage());
+        assertEquals("3", tmp.getMasterModel().getItemValue(voided, "usestatus"));
+        int kept = StioTestSupport.rowOf(tmp.getMasterModel(), "inputmanid", "1002");
+        selectMaster(tmp, kept);
+        StioTestSupport.command(tmp, "确定");
+        assertEquals("确定成功!", StioTestSupport.lastMessage());
+
+        String url = DefaultNPParam.defaultappsvrurl;
+        try {
+            DefaultNPParam.defaultappsvrurl = base + "request";
+            DefaultNPParam.debug = 0;
+            QtyCut_mde mde = StioTestSupport.open(new QtyCut_mde(new CFrame("盘点表管理"), "盘点表管理"));
+            int row = StioTestSupport.rowOf(mde.getMasterModel(), "cutid", "222");
+            mde.getMasterModel().getTable().setRowSelectionInterval(row, row);
+            mde.getMasterModel().setRow(row);
+            StioTestSupport.command(mde, "盘点表过帐");
+            assertEquals(StoreTestSupport.messages.toString(), "1", mde.getMasterModel().getItemValue(row, "judgeflag"));
+            StioTestSupport.command(mde, "生成损溢表");
+            assertEquals(StoreTestSupport.messages.toString(), "1", mde.getMasterModel().getItemValue(row, "oflsflag"));
+        } finally {
+            DefaultNPParam.debug = 1;
+            DefaultNPParam.defaultappsvrurl = url;
+        }
+        assertEquals(98, StioTestSupport.number("select realqty from bms_st_qty_dtl where cutdtlid = 2221"));
+        assertEquals(before - 2, StioTestSupport.stock("1"));
     }
 }

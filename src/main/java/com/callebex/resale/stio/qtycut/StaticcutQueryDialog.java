@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.apache.log4j.Category;
 
@@ -42,7 +43,7 @@ public class StaticcutQueryDialog extends CDialogOkcancel {
     Category logger = Category.getInstance(StaticcutQueryDialog.class);
     private CDatetimeTextField txtStartDate;
     private CNumberTextField txtCounterid;
-    private CNumberTextField txtPosid;
+    private JTextField txtPosid;
 
     private String cuttype;//该次盘点类型,动态|静态,既确定是否要输入起始日期
     private DBColumnDisplayInfo colcounterid;
@@ -113,8 +114,9 @@ public class StaticcutQueryDialog extends CDialogOkcancel {
 
         // The posid column reuses the counter condition handler, so its hov is also limited to the
         // user's placepointid and, once a counter is entered, to that counter's positions.
-        colposid = new DBColumnDisplayInfo("posid", "number", "柜组");
-        txtPosid = (CNumberTextField)colposid.getEditComponent();
+        // A text field, since the multi-select below puts a list of posid such as "11,12" in it.
+        colposid = new DBColumnDisplayInfo("posid", "varchar", "柜组");
+        txtPosid = (JTextField)colposid.getEditComponent();
         txtPosid.setPreferredSize(controlsize);
         cp.add(txtPosid, new GridBagConstraints(1, y, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 2, 2));
 

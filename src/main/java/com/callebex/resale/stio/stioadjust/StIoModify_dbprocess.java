@@ -46,6 +46,8 @@ public class StIoModify_dbprocess extends RequestProcessorAdapter {
                         master.getItemValue(r, "stadjreason"), userinfo.getUserid());
                 master.setItemValue(r, "stadjustid", stadjustid);
                 master.setItemValue(r, "storageid", userinfo.getStorageid());
+                master.setItemValue(r, "credate", Stio_dbhelper.value(con, "select to_char(credate,'yyyy-mm-dd hh24:mi:ss')"
+                        + " from bms_st_adjust where stadjustid = ?", stadjustid));
                 int n = 0;
                 for (int d = 0; d < lines.getRowCount(); d++) {
                     if (!master.getRecordThunk(r).getTmppkid().equals(lines.getRecordThunk(d).getRelatevalue())) {
