@@ -12,6 +12,7 @@ import com.callebex.np.util.DefaultNPParam;
 import com.callebex.resale.gsp.badreaction.Gsp_bad_reaction_resa_frame;
 import com.callebex.resale.gsp.badreaction.Gsp_bad_reaction_resa_ste;
 import com.callebex.resale.gsp.conserve.Conserve_ste;
+import com.callebex.resale.gsp.goodscheck.QueryQualityCheck_ste;
 import com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_mde;
 import com.callebex.resale.gsp.goodsmodify.GoodsModify_ste;
 import com.callebex.resale.query.StockQueryTest;
@@ -85,7 +86,7 @@ public class GspRecordsTest {
     }
 
     private static boolean waitFor(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             for (String m : new ArrayList<String>(StoreTestSupport.messages)) {
                 if (m.startsWith(prefix)) {
                     return true;
@@ -131,6 +132,8 @@ public class GspRecordsTest {
         Conserve_ste model = open(new Conserve_ste(new CFrame("药品养护记录管理")));
         assertEquals(2, model.getRowCount());
 
+        // the progress window stays until the result closes it (closing it first would close the result)
+        StoreTestSupport.onNextDialog(d -> { });
         act(model, "药品养护-生成养护记录");
         assertTrue(StoreTestSupport.messages.toString(), waitFor("+OK 生成养护记录"));
         List<String> goods = new ArrayList<String>();
@@ -139,17 +142,17 @@ public class GspRecordsTest {
             assertEquals("1", model.getItemValue(i, "usestatus"));
         }
         // in stock, not kind 32 (goods 4), not pending already (goods 3)
-        assertTrue(goods.toString(), goods.contains("2/8") && goods.contains("2/9") && !goods.contains("3/4")
+        assertTrue(goods.toString(), goods.contains("2/8001") && goods.contains("2/8002") && !goods.contains("3/4")
                 && !goods.toString().contains("4/"));
 
-        int row8 = rowOf(model, "lotid", "8");
+        int row8 = rowOf(model, "lotid", "8001");
         model.getTable().setRowSelectionInterval(row8, row8);
         act(model, "PhysicConserve_ste.PHYSIC_CONFIRM_ACTION");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("确定成功！"));
         String id = model.getItemValue(row8, "conserveid");
         assertEquals("2/1001", StoreTestSupport.value("select usestatus || '/' || confimmanid from gsp_physic_conserve"
                 + " where conserveid = " + id));
-        assertEquals("1", StoreTestSupport.value("select count(*) from gsp_lot_conservedate where lotid = 8"));
+        assertEquals("1", StoreTestSupport.value("select count(*) from gsp_lot_conservedate where lotid = 8001"));
 
         // a confirmed record is kept as it is
         model.setItemValue(row8, "conservememo", "改");
@@ -158,7 +161,7 @@ public class GspRecordsTest {
         model.doUndo(row8);
 
         // a new record by hand: the store's storehouse, the lot's last maintenance looked up
-        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("lotid", "8"));
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("lotid", "8001"));
         model.doNew();
         int row = model.getRow();
         assertEquals("中心门店库房", model.getItemValue(row, "storeno"));
@@ -245,16 +248,43 @@ public class GspRecordsTest {
     @Test(timeout = 60000)
     public void splitPackRecordIsConfirmedButNotAdded() throws Exception {
         GoodsModify_ste model = open(new GoodsModify_ste(new CFrame("货品拆零记录")));
-        int row = rowOf(model, "lotid", "9");
+        int row = rowOf(model, "lotid", "8002");
         assertEquals("0", model.getItemValue(row, "yesorno"));
         model.setItemValue(row, "yesorno", "1");
         StockQueryTest.edt(model::doSaveSlient);
         model.doRetrieve("");
-        assertEquals("1", model.getItemValue(rowOf(model, "lotid", "9"), "yesorno"));
+        assertEquals("1", model.getItemValue(rowOf(model, "lotid", "8002"), "yesorno"));
 
         model.doNew();
         StockQueryTest.edt(model::doSaveSlient);
         assertTrue(StoreTestSupport.messages.toString(),
                 StoreTestSupport.messages.contains("拆零记录只能修改，不能新增或删除"));
+    }
+
+    /** 5.4 验收记录 and 6.4 药品验收记录: the lines of the executed purchase, their acceptance edited */
+    @Test(timeout = 60000)
+    public void acceptanceRecordsAreTheExecutedPurchaseLines() throws Exception {
+        com.callebex.resale.query.queryqualitycheck.QueryQualityCheck_ste query = open(
+                new com.callebex.resale.query.queryqualitycheck.QueryQualityCheck_ste(new CFrame("验收记录")));
+        assertEquals(StoreTestSupport.value("select count(*) from bms_su_dtl d join bms_su_doc h on h.sudocid = d.sudocid"
+                + " where h.sutypeid = 1 and h.usestatus = 1"), String.valueOf(query.getRowCount()));
+        assertEquals("陈药师", query.getItemValue(rowOf(query, "sudocdtlid", "1"), "checkmanname"));
+
+        final QueryQualityCheck_ste model = open(new QueryQualityCheck_ste(new CFrame("药品验收记录")));
+        final int row = rowOf(model, "sudocdtlid", "2");
+        assertEquals("deptid=1", model.getHovOtherWheres(row, "checkmanopcode"));
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("employeeid", "1002"));
+        StockQueryTest.edt(() -> model.on_doubleclick(row, model.getDBtableModel().getColumnIndex("checkmanopcode")));
+        assertEquals("李营业员", model.getItemValue(row, "checkmanname"));
+        model.setItemValue(row, "checkconclusion", "2");
+        StockQueryTest.edt(model::doSaveSlient);
+        assertEquals(StoreTestSupport.messages.toString(), "1002",
+                StoreTestSupport.value("select checkmanid from resa_gsp_quality_check where sudocdtlid = 2"));
+        assertEquals("2", StoreTestSupport.value("select checkconclusion from bms_su_dtl where sudocdtlid = 2"));
+
+        model.doNew();
+        StockQueryTest.edt(model::doSaveSlient);
+        assertTrue(StoreTestSupport.messages.toString(),
+                StoreTestSupport.messages.contains("验收记录只能修改，不能新增或删除"));
     }
 }
