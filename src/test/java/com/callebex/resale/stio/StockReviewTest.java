@@ -135,6 +135,7 @@ public class StockReviewTest {
     @Test(timeout = 60000)
     public void recalculationRebuildsTheStockFromItsDocuments() throws Exception {
         int before = StioTestSupport.stock("2");
+        String all = stockList();
         StioTestSupport.sql("update bms_st_qty_lst set goodsqty = 999 where goodsid = 2");
         ClientRequest req = new ClientRequest("ngpcs:重算库存");
         req.addCommand(new StringCommand("1"));
@@ -142,5 +143,26 @@ public class StockReviewTest {
         String reply = ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
         assertTrue(reply, reply.startsWith("+OK"));
         assertEquals(before, StioTestSupport.stock("2"));
+        assertEquals("every seeded stock row has the documents that give it", all, stockList());
+    }
+
+    /** every stock row of store 1 (its keys and a whole-number quantity), in order */
+    private static String stockList() throws Exception {
+        StringBuilder b = new StringBuilder();
+        java.sql.Connection con = com.callebex.npserver.dbcp.DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            java.sql.ResultSet rs = con.createStatement().executeQuery("select goodsid, goodsdtlid, lotid, batchid,"
+                    + " posid, goodsstatusid, goodsqty from bms_st_qty_lst where storageid = 1 and goodsqty <> 0"
+                    + " order by 1, 2, 3, 4, 5, 6");
+            while (rs.next()) {
+                for (int c = 1; c <= 6; c++) {
+                    b.append(rs.getString(c)).append(' ');
+                }
+                b.append(rs.getBigDecimal(7).stripTrailingZeros().toPlainString()).append('\n');
+            }
+        } finally {
+            con.close();
+        }
+        return b.toString();
     }
 }
