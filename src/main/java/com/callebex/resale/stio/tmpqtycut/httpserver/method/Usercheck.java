@@ -66,7 +66,11 @@ public class Usercheck {
 		DefaultNPParam.loadSettings();
 		try {
 			Connection con = DBConnectPoolFactory.getInstance().getConnection();
-			check(con,null);
+			// the user and password of the check: the arguments, else the seeded store manager
+			JSONObject body = new JSONObject();
+			body.put("userId", args.length > 0 ? args[0] : "1001");
+			body.put("password", args.length > 1 ? args[1] : "1001");
+			System.out.println(check(con, body.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
