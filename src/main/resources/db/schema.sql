@@ -1291,11 +1291,12 @@ create table if not exists bms_sk_costingprice_def_lst (
   costprice number(16,4)
 );
 
--- the lines of the paid sales (usestatus 1) with their goods, counter and clerk; the cost is the
--- quantity at the storage's costing price, the gross profit (毛利) what the line took above it
+-- the lines of the paid sales (usestatus 1; rsatype 2, a customer's return, with negative quantities)
+-- with their goods, counter and clerk; the cost is the quantity at the storage's costing price, the
+-- gross profit (毛利) what the line took above it
 create view ngpcs_p_sa_v as
 select d.rsaid, t.rsadtlid, d.placepointid, d.credate, d.useday, extract(year from d.useday) rptyear,
-       extract(month from d.useday) rptmonth, d.rsaclass, d.cashierid, d.insiderid, t.goodsid, g.opcode,
+       extract(month from d.useday) rptmonth, d.rsatype, d.rsaclass, d.cashierid, d.insiderid, t.goodsid, g.opcode,
        g.goodsname, g.goodstype, g.goodsunit, g.prodarea, g.factoryname, g.varietyname, g.securityflag,
        g.medicineflag, g.otcflag, t.counterid, c.countername, t.clerkerid, k.employeename clerkername,
        t.presentflag, t.goodsqty, t.unitprice, t.realmoney, round(t.goodsqty * nvl(cp.costprice, 0), 2) costmoney,
@@ -1309,16 +1310,17 @@ select d.rsaid, t.rsadtlid, d.placepointid, d.credate, d.useday, extract(year fr
   left join bms_sk_costingprice_def_lst cp on cp.stockid = s.stockid and cp.goodsid = t.goodsid
  where d.usestatus = 1;
 
--- the paid sales (tickets, 客单) with their value and gross profit
+-- the paid sales and returns with their value and gross profit; a sale (rsatype 1) is a ticket (客单)
 create view ngpcs_p_sa_ticket_v as
-select rsaid, placepointid, useday, rptyear, rptmonth, insiderid, sum(realmoney) samoney, sum(gpmoney) gpmoney
-  from ngpcs_p_sa_v group by rsaid, placepointid, useday, rptyear, rptmonth, insiderid;
+select rsaid, placepointid, useday, rptyear, rptmonth, rsatype, insiderid, sum(realmoney) samoney, sum(gpmoney) gpmoney,
+       decode(rsatype, 1, 1, 0) ticket, case when rsatype = 1 and insiderid is not null then 1 else 0 end insiderticket
+  from ngpcs_p_sa_v group by rsaid, placepointid, useday, rptyear, rptmonth, rsatype, insiderid;
 
 -- today (the logic day of today's date): the store's totals, and the sales and gross profit of each goods
 create view ngpcs_p_curday_v as
-select placepointid, useday, count(*) sa_lines, sum(samoney) samoney, sum(gpmoney) gpmoney,
-       round(100 * sum(gpmoney) / nullif(sum(samoney), 0), 2) gprate, round(avg(samoney), 2) saavgmoney,
-       count(insiderid) insider_lines, nvl(sum(case when insiderid is not null then samoney end), 0) insidermoney
+select placepointid, useday, sum(ticket) sa_lines, sum(samoney) samoney, sum(gpmoney) gpmoney,
+       round(100 * sum(gpmoney) / nullif(sum(samoney), 0), 2) gprate, round(sum(samoney) / nullif(sum(ticket), 0), 2) saavgmoney,
+       sum(insiderticket) insider_lines, nvl(sum(case when insiderid is not null then samoney end), 0) insidermoney
   from ngpcs_p_sa_ticket_v where useday = trunc(sysdate) group by placepointid, useday;
 
 create view ngpcs_day_p_goods_sa_v as
@@ -1480,7 +1482,8 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
 -- goods of the eBao catalogue (医保), of drugs (药品) and of prescription drugs (处方药), with its
 -- gross profit and share (%)
 create view ngpcs_month_p_sa_v as
-select placepointid, rptyear, rptmonth, count(distinct rsaid) sa_lines, sum(realmoney) samoney, sum(costmoney) costmoney,
+select placepointid, rptyear, rptmonth, count(distinct case when rsatype = 1 then rsaid end) sa_lines, sum(realmoney) samoney,
+       sum(costmoney) costmoney,
        sum(gpmoney) sagprofit, round(100 * sum(gpmoney) / nullif(sum(realmoney), 0), 2) gprate
   from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
@@ -1508,25 +1511,25 @@ select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
 -- a store's months by customer: tickets (客单数) and their average value (客单额), the tickets in
 -- each value band (under 20, 20 to 50, 50 to 100, 100 to 200, 200 and more), the members' tickets,
 -- sales, gross profit, average ticket and shares (%), and the new members (their first ticket at
--- the store in that month)
+-- the store in that month); returns count in the money, not as tickets
 create view ngpcs_month_p_sa_insider_v as
-select t.placepointid, t.rptyear, t.rptmonth, count(*) sa_lines, sum(t.samoney) samoney,
-       round(avg(t.samoney), 2) saavgmoney,
-       count(case when t.samoney < 20 then 1 end) sa_lines_20,
-       count(case when t.samoney >= 20 and t.samoney < 50 then 1 end) sa_lines_50,
-       count(case when t.samoney >= 50 and t.samoney < 100 then 1 end) sa_lines_100,
-       count(case when t.samoney >= 100 and t.samoney < 200 then 1 end) sa_lines_200,
-       count(case when t.samoney >= 200 then 1 end) sa_lines_over,
-       count(t.insiderid) insider_lines, nvl(sum(case when t.insiderid is not null then t.samoney end), 0) insidermoney,
+select t.placepointid, t.rptyear, t.rptmonth, sum(t.ticket) sa_lines, sum(t.samoney) samoney,
+       round(sum(t.samoney) / nullif(sum(t.ticket), 0), 2) saavgmoney,
+       sum(case when t.ticket = 1 and t.samoney < 20 then 1 else 0 end) sa_lines_20,
+       sum(case when t.ticket = 1 and t.samoney >= 20 and t.samoney < 50 then 1 else 0 end) sa_lines_50,
+       sum(case when t.ticket = 1 and t.samoney >= 50 and t.samoney < 100 then 1 else 0 end) sa_lines_100,
+       sum(case when t.ticket = 1 and t.samoney >= 100 and t.samoney < 200 then 1 else 0 end) sa_lines_200,
+       sum(case when t.ticket = 1 and t.samoney >= 200 then 1 else 0 end) sa_lines_over,
+       sum(t.insiderticket) insider_lines, nvl(sum(case when t.insiderid is not null then t.samoney end), 0) insidermoney,
        nvl(sum(case when t.insiderid is not null then t.gpmoney end), 0) insidergprofit,
-       round(avg(case when t.insiderid is not null then t.samoney end), 2) insideravgmoney,
-       round(100.0 * count(t.insiderid) / count(*), 2) insidertimesrate,
+       round(sum(case when t.insiderid is not null then t.samoney end) / nullif(sum(t.insiderticket), 0), 2) insideravgmoney,
+       round(100.0 * sum(t.insiderticket) / nullif(sum(t.ticket), 0), 2) insidertimesrate,
        round(100 * nvl(sum(case when t.insiderid is not null then t.samoney end), 0) / nullif(sum(t.samoney), 0), 2)
          insidermoneyrate,
-       count(distinct case when t.useday = f.firstday then t.insiderid end) newinsider
+       count(distinct case when t.useday = f.firstday and t.insiderticket = 1 then t.insiderid end) newinsider
   from ngpcs_p_sa_ticket_v t
   left join (select placepointid, insiderid, min(useday) firstday from ngpcs_p_sa_ticket_v
-              where insiderid is not null group by placepointid, insiderid) f
+              where insiderticket = 1 group by placepointid, insiderid) f
     on f.placepointid = t.placepointid and f.insiderid = t.insiderid
  group by t.placepointid, t.rptyear, t.rptmonth order by t.rptyear, t.rptmonth;
 

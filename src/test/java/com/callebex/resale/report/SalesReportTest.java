@@ -153,16 +153,32 @@ public class SalesReportTest {
     @Test(timeout = 60000)
     public void rulesOfTheViews() throws Exception {
         // tickets of exactly 20 and 200 belong to the band above them
-        sell("19.99", "20", "199.99", "200", "60", "0.01");
+        sell("19.99", "20", "199.99", "200", "60", "20");
         String jan = " rptyear = 2001 and rptmonth = 1";
         CSteModel bands = retrieve(new ReportCustomSum_ste(frame), jan);
-        assertEquals("2,1,1,1,1", bands.getItemValue(0, "sa_lines_20") + "," + bands.getItemValue(0, "sa_lines_50")
+        assertEquals("1,2,1,1,1", bands.getItemValue(0, "sa_lines_20") + "," + bands.getItemValue(0, "sa_lines_50")
                 + "," + bands.getItemValue(0, "sa_lines_100") + "," + bands.getItemValue(0, "sa_lines_200") + ","
                 + bands.getItemValue(0, "sa_lines_over"));
-        // top five by sales, ties broken by goods id; the sixth is left out
+        // a customer's return (rsatype 2, negative) takes its money off but is no ticket
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            Statement st = con.createStatement();
+            st.executeUpdate("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype) values"
+                    + " (600, 1, 1, date '2001-01-20', 2)");
+            st.executeUpdate("insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney, storageid) values"
+                    + " (600, 600, 5, -1, -60, 1)");
+            st.close();
+            con.commit();
+        } finally {
+            con.close();
+        }
+        bands.doRetrieve(jan);
+        assertEquals("6", bands.getItemValue(0, "sa_lines"));
+        assertMoney("459.98", bands.getItemValue(0, "samoney"));
+        // top five by sales (net of the return), the tie of goods 2 and 6 broken by goods id; goods 5 left out
         CSteModel five = retrieve(new com.callebex.resale.reportsinglesalemonth.goodssalefive.GoodsSaleFive_ste(frame),
                 jan + " order by sarank");
-        assertEquals("4,3,5,2,1", column(five, "goodsid"));
+        assertEquals("4,3,2,6,1", column(five, "goodsid"));
     }
 
     @Test(timeout = 60000)

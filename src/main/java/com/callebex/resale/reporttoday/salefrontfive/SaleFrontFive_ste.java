@@ -41,8 +41,8 @@ public class SaleFrontFive_ste extends CQueryStemodel{
 		JButton querybtn;
 		ActionListener actionlistener = null;
 		/**
-		 * The query button is created and wired to the listener here; setQuerybuttonText relabels
-		 * that same button.
+		 * The query button is created, wired to the listener and shown here; setQuerybuttonText
+		 * relabels that same button.
 		 */
 		public MyCStetoolbar(ActionListener listener){
 			JButton btn = null;
@@ -51,6 +51,7 @@ public class SaleFrontFive_ste extends CQueryStemodel{
 			querybtn.setToolTipText("输入条件，从数据中查询记录．热键F8");
 			querybtn.setActionCommand("查询");
 			querybtn.addActionListener(listener);
+			add(querybtn);
 		}
 
 		@Override
