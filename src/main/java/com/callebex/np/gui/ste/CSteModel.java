@@ -532,10 +532,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** moves the input focus to the column in the current row */
+    /** moves the input focus to the column in the current row (not while an edit check asks on_beforemodify) */
     public void setFocus(String colname) {
         DBColumnDisplayInfo ci = getDBColumnDisplayInfo(colname);
-        if (ci == null) {
+        if (ci == null || checkingedit) {
             return;
         }
         if (formshown) {
@@ -1280,7 +1280,10 @@ public abstract class CSteModel implements ActionListener {
         }
     }
 
-    /** title, read-only, hidden and lookup of the columns, as the screen dictionary defines them */
+    /**
+     * title, read-only, hidden, value of a new row and lookup of the columns, as the screen
+     * dictionary defines them
+     */
     private void applyColdefs(Vector<DBColumnDisplayInfo> cols) {
         loadScreendef();
         for (int r = 0; r < coldefs.getRowCount(); r++) {
@@ -1295,6 +1298,9 @@ public abstract class CSteModel implements ActionListener {
                 }
                 ci.setReadonly("1".equals(coldefs.getItemValue(r, "readonly")));
                 ci.setHide("1".equals(coldefs.getItemValue(r, "hide")));
+                if (nz(coldefs.getItemValue(r, "initvalue")).length() > 0) {
+                    ci.setInitvalue(coldefs.getItemValue(r, "initvalue"));
+                }
                 String hovclass = nz(coldefs.getItemValue(r, "hovclass"));
                 if (hovclass.length() > 0) {
                     Hovdefine hd = new Hovdefine(hovclass, ci.getColname());
