@@ -1013,58 +1013,53 @@ insert into gpcs_insider (insiderid, insidercardno, insidername, opcode, inscard
   (12002, '8812002', '王会员', 'WHY', 1, '13800012002', 0, 0, 0, date '2035-12-31', 1),
   (12003, '8812003', '赵会员', 'ZHY2', 1, '13800012003', 0, 0, 0, date '2035-12-31', 1);
 
--- the costing prices of the store's stock (head office's), from which the sales' gross profit comes
-merge into bms_sk_to_st key (stockid, storageid) values (1, 1);
-merge into bms_sk_costingprice_def_lst key (stockid, goodsid) values
-  (1, 1, 11), (1, 2, 6.5), (1, 3, 9), (1, 4, 5), (1, 5, 14), (1, 6, 4.5), (1, 7, 17), (1, 8, 20), (1, 9, 0.12),
-  (1, 10, 0.18), (1, 11, 0);
-
 -- paid sales (history): today, the first day of this month (unless that is today), and the 10th,
--- 15th and 20th of the three months before (period 0, -1, 1, 2, 3); each line at the retail price,
--- sold by the clerk of the counter whose shelf holds the goods, paid in cash
+-- 15th and 20th of the three months before (period 0, -1, 1, 2, 3); each line at the store's retail
+-- price, sold by the clerk of the counter whose shelf holds the goods, paid in cash; ids below those
+-- of the POS's sequences, no special (ephedrine) goods
 insert into gresa_sa_doc (rsaid, credate, placepointid, cashierid, insiderid, usestatus, useday, rsatype, rsaclass)
 select rsaid, case when period = 0 then sysdate else useday + 0.4 end, 1, cashierid, insiderid, 1, useday, 1, rsaclass
   from (select t.*, case period when 0 then trunc(sysdate) when -1 then date_trunc('MONTH', sysdate)
                     else add_months(date_trunc('MONTH', sysdate), -period) + 5 * period + 4 end useday
-          from (values (12001, 0, 1002, 1, 1), (12002, 0, 1002, null, 1), (12003, 0, 1002, 12001, 1),
-                       (12004, 0, 1003, null, 2), (12005, 0, 1003, null, 2), (12006, 0, 1003, 12002, 2),
-                       (12007, -1, 1002, 12001, 1), (12008, -1, 1003, null, 2), (12009, -1, 1002, 1, 1),
-                       (12010, -1, 1003, null, 2),
-                       (12011, 1, 1002, 12003, 1), (12012, 1, 1002, null, 1), (12013, 1, 1003, 1, 2),
-                       (12014, 1, 1003, null, 2), (12015, 1, 1002, null, 1), (12016, 1, 1003, 12003, 2),
-                       (12017, 2, 1002, 1, 1), (12018, 2, 1003, null, 2), (12019, 2, 1002, 12002, 1),
-                       (12020, 2, 1003, null, 2), (12021, 2, 1002, null, 1),
-                       (12022, 3, 1002, 1, 1), (12023, 3, 1003, null, 2), (12024, 3, 1002, null, 1),
-                       (12025, 3, 1003, 12001, 2)) t(rsaid, period, cashierid, insiderid, rsaclass))
+          from (values (901, 0, 1002, 1, 1), (902, 0, 1002, null, 1), (903, 0, 1002, 12001, 1),
+                       (904, 0, 1003, null, 2), (905, 0, 1003, null, 2), (906, 0, 1003, 12002, 2),
+                       (907, -1, 1002, 12001, 1), (908, -1, 1003, null, 2), (909, -1, 1002, 1, 1),
+                       (910, -1, 1003, null, 2),
+                       (911, 1, 1002, 12003, 1), (912, 1, 1002, null, 1), (913, 1, 1003, 1, 2),
+                       (914, 1, 1003, null, 2), (915, 1, 1002, null, 1), (916, 1, 1003, 12003, 2),
+                       (917, 2, 1002, 1, 1), (918, 2, 1003, null, 2), (919, 2, 1002, 12002, 1),
+                       (920, 2, 1003, null, 2), (921, 2, 1002, null, 1),
+                       (922, 3, 1002, 1, 1), (923, 3, 1003, null, 2), (924, 3, 1002, null, 1),
+                       (925, 3, 1003, 12001, 2)) t(rsaid, period, cashierid, insiderid, rsaclass))
  where period <> -1 or date_trunc('MONTH', sysdate) < trunc(sysdate);
 
 insert into gresa_sa_dtl (rsadtlid, rsaid, counterid, clerkerid, goodsid, goodsqty, goodsunit, total_line, realmoney,
   storageid, priceid, useprice, presentflag, placepointid, batchid, posid, lotid, goodsdtlid, resaprice, unitprice,
   goodsstatusid, shoppeflag)
-select l.rsadtlid, l.rsaid, c.counterid, c.clerkerid, l.goodsid, l.goodsqty, g.goodsunit, l.goodsqty * p.price,
-       l.goodsqty * p.price, 1, 2, p.price, 0, 1, 1, c.posid, c.lotid, l.goodsid, p.price, p.price, 1, 0
-  from (values (12001, 12001, 1, 2), (12002, 12001, 3, 1), (12003, 12002, 2, 1), (12004, 12003, 8, 3),
-               (12005, 12003, 4, 2), (12006, 12004, 5, 2), (12007, 12005, 7, 1), (12008, 12005, 6, 2),
-               (12009, 12006, 9, 100), (12010, 12006, 10, 100), (12011, 12007, 1, 4), (12012, 12008, 3, 2),
-               (12013, 12009, 2, 3), (12014, 12009, 6, 1), (12015, 12010, 5, 1), (12016, 12011, 8, 5),
-               (12017, 12011, 1, 3), (12018, 12012, 2, 1), (12019, 12013, 5, 3), (12020, 12014, 3, 2),
-               (12021, 12014, 4, 1), (12022, 12015, 7, 4), (12023, 12016, 6, 2), (12024, 12017, 1, 2),
-               (12025, 12017, 2, 2), (12026, 12018, 3, 3), (12027, 12019, 9, 200), (12028, 12020, 8, 2),
-               (12029, 12021, 5, 1), (12030, 12021, 4, 3), (12031, 12022, 1, 1), (12032, 12023, 7, 2),
-               (12033, 12024, 3, 4), (12034, 12025, 2, 2), (12035, 12025, 6, 1)) l(rsadtlid, rsaid, goodsid, goodsqty)
+select l.rsadtlid, l.rsaid, c.counterid, c.clerkerid, l.goodsid, l.goodsqty, g.goodsunit, l.goodsqty * c.price,
+       l.goodsqty * c.price, 1, 2, c.price, 0, 1, 1, c.posid, c.lotid, l.goodsid, c.price, c.price, 1, 0
+  from (values (901, 901, 1, 2), (902, 901, 3, 1), (903, 902, 2, 1), (904, 903, 8, 3),
+               (905, 903, 4, 2), (906, 904, 5, 2), (907, 905, 3, 1), (908, 905, 6, 2),
+               (909, 906, 9, 100), (910, 906, 10, 100), (911, 907, 1, 4), (912, 908, 3, 2),
+               (913, 909, 2, 3), (914, 909, 6, 1), (915, 910, 5, 1), (916, 911, 8, 5),
+               (917, 911, 1, 4), (918, 912, 2, 1), (919, 913, 5, 3), (920, 914, 3, 2),
+               (921, 914, 4, 1), (922, 915, 5, 6), (923, 916, 6, 2), (924, 917, 1, 2),
+               (925, 917, 2, 2), (926, 918, 3, 3), (927, 919, 9, 200), (928, 920, 8, 2),
+               (929, 921, 5, 1), (930, 921, 4, 3), (931, 922, 1, 1), (932, 923, 3, 3),
+               (933, 924, 3, 4), (934, 925, 2, 2), (935, 925, 6, 1)) l(rsadtlid, rsaid, goodsid, goodsqty)
   join gresa_sa_doc d on d.rsaid = l.rsaid
   join pub_goods g on g.goodsid = l.goodsid
-  join ngpcs_all_price p on p.goodsid = l.goodsid and p.placepointid = 1 and p.priceid = 2
-  join (values (1, 1, 1, 1002, 1), (2, 1, 1, 1002, 3), (3, 1, 1, 1002, 4), (4, 1, 1, 1002, 5), (5, 2, 3, 1003, 6),
-               (6, 2, 3, 1003, 9), (7, 1, 1, 1002, 10), (8, 1, 1, 1002, 11), (9, 2, 3, 1003, 12),
-               (10, 2, 3, 1003, 13)) c(goodsid, counterid, posid, clerkerid, lotid) on c.goodsid = l.goodsid;
+  join (values (1, 1, 1, 1002, 1, 12.5), (2, 1, 1, 1002, 3, 6.8), (3, 1, 1, 1002, 4, 15), (4, 1, 1, 1002, 5, 9.9),
+               (5, 2, 3, 1003, 6, 18.5), (6, 2, 3, 1003, 9, 8), (8, 1, 1, 1002, 11, 32),
+               (9, 2, 3, 1003, 12, 0.2), (10, 2, 3, 1003, 13, 0.3)) c(goodsid, counterid, posid, clerkerid, lotid, price)
+    on c.goodsid = l.goodsid;
 
 update gresa_sa_doc d set (realmoney, receivalmoney, dtl_lines) =
   (select sum(realmoney), sum(realmoney), count(*) from gresa_sa_dtl t where t.rsaid = d.rsaid)
- where rsaid between 12001 and 12025;
+ where rsaid between 901 and 925;
 
 insert into gresa_sa_lst (rsalstid, rsaid, gathertype, recmoney, realmoney, changemoney)
-select rsaid, rsaid, 1, realmoney, realmoney, 0 from gresa_sa_doc where rsaid between 12001 and 12025;
+select rsaid, rsaid, 1, realmoney, realmoney, 0 from gresa_sa_doc where rsaid between 901 and 925;
 
 -- column titles of the report views of part one (every such column of these views, read-only)
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols)

@@ -1613,7 +1613,7 @@ select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, m
        max(goodsname) goodsname
   from (select placepointid, useday, least(rn, 6) rank, samoney, gpmoney, case when rn < 6 then goodsid end goodsid,
                case when rn < 6 then goodsname else '其他' end goodsname
-          from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, goodsid) rn
+          from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, samoney desc, goodsid) rn
                   from ngpcs_p_curday_saorder_v s))
  group by placepointid, useday, rank order by rank;
 
@@ -1638,13 +1638,13 @@ select placepointid, rptyear, rptmonth, varietyname, sum(goodsqty) goodsqty, sum
   from ngpcs_month_p_goods_sa_v group by placepointid, rptyear, rptmonth, varietyname order by rptyear, rptmonth, descmoney desc;
 
 -- rankings (前五): the five best goods or classes of a store's day or month by sales and by gross
--- profit, in order (ties by goods id or class name)
+-- profit, in order (ties by sales, then goods id or class name)
 create view ngpcs_day_p_goods_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, goodsid) sarank
                  from ngpcs_day_p_goods_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_goods_gporder_v as
-select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, goodsid) gprank
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, samoney desc, goodsid) gprank
                  from ngpcs_day_p_goods_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_day_p_desc_saorder_v as
@@ -1652,7 +1652,7 @@ select * from (select s.*, row_number() over (partition by placepointid, useday 
                  from ngpcs_day_p_desc_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_desc_gporder_v as
-select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, varietyname) gprank
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, samoney desc, varietyname) gprank
                  from ngpcs_day_p_desc_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_month_p_goods_saorder_v as
@@ -1662,7 +1662,7 @@ select * from (select s.*, row_number() over (partition by placepointid, rptyear
 
 create view ngpcs_month_p_goods_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
-                                               order by gprofitmoney desc, goodsid) gppofitrank
+                                               order by gprofitmoney desc, samoney desc, goodsid) gppofitrank
                  from ngpcs_month_p_goods_sa_v s) where gppofitrank <= 5 order by placepointid, rptyear, rptmonth, gppofitrank;
 
 create view ngpcs_month_p_desc_saorder_v as
@@ -1672,7 +1672,7 @@ select * from (select s.*, row_number() over (partition by placepointid, rptyear
 
 create view ngpcs_month_p_desc_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
-                                               order by descgprofit desc, varietyname) descgprank
+                                               order by descgprofit desc, descmoney desc, varietyname) descgprank
                  from ngpcs_month_p_sa_desc_v s) where descgprank <= 5 order by placepointid, rptyear, rptmonth, descgprank;
 
 -- ABC classes: in order of sales (or gross profit), a goods or class is A while what comes before it

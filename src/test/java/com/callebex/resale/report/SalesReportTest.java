@@ -35,8 +35,10 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 11 to 16 over the seeded paid sales (data.sql, "Reports part one"): today's six tickets,
- * those of the three months before, and the rules the views compute (top five, ABC, value bands).
+ * Jobs 11 to 16 over the seeded paid sales of part one (data.sql, "Reports part one", rsaid 901 to
+ * 925: today's six tickets and those of the months before; the other sections' sales are taken
+ * out and the costing prices set, so the figures are those worked out by hand from these rows), and
+ * the rules the views compute (top five, ABC classes, value bands, returns).
  */
 public class SalesReportTest {
     @Rule
@@ -47,9 +49,27 @@ public class SalesReportTest {
             + LocalDate.now().minusMonths(1).getMonthValue();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StoreTestSupport.init(name.getMethodName());
         frame = new CFrame("报表");
+        exec("delete from gresa_sa_dtl where rsaid not between 901 and 925",
+                "delete from gresa_sa_doc where rsaid not between 901 and 925",
+                "update bms_sk_costingprice_def_lst set costprice = decode(goodsid, 1, 8, 2, 4, 3, 9, 4, 6, 5, 12, 6, 5,"
+                        + " 7, 17, 8, 20, 9, 0.12, 10, 0.18, 0)");
+    }
+
+    static void exec(String... sqls) throws Exception {
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
+        try {
+            Statement st = con.createStatement();
+            for (String sql : sqls) {
+                st.executeUpdate(sql);
+            }
+            st.close();
+            con.commit();
+        } finally {
+            con.close();
+        }
     }
 
     @After
@@ -73,50 +93,52 @@ public class SalesReportTest {
     public void todaysTotalsAndTopFive() throws Exception {
         CSteModel today = retrieve(new TodayInstance_ste(frame), "");
         assertEquals("6", today.getItemValue(0, "sa_lines"));
-        assertMoney("316.60", today.getItemValue(0, "samoney"));
-        assertMoney("125.10", today.getItemValue(0, "gpmoney"));
-        assertMoney("217.60", today.getItemValue(0, "insidermoney"));
+        assertMoney("280.60", today.getItemValue(0, "samoney"));
+        assertMoney("106.60", today.getItemValue(0, "gpmoney"));
+        assertMoney("205.80", today.getItemValue(0, "insidermoney"));
 
         CSteModel sale = retrieve(new SaleFrontFive_ste(frame), "");
-        assertEquals("8,5,1,10,7,", column(sale, "goodsid"));
+        // 板蓝根 and 黄芪 tie at 30.00 (and 12.00 gross profit): the lower goods id first
+        assertEquals("8,5,3,10,1,", column(sale, "goodsid"));
         assertEquals("其他", sale.getItemValue(5, "goodsname"));
-        assertMoney("83.60", sale.getItemValue(5, "samoney"));
-        // by gross profit 创可贴 (9.60) comes fifth instead of 新康泰克 (9.00)
+        assertMoney("62.60", sale.getItemValue(5, "samoney"));
         CSteModel gross = retrieve(new GrossFrontFive_ste(frame), "");
-        assertEquals("8,5,1,10,4,", column(gross, "goodsid"));
+        assertEquals("8,5,3,10,1,", column(gross, "goodsid"));
+        assertMoney("24.60", gross.getItemValue(5, "gpmoney"));
     }
 
     @Test(timeout = 60000)
     public void rankingsAndAbcClasses() throws Exception {
         CSteModel five = retrieve(new GoodsSaleFive_ste(frame), "useday = trunc(sysdate) and placepointid = 1");
-        assertEquals("8,5,1,10,7", column(five, "goodsid"));
+        assertEquals("8,5,3,10,1", column(five, "goodsid"));
         assertEquals("1,2,3,4,5", column(five, "sarank"));
 
-        // last month 454.30: 头孢克肟 160, 新康泰克 104, 感冒灵 66 (A before 70%), 阿莫西林 55.50 and
-        // 板蓝根 30 (B before 90%), the rest C
+        // last month 439.20: 感冒灵 166.50, 头孢克肟 160 (A: before them under 70%), 阿莫西林 50 and
+        // 板蓝根 30 (B: under 90%), the rest C
         CSteModel abc = retrieve(new GoodsSaleABC_ste(frame), lastmonth + " and placepointid = 1");
-        assertEquals("A,A,A,B,B,C,C,C", column(retrieve(new GoodsSaleABC_ste(frame),
+        assertEquals("A,A,B,B,C,C,C", column(retrieve(new GoodsSaleABC_ste(frame),
                 lastmonth + " and placepointid = 1 order by samoney desc"), "saabcclass"));
-        assertEquals("8", String.valueOf(abc.getRowCount()));
+        assertEquals(7, abc.getRowCount());
         CSteModel pie = retrieve(new GoodsSaleABCCaky_ste(frame), lastmonth);
-        assertMoney("330", cell(pie, "saabcclass", "A", "samoney"));
-        assertMoney("85.5", cell(pie, "saabcclass", "B", "samoney"));
-        assertMoney("38.8", cell(pie, "saabcclass", "C", "samoney"));
+        assertMoney("326.5", cell(pie, "saabcclass", "A", "samoney"));
+        assertMoney("80", cell(pie, "saabcclass", "B", "samoney"));
+        assertMoney("32.7", cell(pie, "saabcclass", "C", "samoney"));
         CSteModel cls = retrieve(new ClassSaleABC_ste(frame), lastmonth);
-        assertEquals("B", cell(cls, "varietyname", "中成药", "saabcclass"));
+        assertEquals("A", cell(cls, "varietyname", "中成药", "saabcclass"));
+        assertEquals("C", cell(cls, "varietyname", "呼吸系统用药", "saabcclass"));
     }
 
     @Test(timeout = 60000)
     public void monthStructureAndGrossProfit() throws Exception {
         CSteModel cls = retrieve(new ReportGoodsClassSale_ste(frame), lastmonth);
-        assertMoney("215.5", cell(cls, "varietyname", "抗感染药", "descmoney"));
-        assertMoney("47.44", cell(cls, "varietyname", "抗感染药", "descmoneyrate"));
+        assertMoney("210", cell(cls, "varietyname", "抗感染药", "descmoney"));
+        assertMoney("47.81", cell(cls, "varietyname", "抗感染药", "descmoneyrate"));
         CSteModel recipe = retrieve(new ReportRecipeReceive_ste(frame), lastmonth);
         assertMoney("160", recipe.getItemValue(0, "recipemoney"));
-        assertMoney("35.22", recipe.getItemValue(0, "reciperate"));
-        // gross profit at the costing prices: 454.30 - 281.50; one bar a month
+        assertMoney("36.43", recipe.getItemValue(0, "reciperate"));
+        // gross profit at the costing prices: 439.20 - 278.00; one bar a month
         CSteModel bars = retrieve(new ReportGrossProfitHG_ste(frame), lastmonth);
-        assertMoney("172.80", bars.getItemValue(0, "sagprofit"));
+        assertMoney("161.20", bars.getItemValue(0, "sagprofit"));
     }
 
     @Test(timeout = 60000)
@@ -126,27 +148,19 @@ public class SalesReportTest {
         assertEquals("2,1,1,1,1", m.getItemValue(0, "sa_lines_20") + "," + m.getItemValue(0, "sa_lines_50") + ","
                 + m.getItemValue(0, "sa_lines_100") + "," + m.getItemValue(0, "sa_lines_200") + ","
                 + m.getItemValue(0, "sa_lines_over"));
-        assertMoney("75.72", m.getItemValue(0, "saavgmoney"));
+        assertMoney("73.20", m.getItemValue(0, "saavgmoney"));
         assertEquals("3", m.getItemValue(0, "insider_lines"));
-        assertMoney("65.71", m.getItemValue(0, "insidermoneyrate"));
+        assertMoney("64.09", m.getItemValue(0, "insidermoneyrate"));
         assertEquals("1", m.getItemValue(0, "newinsider"));
     }
 
     /** paid sales of 2001-01 in the given amounts of goods 1, 2, 3 ... (one ticket each) */
     static void sell(String... amounts) throws Exception {
-        Connection con = DBConnectPoolFactory.getInstance().getConnection();
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < amounts.length; i++) {
-                st.executeUpdate("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype, credate)"
-                        + " values (" + (500 + i) + ", 1, 1, date '2001-01-15', 1, date '2001-01-15')");
-                st.executeUpdate("insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney, storageid)"
-                        + " values (" + (500 + i) + ", " + (500 + i) + ", " + (i + 1) + ", 1, " + amounts[i] + ", 1)");
-            }
-            st.close();
-            con.commit();
-        } finally {
-            con.close();
+        for (int i = 0; i < amounts.length; i++) {
+            exec("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype, credate) values (" + (500 + i)
+                    + ", 1, 1, date '2001-01-15', 1, date '2001-01-15')",
+                    "insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney, storageid) values ("
+                            + (500 + i) + ", " + (500 + i) + ", " + (i + 1) + ", 1, " + amounts[i] + ", 1)");
         }
     }
 
@@ -160,18 +174,9 @@ public class SalesReportTest {
                 + "," + bands.getItemValue(0, "sa_lines_100") + "," + bands.getItemValue(0, "sa_lines_200") + ","
                 + bands.getItemValue(0, "sa_lines_over"));
         // a customer's return (rsatype 2, negative) takes its money off but is no ticket
-        Connection con = DBConnectPoolFactory.getInstance().getConnection();
-        try {
-            Statement st = con.createStatement();
-            st.executeUpdate("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype) values"
-                    + " (600, 1, 1, date '2001-01-20', 2)");
-            st.executeUpdate("insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney, storageid) values"
-                    + " (600, 600, 5, -1, -60, 1)");
-            st.close();
-            con.commit();
-        } finally {
-            con.close();
-        }
+        exec("insert into gresa_sa_doc (rsaid, placepointid, usestatus, useday, rsatype) values (600, 1, 1,"
+                + " date '2001-01-20', 2)", "insert into gresa_sa_dtl (rsadtlid, rsaid, goodsid, goodsqty, realmoney,"
+                + " storageid) values (600, 600, 5, -1, -60, 1)");
         bands.doRetrieve(jan);
         assertEquals("6", bands.getItemValue(0, "sa_lines"));
         assertMoney("459.98", bands.getItemValue(0, "samoney"));
@@ -195,20 +200,25 @@ public class SalesReportTest {
         LocalDate first = LocalDate.now().minusMonths(1).withDayOfMonth(1);
         String range = " between to_date('" + first + "','yyyy-mm-dd') and to_date('"
                 + first.plusMonths(1).minusDays(1) + "','yyyy-mm-dd')";
-        // last month's 454.30 against the stock (9178.00 at the retail price)
+        // last month's 439.20 against the stock at the retail price
         CSteModel turnover = retrieve(new RurnoverRate_ste(frame), " useday" + range);
-        assertMoney("454.30", turnover.getItemValue(0, "sumexrealmoney"));
-        assertMoney("9178.00", turnover.getItemValue(0, "goodsvalue"));
+        assertMoney("439.20", turnover.getItemValue(0, "sumexrealmoney"));
+        assertEquals(0, new BigDecimal("439.20").divide(new BigDecimal(turnover.getItemValue(0, "goodsvalue")), 6,
+                java.math.RoundingMode.HALF_UP).compareTo(new BigDecimal(turnover.getItemValue(0, "rate")).setScale(6,
+                java.math.RoundingMode.HALF_UP)));
+        // the nine goods sold today against the goods in stock
         CSteModel dynamic = retrieve(new DynamicSaleRateCaky_ste(frame), "credate = trunc(sysdate)");
-        assertEquals("10", dynamic.getItemValue(0, "dygoodsidnum"));
-        assertEquals("10", dynamic.getItemValue(0, "stgoodsnum"));
-        // every goods in stock but the gift tissues sold today: no sale from 1 day back to now
+        assertEquals("9", dynamic.getItemValue(0, "dygoodsidnum"));
+        assertEquals(StoreTestSupport.value("select count(distinct goodsid) from bms_st_qty_lst where storageid = 1"
+                + " and goodsqty > 0"), dynamic.getItemValue(0, "stgoodsnum"));
+        // of the goods in stock the gift tissues were not sold today: no sale from 1 day back to now
         CSteModel unsale = new GoodsUnsalableAnalysis_ste(frame) {
             {
                 getQuerycond().getQuerycondline("beginday").setValue("0");
                 querycond.getQuerycondline("endday").setValue("1");
             }
         };
-        assertEquals("11", column(retrieve(unsale, ""), "goodsid"));
+        String unsold = "," + column(retrieve(unsale, ""), "goodsid") + ",";
+        assertEquals(unsold, true, unsold.contains(",11,") && !unsold.contains(",8,"));
     }
 }

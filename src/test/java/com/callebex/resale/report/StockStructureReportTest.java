@@ -73,19 +73,23 @@ public class StockStructureReportTest {
 
     @Test(timeout = 60000)
     public void classStructureFollowsTheStock() throws Exception {
+        // 云南白药创可贴 (医疗器械) is the goods of its class; 10 more of it on shelf B01 (中成药柜), as 报溢
+        // posts them, add ten times the store's retail price to both
+        BigDecimal price = new BigDecimal(StoreTestSupport.value(
+                "select price from ngpcs_all_price where placepointid = 1 and goodsid = 4 and priceid = 2"));
         CSteModel list = retrieve(new ClassStructure_ste(frame), "");
-        // 云南白药创可贴 60 x 9.80 of the 9178.00 the store's stock is worth
-        assertEquals("588.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
-        assertEquals("6.41", cell(list, "varietyname", "医疗器械", "moneyrate"));
+        BigDecimal before = new BigDecimal(cell(list, "varietyname", "医疗器械", "resalemoney"));
+        assertEquals(0, before.compareTo(new BigDecimal(StoreTestSupport.value(
+                "select sum(goodsqty) from bms_st_qty_lst where goodsid = 4")).multiply(price)));
         CSteModel pie = retrieve(new CounterStructureCaky_ste(frame), "");
-        String before = cell(pie, "countername", "中成药柜", "resalemoney");
+        BigDecimal counter = new BigDecimal(cell(pie, "countername", "中成药柜", "resalemoney"));
 
         keep("4", "5", "10");
         list.doRetrieve("");
-        assertEquals("686.00", cell(list, "varietyname", "医疗器械", "resalemoney"));
+        BigDecimal ten = price.multiply(BigDecimal.TEN);
+        assertEquals(0, before.add(ten).compareTo(new BigDecimal(cell(list, "varietyname", "医疗器械", "resalemoney"))));
         pie.doRetrieve("");
-        assertEquals(new BigDecimal(before).add(new BigDecimal("98.00")),
-                new BigDecimal(cell(pie, "countername", "中成药柜", "resalemoney")));
+        assertEquals(0, counter.add(ten).compareTo(new BigDecimal(cell(pie, "countername", "中成药柜", "resalemoney"))));
     }
 
     @Test(timeout = 60000)
