@@ -14,17 +14,27 @@ import com.callebex.np.gui.control.CTable;
 import com.callebex.np.util.SendHelper;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.kp.weixin.DataField;
+import com.callebex.resale.sale.kpreturn.KpReturn_frame;
 import com.callebex.stubs.scanpay.ScanPay;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Deque;
 import java.util.function.Consumer;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -42,12 +52,22 @@ public class KpSaleTest {
     private boolean hadHotkeys;
     private KpFrame frame;
     private KpDocument doc;
+    /** the sales of the seeds, which the tests' own sales are not */
+    private String seeded;
+    private String stock1;
+    private String stock2;
+    private int tmps;
+    private AWTEventListener inputs;
 
     /** 7.1: the shift dialog asks for a logic day (none yet): today is picked, then the shift confirmed */
     @Before
     public void setUp() throws Exception {
         hadHotkeys = hotkeys.exists();
         StoreTestSupport.init("possale" + (dbno++));
+        seeded = value("select coalesce(listagg(rsaid, ',') within group (order by rsaid), '0') from gresa_sa_doc");
+        stock1 = stock("1");
+        stock2 = stock("2");
+        tmps = tmps();
         final String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         StoreTestSupport.onNextDialog(click(today));
         StoreTestSupport.onNextDialog(click("确定"));
@@ -80,8 +100,28 @@ public class KpSaleTest {
         }
     }
 
+    /**
+     * answers the screen's input prompts in turn with these values (the message boxes are closed
+     * by StoreTestSupport, which then returns the value set here)
+     */
+    private void answer(String... values) {
+        final Deque<String> q = new ArrayDeque<String>(Arrays.asList(values));
+        inputs = new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Dialog && !q.isEmpty()) {
+                    JOptionPane op = StoreTestSupport.find((Dialog) e.getSource(), JOptionPane.class);
+                    if (op != null && op.getWantsInput()) {
+                        op.setInputValue(q.poll());
+                    }
+                }
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(inputs, AWTEvent.COMPONENT_EVENT_MASK);
+    }
+
     @After
     public void tearDown() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(inputs);
         frame.dispose();
         StoreTestSupport.done();
         if (!hadHotkeys) {
@@ -107,6 +147,37 @@ public class KpSaleTest {
 
     private static String value(String sql) throws Exception {
         return StoreTestSupport.value(sql);
+    }
+
+    /** the column of the test's own sale (the latest one) */
+    private String sale(String col) throws Exception {
+        return value("select " + col + " from gresa_sa_doc where rsaid = (select max(rsaid) from gresa_sa_doc where "
+                + mine() + ")");
+    }
+
+    private String mine() {
+        return "rsaid not in (" + seeded + ")";
+    }
+
+    private String sales() throws Exception {
+        return value("select count(*) from gresa_sa_doc where " + mine());
+    }
+
+    private static String stock(String goodsid) throws Exception {
+        return value("select sum(goodsqty) from bms_st_qty_lst where goodsid = " + goodsid);
+    }
+
+    /** the stock-outs not yet carried out, besides the seeds' */
+    private int newTmps() throws Exception {
+        return tmps() - tmps;
+    }
+
+    private static int tmps() throws Exception {
+        return Integer.parseInt(value("select count(*) from bms_st_io_doc_tmp"));
+    }
+
+    private static String less(String qty, int n) {
+        return new java.math.BigDecimal(qty).subtract(new java.math.BigDecimal(n)).stripTrailingZeros().toPlainString();
     }
 
     /** the cash dialog: amounts typed into payment rows (row, amount, ...), then 完成收款 */
@@ -237,6 +308,40 @@ public class KpSaleTest {
         assertEquals("159.37", line(2, "realmoney"));
     }
 
+    /** 7.3: goods 2 sold loose, 20 片 of 0.01 bottle each; a combination's goods at its prices */
+    @Test(timeout = 60000)
+    public void splitPackAndCombination() throws Exception {
+        answer("1", "20", "2");
+        key("2", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                CTable t = StoreTestSupport.find(d, CTable.class);
+                t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        key("", "NOPACK");
+        assertEquals("20", line(0, "BREAKGOODSQTY"));
+        assertEquals("片", line(0, "BREAKGOODSUNIT"));
+        assertEquals("0.200000", line(0, "goodsqty"));
+        assertEquals("1.36", line(0, "realmoney"));
+
+        // two sets of 止咳组合: goods 6 at 8.00 and goods 2 at 10.00 a set
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("docgoodsid", "1"));
+        key("", "MAINCOMB");
+        assertEquals(3, doc.getKpdbmodel().getRowCount());
+        assertEquals("6", line(1, "goodsid"));
+        assertEquals("16.00", line(1, "realmoney"));
+        assertEquals("20.00", line(2, "realmoney"));
+        assertEquals("1", line(2, "combinesourceid"));
+        assertEquals("37.36", doc.calcSum().setScale(2).toPlainString());
+
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("docgoodsid", "1"));
+        key("", "ECALCEL");
+        assertEquals(1, doc.getKpdbmodel().getRowCount());
+        assertEquals("1.36", doc.calcSum().setScale(2).toPlainString());
+    }
+
     /** 7.6: a saved formula gives its goods; an ephedrine goods over the store's limit is taken off */
     @Test(timeout = 60000)
     public void formulaAndEphedrineLimit() throws Exception {
@@ -267,15 +372,15 @@ public class KpSaleTest {
         key("2", "CHANGEQTY");
         StoreTestSupport.onNextDialog(pay(0, "50"));
         key("", "PAGEUP");
-        String rsaid = value("select max(rsaid) from gresa_sa_doc");
-        assertEquals("1", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
-        assertEquals("26.10", value("select realmoney from gresa_sa_doc where rsaid = " + rsaid));
+        String rsaid = sale("rsaid");
+        assertEquals("1", sale("usestatus"));
+        assertEquals("26.10", sale("realmoney"));
         assertEquals("23.90", value("select changemoney from gresa_sa_lst where rsaid = " + rsaid));
-        assertEquals("99", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
-        assertEquals("48", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 2"));
+        assertEquals(less(stock1, 1), stock("1"));
+        assertEquals(less(stock2, 2), stock("2"));
         assertEquals("2", value("select count(*) from bms_st_io_doc where comefrom = 40 and sourceid in"
                 + " (select rsadtlid from gresa_sa_dtl where rsaid = " + rsaid + ")"));
-        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
+        assertEquals(0, newTmps());
         assertEquals(0, doc.getKpdbmodel().getRowCount());
 
         receipt(start, rsaid, "2 x 6.80 = 13.60");
@@ -313,8 +418,8 @@ public class KpSaleTest {
         StoreTestSupport.onNextDialog(pay(0, "10"));
         key("", "PAGEUP");
         assertTrue(StoreTestSupport.messages.contains("收款未成完，收款额小于实收金额"));
-        assertEquals("0", value("select usestatus from gresa_sa_doc"));
-        assertEquals("100", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
+        assertEquals("0", sale("usestatus"));
+        assertEquals(stock1, stock("1"));
         assertEquals(1, doc.getKpdbmodel().getRowCount());
     }
 
@@ -324,15 +429,15 @@ public class KpSaleTest {
         key("1", "\n");
         payByWeixin("134567890123");
         key("", "PAGEUP");
-        String rsaid = value("select max(rsaid) from gresa_sa_doc");
-        assertEquals("0", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
+        String rsaid = sale("rsaid");
+        assertEquals("0", sale("usestatus"));
         assertTrue(StoreTestSupport.messages.toString(),
                 String.valueOf(value("select memo from gresa_sa_payment_log where rsaid = " + rsaid)).startsWith("扣款失败"));
         assertEquals(1, doc.getKpdbmodel().getRowCount());
 
         ScanPay.WEIXIN.setPaid(rsaid);
         edt(() -> doc.saveCash());
-        assertEquals("1", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
+        assertEquals("1", sale("usestatus"));
     }
 
     /** 7.8, 7.9: a hung sale keeps no stock-out and is recalled whole; clearing it removes it */
@@ -342,8 +447,8 @@ public class KpSaleTest {
         key("2", "\n");
         key("", "PAGEDOWN");
         assertEquals(0, doc.getKpdbmodel().getRowCount());
-        assertEquals("2", value("select usestatus from gresa_sa_doc"));
-        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
+        assertEquals("2", sale("usestatus"));
+        assertEquals(0, newTmps());
 
         StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
             public void accept(Dialog d) {
@@ -357,7 +462,7 @@ public class KpSaleTest {
 
         key("", "F9");
         assertTrue(StoreTestSupport.messages.contains("清除成功!"));
-        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertEquals("0", sales());
     }
 
     /** 7.8: a cashier without 保存挂单 is asked for a supervisor; cancelling hangs nothing */
@@ -368,7 +473,7 @@ public class KpSaleTest {
         key("1", "\n");
         StoreTestSupport.onNextDialog(click("取消"));
         key("", "PAGEDOWN");
-        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertEquals("0", sales());
         assertEquals(1, doc.getKpdbmodel().getRowCount());
     }
 
@@ -377,35 +482,47 @@ public class KpSaleTest {
     public void voidLeavesNoStockChange() throws Exception {
         key("1", "\n");
         edt(() -> doc.saveSa());
-        assertEquals("1", value("select count(*) from bms_st_io_doc_tmp"));
+        assertEquals(1, newTmps());
         ClientRequest req = new ClientRequest("ngpcs:零售前台清除整单");
         ParamCommand p = new ParamCommand();
         p.addParam("rsaid", doc.getRsaid());
         req.addCommand(p);
         assertEquals("+OK", send(req));
-        assertEquals("0", value("select count(*) from gresa_sa_doc"));
-        assertEquals("0", value("select count(*) from bms_st_io_doc_tmp"));
-        assertEquals("100", value("select sum(goodsqty) from bms_st_qty_lst where goodsid = 1"));
+        assertEquals("0", sales());
+        assertEquals(0, newTmps());
+        assertEquals(stock1, stock("1"));
     }
 
-    /** 7.10: the return needs the return operation */
+    /** 7.10: the return needs the return operation; with it (user 0) the return screen opens */
     @Test(timeout = 60000)
     public void returnNeedsItsPermission() throws Exception {
         key("", "F11");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("错误:-ERROR:没有零售退货的权限"));
+
+        ClientUserManager.getCurrentUser().setUserid("0");
+        StoreTestSupport.onNextDialog(click("确定"));
+        key("", "F11");
+        Frame opened = null;
+        for (Frame f : Frame.getFrames()) {
+            if (f.isVisible() && f instanceof KpReturn_frame) {
+                opened = f;
+            }
+        }
+        assertNotNull(StoreTestSupport.messages.toString(), opened);
+        opened.dispose();
     }
 
     /** 7.21: a quantity above the stock is refused at the save, naming the line */
     @Test(timeout = 60000)
     public void saveRefusesAShortage() throws Exception {
         key("2", "\n");
-        doc.getKpdbmodel().setItemValue(0, "goodsqty", "60");
+        doc.getKpdbmodel().setItemValue(0, "goodsqty", less(stock2, -1));
         ClientRequest req = doc.buildRequest("零售前台保存单据", true);
         ServerResponse resp = SendHelper.sendRequest(req);
         String status = ((StringCommand) resp.commandAt(0)).getString();
         assertTrue(status, status.startsWith("-ERROR:第1行细单失败:配货失败") && status.contains("库存不足"));
         assertEquals("0", ((ParamCommand) resp.commandAt(1)).getValue("errorlineno"));
-        assertEquals("0", value("select count(*) from gresa_sa_doc"));
+        assertEquals("0", sales());
         assertNotNull(doc.getShopInfomodel());
     }
 }
