@@ -403,6 +403,9 @@ insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'
 insert into ngpcs_specialauth_emp (seqid, employeeid, specialauthid, usestatus) values
   (5, 1001, 5, 1), (6, 1001, 6, 1), (7, 1001, 7, 1), (8, 1001, 8, 1), (9, 1001, 9, 1);
 
+-- the store manager (role 1) and the clerks (role 2) sell at the POS
+insert into np_role_op (roleid, opname) values (1, '零售前台开票'), (2, '零售前台开票');
+
 insert into pub_factory (factoryid, factoryname) values
   (6, '中美天津史克制药有限公司'), (7, '广州白云山制药股份有限公司'), (8, '亳州中药饮片厂'), (9, '恒安集团');
 

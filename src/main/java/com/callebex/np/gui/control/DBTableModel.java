@@ -4,8 +4,9 @@ import com.callebex.np.communicate.RecordTrunk;
 import com.callebex.np.demo.communicate.RemotesqlHelper;
 
 import java.io.IOException;
+import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import javax.swing.table.AbstractTableModel;
  * DBColumnDisplayInfo (looked up by name, case-insensitive) and rows of String values
  * (RecordTrunk) that carry their db status.
  */
-public class DBTableModel extends AbstractTableModel implements Serializable {
+public class DBTableModel extends AbstractTableModel implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /** rows fetched by one round trip of doRetrieve */
@@ -437,14 +438,21 @@ public class DBTableModel extends AbstractTableModel implements Serializable {
 
     // ---------------------------------------------------------------- serialization
 
-    /** listeners (grids) are not sent with the model */
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        EventListenerList keep = listenerList;
-        listenerList = new EventListenerList();
+    /**
+     * listeners (grids) are not sent with the model: a model that has them is sent as a copy
+     * without them (the listener list belongs to AbstractTableModel, whose fields are written
+     * before any writeObject of this class could set them aside)
+     */
+    protected Object writeReplace() throws ObjectStreamException {
+        if (listenerList == null || listenerList.getListenerCount() == 0) {
+            return this;
+        }
         try {
-            out.defaultWriteObject();
-        } finally {
-            listenerList = keep;
+            DBTableModel copy = (DBTableModel) clone();
+            copy.listenerList = new EventListenerList();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InvalidObjectException(e.toString());
         }
     }
 

@@ -16,7 +16,8 @@ import org.apache.log4j.Category;
  * arithmetic goes through DecimalHelper, rounding money to 2 places.
  */
 public class KpDBModel  extends DBTableModel{
-	Category logger = Category.getInstance(KpDBModel.class) ;
+	// static: the lines travel to the server inside the sale's requests, and a logger can't be sent
+	static Category logger = Category.getInstance(KpDBModel.class) ;
 	
 	public KpDBModel(){
 		super(new KpColumnInfos()) ;

@@ -11,7 +11,9 @@ import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.gui.control.CFormatTextField;
 import com.callebex.np.gui.control.CTable;
+import com.callebex.np.util.DefaultNPParam;
 import com.callebex.np.util.SendHelper;
+import com.callebex.npserver.ServerMain;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.kp.weixin.DataField;
 import com.callebex.resale.sale.kpreturn.KpReturn_frame;
@@ -27,6 +29,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import java.util.function.Consumer;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.eclipse.jetty.server.Server;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -361,8 +365,9 @@ public class KpSaleTest {
     }
 
     /**
-     * 7.7, 7.11, 7.21: a cash sale is saved and paid, its goods leave the stock through stock
-     * documents (comefrom 40), its payment and change are kept and its receipt is printed.
+     * 7.7, 7.11, 7.21: a cash sale is saved and paid, over HTTP as a till with a server does it;
+     * its goods leave the stock through stock documents (comefrom 40), its payment and change are
+     * kept and its receipt is printed.
      */
     @Test(timeout = 120000)
     public void cashSaleTakesStockAndPrints() throws Exception {
@@ -370,8 +375,22 @@ public class KpSaleTest {
         key("1", "\n");
         key("2", "\n");
         key("2", "CHANGEQTY");
-        StoreTestSupport.onNextDialog(pay(0, "50"));
-        key("", "PAGEUP");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Server server = ServerMain.startServer("127.0.0.1", port);
+        String url = DefaultNPParam.defaultappsvrurl;
+        try {
+            DefaultNPParam.defaultappsvrurl = "http://127.0.0.1:" + port + "/npserver/request";
+            DefaultNPParam.debug = 0;
+            StoreTestSupport.onNextDialog(pay(0, "50"));
+            key("", "PAGEUP");
+        } finally {
+            DefaultNPParam.debug = 1;
+            DefaultNPParam.defaultappsvrurl = url;
+            server.stop();
+        }
         String rsaid = sale("rsaid");
         assertEquals("1", sale("usestatus"));
         assertEquals("26.10", sale("realmoney"));
