@@ -90,19 +90,6 @@ public class DBTableModel extends AbstractTableModel implements Serializable, Cl
         return String.class;
     }
 
-    /**
-     * Sent to the server without the grids and other listeners that show it (they do not travel):
-     * a model with listeners is written as a plain model of the same columns and rows.
-     */
-    protected Object writeReplace() {
-        if (listenerList.getListenerCount() == 0 || getClass() != DBTableModel.class) {
-            return this;
-        }
-        DBTableModel m = new DBTableModel(columns);
-        m.rows = rows;
-        return m;
-    }
-
     /** an empty model with the same columns */
     public DBTableModel copyStruct() {
         return new DBTableModel(columns);
