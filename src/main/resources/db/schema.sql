@@ -503,16 +503,18 @@ create schema ngpcs_insider_svr_pk;
 create alias ngpcs_insider_svr_pk.p_insidersa_tj for "com.callebex.stubs.oraclejoin.OracleFunctions.insidersaTj";
 
 -- The store's POS settings: its retail centre (promotions), the length of the shopper information
--- it keeps (none: no shopper information), the payment kinds of the eBao and Taikang cards.
+-- it keeps (none: no shopper information), the payment kinds of the eBao and Taikang cards, whether
+-- a prescription goods asks for its prescription (recipeflag 1) and the hospital and doctor offered.
 alter table gpcs_placepoint add (retailcenterid number(10), customerlength number(4),
-  ebao_gathertype number(10), ebao_prefix varchar2(40), tk_gathertype number(10));
+  ebao_gathertype number(10), ebao_prefix varchar2(40), tk_gathertype number(10), recipeflag number(2),
+  recipehospital varchar2(100), recipedoctor varchar2(40));
 
 create or replace view gpcs_placepoint_v as
 select p.placepointid, p.placepointno, p.placepointopcode, p.placepointname, p.storageid, s.storagename,
        p.sthouseid, p.usestatus, p.address, p.tel, p.against_money, p.base_integral, p.dispaygathmoney,
        p.mtckeckbox, p.lot_modify, p.presstockflag, p.resa_money_precision, p.ctrllowprice, p.inputmethod,
        p.invaliddays, p.lot_manager_mode, p.maxephqty, p.ones, p.printflag, p.reqsplitflag, p.salerflag,
-       p.updatepos, p.wx_mch_id, p.retailcenterid, p.customerlength
+       p.updatepos, p.wx_mch_id, p.retailcenterid, p.customerlength, p.recipeflag, p.recipehospital, p.recipedoctor
   from gpcs_placepoint p left join bms_st_def s on s.storageid = p.storageid;
 
 -- Logic days (逻辑日) of a store: usestatus 1 open for sales, 2 settled by the day-end
@@ -586,7 +588,7 @@ select q.goodsid, g.opcode, g.orderid, g.goodsname, g.goodspinyin, g.goodstype, 
   left join bms_goods_status t on t.goodsstatusid = q.goodsstatusid;
 
 create view bms_stqty_union_v as
-select q.storageid, q.goodsid, g.opcode, g.barcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
+select q.storageid, q.goodsid, g.opcode, g.goodspinyin, g.barcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea,
        g.prodarea dtlprodarea, f.factoryname, g.otcflag, g.orderid, q.goodsdtlid, d.packname, d.packsize,
        q.goodsqty, nvl(g.accflag, 0) accflag, g.ecodeflag, g.ephedrine, 1 entryid
   from bms_st_qty_lst q
@@ -1554,11 +1556,12 @@ create table if not exists bms_sk_costingprice_def_lst (
   costprice number(16,4)
 );
 
--- the lines of the paid sales (usestatus 1) with their goods, counter and clerk; the cost is the
--- quantity at the storage's costing price, the gross profit (毛利) what the line took above it
+-- the lines of the paid sales (usestatus 1; rsatype 2, a customer's return, with negative quantities)
+-- with their goods, counter and clerk; the cost is the quantity at the storage's costing price, the
+-- gross profit (毛利) what the line took above it
 create view ngpcs_p_sa_v as
 select d.rsaid, t.rsadtlid, d.placepointid, d.credate, d.useday, extract(year from d.useday) rptyear,
-       extract(month from d.useday) rptmonth, d.rsaclass, d.cashierid, d.insiderid, t.goodsid, g.opcode,
+       extract(month from d.useday) rptmonth, d.rsatype, d.rsaclass, d.cashierid, d.insiderid, t.goodsid, g.opcode,
        g.goodsname, g.goodstype, g.goodsunit, g.prodarea, g.factoryname, g.varietyname, g.securityflag,
        g.medicineflag, g.otcflag, t.counterid, c.countername, t.clerkerid, k.employeename clerkername,
        t.presentflag, t.goodsqty, t.unitprice, t.realmoney, round(t.goodsqty * nvl(cp.costprice, 0), 2) costmoney,
@@ -1572,16 +1575,17 @@ select d.rsaid, t.rsadtlid, d.placepointid, d.credate, d.useday, extract(year fr
   left join bms_sk_costingprice_def_lst cp on cp.stockid = s.stockid and cp.goodsid = t.goodsid
  where d.usestatus = 1;
 
--- the paid sales (tickets, 客单) with their value and gross profit
+-- the paid sales and returns with their value and gross profit; a sale (rsatype 1) is a ticket (客单)
 create view ngpcs_p_sa_ticket_v as
-select rsaid, placepointid, useday, rptyear, rptmonth, insiderid, sum(realmoney) samoney, sum(gpmoney) gpmoney
-  from ngpcs_p_sa_v group by rsaid, placepointid, useday, rptyear, rptmonth, insiderid;
+select rsaid, placepointid, useday, rptyear, rptmonth, rsatype, insiderid, sum(realmoney) samoney, sum(gpmoney) gpmoney,
+       decode(rsatype, 1, 1, 0) ticket, case when rsatype = 1 and insiderid is not null then 1 else 0 end insiderticket
+  from ngpcs_p_sa_v group by rsaid, placepointid, useday, rptyear, rptmonth, rsatype, insiderid;
 
 -- today (the logic day of today's date): the store's totals, and the sales and gross profit of each goods
 create view ngpcs_p_curday_v as
-select placepointid, useday, count(*) sa_lines, sum(samoney) samoney, sum(gpmoney) gpmoney,
-       round(100 * sum(gpmoney) / nullif(sum(samoney), 0), 2) gprate, round(avg(samoney), 2) saavgmoney,
-       count(insiderid) insider_lines, nvl(sum(case when insiderid is not null then samoney end), 0) insidermoney
+select placepointid, useday, sum(ticket) sa_lines, sum(samoney) samoney, sum(gpmoney) gpmoney,
+       round(100 * sum(gpmoney) / nullif(sum(samoney), 0), 2) gprate, round(sum(samoney) / nullif(sum(ticket), 0), 2) saavgmoney,
+       sum(insiderticket) insider_lines, nvl(sum(case when insiderid is not null then samoney end), 0) insidermoney
   from ngpcs_p_sa_ticket_v where useday = trunc(sysdate) group by placepointid, useday;
 
 create view ngpcs_day_p_goods_sa_v as
@@ -1609,7 +1613,7 @@ select placepointid, useday, rank, sum(samoney) samoney, sum(gpmoney) gpmoney, m
        max(goodsname) goodsname
   from (select placepointid, useday, least(rn, 6) rank, samoney, gpmoney, case when rn < 6 then goodsid end goodsid,
                case when rn < 6 then goodsname else '其他' end goodsname
-          from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, goodsid) rn
+          from (select s.*, row_number() over (partition by placepointid order by gpmoney desc, samoney desc, goodsid) rn
                   from ngpcs_p_curday_saorder_v s))
  group by placepointid, useday, rank order by rank;
 
@@ -1634,13 +1638,13 @@ select placepointid, rptyear, rptmonth, varietyname, sum(goodsqty) goodsqty, sum
   from ngpcs_month_p_goods_sa_v group by placepointid, rptyear, rptmonth, varietyname order by rptyear, rptmonth, descmoney desc;
 
 -- rankings (前五): the five best goods or classes of a store's day or month by sales and by gross
--- profit, in order (ties by goods id or class name)
+-- profit, in order (ties by sales, then goods id or class name)
 create view ngpcs_day_p_goods_saorder_v as
 select * from (select s.*, row_number() over (partition by placepointid, useday order by samoney desc, goodsid) sarank
                  from ngpcs_day_p_goods_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_goods_gporder_v as
-select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, goodsid) gprank
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, samoney desc, goodsid) gprank
                  from ngpcs_day_p_goods_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_day_p_desc_saorder_v as
@@ -1648,7 +1652,7 @@ select * from (select s.*, row_number() over (partition by placepointid, useday 
                  from ngpcs_day_p_desc_sa_v s) where sarank <= 5 order by placepointid, useday, sarank;
 
 create view ngpcs_day_p_desc_gporder_v as
-select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, varietyname) gprank
+select * from (select s.*, row_number() over (partition by placepointid, useday order by gpmoney desc, samoney desc, varietyname) gprank
                  from ngpcs_day_p_desc_sa_v s) where gprank <= 5 order by placepointid, useday, gprank;
 
 create view ngpcs_month_p_goods_saorder_v as
@@ -1658,7 +1662,7 @@ select * from (select s.*, row_number() over (partition by placepointid, rptyear
 
 create view ngpcs_month_p_goods_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
-                                               order by gprofitmoney desc, goodsid) gppofitrank
+                                               order by gprofitmoney desc, samoney desc, goodsid) gppofitrank
                  from ngpcs_month_p_goods_sa_v s) where gppofitrank <= 5 order by placepointid, rptyear, rptmonth, gppofitrank;
 
 create view ngpcs_month_p_desc_saorder_v as
@@ -1668,7 +1672,7 @@ select * from (select s.*, row_number() over (partition by placepointid, rptyear
 
 create view ngpcs_month_p_desc_gporder_v as
 select * from (select s.*, row_number() over (partition by placepointid, rptyear, rptmonth
-                                               order by descgprofit desc, varietyname) descgprank
+                                               order by descgprofit desc, descmoney desc, varietyname) descgprank
                  from ngpcs_month_p_sa_desc_v s) where descgprank <= 5 order by placepointid, rptyear, rptmonth, descgprank;
 
 -- ABC classes: in order of sales (or gross profit), a goods or class is A while what comes before it
@@ -1743,7 +1747,8 @@ select s.*, case when cumbefore < 0.7 * total then 'A' when cumbefore < 0.9 * to
 -- goods of the eBao catalogue (医保), of drugs (药品) and of prescription drugs (处方药), with its
 -- gross profit and share (%)
 create view ngpcs_month_p_sa_v as
-select placepointid, rptyear, rptmonth, count(distinct rsaid) sa_lines, sum(realmoney) samoney, sum(costmoney) costmoney,
+select placepointid, rptyear, rptmonth, count(distinct case when rsatype = 1 then rsaid end) sa_lines, sum(realmoney) samoney,
+       sum(costmoney) costmoney,
        sum(gpmoney) sagprofit, round(100 * sum(gpmoney) / nullif(sum(realmoney), 0), 2) gprate
   from ngpcs_p_sa_v group by placepointid, rptyear, rptmonth order by rptyear, rptmonth;
 
@@ -1771,25 +1776,25 @@ select placepointid, rptyear, rptmonth, sum(realmoney) samoney,
 -- a store's months by customer: tickets (客单数) and their average value (客单额), the tickets in
 -- each value band (under 20, 20 to 50, 50 to 100, 100 to 200, 200 and more), the members' tickets,
 -- sales, gross profit, average ticket and shares (%), and the new members (their first ticket at
--- the store in that month)
+-- the store in that month); returns count in the money, not as tickets
 create view ngpcs_month_p_sa_insider_v as
-select t.placepointid, t.rptyear, t.rptmonth, count(*) sa_lines, sum(t.samoney) samoney,
-       round(avg(t.samoney), 2) saavgmoney,
-       count(case when t.samoney < 20 then 1 end) sa_lines_20,
-       count(case when t.samoney >= 20 and t.samoney < 50 then 1 end) sa_lines_50,
-       count(case when t.samoney >= 50 and t.samoney < 100 then 1 end) sa_lines_100,
-       count(case when t.samoney >= 100 and t.samoney < 200 then 1 end) sa_lines_200,
-       count(case when t.samoney >= 200 then 1 end) sa_lines_over,
-       count(t.insiderid) insider_lines, nvl(sum(case when t.insiderid is not null then t.samoney end), 0) insidermoney,
+select t.placepointid, t.rptyear, t.rptmonth, sum(t.ticket) sa_lines, sum(t.samoney) samoney,
+       round(sum(t.samoney) / nullif(sum(t.ticket), 0), 2) saavgmoney,
+       sum(case when t.ticket = 1 and t.samoney < 20 then 1 else 0 end) sa_lines_20,
+       sum(case when t.ticket = 1 and t.samoney >= 20 and t.samoney < 50 then 1 else 0 end) sa_lines_50,
+       sum(case when t.ticket = 1 and t.samoney >= 50 and t.samoney < 100 then 1 else 0 end) sa_lines_100,
+       sum(case when t.ticket = 1 and t.samoney >= 100 and t.samoney < 200 then 1 else 0 end) sa_lines_200,
+       sum(case when t.ticket = 1 and t.samoney >= 200 then 1 else 0 end) sa_lines_over,
+       sum(t.insiderticket) insider_lines, nvl(sum(case when t.insiderid is not null then t.samoney end), 0) insidermoney,
        nvl(sum(case when t.insiderid is not null then t.gpmoney end), 0) insidergprofit,
-       round(avg(case when t.insiderid is not null then t.samoney end), 2) insideravgmoney,
-       round(100.0 * count(t.insiderid) / count(*), 2) insidertimesrate,
+       round(sum(case when t.insiderid is not null then t.samoney end) / nullif(sum(t.insiderticket), 0), 2) insideravgmoney,
+       round(100.0 * sum(t.insiderticket) / nullif(sum(t.ticket), 0), 2) insidertimesrate,
        round(100 * nvl(sum(case when t.insiderid is not null then t.samoney end), 0) / nullif(sum(t.samoney), 0), 2)
          insidermoneyrate,
-       count(distinct case when t.useday = f.firstday then t.insiderid end) newinsider
+       count(distinct case when t.useday = f.firstday and t.insiderticket = 1 then t.insiderid end) newinsider
   from ngpcs_p_sa_ticket_v t
   left join (select placepointid, insiderid, min(useday) firstday from ngpcs_p_sa_ticket_v
-              where insiderid is not null group by placepointid, insiderid) f
+              where insiderticket = 1 group by placepointid, insiderid) f
     on f.placepointid = t.placepointid and f.insiderid = t.insiderid
  group by t.placepointid, t.rptyear, t.rptmonth order by t.rptyear, t.rptmonth;
 
@@ -2317,7 +2322,8 @@ select c.cutid, c.cutno, c.cuttypeid, c.placepointid, p.placepointname, c.storag
   left join pub_employee e on e.employeeid = c.inputmanid;
 
 -- Real-count entry (实盘录入) per store and count sheet; its counted quantities are the real
--- quantities of the sheet's lines that were not typed on the sheet itself.
+-- quantities of the sheet's lines that were not typed on the sheet itself (a dimension the sheet
+-- does not count by matches any).
 create table ngpcs_st_cut_real (
   realcutid number(16) primary key,
   cutid number(16),
@@ -2346,9 +2352,10 @@ select t.cutdtlid, t.cutid, t.goodsid, g.opcode, g.goodsname, g.goodstype, g.goo
        f.factoryname, g.barcode, t.goodsdtlid, d.packname, d.packsize, t.lotid, l.lotno, l.proddate, l.invaliddate,
        t.batchid, b.batchno, t.posid, p.posno, t.goodsstatusid, gs.goodsstatus, t.goodsqty,
        nvl(t.realqty, (select sum(r.realqty) from ngpcs_st_cut_real h join ngpcs_st_cut_real_dtl r on r.realcutid = h.realcutid
-           where h.cutid = t.cutid and r.goodsid = t.goodsid and nvl(r.goodsdtlid,-1) = nvl(t.goodsdtlid,-1)
-           and nvl(r.lotid,-1) = nvl(t.lotid,-1) and nvl(r.batchid,-1) = nvl(t.batchid,-1)
-           and nvl(r.posid,-1) = nvl(t.posid,-1) and nvl(r.goodsstatusid,-1) = nvl(t.goodsstatusid,-1))) realqty,
+           where h.cutid = t.cutid and r.goodsid = t.goodsid and (t.goodsdtlid is null or r.goodsdtlid = t.goodsdtlid)
+           and (t.lotid is null or r.lotid = t.lotid) and (t.batchid is null or r.batchid = t.batchid)
+           and (t.posid is null or r.posid = t.posid)
+           and (t.goodsstatusid is null or r.goodsstatusid = t.goodsstatusid))) realqty,
        t.diffqty, t.genflag
   from bms_st_qty_dtl t
   left join pub_goods g on g.goodsid = t.goodsid
