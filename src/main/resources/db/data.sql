@@ -2161,3 +2161,16 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('gresa_sa_dtl', 'realmoney', '实收金额', 1, 0, null, null),
   ('gresa_sa_dtl', 'posid', '货架ID', 0, 0, null, null),
   ('gresa_sa_dtl', 'lotid', '批号ID', 0, 0, null, null);
+
+-- titles of the print style and device screens (打印样式定义, 打印机定义)
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('ngpcs_printstyle', 'styleid', '样式ID', 1, 0, null, null),
+  ('ngpcs_printstyle', 'stylename', '样式名称', 0, 0, null, null),
+  ('ngpcs_printstyle', 'styletype', '样式类型', 0, 0, null, null),
+  ('ngpcs_iodevice', 'deviceid', '设备ID', 1, 0, null, null),
+  ('ngpcs_iodevice', 'devicename', '设备名称', 0, 0, null, null),
+  ('ngpcs_iodevice', 'devicetype', '设备类型', 0, 0, null, null),
+  ('ngpcs_iodevice_control', 'ctlid', '命令ID', 1, 0, null, null),
+  ('ngpcs_iodevice_control', 'deviceid', '设备ID', 1, 0, null, null),
+  ('ngpcs_iodevice_control', 'command', '命令', 0, 0, null, null),
+  ('ngpcs_iodevice_control', 'controlchar', '控制字符', 0, 0, null, null);

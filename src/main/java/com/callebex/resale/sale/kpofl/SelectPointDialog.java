@@ -157,6 +157,7 @@ public class SelectPointDialog extends CDialog {
     }
 	public static void main(String[] args){
 	    SelectPointDialog dlg = new SelectPointDialog("1");
+        dlg.pack();
         dlg.show(true);
 	}
 }

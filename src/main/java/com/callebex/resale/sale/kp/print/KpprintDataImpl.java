@@ -302,6 +302,8 @@ public class KpprintDataImpl implements KpPrintdataIF {
 	}
 
 	public static void main(String[] argv) {
+		// the server or database of the settings (conf/np.properties)
+		DefaultNPParam.loadSettings();
 		KpprintDataImpl p = new KpprintDataImpl();
 		p.setDevicename("缺省打印机");
 		KpDocument kpdoc=new KpDocument(null);

@@ -6,10 +6,10 @@ import com.callebex.np.server.JdbcConnectWraper;
 import com.callebex.np.server.ServerContext;
 import com.callebex.np.util.DecimalHelper;
 import com.callebex.np.util.DefaultNPParam;
+import com.callebex.npserver.dbcp.DBConnectPoolFactory;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Enumeration;
@@ -190,9 +190,9 @@ public class KpfixHelper {
     
     static Connection getTestCon() throws Exception{
         
-        Class.forName("oracle.jdbc.driver.OracleDriver");
-        String url="jdbc:oracle:thin:@"+dbip+":1521:"+dbname;
-        Connection con = DriverManager.getConnection(url, dbuser, dbpass);
+        // the database of the settings (conf/np.properties), not the address of the debug fields
+        DefaultNPParam.loadSettings();
+        Connection con = DBConnectPoolFactory.getInstance().getConnection();
         // Auto-commit is off, so changes on this connection need an explicit commit.
         con.setAutoCommit(false);
         ServerContext svrcontext = new ServerContext("test");
