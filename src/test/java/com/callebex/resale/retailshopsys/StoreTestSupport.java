@@ -210,4 +210,29 @@ public final class StoreTestSupport {
         ServerResponse resp = SendHelper.sendRequest(req);
         return ((StringCommand) resp.commandAt(0)).getString();
     }
+
+    /** a step of a test that a screen runs */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * runs on the event thread, as the screen does: its modal dialogs then wait in a nested event
+     * loop, where the dialog handlers answer them
+     */
+    public static void edt(final Step s) throws Exception {
+        final Exception[] err = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    s.run();
+                } catch (Exception e) {
+                    err[0] = e;
+                }
+            }
+        });
+        if (err[0] != null) {
+            throw err[0];
+        }
+    }
 }
