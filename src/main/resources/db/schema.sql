@@ -2885,3 +2885,46 @@ select d.sudocdtlid, d.sudocid, h.credate, h.supplyid, s.supplyname, d.storageid
   left join bms_lot_def l on l.lotid = d.lotid
   left join resa_gsp_quality_check q on q.sudocdtlid = d.sudocdtlid
   left join pub_employee e on e.employeeid = q.checkmanid;
+
+-- split-pack sales (查询拆零销售记录): the sale lines sold split (breaksales 1)
+create view gsp_bulk_sales_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.posid, s.posno, t.goodsqty, t.goodsunit saleunit,
+       t.useprice, t.realmoney, d.cashierid, e.employeename cashiername, t.clerkerid, c.employeename clerkername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join bms_storer_pos s on s.posid = t.posid
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join pub_employee c on c.employeeid = t.clerkerid
+ where t.breaksales = 1;
+
+-- prescription-drug sales (查询处方销售记录): the sale lines of prescription goods (rxflag 1)
+create view ngpcs_gsp_recipesa_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, t.goodsid, g.opcode, g.goodsname, g.goodstype,
+       g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, t.goodsqty, t.useprice, t.realmoney, d.customer,
+       d.insiderid, i.insidername, t.recipeno, t.reciptdate, t.recipehospital, t.recipedoctor, d.cashierid,
+       e.employeename cashiername, t.clerkerid, c.employeename clerkername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 1
+  join pub_goods g on g.goodsid = t.goodsid and g.rxflag = 1
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join pub_employee e on e.employeeid = d.cashierid
+  left join pub_employee c on c.employeeid = t.clerkerid;
+
+-- retail returns (零售退货记录): the lines of the return documents with the sale they came from
+create view ngpcs_gsp_rsaback_v as
+select t.rsadtlid, t.rsaid, d.credate, d.useday, t.placepointid, o.rsaid salersaid, t.goodsid, g.opcode, g.goodsname,
+       g.goodstype, g.goodsunit, g.prodarea, t.lotid, l.lotno, l.invaliddate, -t.goodsqty goodsqty, t.useprice,
+       -t.realmoney realmoney, d.insiderid, i.insidername, d.cashierid, e.employeename cashiername
+  from gresa_sa_dtl t
+  join gresa_sa_doc d on d.rsaid = t.rsaid and d.rsatype = 2
+  left join gresa_backtosale b on b.backrsadtlid = t.rsadtlid
+  left join gresa_sa_dtl o on o.rsadtlid = b.rsadtlid
+  left join pub_goods g on g.goodsid = t.goodsid
+  left join bms_lot_def l on l.lotid = t.lotid
+  left join gpcs_insider i on i.insiderid = d.insiderid
+  left join pub_employee e on e.employeeid = d.cashierid;
+
