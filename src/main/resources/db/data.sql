@@ -488,9 +488,9 @@ insert into resa_dpcx_rule (docid, buyqty, rulevalue) values (1, 3, 0.8);
 
 insert into resa_comb_goods_doc (docgoodsid, goodsname, goodspinyin, goodstype, goodsunit, goodsopcode, combinflag, price,
   storageid, placepointid, usestatus) values
-  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 18, 1, 1, 2);
+  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 13, 1, 1, 2);
 insert into resa_comb_goods_dtl (dtlgoodsid, docgoodsid, goodsid, goodsqty, unitprice, permoney) values
-  (1, 1, 6, 1, 8, 8), (2, 1, 2, 1, 10, 10);
+  (1, 1, 6, 1, 8, 7), (2, 1, 2, 1, 6.8, 6);
 
 insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate, memo) values
   (1, 'YF001', '补气方', 1, date '2025-01-02', '当归10克 黄芪15克');

@@ -134,6 +134,13 @@ public class QueryCombHov extends CMdeHov {
         editor.setReadonly(false);
         tablecolumndisplayinfos.add(editor);
 
+        // the database time the query selects: MainCombProcess dates the sale with it
+        editor = new DBColumnDisplayInfo("sysdate", "date", "时间", false);
+        editor.setReadonly(true);
+        editor.setWithtime(true);
+        editor.setHide(true);
+        tablecolumndisplayinfos.add(editor);
+
         return new DBTableModel(tablecolumndisplayinfos);
     }
 

@@ -330,15 +330,16 @@ public class KpSaleTest {
         assertEquals("0.200000", line(0, "goodsqty"));
         assertEquals("1.36", line(0, "realmoney"));
 
-        // two sets of 止咳组合: goods 6 at 8.00 and goods 2 at 10.00 a set
+        // two sets of 止咳组合: goods 6 at 7.00 and goods 2 at 6.00 a set; the sale keeps its date
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("docgoodsid", "1"));
         key("", "MAINCOMB");
         assertEquals(3, doc.getKpdbmodel().getRowCount());
         assertEquals("6", line(1, "goodsid"));
-        assertEquals("16.00", line(1, "realmoney"));
-        assertEquals("20.00", line(2, "realmoney"));
+        assertEquals("14.00", line(1, "realmoney"));
+        assertEquals("12.00", line(2, "realmoney"));
         assertEquals("1", line(2, "combinesourceid"));
-        assertEquals("37.36", doc.calcSum().setScale(2).toPlainString());
+        assertEquals("27.36", doc.calcSum().setScale(2).toPlainString());
+        assertNotNull(doc.getSaledate());
 
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("docgoodsid", "1"));
         key("", "ECALCEL");
@@ -354,6 +355,7 @@ public class KpSaleTest {
         assertEquals(2, doc.getKpdbmodel().getRowCount());
         assertEquals("当归", line(0, "goodsname"));
         assertEquals("10", line(0, "goodsqty"));
+        assertNotNull(doc.getSaledate());
         key("", "F9");
 
         frame.getTable().clearSelection();

@@ -134,7 +134,10 @@ public class BagProcess extends KeyprocBase {
         	return -1;
         }
 		if (kpdoc.isOnline()) {
-			kpdoc.setSaleDate(result.getItemValue(0, "sysdate"));
+			// The formula lookup selects no time; the date its goods gave the sale stays (null
+			// would clear it, and the promotions at payment need it).
+			String sysdate = result.getItemValue(0, "sysdate");
+			kpdoc.setSaleDate(sysdate == null ? "" : sysdate);
 		}else {
 			kpdoc.setSaleDate("");
 		}

@@ -176,6 +176,9 @@ public class Kpsave_dbprocess extends Kpsavebase {
 				String json = ((ParamCommand) last).getValue("detailJson");
 				org.json.JSONObject answer = EBaoPlacePoint.post("/charge", "detailJson=" + URLEncoder.encode(json, "UTF-8"));
 				log(con, rsaid, "亿保扣款", "扣款成功:" + answer.opt("tradeNo"));
+				// the sale keeps its eBao trade and card (the back office's eBao sales and repair)
+				exec(con, "update gresa_sa_doc set ebao_id = ?, ebao_cardno = ? where rsaid = ?", answer.optString("tradeNo"),
+						new org.json.JSONObject(json).optString("cardNo"), rsaid);
 			} else if (command.equals("零售前台保存单据_泰康扣款")) {
 				ParamCommand card = (ParamCommand) last;
 				String tktype = select(con, "select tk_gathertype from gpcs_placepoint where placepointid = ?",
