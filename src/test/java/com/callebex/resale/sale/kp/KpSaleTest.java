@@ -11,6 +11,7 @@ import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.gui.control.CFormatTextField;
 import com.callebex.np.gui.control.CTable;
+import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.util.DefaultNPParam;
 import com.callebex.np.util.SendHelper;
 import com.callebex.npserver.ServerMain;
@@ -18,13 +19,16 @@ import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.kp.weixin.DataField;
 import com.callebex.resale.sale.kpreturn.KpReturn_frame;
 import com.callebex.stubs.scanpay.ScanPay;
+import com.callebex.stubs.taikang.TaikangCards;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -39,6 +43,7 @@ import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.After;
@@ -105,17 +110,25 @@ public class KpSaleTest {
     }
 
     /**
-     * answers the screen's input prompts in turn with these values (the message boxes are closed
-     * by StoreTestSupport, which then returns the value set here)
+     * answers the screen's input prompts and OK/cancel questions (with OK) in turn with these
+     * values (the message boxes are closed by StoreTestSupport, which then returns the value set here)
      */
     private void answer(String... values) {
         final Deque<String> q = new ArrayDeque<String>(Arrays.asList(values));
         inputs = new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
                 if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Dialog && !q.isEmpty()) {
-                    JOptionPane op = StoreTestSupport.find((Dialog) e.getSource(), JOptionPane.class);
+                    final JOptionPane op = StoreTestSupport.find((Dialog) e.getSource(), JOptionPane.class);
                     if (op != null && op.getWantsInput()) {
                         op.setInputValue(q.poll());
+                    } else if (op != null && op.getOptionType() == JOptionPane.OK_CANCEL_OPTION) {
+                        q.poll();
+                        // after the pane's own listener, which resets its value when shown
+                        ((Dialog) e.getSource()).addComponentListener(new ComponentAdapter() {
+                            public void componentShown(ComponentEvent ce) {
+                                op.setValue(JOptionPane.OK_OPTION);
+                            }
+                        });
                     }
                 }
             }
@@ -459,6 +472,74 @@ public class KpSaleTest {
         ScanPay.WEIXIN.setPaid(rsaid);
         edt(() -> doc.saveCash());
         assertEquals("1", sale("usestatus"));
+    }
+
+    /**
+     * 7.7: a Taikang card pays the whole sale through its own dialog: the card's balance falls by
+     * the sale, the trade's serial is kept; a wrong password is refused and leaves the sale unpaid
+     */
+    @Test(timeout = 60000)
+    public void taikangCardPaysTheSale() throws Exception {
+        key("1", "\n");
+        tkPay("7700001", "654321");
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("泰康卡号或密码错误"));
+        assertEquals("0", sale("usestatus"));
+        assertEquals(1, doc.getKpdbmodel().getRowCount());
+
+        java.math.BigDecimal balance = new java.math.BigDecimal(TaikangCards.getBalance("7700001", "123456"));
+        tkPay("7700001", "123456");
+        assertEquals("1", sale("usestatus"));
+        assertEquals(0, balance.subtract(new java.math.BigDecimal("12.50"))
+                .compareTo(new java.math.BigDecimal(TaikangCards.getBalance("7700001", "123456"))));
+        assertTrue(value("select memo from gresa_sa_payment_log where tradtype = '泰康扣款' and rsaid = "
+                + sale("rsaid")).startsWith("扣款成功:"));
+    }
+
+    /** PAGEUP, Enter on the Taikang row of the cash dialog, the card typed, 扣款 and OK */
+    private void tkPay(final String card, final String pwd) throws Exception {
+        answer("OK");
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                CTable input = StoreTestSupport.find(d, CTable.class);
+                DBTableModel m = (DBTableModel) input.getModel();
+                for (int r = 0; r < m.getRowCount(); r++) {
+                    if ("21".equals(m.getItemValue(r, "typeid"))) {
+                        input.setRowSelectionInterval(r, r);
+                    }
+                }
+                input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                if (d.isVisible()) {
+                    StoreTestSupport.click(d, "取消");
+                }
+            }
+        });
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                named(d, "cardNO").setText(card);
+                named(d, "cardPWD").setText(pwd);
+                StoreTestSupport.click(d, "扣款");
+                if (d.isVisible()) {
+                    StoreTestSupport.click(d, "取消");
+                }
+            }
+        });
+        key("", "PAGEUP");
+        Toolkit.getDefaultToolkit().removeAWTEventListener(inputs);
+    }
+
+    private static JTextComponent named(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextComponent && name.equals(child.getName())) {
+                return (JTextComponent) child;
+            }
+            if (child instanceof Container) {
+                JTextComponent t = named((Container) child, name);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** 7.8, 7.9: a hung sale keeps no stock-out and is recalled whole; clearing it removes it */
