@@ -397,6 +397,14 @@ insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
 update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21,
   recipeflag = 1, recipehospital = '市第一人民医院', recipedoctor = '李医生' where placepointid = 1;
 
+-- the store settings screen shows the POS settings with their titles
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('gpcs_placepoint_v', 'retailcenterid', '零售中心ID', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'customerlength', '购物者信息长度', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipeflag', '处方登记', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipehospital', '默认处方医院', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipedoctor', '默认处方医生', 0, 0, null, null);
+
 update sys_ddl_dtl set ddlname = '积分冲抵' where sysid = 5 and ddlid = 99;
 insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'), (5, 21, '泰康');
 
