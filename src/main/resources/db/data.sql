@@ -397,6 +397,14 @@ insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
 update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21,
   recipeflag = 1, recipehospital = '市第一人民医院', recipedoctor = '李医生' where placepointid = 1;
 
+-- the store settings screen shows the POS settings with their titles
+insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
+  ('gpcs_placepoint_v', 'retailcenterid', '零售中心ID', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'customerlength', '购物者信息长度', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipeflag', '处方登记', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipehospital', '默认处方医院', 0, 0, null, null),
+  ('gpcs_placepoint_v', 'recipedoctor', '默认处方医生', 0, 0, null, null);
+
 update sys_ddl_dtl set ddlname = '积分冲抵' where sysid = 5 and ddlid = 99;
 insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 20, '亿保医卡通'), (5, 21, '泰康');
 
@@ -488,9 +496,9 @@ insert into resa_dpcx_rule (docid, buyqty, rulevalue) values (1, 3, 0.8);
 
 insert into resa_comb_goods_doc (docgoodsid, goodsname, goodspinyin, goodstype, goodsunit, goodsopcode, combinflag, price,
   storageid, placepointid, usestatus) values
-  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 18, 1, 1, 2);
+  (1, '止咳组合', 'ZKZH', '复方甘草片+维C', '套', 'ZKZH', 1, 13, 1, 1, 2);
 insert into resa_comb_goods_dtl (dtlgoodsid, docgoodsid, goodsid, goodsqty, unitprice, permoney) values
-  (1, 1, 6, 1, 8, 8), (2, 1, 2, 1, 10, 10);
+  (1, 1, 6, 1, 8, 7), (2, 1, 2, 1, 6.8, 6);
 
 insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate, memo) values
   (1, 'YF001', '补气方', 1, date '2025-01-02', '当归10克 黄芪15克');
