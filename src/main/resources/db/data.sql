@@ -1495,7 +1495,7 @@ select t.n, v.c, v.t, case when t.n = 'bms_subk_dtl_v' then v.rb else v.r end, 0
    ('placepointid', '门店ID', 1, 1), ('docusestatus', '单据状态', 1, 1)) v(c, t, r, rb);
 
 update np_coldef set hovclass = 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov',
-       hovcols = 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsunit,prodarea:prodarea',
+       hovcols = 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsunit,prodarea:prodarea,goodsdtlid:goodsdtlid',
        readonly = 0
  where tablename = 'bms_su_dtl_v' and colname in ('opcode', 'goodsname');
 update np_coldef set hovclass = 'com.callebex.pubsrv.hov.bms_lot_def_hov.Bms_lot_def_hov',
@@ -1696,7 +1696,7 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('bms_of_dtl_v', 'storagename', '保管帐', 1, 0, null, null),
   ('bms_of_dtl_v', 'storageopcode', '保管帐操作码', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodsid', '货品ID', 1, 0, null, null),
-  ('bms_of_dtl_v', 'opcode', '操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsuseunit'),
+  ('bms_of_dtl_v', 'opcode', '操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsuseunit,goodsdtlid:goodsdtlid'),
   ('bms_of_dtl_v', 'goodsname', '品名', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodstype', '规格', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodsunit', '单位', 1, 0, null, null),

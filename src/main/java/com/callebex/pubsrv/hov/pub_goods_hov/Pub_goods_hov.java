@@ -11,8 +11,8 @@ import java.util.Vector;
 import javax.swing.table.TableModel;
 
 /**
- * Lookup of one goods in use (pub_goods with its factory), goodsid first; callers read goodsid and
- * the goods' opcode, name, spec, unit and origin.
+ * Lookup of one goods in use (pub_goods with its factory and package), goodsid first; callers read
+ * goodsid and the goods' opcode, name, spec, unit, origin and package (goodsdtlid).
  */
 public class Pub_goods_hov extends CHovBase {
 
@@ -25,12 +25,14 @@ public class Pub_goods_hov extends CHovBase {
         cols.add(new DBColumnDisplayInfo("goodsunit", "varchar", "单位", false));
         cols.add(new DBColumnDisplayInfo("prodarea", "varchar", "产地", false));
         cols.add(new DBColumnDisplayInfo("factoryname", "varchar", "生产厂家", false));
+        cols.add(new DBColumnDisplayInfo("goodsdtlid", "number", "包装ID", false));
         return new DBTableModel(cols);
     }
 
     public String getDefaultsql() {
-        return "select * from (select g.goodsid,g.opcode,g.goodsname,g.goodstype,g.goodsunit,g.prodarea,f.factoryname"
-                + ",g.usestatus,g.accflag from pub_goods g left join pub_factory_v f on f.factoryid = g.factoryid where g.usestatus = 1) goods"
+        return "select * from (select g.goodsid,g.opcode,g.goodsname,g.goodstype,g.goodsunit,g.prodarea,f.factoryname,d.goodsdtlid"
+                + ",g.usestatus,g.accflag from pub_goods g left join pub_factory_v f on f.factoryid = g.factoryid"
+                + " left join pub_goods_detail d on d.goodsid = g.goodsid where g.usestatus = 1) goods"
                 + " order by opcode";
     }
 
@@ -45,7 +47,7 @@ public class Pub_goods_hov extends CHovBase {
     }
 
     public String[] getColumns() {
-        return new String[] {"goodsid", "opcode", "goodsname", "goodstype", "goodsunit", "prodarea", "factoryname"};
+        return new String[] {"goodsid", "opcode", "goodsname", "goodstype", "goodsunit", "prodarea", "factoryname", "goodsdtlid"};
     }
 
     public String getDesc() {

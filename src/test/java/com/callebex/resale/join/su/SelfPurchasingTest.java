@@ -135,7 +135,10 @@ public class SelfPurchasingTest {
 
         act(mde, "新增细单");
         int row2 = dtl.getRow();
-        type(dtl, row2, "goodsid", "6");
+        // goods picked as the screen offers it, by its opcode's lookup: the line keeps the goods' package
+        dtl.setItemValue(row2, "opcode", "FFGCP");
+        dtl.on_doubleclick(row2, dtl.getDBtableModel().getColumnIndex("opcode"));
+        assertEquals("6", dtl.getItemValue(row2, "goodsdtlid"));
         dtl.setItemValue(row2, "posid", "3");
         StoreTestSupport.onNextDialog(d -> {
             List<CFormatTextField> dates = new ArrayList<CFormatTextField>();
