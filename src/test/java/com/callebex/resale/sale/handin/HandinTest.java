@@ -47,7 +47,7 @@ public class HandinTest {
         assertEquals(1, ste.getRowCount());
         assertMoney("43", ste.getItemValue(0, "realmoney"));
         ste.setItemValue(0, "contributes", "40");
-        ste.on_actionPerformed("零售首款-零售缴款");
+        StoreTestSupport.edt(() -> ste.on_actionPerformed("零售首款-零售缴款"));
         while (!"1".equals(StoreTestSupport.value("select count(*) from gresa_handin_doc"))) {
             Thread.sleep(100);
         }
@@ -69,7 +69,7 @@ public class HandinTest {
         Handin_ste ste = queried();
         ste.setItemValue(0, "contributes", "8.5");
         sale(DAY, "6", "1", "8.5");
-        ste.on_actionPerformed("零售首款-零售缴款");
+        StoreTestSupport.edt(() -> ste.on_actionPerformed("零售首款-零售缴款"));
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("有新销售单产生"));
         assertEquals("0", StoreTestSupport.value("select count(*) from gresa_handin_doc"));
     }
