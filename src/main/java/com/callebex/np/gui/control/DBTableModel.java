@@ -251,12 +251,18 @@ public class DBTableModel extends AbstractTableModel implements Serializable, Cl
         setItemValue(row, c, value);
     }
 
+    /** sets the value; a saved row (status 0) whose database column changes becomes a changed row (2) */
     public void setItemValue(int row, int col, String value) {
         RecordTrunk r = rows.elementAt(row);
         if (r.size() < columns.size()) {
             r.setSize(columns.size());
         }
-        r.setElementAt(value == null ? "" : value, col);
+        String v = value == null ? "" : value;
+        if (r.getDbstatus() == 0 && getColumninfo(col).isDbcolumn()
+                && !v.equals(r.elementAt(col) == null ? "" : r.elementAt(col))) {
+            r.setDbstatus(2);
+        }
+        r.setElementAt(v, col);
         fireTableCellUpdated(row, col);
     }
 

@@ -49,11 +49,12 @@ public class Kpstout_mde extends CMdeModel {
 		String opcode = result.getItemValue(0, "opcode");
 		String employeename = result.getItemValue(0, "employeename");
 		int[] dtlrows = getDetailModel().getTable().getSelectedRows();
+		DBTableModel dtldbmodel = getDetailModel().getDBtableModel();
 		for (int i = 0; i < dtlrows.length; i++) {
 			int dtlr = dtlrows[i];
-			getDetailModel().setItemValue(dtlr, "rsapickmanid", employeeid);
-			getDetailModel().setItemValue(dtlr, "pickmanopcode", opcode);
-			getDetailModel().setItemValue(dtlr, "employeename", employeename);
+			dtldbmodel.setItemValue(dtlr, "rsapickmanid", employeeid);
+			dtldbmodel.setItemValue(dtlr, "pickmanopcode", opcode);
+			dtldbmodel.setItemValue(dtlr, "employeename", employeename);
 		}
 		int masterrow = getMasterModel().getRow();
 		getMasterModel().setdbStatus(masterrow, 2);
