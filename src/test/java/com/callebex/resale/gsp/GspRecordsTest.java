@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.gui.control.CFrame;
+import com.callebex.np.gui.control.DBColumnDisplayInfo;
 import com.callebex.np.gui.mde.CMasterModel;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.np.server.RequestDispatch;
@@ -24,6 +25,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +175,17 @@ public class GspRecordsTest {
         StockQueryTest.edt(model::doSaveSlient);
         assertEquals(StoreTestSupport.messages.toString(), "1", StoreTestSupport.value(
                 "select usestatus from gsp_physic_conserve where conservememo = '包装完好' and storerid = 1"));
+
+        // 修改, a text typed into the form and 保存 at once: the text is saved, whatever field comes first
+        act(model, "修改");
+        for (DBColumnDisplayInfo ci : model.getFormcolumndisplayinfos()) {
+            if (ci.getColname().equals("conservememo")) {
+                StockQueryTest.edt(() -> ((JTextComponent) ci.getEditComponent()).setText("已通风"));
+            }
+        }
+        act(model, "保存");
+        assertEquals(StoreTestSupport.messages.toString(), "1", StoreTestSupport.value(
+                "select count(*) from gsp_physic_conserve where conservememo = '已通风'"));
     }
 
     @Test(timeout = 60000)

@@ -133,14 +133,32 @@ public class Steform extends JPanel implements CFormatTextFieldListener {
         fireStatuschanged();
     }
 
-    /** takes the values of all fields into the row */
+    /**
+     * takes the values of all fields into the row; each change refills the fields from the row,
+     * so the typed values are read first and only the fields whose value differs are taken
+     */
     void commit() {
-        for (int i = 0; i < editorcontrols.size(); i++) {
-            commitColumn(editorcontrols.elementAt(i));
+        if (boundrow < 0 || boundrow >= stemodel.getRowCount()) {
+            return;
+        }
+        String[] typed = new String[editorcontrols.size()];
+        for (int i = 0; i < typed.length; i++) {
+            DBColumnDisplayInfo ci = editorcontrols.elementAt(i);
+            String v = ci.getValue(), old = stemodel.getItemValue(boundrow, ci.getColname());
+            typed[i] = v == null || v.equals(old == null ? "" : old) ? null : v;
+        }
+        for (int i = 0; i < typed.length; i++) {
+            if (typed[i] != null) {
+                commitColumn(editorcontrols.elementAt(i), typed[i]);
+            }
         }
     }
 
     private void commitColumn(DBColumnDisplayInfo ci) {
+        commitColumn(ci, ci.getValue());
+    }
+
+    private void commitColumn(DBColumnDisplayInfo ci, String typed) {
         if (binding || boundrow < 0 || boundrow >= stemodel.getRowCount()) {
             return;
         }
@@ -148,7 +166,7 @@ public class Steform extends JPanel implements CFormatTextFieldListener {
         if (!stemodel.isEditableColumn(boundrow, col) || !stemodel.isEditableRow(boundrow)) {
             return;
         }
-        String v = CSteModel.normalizeInput(ci, ci.getValue());
+        String v = CSteModel.normalizeInput(ci, typed);
         if (v == null) {
             return;
         }
