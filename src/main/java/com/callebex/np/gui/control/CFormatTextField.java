@@ -1,14 +1,14 @@
 package com.callebex.np.gui.control;
 
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Text field whose value is checked and normalised by the subclass (number, date...). When the
@@ -27,11 +27,6 @@ public class CFormatTextField extends JTextField {
         super();
         addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) {
-                commit();
-            }
-        });
-        addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
                 commit();
             }
         });
@@ -87,6 +82,20 @@ public class CFormatTextField extends JTextField {
      */
     protected String normalize(String text) {
         return text;
+    }
+
+    /**
+     * Enter: the change is reported before the action listeners run (a grid's cell editor among
+     * them stores the text); a listener that moved the grid's edit to another row took the value
+     * with that move, and the new edit stays open
+     */
+    protected void fireActionPerformed() {
+        JTable grid = (JTable) SwingUtilities.getAncestorOfClass(JTable.class, this);
+        int row = grid == null ? -1 : grid.getEditingRow();
+        commit();
+        if (grid == null || grid.getEditingRow() == row) {
+            super.fireActionPerformed();
+        }
     }
 
     /** checks and normalises the text, then reports a change to the listener */

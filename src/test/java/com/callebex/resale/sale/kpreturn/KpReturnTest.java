@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.callebex.np.communicate.ClientRequest;
 import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.StringCommand;
+import com.callebex.np.gui.control.CFormatTextField;
 import com.callebex.np.gui.control.CTable;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.gui.ste.COpframe;
@@ -99,18 +100,16 @@ public class KpReturnTest {
         t.setValueAt(qty, 0, t.convertColumnIndexToView(mde.getDetailModel().getDBtableModel().getColumnIndex("goodsqty")));
     }
 
-    /** saves with a cash refund of the money; answers the save's result */
+    /** saves with a cash refund of the money, typed into the cash row and Enter; answers the save's result */
     private int save(final String money) throws Exception {
         StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
             public void accept(Dialog d) {
                 KpReturn_CashDialog cash = (KpReturn_CashDialog) d;
-                DBTableModel list = KpReturn_CashDialog.listmodel;
-                list.appendRow();
-                String[] v = {"lineno", "1", "typeid", "1", "type", "现金", "money", money, "remainmoney", "0"};
-                for (int i = 0; i < v.length; i += 2) {
-                    list.setItemValue(0, v[i], v[i + 1]);
-                }
-                cash.calcMoney();
+                CTable input = StoreTestSupport.find(d, KpReturn_CashDialog.InputTable.class);
+                input.editCellAt(0, 3);
+                CFormatTextField ed = (CFormatTextField) input.getEditorComponent();
+                ed.setText(money);
+                ed.postActionEvent();
                 cash.onOk();
                 if (!cash.isOk()) {
                     cash.onCancel();
@@ -134,7 +133,7 @@ public class KpReturnTest {
     public void returnedLineGoesBackIntoStockAndIsRefunded() throws Exception {
         String before = stock("6");
         pick("6", "1");
-        assertEquals(0, save("8.5"));
+        assertEquals(0, save("8.50"));
         assertEquals("1", returns());
         String back = StoreTestSupport.value("select max(d.rsaid) from gresa_sa_dtl d join gresa_backtosale b on"
                 + " b.backrsadtlid = d.rsadtlid join gresa_sa_dtl o on o.rsadtlid = b.rsadtlid where o.rsaid = " + rsaid);
