@@ -1696,7 +1696,7 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('bms_of_dtl_v', 'storagename', '保管帐', 1, 0, null, null),
   ('bms_of_dtl_v', 'storageopcode', '保管帐操作码', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodsid', '货品ID', 1, 0, null, null),
-  ('bms_of_dtl_v', 'opcode', '操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsuseunit,goodsdtlid:goodsdtlid'),
+  ('bms_of_dtl_v', 'opcode', '操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_goods_hov.Pub_goods_hov', 'goodsid:goodsid,opcode:opcode,goodsname:goodsname,goodstype:goodstype,goodsunit:goodsuseunit,goodsdtlid:goodsdtlid,packsize:packsize'),
   ('bms_of_dtl_v', 'goodsname', '品名', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodstype', '规格', 1, 0, null, null),
   ('bms_of_dtl_v', 'goodsunit', '单位', 1, 0, null, null),

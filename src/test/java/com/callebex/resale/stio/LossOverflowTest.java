@@ -76,18 +76,23 @@ public class LossOverflowTest {
         mde.getMasterModel().setItemValue(mde.getMasterModel().getRow(), "credate", "2026-12-01");
         StioTestSupport.command(mde, "新增细单");
         com.callebex.np.gui.ste.CSteModel dtl = mde.getDetailModel();
-        for (String[] v : new String[][] {{"goodsid", "3"}, {"lotid", "4"}, {"posid", "2"}}) {
+        // goods 3 (package of 50) picked by its opcode, on the whole-package shelf A01
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("goodsid", "3"));
+        StioTestSupport.doubleclick(dtl, 0, "opcode");
+        for (String[] v : new String[][] {{"lotid", "4"}, {"posid", "1"}, {"goodsuseqty", "75"}, {"goodsqty", "75"},
+                {"costingprice", "6"}}) {
             dtl.setItemValue(0, v[0], v[1]);
         }
         assertEquals("1", dtl.getItemValue(0, "goodsstatusid"));
-        dtl.setItemValue(0, "goodsuseqty", "5");
-        dtl.setItemValue(0, "goodsqty", "5");
-        dtl.setItemValue(0, "costingprice", "6");
+        assertEquals(-1, StioTestSupport.save(mde));
+        assertEquals("第1行细单，整件货位的数量必须是整件！", StioTestSupport.lastMessage());
+        dtl.setItemValue(0, "goodsuseqty", "100");
+        dtl.setItemValue(0, "goodsqty", "100");
         assertEquals(StoreTestSupport.messages.toString(), 0, StioTestSupport.save(mde));
         int before = StioTestSupport.stock("3");
         StioTestSupport.command(mde, "确定");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("确定成功!"));
-        assertEquals(before + 5, StioTestSupport.stock("3"));
+        assertEquals(before + 100, StioTestSupport.stock("3"));
     }
 
     /** 不能确定 and 不能作废 refuse the buttons; a saved report cannot be confirmed twice */

@@ -12,7 +12,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Lookup of one goods in use (pub_goods with its factory and package), goodsid first; callers read
- * goodsid and the goods' opcode, name, spec, unit, origin and package (goodsdtlid).
+ * goodsid and the goods' opcode, name, spec, unit, origin and package (goodsdtlid, packsize).
  */
 public class Pub_goods_hov extends CHovBase {
 
@@ -26,11 +26,12 @@ public class Pub_goods_hov extends CHovBase {
         cols.add(new DBColumnDisplayInfo("prodarea", "varchar", "产地", false));
         cols.add(new DBColumnDisplayInfo("factoryname", "varchar", "生产厂家", false));
         cols.add(new DBColumnDisplayInfo("goodsdtlid", "number", "包装ID", false));
+        cols.add(new DBColumnDisplayInfo("packsize", "number", "包装数量", false));
         return new DBTableModel(cols);
     }
 
     public String getDefaultsql() {
-        return "select * from (select g.goodsid,g.opcode,g.goodsname,g.goodstype,g.goodsunit,g.prodarea,f.factoryname,d.goodsdtlid"
+        return "select * from (select g.goodsid,g.opcode,g.goodsname,g.goodstype,g.goodsunit,g.prodarea,f.factoryname,d.goodsdtlid,d.packsize"
                 + ",g.usestatus,g.accflag from pub_goods g left join pub_factory_v f on f.factoryid = g.factoryid"
                 + " left join pub_goods_detail d on d.goodsid = g.goodsid where g.usestatus = 1) goods"
                 + " order by opcode";
@@ -47,7 +48,7 @@ public class Pub_goods_hov extends CHovBase {
     }
 
     public String[] getColumns() {
-        return new String[] {"goodsid", "opcode", "goodsname", "goodstype", "goodsunit", "prodarea", "factoryname", "goodsdtlid"};
+        return new String[] {"goodsid", "opcode", "goodsname", "goodstype", "goodsunit", "prodarea", "factoryname", "goodsdtlid", "packsize"};
     }
 
     public String getDesc() {
