@@ -11,6 +11,7 @@ import java.awt.HeadlessException;
 import java.io.File;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 public class PricePrint_ste extends CSteModel {
     public PricePrint_ste(CFrame frame) throws HeadlessException {
@@ -30,6 +31,11 @@ public class PricePrint_ste extends CSteModel {
 
     public void on_doubleclick(int row,int col){
 
+    }
+    public void recreateDBModel() {
+      super.recreateDBModel();
+      //打印和取消货品都按选中的多行
+      table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
     /**
      * 只显示当前库房有库存记录的货品

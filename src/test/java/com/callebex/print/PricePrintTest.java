@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Job 23.1 价签打印: the goods in stock are listed, picked goods are added once, removed rows go,
- * and 打印 sends the label of the selected row (name and the store's retail price) to the default
+ * and 打印 sends the labels of the selected rows (name and the store's retail price) to the default
  * printer, which .ci/run makes the CUPS PDF printer: the test reads the price back from the PDF.
  */
 public class PricePrintTest {
@@ -52,13 +52,16 @@ public class PricePrintTest {
                 + " where placepointid = 1 and priceid = 2 and goodsid = " + goodsid);
     }
 
-    /** 打印 with the row of the goods selected; the text of the PDF that the printer makes */
-    private static String print(PricePrint_ste model, String goodsid) throws Exception {
+    /** 打印 with the rows of the goods selected; the text of the PDF that the printer makes */
+    private static String print(PricePrint_ste model, String... goodsids) throws Exception {
         File dir = new File(System.getProperty("user.home"), "PDF");
         long start = System.currentTimeMillis();
         String[] before = dir.list();
         java.util.List<String> old = java.util.Arrays.asList(before == null ? new String[0] : before);
-        model.getTable().setRowSelectionInterval(row(model, goodsid), row(model, goodsid));
+        model.getTable().clearSelection();
+        for (String goodsid : goodsids) {
+            model.getTable().addRowSelectionInterval(row(model, goodsid), row(model, goodsid));
+        }
         command(model, "打印");
         File pdf = null;
         while (pdf == null && System.currentTimeMillis() - start < 60000) {
@@ -99,9 +102,9 @@ public class PricePrintTest {
         command(model, "取消货品");
         assertEquals(-1, row(model, "2"));
 
-        String label1 = print(model, "1");
-        assertTrue(label1, label1.contains(price("1")));
         String label5 = print(model, "5");
         assertTrue(label5, label5.contains(price("5")) && !label5.contains(price("1")));
+        String labels = print(model, "1", "5");
+        assertTrue(labels, labels.contains(price("1")) && labels.contains(price("5")));
     }
 }
