@@ -378,13 +378,6 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.print.PricePrint_ste', '添加货品', 1),
   ('com.callebex.print.PricePrint_ste', '取消货品', 2);
 
--- the goods' approval numbers and eBao categories, and the goods changed since the last eBao upload
--- (usestatus is sent to eBao as the operation)
-update pub_goods set approvedocno = '国药准字H' || (13020000 + goodsid), ebao_category = mod(goodsid, 3) + 1;
-
-insert into zx_pubgoods_status (goodsid, usestatus) values
-  (1, 1), (2, 1), (3, 1), (4, 2), (5, 2), (6, 1);
-
 insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, placecentername, placelevel, usestatus) values
   (1, 'ZBPS', '01', '总部配送中心', 1, 1), (2, 'QYPS', '02', '区域配送中心', 2, 1);
 
@@ -429,6 +422,13 @@ update pub_goods set goodspinyin = opcode, barcode = '69' || lpad(goodsid, 11, '
 update pub_goods set ephedrine = 1 where goodsid = 7;
 update pub_goods set otcflag = 0, rxflag = 1, ecodeflag = 1 where goodsid = 8;
 update pub_goods set accflag = 5 where goodsid = 11;
+
+-- the goods' approval numbers and eBao categories, and the goods changed since the last eBao upload
+-- (usestatus is sent to eBao as the operation)
+update pub_goods set approvedocno = '国药准字H' || (13020000 + goodsid), ebao_category = mod(goodsid, 3) + 1;
+
+insert into zx_pubgoods_status (goodsid, usestatus) values
+  (1, 1), (2, 1), (3, 1), (4, 2), (5, 2), (6, 1), (7, 1), (8, 1), (9, 1), (10, 1), (11, 1);
 
 insert into pub_goods_detail (goodsdtlid, goodsid, packname, packsize) values
   (7, 7, '件', 200), (8, 8, '件', 200), (9, 9, '件', 1000), (10, 10, '件', 1000), (11, 11, '件', 100);

@@ -41,14 +41,14 @@ public class GoodsTrimTest {
                 .replaceAll("(?m)^ebaoip=.*$", "ebaoip=http://127.0.0.1:" + freePort() + "/ebao");
         Files.write(new File(dir, "conf/np.properties").toPath(), conf.getBytes(StandardCharsets.UTF_8));
 
-        // the shipped database with 94 more changed goods (6 are seeded): 100 status rows
+        // the shipped database with 89 more changed goods (11 are seeded): 100 status rows
         DefaultNPParam.dburl = "jdbc:h2:" + new File(dir, "data/ngpcs").getAbsolutePath()
                 + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;AUTO_SERVER=TRUE";
         try (Connection con = DBConnectPoolFactory.getInstance().getConnection()) {
             PreparedStatement g = con.prepareStatement("insert into pub_goods (goodsid, goodsname, usestatus,"
                     + " approvedocno, ebao_category) values (?, ?, 1, ?, 1)");
             PreparedStatement st = con.prepareStatement("insert into zx_pubgoods_status (goodsid, usestatus) values (?, 1)");
-            for (int id = 14001; id <= 14094; id++) {
+            for (int id = 14001; id <= 14089; id++) {
                 g.setInt(1, id);
                 g.setString(2, id == 14054 ? "维生素\"C\"片" : "测试货品" + id);
                 g.setString(3, "国药准字H" + (20000000 + id));
