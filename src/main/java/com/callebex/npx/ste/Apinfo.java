@@ -51,7 +51,7 @@ public class Apinfo {
         }
         try {
             DBTableModel m = new RemotesqlHelper().doSelect(
-                    "select apname, apvalue from np_ap_value where placepointid = " + pp.trim(), 0, 10000);
+                    "select apname, apvalue from np_ap_value where placepointid = ?", new String[] {pp.trim()}, 0, 10000);
             for (int r = 0; m != null && r < m.getRowCount(); r++) {
                 String v = m.getItemValue(r, "apvalue");
                 values.put(m.getItemValue(r, "apname"), v == null ? "" : v);
