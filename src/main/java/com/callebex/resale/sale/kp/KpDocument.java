@@ -435,8 +435,8 @@ public class KpDocument extends CSteModelAp {
 	}
 
 	/**
-	 * Customer display errors are reported but do not stop the reset. Points, shares, gifts and
-	 * payment rows are all returned to their starting values.
+	 * Customer display errors are reported but do not stop the reset. Points, shares, gifts,
+	 * payment rows and the ephedrine buyer's ID card and name are all returned to their starting values.
 	 */
 	public void reset() {
 		try {
@@ -459,6 +459,8 @@ public class KpDocument extends CSteModelAp {
 		setInsidertype("");
 		setInsidercardno("");
 		this.setCNCardid("");
+		setIdcard("");
+		setCardname("");
 		this.setPrescribeid("");
 		this.setPredoctor("");
 		this.setPrehospital("");

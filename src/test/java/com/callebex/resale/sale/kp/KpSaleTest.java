@@ -36,9 +36,11 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
@@ -379,6 +381,31 @@ public class KpSaleTest {
         assertTrue(StoreTestSupport.messages.contains("含麻黄碱类药品总量超过规定数目！"));
     }
 
+    /** 7.7: the buyer's ID card asked at the payment of 新康泰克 is not kept for the next sale (of goods 1) */
+    @Test(timeout = 60000)
+    public void nextSaleKeepsNoEphedrineBuyer() throws Exception {
+        answer("1", "1");
+        key("7", "\n");
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                List<JTextComponent> fields = new ArrayList<JTextComponent>();
+                texts(d, fields);
+                fields.get(0).setText("33010219800101123X");
+                fields.get(1).setText("李买家");
+                StoreTestSupport.click(d, "生成");
+            }
+        });
+        StoreTestSupport.onNextDialog(pay(0, "50"));
+        key("", "PAGEUP");
+        assertEquals("33010219800101123X", sale("idcard"));
+        key("1", "\n");
+        StoreTestSupport.onNextDialog(pay(0, "50"));
+        key("", "PAGEUP");
+        assertEquals("1", sale("(select goodsid from gresa_sa_dtl where rsaid = gresa_sa_doc.rsaid)"));
+        assertEquals("", sale("idcard"));
+        assertEquals("", sale("cardname"));
+    }
+
     /**
      * 7.7, 7.11, 7.21: a cash sale is saved and paid, over HTTP as a till with a server does it;
      * its goods leave the stock through stock documents (comefrom 40), its payment and change are
@@ -525,6 +552,17 @@ public class KpSaleTest {
         });
         key("", "PAGEUP");
         Toolkit.getDefaultToolkit().removeAWTEventListener(inputs);
+    }
+
+    /** the text fields of a dialog, in order */
+    private static void texts(Container c, List<JTextComponent> fields) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextComponent) {
+                fields.add((JTextComponent) child);
+            } else if (child instanceof Container) {
+                texts((Container) child, fields);
+            }
+        }
     }
 
     private static JTextComponent named(Container c, String name) {
