@@ -297,7 +297,7 @@ public class DefaultSvrDelegate extends KpDocument.SvrDelegate{
 				}
 			}
 			if(!canDoflag){
-				JOptionPane.showMessageDialog(null, "当前登陆人员没有总单手工优惠的权限，请输入授权用户信息" , "提示", JOptionPane.PLAIN_MESSAGE);
+				JOptionPane.showMessageDialog(null, "当前登陆人员没有保存挂单的权限，请输入授权用户信息" , "提示", JOptionPane.PLAIN_MESSAGE);
 				CreateUserInfoDlg dlg = new CreateUserInfoDlg(null,"授权用户信息") ;
 				dlg.pack();
 				dlg.setVisible(true);

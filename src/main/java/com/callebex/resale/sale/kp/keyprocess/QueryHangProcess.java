@@ -51,7 +51,7 @@ public class QueryHangProcess extends KeyprocBase {
                     }
                 }
                 if (!canDoflag) {
-                    JOptionPane.showMessageDialog(null, "当前登陆人员没有总单手工优惠的权限，请输入授权用户信息", "提示", -1);
+                    JOptionPane.showMessageDialog(null, "当前登陆人员没有查询挂单的权限，请输入授权用户信息", "提示", -1);
 
                     CreateUserInfoDlg dlg = new CreateUserInfoDlg(null, "授权用户信息");
                     dlg.pack();
