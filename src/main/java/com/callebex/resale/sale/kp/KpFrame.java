@@ -579,6 +579,7 @@ public class KpFrame extends COpframe {
 	 * pressed alone yields no key name and runs nothing.
 	 */
 	class KeyHandle implements KeyListener{
+		boolean plus = false; // the keypad plus ran CHANGEQTY: its '+' is not typed into the input
 		public void keyPressed(KeyEvent e) {
 			String str = "";
 			if(e.isControlDown() && e.isAltDown()){
@@ -590,6 +591,7 @@ public class KpFrame extends COpframe {
 			}
 			System.out.println("keycode="+e.getKeyCode()+",keychar="+e.getKeyChar());
 			int keycode = e.getKeyCode();
+			plus = keycode == KeyEvent.VK_ADD;
 			String funckey = "";
 			switch(keycode){
 			case KeyEvent.VK_A: funckey=("A");break;
@@ -633,7 +635,7 @@ public class KpFrame extends COpframe {
 			case KeyEvent.VK_F12: 	funckey=("F12");break;
 
 			case KeyEvent.VK_DELETE: 	funckey=("DELETE");break;
-			// The keypad plus key maps to the CHANGEQTY hotkey rather than to a letter.
+			// The keypad plus key runs the command CHANGEQTY itself, not through the hotkey table.
 			case KeyEvent.VK_ADD: 	funckey=("CHANGEQTY");break;//在这里把加号作为直接输入数量
 			case KeyEvent.VK_HOME: 	funckey=("HOME");break;
 			case KeyEvent.VK_END: 	funckey=("END");break;
@@ -654,7 +656,7 @@ public class KpFrame extends COpframe {
 			if(funckey.length()>0){
 				str+=funckey;
 				System.out.println("4---------------------"+str+"---");
-				String command = hotkeyconfig.getCommandbyHotkey(str.toUpperCase());
+				String command = plus ? funckey : hotkeyconfig.getCommandbyHotkey(str.toUpperCase());
 				System.out.println("5---------------------"+command);
 				if(command.length()>0){ 
 					int ret = kpdoc.onkey(textfield.getText(),command);
@@ -667,7 +669,7 @@ public class KpFrame extends COpframe {
 			
 		}
 		public void keyTyped(KeyEvent e) {
-			
+			if (plus && e.getKeyChar() == '+') e.consume();
 		}
 		
 	}

@@ -31,6 +31,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -277,6 +278,29 @@ public class KpSaleTest {
         frame.getTable().setRowSelectionInterval(0, 0);
         key("1000", "CHANGEQTY");
         assertTrue(StoreTestSupport.messages.contains("数量不可以大于可销库存！"));
+    }
+
+    /** 7.2: a number and the keypad + change the current line's quantity as ALT+Q does; no + is left typed */
+    @Test(timeout = 60000)
+    public void keypadPlusChangesTheQuantity() throws Exception {
+        key("1", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        final KeyEvent typed = new KeyEvent(frame.textfield, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '+');
+        edt(() -> {
+            frame.textfield.setText("3");
+            KeyEvent plus = new KeyEvent(frame.textfield, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ADD, '+',
+                    KeyEvent.KEY_LOCATION_NUMPAD);
+            // the input's key listeners, as the field hands them its keys
+            for (KeyListener l : frame.textfield.getKeyListeners()) {
+                l.keyPressed(plus);
+            }
+            for (KeyListener l : frame.textfield.getKeyListeners()) {
+                l.keyTyped(typed);
+            }
+        });
+        assertEquals("37.50", line(0, "realmoney"));
+        assertEquals("", frame.textfield.getText());
+        assertTrue("the + would be typed into the input", typed.isConsumed());
     }
 
     /** 7.4: the member card fills the member; the promotions at payment give the member price */
