@@ -188,8 +188,8 @@ public class DaySaleInstance_frame extends COpframe {
 				model.elementAt(i).doRetrieve("");
 			}
 
-			// isquerying is passed by value, so the thread sees only its value at start.
-			new ReportQueryThread(model, isquerying, toolbar).start();
+			// the thread clears isquerying when every tab is done
+			new ReportQueryThread(model, () -> isquerying = false, toolbar).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("do query()");

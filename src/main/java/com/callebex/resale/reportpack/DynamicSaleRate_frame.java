@@ -124,7 +124,7 @@ public class DynamicSaleRate_frame extends COpframe {
 		dysalerate.doRetrieve(" credate " + mywheres);
 		dyturnover.doRetrieve(" useday " + mywheres);
 		//
-		(new ReportQueryThread(model, isquerying, toolbar)).start();
+		(new ReportQueryThread(model, () -> isquerying = false, toolbar)).start();
 		toolbar.setQuerybuttonText("停止");
 		isquerying = true;
 	}

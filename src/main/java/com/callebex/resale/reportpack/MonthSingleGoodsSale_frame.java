@@ -199,7 +199,7 @@ public class MonthSingleGoodsSale_frame extends COpframe {
 		       classgrossabc.doRetrieve(mywheres+" and placepointid = "+placepointid);
 		       pclassgrossabc.doRetrieve(mywheres+" and placepointid = "+placepointid);
 		      
-		       new ReportQueryThread(model,isquerying,toolbar).start();
+		       new ReportQueryThread(model,() -> isquerying=false,toolbar).start();
 		       
 		
 		}catch (Exception e) {

@@ -156,7 +156,7 @@ public class SingleGoodsIntegral_frame extends COpframe {
 				saleinfo.doRetrieve(mywheres);
 				changeprice.doRetrieve(mywheres);
 				promotion.doRetrieve(mywheres);
-				new ReportQueryThread(model, isquerying,toolbar).start();
+				new ReportQueryThread(model, () -> isquerying = false,toolbar).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error("singlegoodsintegral",e);

@@ -6,14 +6,16 @@ import com.callebex.np.gui.ste.CSteModel;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 public class ReportQueryThread extends Thread {
 	Vector<CSteModel> model = new Vector<CSteModel>();
-	boolean isquerying = false;
+	Runnable ended = null;
 	CStetoolbar toolbar = null;
-	public ReportQueryThread(Vector<CSteModel> model, boolean isquerying,CStetoolbar toolbar) {
+	/** ended clears the frame's own querying flag: it is run on the event thread when every model is done */
+	public ReportQueryThread(Vector<CSteModel> model, Runnable ended,CStetoolbar toolbar) {
 		this.model = model;
-		// A boolean is copied by value, so setting this field never changes the caller's flag.
-		this.isquerying = isquerying;
+		this.ended = ended;
 		this.toolbar = toolbar;
 	}
 
@@ -33,7 +35,7 @@ public class ReportQueryThread extends Thread {
 			}
 		}
 		System.out.println("================query");
-		isquerying = false;
+		SwingUtilities.invokeLater(ended);
 		toolbar.setQuerybuttonText("查询");
 	}
 }

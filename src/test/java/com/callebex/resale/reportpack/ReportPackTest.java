@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.resale.report2.ReportPartTwoTest;
+import com.callebex.resale.reportpackassist.ReportQueryThread;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 
 import java.awt.Dialog;
@@ -176,6 +177,50 @@ public class ReportPackTest {
         StoreTestSupport.onNextDialog(conditions());
         query(shoppe, shoppe, shoppe.model, shoppe.toolbar);
         assertEquals("保健品专柜", cell(shoppe.goodsinfo, "goodsid", "6", "shoppename"));
+    }
+
+    /**
+     * 当日经营状况, 单品销售月报, 库存构成分析（一） and 单品综合分析: a 查询 after the last one ended
+     * queries again (its tabs, emptied in between, are filled anew); 查询 again while one runs stops it
+     */
+    @Test(timeout = 120000)
+    public void everyQueryAfterTheLastQueriesAgain() throws Exception {
+        DaySaleInstance_frame a = new DaySaleInstance_frame();
+        SwingUtilities.invokeAndWait(() -> {
+            a.actionPerformed(new ActionEvent(a, 0, "查询"));
+            a.actionPerformed(new ActionEvent(a, 0, "查询"));
+        });
+        assertTrue("停止后还在查询", !busy(a.model));
+        queriedAgain(a, a, a.model, a.toolbar, false);
+        queriedAgain(a, a, a.model, a.toolbar, false);
+        MonthSingleGoodsSale_frame c = new MonthSingleGoodsSale_frame();
+        queriedAgain(c, c, c.model, c.toolbar, true);
+        queriedAgain(c, c, c.model, c.toolbar, true);
+        DynamicSaleRate_frame g = new DynamicSaleRate_frame();
+        queriedAgain(g, g, g.model, g.toolbar, true);
+        queriedAgain(g, g, g.model, g.toolbar, true);
+        SingleGoodsIntegral_frame s = new SingleGoodsIntegral_frame();
+        queriedAgain(s, s, s.model, s.toolbar, true);
+        queriedAgain(s, s, s.model, s.toolbar, true);
+    }
+
+    /**
+     * once the pack's ReportQueryThread of the last 查询 has ended (it gives the button back), its
+     * tabs are emptied and 查询 fills every tab again
+     */
+    private static void queriedAgain(Frame pack, ActionListener l, Vector<CSteModel> tabs, CStetoolbar toolbar,
+            boolean dialog) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ReportQueryThread)) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (CSteModel m : tabs) {
+                m.getDBtableModel().clearAll();
+            }
+        });
+        everyTabFilled(pack, l, tabs, toolbar, dialog);
     }
 
     /** a pack over part one's views: today's, the day's or the month's figures fill every tab */
