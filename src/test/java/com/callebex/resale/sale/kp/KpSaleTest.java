@@ -31,14 +31,17 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
@@ -277,6 +280,29 @@ public class KpSaleTest {
         assertTrue(StoreTestSupport.messages.contains("数量不可以大于可销库存！"));
     }
 
+    /** 7.2: a number and the keypad + change the current line's quantity as ALT+Q does; no + is left typed */
+    @Test(timeout = 60000)
+    public void keypadPlusChangesTheQuantity() throws Exception {
+        key("1", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        final KeyEvent typed = new KeyEvent(frame.textfield, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '+');
+        edt(() -> {
+            frame.textfield.setText("3");
+            KeyEvent plus = new KeyEvent(frame.textfield, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ADD, '+',
+                    KeyEvent.KEY_LOCATION_NUMPAD);
+            // the input's key listeners, as the field hands them its keys
+            for (KeyListener l : frame.textfield.getKeyListeners()) {
+                l.keyPressed(plus);
+            }
+            for (KeyListener l : frame.textfield.getKeyListeners()) {
+                l.keyTyped(typed);
+            }
+        });
+        assertEquals("37.50", line(0, "realmoney"));
+        assertEquals("", frame.textfield.getText());
+        assertTrue("the + would be typed into the input", typed.isConsumed());
+    }
+
     /** 7.4: the member card fills the member; the promotions at payment give the member price */
     @Test(timeout = 60000)
     public void memberCardGivesMemberPrices() throws Exception {
@@ -377,6 +403,31 @@ public class KpSaleTest {
         frame.getTable().setRowSelectionInterval(0, 0);
         key("3", "CHANGEQTY");
         assertTrue(StoreTestSupport.messages.contains("含麻黄碱类药品总量超过规定数目！"));
+    }
+
+    /** 7.7: the buyer's ID card asked at the payment of 新康泰克 is not kept for the next sale (of goods 1) */
+    @Test(timeout = 60000)
+    public void nextSaleKeepsNoEphedrineBuyer() throws Exception {
+        answer("1", "1");
+        key("7", "\n");
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                List<JTextComponent> fields = new ArrayList<JTextComponent>();
+                texts(d, fields);
+                fields.get(0).setText("33010219800101123X");
+                fields.get(1).setText("李买家");
+                StoreTestSupport.click(d, "生成");
+            }
+        });
+        StoreTestSupport.onNextDialog(pay(0, "50"));
+        key("", "PAGEUP");
+        assertEquals("33010219800101123X", sale("idcard"));
+        key("1", "\n");
+        StoreTestSupport.onNextDialog(pay(0, "50"));
+        key("", "PAGEUP");
+        assertEquals("1", sale("(select goodsid from gresa_sa_dtl where rsaid = gresa_sa_doc.rsaid)"));
+        assertEquals("", sale("idcard"));
+        assertEquals("", sale("cardname"));
     }
 
     /**
@@ -525,6 +576,17 @@ public class KpSaleTest {
         });
         key("", "PAGEUP");
         Toolkit.getDefaultToolkit().removeAWTEventListener(inputs);
+    }
+
+    /** the text fields of a dialog, in order */
+    private static void texts(Container c, List<JTextComponent> fields) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextComponent) {
+                fields.add((JTextComponent) child);
+            } else if (child instanceof Container) {
+                texts((Container) child, fields);
+            }
+        }
     }
 
     private static JTextComponent named(Container c, String name) {
