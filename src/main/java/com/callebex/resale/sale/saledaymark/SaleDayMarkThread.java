@@ -29,11 +29,13 @@ public class SaleDayMarkThread extends Thread{
     
     public void run(){
         try{
-        	int flag = JOptionPane.showConfirmDialog(frame,"最小未日结逻辑日为："+minuseday+",确实要进行日结?" ) ;
+        	// No window owns the questions: hiding the frame (the opener's setVisible(true) hides
+        	// it) would close them unanswered.
+        	int flag = JOptionPane.showConfirmDialog(null,"最小未日结逻辑日为："+minuseday+",确实要进行日结?" ) ;
         	// 0 is the "yes" choice of the confirm dialog; cancel or no at either step skips the
         	// closing.
         	if( flag == 0 ){
-        		int ok_flag = JOptionPane.showConfirmDialog(frame,"最小未日结逻辑日为："+minuseday+",请再次确认!" ) ;
+        		int ok_flag = JOptionPane.showConfirmDialog(null,"最小未日结逻辑日为："+minuseday+",请再次确认!" ) ;
             	if( ok_flag == 0 ){
             		StringCommand strcmd = new StringCommand("ngpcs:零售日结");
             		ParamCommand param = new ParamCommand() ;

@@ -24,10 +24,11 @@ public class SaleDayMarkReturnThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			int flag = JOptionPane.showConfirmDialog(frame, "最大已日结逻辑日为：" + maxuseday + ",确实要进行回退日结?");
+			//提问不属于任何窗口：隐藏frame（打开时的setVisible(true)也是隐藏）会把它关掉
+			int flag = JOptionPane.showConfirmDialog(null, "最大已日结逻辑日为：" + maxuseday + ",确实要进行回退日结?");
 			if (flag == 0) {
 				//再次确认提醒
-				int ok_flag = JOptionPane.showConfirmDialog(frame, "最大已日结逻辑日为：" + maxuseday + ",请再次确认!");
+				int ok_flag = JOptionPane.showConfirmDialog(null, "最大已日结逻辑日为：" + maxuseday + ",请再次确认!");
 				if (ok_flag == 0) {
 					//服务号
 					StringCommand strcmd = new StringCommand("ngpcs:零售日结回退");

@@ -37,7 +37,8 @@ public class CalcQtyMain extends COpframe {
         JOptionPane.showMessageDialog(this, msg, title, JOptionPane.INFORMATION_MESSAGE);
     }
     public int enterMessage(String title, String msg,int yesno) {
-        return JOptionPane.showConfirmDialog(this, msg, title, yesno);
+        // no window owns the question: hiding this frame (setVisible always hides) would close it
+        return JOptionPane.showConfirmDialog(null, msg, title, yesno);
     }
     /**
      * Hides the frame whatever the flag says; with exit true it also disposes it.

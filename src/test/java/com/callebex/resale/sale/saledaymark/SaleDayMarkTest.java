@@ -4,6 +4,8 @@ import static com.callebex.resale.sale.BackOfficeTestSupport.DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.auth.Userruninfo;
 import com.callebex.np.communicate.ClientRequest;
 import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.ServerResponse;
@@ -11,6 +13,15 @@ import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.util.SendHelper;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.BackOfficeTestSupport;
+import com.callebex.resale.sale.saledaymarkreturn.SaleDayMarkReturnMain;
+import com.callebex.resale.stio.StioTestSupport;
+import com.callebex.resale.stio.calcqty.CalcQtyMain;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +79,72 @@ public class SaleDayMarkTest {
         BackOfficeTestSupport.check(voucher(DAY));
         assertTrue(StoreTestSupport.send("ngpcs:零售日结回退", "maxuseday", DAY).contains("已生成传票"));
         assertEquals("2", status(DAY));
+    }
+
+    /**
+     * 零售日结, 零售日结回退 and 重算库存 opened as Clientframe.openOp does, with the event thread
+     * slow to pack and show: each question stays up until it is answered, and No changes nothing
+     */
+    @Test(timeout = 60000)
+    public void questionsStayUpThroughTheOpenAndNoChangesNothing() throws Exception {
+        Userruninfo user = ClientUserManager.getCurrentUser();
+        StoreTestSupport.done(); // the questions stay up for this test to see and answer
+        ClientUserManager.setCurrentUser(user);
+        StoreTestSupport.send("ngpcs:零售日结", "minuseday", DAY);
+        StioTestSupport.sql("update bms_st_qty_lst set goodsqty = 999 where goodsid = 2");
+        answerNo(new Callable<Window>() {
+            public Window call() {
+                return new SaleDayMarkMain();
+            }
+        });
+        answerNo(new Callable<Window>() {
+            public Window call() {
+                return new SaleDayMarkReturnMain();
+            }
+        });
+        answerNo(new Callable<Window>() {
+            public Window call() {
+                return new CalcQtyMain();
+            }
+        });
+        assertEquals("1", status(NEXT));
+        assertEquals("2", status(DAY));
+        BackOfficeTestSupport.assertMoney("999", StoreTestSupport.value("select max(goodsqty) from bms_st_qty_lst where goodsid = 2"));
+    }
+
+    private static void answerNo(final Callable<Window> create) throws Exception {
+        final Window w = BackOfficeTestSupport.onEdt(new Callable<Window>() {
+            public Window call() throws Exception {
+                Window w = create.call();
+                for (int i = 0; i < 60 && question() == null; i++) {
+                    Thread.sleep(50);
+                }
+                w.pack();
+                w.setVisible(true);
+                return w;
+            }
+        });
+        Thread.sleep(500);
+        final Dialog q = question();
+        assertTrue(w.getClass().getSimpleName() + " 的提问已关闭", q != null);
+        StoreTestSupport.edt(new StoreTestSupport.Step() {
+            public void run() {
+                StoreTestSupport.find(q, JOptionPane.class).setValue(JOptionPane.NO_OPTION);
+            }
+        });
+        for (int i = 0; i < 100 && w.isDisplayable(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** the showing question */
+    private static Dialog question() {
+        for (Window o : Window.getWindows()) {
+            if (o instanceof Dialog && o.isShowing() && StoreTestSupport.find((Dialog) o, JOptionPane.class) != null) {
+                return (Dialog) o;
+            }
+        }
+        return null;
     }
 
     /** the voucher request of 门店日结生成传票 for the settled day */
