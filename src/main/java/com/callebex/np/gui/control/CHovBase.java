@@ -401,12 +401,7 @@ public abstract class CHovBase {
     }
 
     static String literal(String v) {
-        try {
-            new BigDecimal(v.trim());
-            return v.trim();
-        } catch (NumberFormatException e) {
-            return "'" + v.replace("'", "''") + "'";
-        }
+        return "'" + v.replace("'", "''") + "'";
     }
 
     /**
@@ -437,8 +432,9 @@ public abstract class CHovBase {
                     }
                     if (lower.startsWith("where", i) && isWordEnd(lower, i + 5)) {
                         haswhere = true;
-                    } else if (tail < 0 && (lower.startsWith("group", i) || lower.startsWith("order", i)
-                            || lower.startsWith("having", i))) {
+                    } else if (tail < 0 && ((lower.startsWith("group", i) && isWordEnd(lower, i + 5))
+                            || (lower.startsWith("order", i) && isWordEnd(lower, i + 5))
+                            || (lower.startsWith("having", i) && isWordEnd(lower, i + 6)))) {
                         tail = i;
                     }
                 }
