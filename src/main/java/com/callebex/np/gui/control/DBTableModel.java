@@ -345,7 +345,7 @@ public class DBTableModel extends AbstractTableModel implements Serializable, Cl
         fireTableDataChanged();
     }
 
-    /** empty values first; numbers compared as numbers, else as strings */
+    /** empty values first, then numbers (compared as numbers), then other values as strings */
     static int compareValues(String v1, String v2) {
         boolean e1 = v1 == null || v1.length() == 0;
         boolean e2 = v2 == null || v2.length() == 0;
@@ -356,6 +356,9 @@ public class DBTableModel extends AbstractTableModel implements Serializable, Cl
         BigDecimal d2 = toNumber(v2);
         if (d1 != null && d2 != null) {
             return d1.compareTo(d2);
+        }
+        if (d1 != null || d2 != null) {
+            return d1 != null ? -1 : 1;
         }
         return v1.compareTo(v2);
     }
