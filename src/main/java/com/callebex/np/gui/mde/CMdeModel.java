@@ -243,6 +243,11 @@ public abstract class CMdeModel implements ActionListener {
             masterRowChanged(mastermodel.getRow());
         } else if (mm.getdbStatus(now) == 3 && status != 3) {
             DBTableModel dm = loadDetail(now);
+            if (!detaildbmodelmap.containsKey(key)) {
+                mm.setdbStatus(now, status);
+                mastermodel.tableChanged();
+                return;
+            }
             for (int r = dm.getRowCount() - 1; r >= 0; r--) {
                 if (dm.getdbStatus(r) == 1) {
                     dm.removeRow(r);
@@ -320,6 +325,7 @@ public abstract class CMdeModel implements ActionListener {
             } catch (Exception e) {
                 logger.error("取细单出错: " + sql, e);
                 errorMessage(title, "取细单出错：" + e.getMessage());
+                return m;
             }
         }
         detaildbmodelmap.put(key, m);
