@@ -27,6 +27,7 @@ public class Multi_pub_employee_hov extends CHovBase {
         cols.add(new DBColumnDisplayInfo("specialty", "varchar", "专业", false));
         cols.add(new DBColumnDisplayInfo("jobedu", "varchar", "职称", false));
         cols.add(new DBColumnDisplayInfo("address", "varchar", "地址", false));
+        cols.add(new DBColumnDisplayInfo("deptid", "number", "部门ID", false));
         cols.add(new DBColumnDisplayInfo("deptname", "varchar", "部门", false));
         return new DBTableModel(cols);
     }
