@@ -72,6 +72,7 @@ public class Settle_cert_dbprocess extends BackOffice_dbprocess {
 					+ "usestatus,usemm,entryid,tozwflag,inputmanid) values(?,1,?,trunc(sysdate),?,0,0,sysdate,0,?,?,0,?)",
 					certid, "MDRJ" + certid, userinfo.getUserid(), usemm, entryid, userinfo.getUserid());
 		}
+		int attached = 0;
 		for (int i = 0; i < rows.getRowCount(); i++) {
 			String pp = rows.getItemValue(i, "placepointid");
 			DBTableModel d = select(con, "select nvl(sasetcertflag,0) sasetcertflag, usestatus from bms_settle_account"
@@ -89,6 +90,10 @@ public class Settle_cert_dbprocess extends BackOffice_dbprocess {
 					+ " and useday = to_date(?,'yyyy-mm-dd')", certid, pp, day(rows, i));
 			exec(con, "update gresa_sa_doc set sasettlecertid = ? where useday = to_date(?,'yyyy-mm-dd')"
 					+ " and placepointid = ?", certid, day(rows, i), pp);
+			attached++;
+		}
+		if (attached == 0 && !command.equals("Settle_cert_ste.根据已有传票生成")) {
+			throw new Exception("所选逻辑日均已生成传票，请重新选择~");
 		}
 		money(con, certid);
 		ok(r, "");
