@@ -348,6 +348,7 @@ public class Conserve_ste extends CSteModelAp {
             String message, String title) {
 
         dialog = new JDialog(frame, title);
+        dlog = dialog;
 
         JPanel panel = new JPanel(new GridBagLayout());
         JLabel label = new JLabel(message);
