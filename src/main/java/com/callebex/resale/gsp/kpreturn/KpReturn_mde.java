@@ -261,11 +261,13 @@ public class KpReturn_mde extends CMdeModel {
         ((KpReturn_detail) getDetailModel()).calcMainMoney();
 
         
-        // With no detail row selected in the dialog this index is -1, and setting the selection
-        // throws.
+        // With no detail row selected in the dialog this index may be -1, so the selection is
+        // only set when a row exists.
         int maxdtlrow = getDetailModel().getDBtableModel().
                 getRowCount() - 1;
-        getDetailModel().getTable().setRowSelectionInterval(maxdtlrow, maxdtlrow);
+        if (maxdtlrow >= 0) {
+            getDetailModel().getTable().setRowSelectionInterval(maxdtlrow, maxdtlrow);
+        }
         //查询原单据收款方式并提示
         StringCommand strcmd = new StringCommand(
                 "npgcs:零售退货-查询原单据收款方式");
