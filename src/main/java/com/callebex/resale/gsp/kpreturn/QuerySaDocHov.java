@@ -425,7 +425,7 @@ public class QuerySaDocHov extends CMdeHov {
 				" USESTATUS from gresa_sa_doc_v where 1 = 1 "+
 				" and RSAID IN (" +
 				" select RSAID from  ("+
-                "SELECT sum(GRESA_SA_DTL.GOODSQTY-nvl(GRESA_BACKTOSALE.GOODSQTY,0)) TMPGOODSQTY , GRESA_SA_DTL.RSADTLID,GRESA_SA_DTL.RSAID " +
+                "SELECT max(GRESA_SA_DTL.GOODSQTY)-sum(nvl(GRESA_BACKTOSALE.GOODSQTY,0)) TMPGOODSQTY , GRESA_SA_DTL.RSADTLID,GRESA_SA_DTL.RSAID " +
 				" FROM GRESA_SA_DTL ," +
                 "gresa_backtosale "+
 				" WHERE GRESA_SA_DTL.RSADTLID = GRESA_BACKTOSALE.RSADTLID(+) " +
