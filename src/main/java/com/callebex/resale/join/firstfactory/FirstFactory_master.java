@@ -36,7 +36,7 @@ public class FirstFactory_master extends CMasterModel{
                 tm.getItemValue(0,"mainapproveflag").equals("2")&&
                 tm.getItemValue(0,"viewapproveflag").equals("2")&&
                 tm.getItemValue(0,"suapproveflag").equals("2")){
-                return 0;
+                return -1;
             }
         }catch(Exception e) {
             e.printStackTrace();
