@@ -262,6 +262,10 @@ public class Su_detail extends CDetailModel {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (resp == null) {
+						setItemValue(row, "lotno", "");
+						return;
+					}
 					StringCommand sc = (StringCommand) resp.commandAt(0);
 					// The server answers with a status string first; only a "+OK" reply has a
 					// second ParamCommand holding the generated lotno, lotid and invaliddate. Any
@@ -620,7 +624,7 @@ public class Su_detail extends CDetailModel {
 					mdemodel.getMasterModel().getRow(), "credate");
 			// A pay limit of 0 or empty makes the planned pay date the master's credate itself;
 			// otherwise it is credate plus the limit in days, as in the paylimit edit branch.
-			if (paylimit.equals("") || paylimit.equals("0")) {
+			if (paylimit == null || paylimit.equals("") || paylimit.equals("0")) {
 				setItemValue(row, "plnpaydate", credate);
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -796,8 +800,10 @@ public class Su_detail extends CDetailModel {
 									goodsid);
 							// Running the supplyerid branch fills the buyer's department fields
 							// from the default buyer just written by getDefaultSupplyer.
-							on_itemvaluechange(dtlrow, "supplyerid",
-									supplyerinfo[0]);
+							if (supplyerinfo != null) {
+								on_itemvaluechange(dtlrow, "supplyerid",
+										supplyerinfo[0]);
+							}
 							// 规格指定货位
 							String[] posinfo = getPosinfo(goodsid, storageid,
 									"2");
