@@ -107,10 +107,9 @@ public class Su_master extends CMasterModel {
   
   //只有新增行或临时状态的单据可以删除
   protected int on_beforedel(int i){
-  	// Status is read from the current row, not row i, so the check only matches when i is the
-  	// selected row.
+  	// Status is read from row i, the row being deleted.
   	int dbstatus = getdbStatus(i);
-  	String usestatus = getItemValue(getRow(),"usestatus");
+  	String usestatus = getItemValue(i,"usestatus");
   	this.setItemValue(i, "salesflag", "2");
   	// Only rows not yet saved (dbstatus 1) or in status "2" may be deleted.
   	if (dbstatus == 1 || "2".equals(usestatus)){
