@@ -265,7 +265,7 @@ public class Su_mde extends CMdeModelAp
     	String stopcode=stresult.getItemValue(0,"opcode");
     	String storagename=stresult.getItemValue(0,"storagename");
     	//勾兑成功后在细单插入源明细数据
-    	String tmppkid=this.getMasterModel().getDBtableModel().getTmppkid(0);
+    	String tmppkid=this.getMasterModel().getDBtableModel().getTmppkid(docselrow);
     	// Reads from the hov that doTickMde just created, so doTickMde must run first.
     	CMdeModel mdemodel=(CMdeModel)((Bms_su_doc_mdetick_hov)hov).getMdemodel();
     	((Su_detail)getDetailModel()).gensudocdtl(mdemodel,tmppkid,storageid,stopcode,storagename);
