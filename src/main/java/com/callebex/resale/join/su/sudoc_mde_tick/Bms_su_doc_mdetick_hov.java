@@ -179,9 +179,13 @@ public class Bms_su_doc_mdetick_hov extends CMdehovEx {
         		            		req.addCommand(new StringCommand("专项自动生成批号"));
         		            		req.addCommand(pc);
         		            		ServerResponse resp = null;
-        		            		// The reply is not checked, so a server-side refusal does not
-        		            		// stop the loop.
+        		            		// A server-side refusal shows a message and stops the loop.
         		            		resp = SendHelper.sendRequest(req);
+        		            		String command = resp.getCommand();
+        		            		if(!command.startsWith("+OK")){
+        		            			errorMessage("错误","自动生成批号时出错了"+command);
+        		            			return;
+        		            		}
         						}
         					}catch(Exception e){
         						errorMessage("错误","校验货品批号信息时出错了"+e.getMessage());
