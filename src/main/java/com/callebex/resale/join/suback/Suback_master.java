@@ -53,8 +53,8 @@ public class Suback_master extends CMasterModel {
       // dbstatus 1 marks a new, unsaved row; any other row may be deleted only when usestatus is
       // "2".
       int dbstatus = this.getdbStatus(i);
-      // Reads usestatus from getRow(), the current row, not from the row index i passed in.
-      String usestatus = getItemValue(getRow(),"usestatus");
+      // Reads usestatus from the row index i passed in.
+      String usestatus = getItemValue(i,"usestatus");
    if (dbstatus !=1 && !"2".equals(usestatus)) {
      return -1;
    }
