@@ -124,9 +124,9 @@ public class Suback_mde extends CMdeModelAp {
               return;
        }
 
-       // Takes the temporary key of row 0, not of the selected row; it links each new detail line
+       // Takes the temporary key of the selected row; it links each new detail line
        // to the header.
-       String tmppkid = getMasterModel().getDBtableModel().getTmppkid(0);
+       String tmppkid = getMasterModel().getDBtableModel().getTmppkid(getMasterModel().getRow());
        int row = getMasterModel().getRow();
            //凭证日期不能跨结帐月，直接在此检查凭证日期所在月是否已结帐
            String credate = getMasterModel().getItemValue(row,"credate");
