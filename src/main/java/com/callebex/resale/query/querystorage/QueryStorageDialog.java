@@ -295,7 +295,7 @@ public class QueryStorageDialog extends CDialog{
 			e.printStackTrace();
 		}
 
-		if (entryarr.length > 0) {
+		if (strentrys.length() > 0) {
 			wheres = " entryid in (" + strentrys + ")";
 		}
 		return wheres;
