@@ -40,8 +40,8 @@ public class QueryStorage_ste extends CSteModelAp {
 	protected String getOtherWheres() {
 		Userruninfo userinfo = ClientUserManager.getCurrentUser();
 		userinfo.getPlacepointid();
-		// When there is no storage id this returns null, and doQuery then appends the literal text
-		// "null" to the where clause.
+		// When there is no storage id this returns null, and doQuery then leaves the storage
+		// condition out of the where clause.
 		if (userinfo.getStorageid() != null) {
 			return " storageid=" + userinfo.getStorageid();
 		} else
@@ -137,8 +137,10 @@ public class QueryStorage_ste extends CSteModelAp {
 
 		// If the settlement request failed, usemm and usemm_1 are still empty, and the resulting
 		// "between  AND" condition is sent to doRetrieve anyway.
+		String otherwheres = getOtherWheres();
 		String wheres = "usemm between " + usemm + " AND " + usemm_1
-				+ " and goodsid = " + goodsid + " and " + getOtherWheres();
+				+ " and goodsid = " + goodsid
+				+ (otherwheres == null ? "" : " and " + otherwheres);
 		// remwheres keeps only the text from "goodsid" onward, so the balance request later
 		// filters by goods and storage but not by the usemm range.
 		remwheres = wheres.substring(wheres.indexOf("goodsid"));
