@@ -325,9 +325,8 @@ public class DynamicSaleQueryDialog extends CDialog {
 	public void onconfirm(boolean confirm) {
 		this.confirm = confirm;
 
-		// Only non-empty trimmed text overwrites a line's value and operator. An empty field keeps
-		// the value from an earlier run, or from the calendar, so the required-field check below
-		// can still pass.
+		// Only non-empty trimmed text overwrites a line's value and operator. An empty field clears
+		// the line's value, so the required-field check below rejects it.
 		if (confirm) {
 			int i = 0;
 			Enumeration en = querycond.elements();
@@ -345,6 +344,8 @@ public class DynamicSaleQueryDialog extends CDialog {
 							String opvalue = cb.getSelectedItem().toString();
 							condline.setOpvalue(opvalue);
 						}
+					} else {
+						condline.setValue("");
 					}
 				}
 				i++;
