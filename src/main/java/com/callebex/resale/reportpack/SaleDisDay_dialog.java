@@ -341,7 +341,7 @@ public class SaleDisDay_dialog extends CDialog {
                 colinfo = (Querycondline) querycond.elementAt(t);
                 if ("0000-00-00".equals(colinfo.getValue()) || "".equals(colinfo.getValue()) || colinfo.getValue() == null) {
                     JOptionPane.showMessageDialog(this, colinfo.getTitle() + "必须输入！", "提示:", JOptionPane.INFORMATION_MESSAGE);
-                    confirm = false;
+                    this.confirm = false;
                     return;
                 }
             }
@@ -355,7 +355,7 @@ public class SaleDisDay_dialog extends CDialog {
             String enddatevalue = normalizeDate(enddate);
             if (begindatevalue == null || enddatevalue == null) {
                 JOptionPane.showMessageDialog(this, "日期格式应为yyyy-MM-dd！", "提示：", JOptionPane.INFORMATION_MESSAGE);
-                confirm = false;
+                this.confirm = false;
                 return;
             }
 
@@ -364,7 +364,7 @@ public class SaleDisDay_dialog extends CDialog {
 
             if (durtime < 0) {
                 JOptionPane.showMessageDialog(this, "开始日期要在结束日期前！", "提示：", JOptionPane.INFORMATION_MESSAGE);
-                confirm = false;
+                this.confirm = false;
                 return;
             }
 
