@@ -386,7 +386,7 @@ public class SaleIncomQueryDialog extends CDialog {
 
 	/**
 	 * confirm true copies non-empty fields into the condition lines and validates them; false
-	 * hides the dialog but still runs the year and month completion below.
+	 * only hides the dialog.
 	 */
 	public void onconfirm(boolean confirm) {
 		this.confirm = confirm;
@@ -423,14 +423,14 @@ public class SaleIncomQueryDialog extends CDialog {
 							"提示:",JOptionPane.INFORMATION_MESSAGE);
 					this.confirm = false;
 					return;
-				}else if ((colinfo.getColname().equals("useyear") || colinfo.getColname().equals("useyear_1")) && colinfo.getValue().length() != 4) {
+				}else if ((colinfo.getColname().equals("useyear") || colinfo.getColname().equals("useyear_1")) && !colinfo.getValue().matches("\\d{4}")) {
 					JOptionPane.showMessageDialog(this,"请输入正确格式的" + colinfo.getTitle()+ "!" ,
 							"提示:",JOptionPane.INFORMATION_MESSAGE);
 					colinfo.setValue("");
 					this.confirm = false;
 					return ;
 				}else if ((colinfo.getColname().equals("usemonth") || colinfo.getColname().equals("usemonth_1"))
-						&& (Integer.parseInt(colinfo.getValue()) < 1 || Integer.parseInt(colinfo.getValue()) > 12) ) {
+						&& (!colinfo.getValue().matches("\\d{1,2}") || Integer.parseInt(colinfo.getValue()) < 1 || Integer.parseInt(colinfo.getValue()) > 12) ) {
 					JOptionPane.showMessageDialog(this, "请输入正确格式的" + colinfo.getTitle()+ "!" ,
 							"提示:",JOptionPane.INFORMATION_MESSAGE);
 					
@@ -441,6 +441,7 @@ public class SaleIncomQueryDialog extends CDialog {
 			}
 		} else {
 			setVisible(false);
+			return;
 		}
 		//起止年缺一时用另一个补齐
 		 String year = querycond.getQuerycondline("useyear").getValue();
