@@ -262,10 +262,9 @@ public void doQuery() {
 			Enumeration<CSteModel> en = model.elements();
 			   while (en.hasMoreElements()) {
 		            CSteModel model = (CSteModel) en.nextElement();
-		            if(model.isquerying()){
+		            while(model.isquerying()){
 		            	try {
 							sleep(100);
-							run();
 						} catch (Exception e) {
 			            	logger.error("查询错误",e);
 			                e.printStackTrace();
