@@ -108,10 +108,8 @@ public class SingleGoodsIntegral_frame extends COpframe {
 	
 	 public void actionPerformed(ActionEvent e) {
 		  if(!(e.getActionCommand().equals("查询"))){
-			  for(int i=0;i<model.size();i++){
-				  CSteModel m=model.elementAt(i);
-				  m.actionPerformed(e);
-			  }
+			  CSteModel m=model.elementAt(tablepane.getSelectedIndex());
+			  m.actionPerformed(e);
 		  }else
 			  if(!isquerying)doQuery();
 			  else{
