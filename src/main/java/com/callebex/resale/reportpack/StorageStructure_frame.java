@@ -236,6 +236,8 @@ public class StorageStructure_frame extends COpframe {
 	 * button once none of the models reports that it is querying.
 	 */
 	public void doQuery() {
+		isquerying = true;
+		toolbar.setQuerybuttonText("停止");
 		medicare.doRetrieve("");		//医保分类
 		classs.doRetrieve("");		//大类分类
 		physicm.doRetrieve("");		//物理分类
