@@ -121,6 +121,8 @@ public class Resa_pharmacist_ste extends CSteModelAp {
 			mmodel.setItemValue(newrow, "opcode", tablemodel.getItemValue(rows[i], "opcode"));
 			mmodel.setItemValue(newrow, "employeename", tablemodel.getItemValue(rows[i], "employeename"));
 			mmodel.setItemValue(newrow, "usestatus", "0");
+			mmodel.setItemValue(newrow, "entryid", ClientUserManager.getCurrentUser().getEntryid());
+			mmodel.setItemValue(newrow, "entryname", ClientUserManager.getCurrentUser().getEntryname());
 			mmodel.setItemValue(newrow, "inputmanid", ClientUserManager.getCurrentUser().getUserid());
 			mmodel.setItemValue(newrow, "inputmanname", ClientUserManager.getCurrentUser().getUsername());
 			mmodel.setItemValue(newrow, "credate", NpbusiDBHelper.getCurrentDate());
