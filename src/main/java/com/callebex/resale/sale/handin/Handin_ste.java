@@ -176,9 +176,10 @@ public class Handin_ste extends CSteModel  implements MouseListener,KeyListener{
 		jtUseday = new CDateTextField();
 		jtUseday.setPreferredSize(txtDimesion);
 		useday = getMinNoSettleDate();
-		if(useday == null || useday.equals("") || useday=="0")
+		if(useday == null || useday.equals("") || useday.equals("0"))
 			errorMessage("提示", "取当前日期错误！");
-		jtUseday.setText(useday.substring(0, 10));
+		else
+			jtUseday.setText(useday.substring(0, 10));
 		jtUseday.addKeyListener(this);
 		jtUsedayHOV = new JLabel(IconFactory.iccalendar16);
 		jtUsedayHOV.setPreferredSize(new Dimension(20,  27));
