@@ -96,8 +96,8 @@ public class CashDialog extends CDialog {
 	private InputTable inputtable; //输入表格
 	private ListTable listtable; //显示表格
 	/**
-	 * Sentinel meaning createCenterpanel appended no gather-type rows; any other value is the loop
-	 * index of the last gather type processed.
+	 * Sentinel meaning createCenterpanel preset no credit amount; any other value is the input
+	 * row that holds the preset credit amount.
 	 */
 	private int initrow = -99;
 	
@@ -492,6 +492,7 @@ public class CashDialog extends CDialog {
 				}
 				catch(Exception e2)
 				{
+					errorMessage("错误", "生成亿保数据错误:" + e2.getMessage());
 					
 				}
 			}
@@ -650,20 +651,21 @@ public class CashDialog extends CDialog {
 					continue;
 			
 			inputmodel.appendRow();
-			inputmodel.setItemValue(row, "typeid", gatherTypeModel.getItemValue(row, "ddlid"));
-			inputmodel.setItemValue(row, "type", gatherTypeModel.getItemValue(row, "ddlname"));
+			int irow = inputmodel.getRowCount() - 1;
+			inputmodel.setItemValue(irow, "typeid", gatherTypeModel.getItemValue(row, "ddlid"));
+			inputmodel.setItemValue(irow, "type", gatherTypeModel.getItemValue(row, "ddlname"));
 			
 			//欠款自动写入
 			if ((doc.isOnline()) && (gatherTypeModel.getItemValue(row,"ddlid").equals("99")))
 			{
 				if (DecimalHelper.comparaDecimal(doc.getZx_beforejfdk(), "0") > 0)
 				{
-					inputmodel.setItemValue(row, "money", doc.getZx_beforejfdk());
+					inputmodel.setItemValue(irow, "money", doc.getZx_beforejfdk());
+					initrow = irow;
 				}	
 			}	
-			initrow = row;
 			if (doc.isEBao() && gatherTypeModel.getItemValue(row,"ddlid").equals(doc.getEBaoGatherType())){
-				doc.getEBaoCustomer().setInputRow(row);
+				doc.getEBaoCustomer().setInputRow(irow);
 			}
 		}
 		
@@ -839,7 +841,7 @@ public class CashDialog extends CDialog {
 		}
 		else{
 			String currentmoney = "";
-			if (listmodel.getRowCount() == 0){
+			if (!hasflag){
 				currentmoney = "0";
 			}
 			else{
