@@ -69,15 +69,15 @@ public class DefaultCalcDelegate extends KpDocument.CalcDelegate
 		// Only rows with PRESENDFLAG "0" take a line discount; a null flag throws here.
 		if (!presendflag.equals("0"))
 			return;
-		// Unlike the order rate, this divides to two places, so a rate like 87.5 becomes 0.88 (or
-		// 0.87, by DecimalHelper's rounding) before use.
-		String xrate = DecimalHelper.divide(rate, "100", 2);
+		// Like the order rate, this divides to four places, so a rate like 87.5 becomes 0.875
+		// before use.
+		String xrate = DecimalHelper.divide(rate, "100", 4);
 		kpdbmodel.setItemValue(row, "manualrate", rate);
 		//根据折扣率计算折后金额
 		String realmoney = kpdbmodel.getItemValue(row, "TOTAL_LINE");
 		// Line discount is TOTAL_LINE times (1 - rate); 50.00 at rate 80 gives 10.00.
 		String
-				manualmoney = DecimalHelper.multi(realmoney, DecimalHelper.sub("1", xrate, 2), 2);
+				manualmoney = DecimalHelper.multi(realmoney, DecimalHelper.sub("1", xrate, 4), 2);
 		kpdbmodel.setItemValue(row, "manualmoney", manualmoney);
 		// Real money must be recalculated before the use price, and both before the totals are
 		// summed.
@@ -178,8 +178,8 @@ public class DefaultCalcDelegate extends KpDocument.CalcDelegate
 		for(int i=0;i<rowcout;i++)
 		{
 			receivalmoney = DecimalHelper.add(receivalmoney,kpdbmodel.getItemValue(i,"TOTAL_LINE"),2);
-			manualmoney = DecimalHelper.add(manualmoney,kpdbmodel.getItemValue(i,"MANUALMONEY"),2);
-			manualpremoney = DecimalHelper.add(manualpremoney,kpdbmodel.getItemValue(i,"MANUALPREMONEY"),2) ; 
+			manualmoney = DecimalHelper.add(manualmoney,zeroIfEmpty(kpdbmodel.getItemValue(i,"MANUALMONEY")),2);
+			manualpremoney = DecimalHelper.add(manualpremoney,zeroIfEmpty(kpdbmodel.getItemValue(i,"MANUALPREMONEY")),2) ; 
 		}
 		receivalmoney = DecimalHelper.multi(receivalmoney,bagqty,2);
 		manualmoney = DecimalHelper.multi(manualmoney,bagqty,2);
@@ -188,5 +188,10 @@ public class DefaultCalcDelegate extends KpDocument.CalcDelegate
 		// Real money is the receivable less line discounts and pre-gift discounts, all scaled by
 		// the bag count.
 		kpdoc.setRealMoney(DecimalHelper.sub(DecimalHelper.sub(String.valueOf(kpdoc.getReceivalmoney()),manualmoney,2),manualpremoney,2));
+	}
+
+	private static String zeroIfEmpty(String value)
+	{
+		return (value == null || value.equals("")) ? "0" : value;
 	}
 }
