@@ -291,7 +291,10 @@ public class DefaultCusDisDelegate extends KpDocument.CusDisDelegate
 	{
 		OutputStream fout = null;
 		Configer conf = new Configer(new File("conf/ngpcs.properties"));
-		// No device check is done here, so a missing port setting reaches the FileOutputStream.
+		// With no display device configured, showing a number does nothing.
+		String customdisplaydevice = (String)conf.get("customdisplaydevice");
+		if(customdisplaydevice == null || customdisplaydevice.equals(""))
+			return;
 		String cusdisport = (String)conf.get("customdisplayport");	
 		try
 		{
