@@ -80,6 +80,7 @@ public class DefaultPrintDelegate extends KpDocument.PrintDelegate {
 			logger.error("ERROR：准备打印单据失败...", ex);
 			JOptionPane.showMessageDialog(null, ex.getMessage(), "准备打印单据失败",
 					JOptionPane.ERROR_MESSAGE);
+			return false;
 		} finally {
 			try {
 				if (fout != null)
