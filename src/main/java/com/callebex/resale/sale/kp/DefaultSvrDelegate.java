@@ -53,11 +53,11 @@ public class DefaultSvrDelegate extends KpDocument.SvrDelegate{
 			promsales_docmodel = FiledbManager.searchFile("zx_resa_promsales", conds, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "整单促销信息:\n无整单促销信息";
 		}
 		
 		String mainmarketinfo = "整单促销信息:\n";
-		// The search result is used without a null check, so a failed search logged above leads to
-		// an exception here.
+		// A failed search returns early above, so the search result here is always set.
 		for(int row=0;row<promsales_docmodel.getRowCount();row++)
 		{
 			String type = promsales_docmodel.getItemValue(row, "type" );
