@@ -171,8 +171,8 @@ public class KpDBModel  extends DBTableModel{
 	public void calcMainRate(String rate,String mainmoney){
 		// rate is a percentage. MAINMANUALMONEY = mainmoney * (1 - rate/100), e.g. rate 95 and
 		// mainmoney 200 give 200 * 0.05 = 10.00.
-		String mainrate_s =DecimalHelper.divide(rate, "100", 2);
-		String mainmanualmoney = DecimalHelper.multi(mainmoney, DecimalHelper.sub("1", mainrate_s, 2),2);
+		String mainrate_s =DecimalHelper.divide(rate, "100", 10);
+		String mainmanualmoney = DecimalHelper.multi(mainmoney, DecimalHelper.sub("1", mainrate_s, 10),2);
 		// Row 0 is the default target if no priced row has a total above 0, even when row 0 is a
 		// gift row.
 		int maxmoneyrow = 0 ;
@@ -193,7 +193,14 @@ public class KpDBModel  extends DBTableModel{
 			}
 		}
 		// The whole main-order discount lands on one row. Any amount set earlier on another row is
-		// not cleared here.
+		// cleared here and that row is recalculated.
+		for(int row=0; row<getRowCount(); row++){
+			String oldmainmanual = getItemValue(row, "MAINMANUALMONEY") ;
+			if(row!=maxmoneyrow && oldmainmanual!=null && oldmainmanual.length()>0){
+				setItemValue(row, "MAINMANUALMONEY", "0") ;
+				calcRealMoney(row) ;
+			}
+		}
 		setItemValue(maxmoneyrow, "MAINMANUALMONEY", mainmanualmoney) ;
 		calcRealMoney(maxmoneyrow) ;
 	}
