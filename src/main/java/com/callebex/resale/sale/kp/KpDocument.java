@@ -1713,11 +1713,11 @@ public class KpDocument extends CSteModelAp {
 	public void clearAllDtlMarket() {
 		// 为了后续优惠了结构在进行赠送
 		for (int row = 0; row < this.kpdbmodel.getRowCount(); row++) {
-			String presentflag = this.kpdbmodel.getItemValue(currow,
+			String presentflag = this.kpdbmodel.getItemValue(row,
 					"PRESENDFLAG");
-			String parentrsadtlid = this.kpdbmodel.getItemValue(currow,
+			String parentrsadtlid = this.kpdbmodel.getItemValue(row,
 					"PARENTRSADTLID");
-			String currentrsadtlid = this.kpdbmodel.getItemValue(currow,
+			String currentrsadtlid = this.kpdbmodel.getItemValue(row,
 					"rsadtlid");
 			if (presentflag.equals("1") && parentrsadtlid.equals(currentrsadtlid)) {// 有人赠送
 				row = this.clearDtlMarket(row, currentrsadtlid);
@@ -2031,7 +2031,7 @@ public class KpDocument extends CSteModelAp {
 		this.setMainmarketpremoney("0");
 		this.setMainmarketrate("0");
 		this.setManualmoney("0");
-		this.setManualmoney("0");
+		this.setManualpremoney("0");
 		this.setManualrate("0");
 
 	}
