@@ -332,6 +332,9 @@ public class KpFrame extends COpframe {
 					}
 					catch (Exception e1) {
 						e1.printStackTrace();
+						kpdoc.errorMessage("错误", "查询门店门特标志出错！");
+						mtCkeckBox.setSelected(false);
+						return;
 					}
 					// The 门特 flag can be switched on only when the store row has mtckeckbox = 1
 					// and the document has no detail rows yet.
@@ -1148,9 +1151,9 @@ public class KpFrame extends COpframe {
 		if(row<0) {
 			textCuxiao.setText(mainmarket);
 		}else {
-			// The row is added to the current selection instead of replacing it. The table then
+			// The row replaces the current selection. The table then
 			// scrolls so the row is visible and its goods information is shown.
-			table.addRowSelectionInterval(row, row);
+			table.setRowSelectionInterval(row, row);
 			Rectangle rect = table.getCellRect(row,0,true);
 			table.scrollRectToVisible(rect);
 			displayGoodsinfo(row);
