@@ -123,7 +123,7 @@ public class KpGoodsHov extends CHovBase  {
 
         querycond.add(new Querycondline(querycond, colinfo));        
 
-        colinfo = new DBColumnDisplayInfo("lst.goodsid", "number", "\u8d27\u54c1ID", false);
+        colinfo = new DBColumnDisplayInfo("goodsid", "number", "\u8d27\u54c1ID", false);
 
         querycond.add(new Querycondline(querycond, colinfo));
         
