@@ -105,9 +105,10 @@ public class KpHelper {
         String tmp_priceid = (String) dbmodel.getItemValue(0, "priceid");
         
         FiledbSearchCond pricecond = new FiledbSearchCond("priceid", "=", tmp_priceid);
+        FiledbSearchCond goodscond = new FiledbSearchCond("goodsid", "=", goodsid);
         
         dbmodel = FiledbManager.searchFile("gpcs_subshop_price",
-                new FiledbSearchCond[] { pricecond },
+                new FiledbSearchCond[] { pricecond, goodscond },
                 DefaultNPParam.fetchmaxrow);
         
         if (dbmodel.getRowCount() > 0) {
@@ -202,7 +203,6 @@ public class KpHelper {
         
         if (dbmodel.getRowCount() > 0) {
             priceid = tmp_priceid;
-            useprice = (String) dbmodel.getItemValue(0, "price");
         }
         
         if (priceid != null && !priceid.equals("") && useprice != null && !useprice.equals("")) {
