@@ -158,7 +158,7 @@ public class KpPrintSetupDialog extends COpframe {
 	 */
 	protected String[] getPrintStyle(String type) {
 		ArrayList<String> ar = new ArrayList<String>();
-		for (int r = 0; r < printstyledbmodel.getRowCount(); r++) {
+		for (int r = 0; printstyledbmodel != null && r < printstyledbmodel.getRowCount(); r++) {
 			if (type.equals(printstyledbmodel.getItemValue(r, "styletype")))
 				ar.add(printstyledbmodel.getItemValue(r, "stylename"));
 		}
@@ -172,7 +172,7 @@ public class KpPrintSetupDialog extends COpframe {
 	 */
 	protected String[] getDevices(String type) {
 		ArrayList<String> ar = new ArrayList<String>();
-		for (int r = 0; r < iodevicedbmodel.getRowCount(); r++) {
+		for (int r = 0; iodevicedbmodel != null && r < iodevicedbmodel.getRowCount(); r++) {
 			if (type.equals(iodevicedbmodel.getItemValue(r, "devicetype")))
 				ar.add(iodevicedbmodel.getItemValue(r, "devicename"));
 		}
@@ -193,7 +193,7 @@ public class KpPrintSetupDialog extends COpframe {
 			String s = cmd0.getString();
 			if (!s.startsWith("+OK")) {
 				errorMessage("错误", s);
-				// On failure the models stay null, and init would then fail when it reads them.
+				// On failure the models stay null, and init then builds empty style and device lists.
 				return;
 			}
 			DataCommand cmd1 = (DataCommand) resp.commandAt(1);
