@@ -223,7 +223,7 @@ public class KpbasedataDownloader {
             "pub_factory "+
             "where goods.goodsid=pub_goods.goodsid(+)\n"+
             "and goods.CLERKERID=saler.employeeid(+)"+
-            "and pub_goods.factid = pub_factory.factoryid(+)";
+            "and pub_goods.factoryid = pub_factory.factoryid(+)";
 
         if (progressif!=null) progressif.appendMessage("正在下载货品基础数据.......");
         rowcount = fdb.downloadData(sql,"pub_goods");
