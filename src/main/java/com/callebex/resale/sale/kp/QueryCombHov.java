@@ -154,7 +154,8 @@ public class QueryCombHov extends CMdeHov {
     public String getDefaultsql() {
         // Only rows with usestatus=2 are offered; query conditions narrow this base set further.
         String sql =
-                "select a.*,sysdate from resa_comb_goods_doc a where a.usestatus=2";
+                "select a.*,sysdate from resa_comb_goods_doc a where a.usestatus=2"
+                        + " and a.storageid=" + storageid;
         return sql;
     }
 
