@@ -137,9 +137,9 @@ public class QueryPresendHov extends CHovBase
 		{
 			e.printStackTrace();
 		}
-		// If doSelect threw, stModel is still null here and this line throws instead of falling
-		// back to the no-stock query.
-		String presstockflag = stModel.getItemValue(0, 0);
+		// If doSelect threw or found no row, the flag is taken as 0 and the no-stock query is
+		// used.
+		String presstockflag = (stModel == null || stModel.getRowCount() == 0) ? "0" : stModel.getItemValue(0, 0);
         // 按库存查找赠品时带出批次、批号和货架
 		if("1".equals(presstockflag))
 		{
