@@ -239,9 +239,9 @@ public class EBaoSlot_Dialog extends CDialog {
 				ParamCommand param = eBaoCustomer.getCardInfo();
 				getParamValue(param);
 				String value = this.getValue(balance);
-				// An empty balance means no query has run yet, so one is made here; a failed query
-				// leaves isOk false and the dialog open.
-				if (value.equals("")) {
+				// An empty balance, or one queried for another card number, means a query is made
+				// here; a failed query leaves isOk false and the dialog open.
+				if (value.equals("") || !this.getValue(cardNO).equals(queriedCardNO)) {
 					if (!this.getBalance(param)) {
 						return;
 					}
@@ -291,10 +291,12 @@ public class EBaoSlot_Dialog extends CDialog {
 			// satisfy the later zero check.
 			String balanceText = PromSrv.getEbao().getBalance(param);
 			balance.setText(balanceText);
+			queriedCardNO = param.getValue(cardNO.getName());
 			return true;
 		} catch (Exception e) {
 			errorMessage("错误", e.getMessage());
 			balance.setText("");
+			queriedCardNO = null;
 			return false;
 		}
 	}
@@ -405,6 +407,10 @@ public class EBaoSlot_Dialog extends CDialog {
 	private JTextField cardNO = null;
 	private JTextField cardPWD = null;
 	private JTextField balance = null;
+	/**
+	 * Card number the shown balance was queried for.
+	 */
+	private String queriedCardNO = null;
 	/**
 	 * Set true only by a confirmed deduction with a positive balance; every cancel path resets it
 	 * to false.
