@@ -83,9 +83,10 @@ public class Ofledit_mde extends CMdeModel {
             ResaFiledbSearchCond cond=new ResaFiledbSearchCond("lotid","in",lotids.toString());
 
 
-          // The in list is not wrapped in parentheses, and each value is taken as returned by the
-          // query.
-          hov.setOtherwheres("goodsid = " + goodsid + " and lotid in "+lotids.toString() +
+          // The in list is wrapped in parentheses; an empty list becomes (null), which matches no
+          // lot. Each value is taken as returned by the query.
+          hov.setOtherwheres("goodsid = " + goodsid + " and lotid in ("+
+                                  (lotids.length()==0 ? "null" : lotids.toString()) + ")" +
                                   " and invaliddate>sysdate");
 
             DBTableModel lotmodel = hov.showDialog(frame, "选择货品批号",
