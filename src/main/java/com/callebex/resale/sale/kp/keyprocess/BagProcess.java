@@ -181,8 +181,8 @@ public class BagProcess extends KeyprocBase {
 	}
 
 	/**
-	 * Offline lookup in the local pub_goods file. A price lookup failure returns 0 with nothing
-	 * added, so the caller still writes to the last row.
+	 * Offline lookup in the local pub_goods file. A price lookup failure or a goods id that is not
+	 * found returns -1 with nothing added, so the caller writes to no row.
 	 */
 	int queryGoodsof(String goodsid) throws Exception {
 		// The result of this call is not used.
@@ -222,7 +222,7 @@ public class BagProcess extends KeyprocBase {
 				hm = KpHelper.getPrice(goodsid,insidercardtype, cncardid);
 			} catch (Exception e) {
 				logger.error("ERROR",e);
-				return 0;
+				return -1;
 			}
 			String useprice = hm.get("useprice");
 			String priceid = hm.get("priceid");
@@ -232,6 +232,8 @@ public class BagProcess extends KeyprocBase {
 		}
 		if (goods_docmodel.getRowCount() == 1) {
 			kpdoc.newGoods(resultdbmodel);
+		} else if (goods_docmodel.getRowCount() == 0) {
+			return -1;
 		} else {
 			kpdoc.showSelectGoods(resultdbmodel);
 		}
