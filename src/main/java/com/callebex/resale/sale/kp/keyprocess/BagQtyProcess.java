@@ -54,8 +54,8 @@ public class BagQtyProcess extends KeyprocBase {
 		if(num==null){
 			return -1;
 		}
-       // Zero is refused as well as negative values. Integer.parseInt below throws on a decimal
-       // entry such as 1.5.
+       // Zero is refused as well as negative values. A decimal entry such as 1.5 is refused
+       // below.
        if(DecimalHelper.toDec(num).compareTo(DecimalHelper.toDec("0"))<=0){
     	   kpdoc.errorMessage("错误", "数量不允许为负数!");
     	   return -1;
@@ -66,36 +66,21 @@ public class BagQtyProcess extends KeyprocBase {
 	    	   chnum = "1";
 	       }
 	       
-		if (Integer.parseInt(num) < 1) {
+		int bagqty;
+		try {
+			bagqty = Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			kpdoc.errorMessage("错误", "数量必须为整数！");
+			return -1;
+		}
+		if (bagqty < 1) {
 			return 0;
 		}
 		else{
-		    // All manual and promotion discounts are cleared on the sale and on every line,
-		    // because they were priced for the old quantity.
-		    kpdoc.setManualrate("0");
-		    kpdoc.setManualmoney("0");
-		    kpdoc.setManualpremoney("0");
-		    kpdoc.setMainmarketmoney("0");
-		    kpdoc.setMainmarketpremoney("0");
-		    kpdoc.setMainmarketrate("0");
 		    int rowcount = kpdoc.getKpdbmodel().getRowCount();
 		    
 		    boolean changeflag = true;
 		    for(int row = 0;row < rowcount;row++){
-		    	//将原来的金额相关sum信息清零。后面再赋值
-			    kpdoc.getKpdbmodel().setItemValue(row, "MANUALRATE", "0");
-			    kpdoc.getKpdbmodel().setItemValue(row, "MANUALMONEY", "0");
-			    kpdoc.getKpdbmodel().setItemValue(row, "MANUALPREMONEY", "0");
-			    kpdoc.getKpdbmodel().setItemValue(row, "MARKETRATE", "0");
-			    kpdoc.getKpdbmodel().setItemValue(row, "MARKETMONEY", "0");
-			    kpdoc.getKpdbmodel().setItemValue(row, "MARKETPREMONEY", "0");
-			    
-				kpdoc.getKpdbmodel().setItemValue(row, "MAINMANUALMONEY","0");
-				kpdoc.getKpdbmodel().setItemValue(row, "MAINMANUALPREMONEY","0"); 
-				kpdoc.getKpdbmodel().setItemValue(row, "MAINMARKETMONEY","0"); 
-				kpdoc.getKpdbmodel().setItemValue(row, "MAINMARKETPREMONEY" ,"0"); 
-			    // realmoney goes back to the undiscounted line total before scaling.
-			    kpdoc.getKpdbmodel().setItemValue(row, "realmoney", kpdoc.getKpdbmodel().getItemValue(row, "TOTAL_LINE"));
 
 	    	    String qty = kpdoc.getKpdbmodel().getItemValue(row, "goodsqty");
        		    String bas_qty="";
@@ -124,7 +109,29 @@ public class BagQtyProcess extends KeyprocBase {
 	    		}
 		    }
 		    if(changeflag){
+		    // All manual and promotion discounts are cleared on the sale and on every line,
+		    // because they were priced for the old quantity.
+		    kpdoc.setManualrate("0");
+		    kpdoc.setManualmoney("0");
+		    kpdoc.setManualpremoney("0");
+		    kpdoc.setMainmarketmoney("0");
+		    kpdoc.setMainmarketpremoney("0");
+		    kpdoc.setMainmarketrate("0");
 		      for(int row1 = 0;row1 < rowcount;row1++){
+		    	//将原来的金额相关sum信息清零。后面再赋值
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MANUALRATE", "0");
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MANUALMONEY", "0");
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MANUALPREMONEY", "0");
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MARKETRATE", "0");
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MARKETMONEY", "0");
+			    kpdoc.getKpdbmodel().setItemValue(row1, "MARKETPREMONEY", "0");
+			    
+				kpdoc.getKpdbmodel().setItemValue(row1, "MAINMANUALMONEY","0");
+				kpdoc.getKpdbmodel().setItemValue(row1, "MAINMANUALPREMONEY","0"); 
+				kpdoc.getKpdbmodel().setItemValue(row1, "MAINMARKETMONEY","0"); 
+				kpdoc.getKpdbmodel().setItemValue(row1, "MAINMARKETPREMONEY" ,"0"); 
+			    // realmoney goes back to the undiscounted line total before scaling.
+			    kpdoc.getKpdbmodel().setItemValue(row1, "realmoney", kpdoc.getKpdbmodel().getItemValue(row1, "TOTAL_LINE"));
 		    	    String qty = kpdoc.getKpdbmodel().getItemValue(row1, "goodsqty");
 	       		    String realmoney = kpdoc.getKpdbmodel().getItemValue(row1, "realmoney");
 	       		    
