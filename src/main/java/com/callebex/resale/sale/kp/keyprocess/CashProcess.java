@@ -232,8 +232,8 @@ public class CashProcess  extends KeyprocBase{
 				cashdlg.setVisible(true);
 				if (cashdlg.isOk()) {
 					try {
-				        // Errors from save, print or reset are swallowed by the inner catch, so
-				        // the outer handler is never reached by them.
+				        // Errors from save, print or reset are passed on by the inner catch to
+				        // the outer handler, which reports them.
 				        try {
 				            kpdoc.saveCash();
 				            kpdoc.onkey("", "HOME");
@@ -245,6 +245,7 @@ public class CashProcess  extends KeyprocBase{
     				        kpdoc.reset();
 
 			            } catch (Exception e) {
+			                throw e;
 			            }
 
 
