@@ -44,8 +44,8 @@ public class ChangeLoadPeriodProcess extends KeyprocBase{
          }
          //  读取和改写loadperiod.txt文件
          ArrayList<String> contentlst = readinfo();
-         // Needs at least two lines in the file; a new or short file makes get(1) throw.
-         String lastloaddate = contentlst.get(1);
+         // A new or short file has no date line; an empty date is written then.
+         String lastloaddate = contentlst.size() > 1 ? contentlst.get(1) : "";
          rewriteloadinfo(perioddays , lastloaddate );
 
         return 0;
