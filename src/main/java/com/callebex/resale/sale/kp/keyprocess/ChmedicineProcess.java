@@ -46,8 +46,32 @@ public class ChmedicineProcess extends KeyprocBase {
     String chnum = kpdoc.getBagnum();
     // With no previous dose count the current lines are taken as one dose.
     if("".equals(chnum) || null == chnum)chnum = "1";
-    if(Integer.parseInt(num) >= 1){
+    int dosecount;
+    try {
+      dosecount = Integer.parseInt(num);
+    } catch (NumberFormatException e) {
+      kpdoc.errorMessage("错误", "药方付数必须为整数!");
+      return 0;
+    }
+    if(dosecount >= 1){
       int rowcount = kpdoc.getKpdbmodel().getRowCount();
+      if (kpdoc.isOnline()) {
+        for (int row = 0; row < rowcount; row++) {
+          String qty = kpdoc.getKpdbmodel().getItemValue(row, "goodsqty");
+          if(DecimalHelper.toDec(qty).compareTo(DecimalHelper.toDec(chnum))>=0){
+            qty = DecimalHelper.divide(qty, chnum, 0);
+          }
+          qty = DecimalHelper.multi(qty, num, 4);
+          String cansaleqty = kpdoc.getKpdbmodel().getItemValue(row, "CANSALEQTY");
+          if (cansaleqty == null || cansaleqty.equals("")) {
+            cansaleqty = "0";
+          }
+          if (DecimalHelper.toDec(qty).compareTo(DecimalHelper.toDec(cansaleqty)) > 0) {
+            kpdoc.errorMessage("错误", "第 " + (row + 1) + " 条细单的 数量大于可销库存！");
+            return 0;
+          }
+        }
+      }
       //所有货品数量=原数量/chnum*num
       for (int row = 0; row < rowcount; row++) {
     	// Manual discounts are cleared, and realmoney is reset from the line total, so earlier
@@ -71,8 +95,8 @@ public class ChmedicineProcess extends KeyprocBase {
         
         qty = DecimalHelper.multi(qty, num, 4);
         KpDBModel kpdbmodel = kpdoc.getKpdbmodel();
-        // Online, a scaled quantity above sellable stock stops the loop, so rows already processed
-        // stay changed while later rows keep their old values.
+        // Online, every row has already been checked against sellable stock before any row is
+        // changed.
         if (kpdoc.isOnline()) {
           String cansaleqty = kpdbmodel.getItemValue(row, "CANSALEQTY");
           if (cansaleqty == null || cansaleqty.equals("")) {
