@@ -69,14 +69,12 @@ public class DTLManualPreProcess extends KeyprocBase  {
 				kpdoc.setspecialmanid(employeeid,"细单手工优惠");
 			}
 		}
-		// A numeric key argument is applied directly, without the negative check or the
-		// lowest-price check below.
-		if(isNumber(text))
+		// A numeric key argument is used as the amount; otherwise the amount is asked for.
+		// Either way it passes the negative check and the lowest-price check below.
+		if(!isNumber(text))
 		{
-			calcManualPreMoney(text);
-			return 0;
+			text = inputRate();
 		}
-		text = inputRate();
 		if(isNumber(text))
 		{
 			BigDecimal tmp = DecimalHelper.toDec(text);
