@@ -60,11 +60,15 @@ public class DTLPresentProcess extends KeyprocBase
         // Read the parent id before newGoods, because adding the gift line can change which row is
         // selected.
         String rsadtlid = kpdoc.getKpdbmodel().getItemValue(currRow, "rsadtlid");
+        // A cancelled input dialog yields null; no gift line is added then.
+        String presendQty = presendQty();
+        if (presendQty == null)
+        {
+            return 0;
+        }
         // newGoods appends the chosen goods as the last table row; calcChangePresend relies on
         // that position.
         kpdoc.newGoods(result);
-        // A cancelled input dialog yields null, which is written to goodsqty unchanged.
-        String presendQty = presendQty();
         calcChangePresend(presendQty, rsadtlid);
         kpdoc.getKpframe().tableChanged();
         return 0;
