@@ -89,6 +89,12 @@ public class DTLSubPriceProcess extends KeyprocBase
         // 变价后的价格
         if( isNumber(text) )
         {
+            // 不能小于0
+            if( DecimalHelper.toDec(text).compareTo(new BigDecimal(0)) == -1 )
+            {
+                kpdoc.errorMessage("错误", "价格必须为大于0的数字~!");
+                return -1;
+            }
             subprice(text);
             return 0;
         }
