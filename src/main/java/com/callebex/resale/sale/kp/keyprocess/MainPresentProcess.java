@@ -38,10 +38,13 @@ public class MainPresentProcess extends KeyprocBase {
             System.err.println("赠品查询失败!");
             return 0;
         }
+        String presendQty = presendQty();
+        if(presendQty==null || presendQty.trim().length()==0) {
+            return 0;
+        }
         // The chosen gift is appended as the last row; calcChangePresendQty relies on that to find
         // it.
         kpdoc.newGoods(result);
-        String presendQty = presendQty();
         calcChangePresendQty(presendQty);
         
 		return 0;
@@ -58,7 +61,7 @@ public class MainPresentProcess extends KeyprocBase {
 		// the model.
 		int row = kpdoc.getKpframe().getTable().getRowCount()-1;
 	    if(row  < 0) return;
-	    // The quantity is stored as typed; a cancelled dialog passes null.
+	    // The quantity is stored as typed.
 	    kpdoc.getKpdbmodel().setItemValue(row, "goodsqty", presendQty);    
         kpdoc.getKpdbmodel().setItemValue(row, "GOODSSTATUS", "整单手工赠品");
 	
