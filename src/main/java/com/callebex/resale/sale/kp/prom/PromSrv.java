@@ -1428,8 +1428,9 @@ public class PromSrv {
 			if (!isPresent(r) && !vNoPromGoods.contains(dtlm.getItemValue(r, "goodsid"))) {
 				boolean noprogoodsflag = false;// 商品是否在除外范围内
 				for (int i = 0; i < w_goods.getRowCount()
-						&& w_discount.getItemValue(0, "wgoodsrang").equals("3"); i++) {
-					if (w_goods.getItemValue(i, "goodsid")
+						&& promWdiscount.getItemValue(0, "wgoodsrang").equals("3"); i++) {
+					if (w_goods.getItemValue(i, "promsalesid").equals(docid)
+							&& w_goods.getItemValue(i, "goodsid")
 							.equals(dtlm.getItemValue(r, "goodsid"))) { // 在除外范围内
 						noprogoodsflag = true;
 						break;
@@ -1514,6 +1515,7 @@ public class PromSrv {
 		dis = promDocRealMoney.get(docid).toPlainString();// 总单促销实付金额
 		String total = "0";
 		String total_line = "0";
+		int last = -1;
 		if (wgr) {
 			r = Integer.valueOf(sRows.get(c++));
 		}
@@ -1533,6 +1535,7 @@ public class PromSrv {
 			// 写入金额
 			dtlm.setItemValue(r, "MAINMARKETPREMONEY", total_line);
 			kpdoc.kpdbmodel.calcNormalMoney(r);
+			last = r;
 
 			if (wgr) {
 				r = Integer.valueOf(sRows.get(c++));
@@ -1541,7 +1544,11 @@ public class PromSrv {
 			}
 		}
 		if (isPresent(r) || vNoPromGoods.contains(dtlm.getItemValue(r, "goodsid"))) {
-			return;
+			if (last < 0) {
+				return;
+			}
+			r = last;
+			total = DecimalHelper.sub(total, total_line, 2);
 		}
 		dtlm.setItemValue(r, "MAINMARKETPREMONEY", DecimalHelper.sub(maxmoney.toPlainString(),
 				total, 2));
@@ -1552,9 +1559,11 @@ public class PromSrv {
 	 * 计算总单限额折扣
 	 */
 	void doWLimitDiscount() {
-		// The main rate and money are reset again here, replacing what doWDiscount set.
-		kpdoc.setMainmarketrate("1");
-		kpdoc.setMainmarketmoney("0");
+		// The main rate and money are reset here only when doWDiscount chose no rule.
+		if (promWdiscount == null || promWdiscount.getRowCount() == 0) {
+			kpdoc.setMainmarketrate("1");
+			kpdoc.setMainmarketmoney("0");
+		}
 		if (w_limitdiscount == null || w_limitdiscount.getRowCount() == 0) {
 			return;
 		}
@@ -1623,8 +1632,9 @@ public class PromSrv {
 			if (!isPresent(r) && !vNoPromGoods.contains(dtlm.getItemValue(r, "goodsid"))) {
 				boolean noprogoodsflag = false;// 商品是否在除外范围内
 				for (int i = 0; i < w_goods.getRowCount()
-						&& w_limitdiscount.getItemValue(0, "wgoodsrang").equals("3"); i++) {
-					if (w_goods.getItemValue(i, "goodsid")
+						&& promWlimitDiscount.getItemValue(0, "wgoodsrang").equals("3"); i++) {
+					if (w_goods.getItemValue(i, "promsalesid").equals(docid)
+							&& w_goods.getItemValue(i, "goodsid")
 							.equals(dtlm.getItemValue(r, "goodsid"))) { // 在除外范围内
 						noprogoodsflag = true;
 						break;
@@ -1636,7 +1646,9 @@ public class PromSrv {
 					if (DecimalHelper.comparaDecimal(limitmoney, dtlm.getItemValue(r, "realmoney")) < 0) {
 						dtlm.setItemValue(r, "MAINMARKETMONEY", DecimalHelper.multi(dis, limitmoney,
 								2));
+						limitmoney = "0";
 					} else {
+						limitmoney = DecimalHelper.sub(limitmoney, dtlm.getItemValue(r, "realmoney"), 2);
 						dtlm.setItemValue(r, "MAINMARKETMONEY", DecimalHelper.multi(dis, dtlm
 								.getItemValue(r, "realmoney"), 2));
 					}
@@ -1739,7 +1751,7 @@ public class PromSrv {
 	 */
 	void doWTrade() {
 		if (promWtrade == null) {
-			promWtrade = w_trade.copyStruct();
+			promWtrade = w_trade == null ? null : w_trade.copyStruct();
 		} else {
 			promWtrade.clearAll();
 		}
@@ -2573,6 +2585,7 @@ public class PromSrv {
 					dtlm.removeRow(i);
 					// 移除赠品行价格指向
 					removeInfoPrice(i);
+					continue;
 				}
 			}
 
