@@ -32,7 +32,7 @@ public class Kp_dbprocess extends RequestProcessorAdapter {
 	 * goods (lot and shelf left to the stock-out); counter and default clerk of the shelf (the goods'
 	 * default shelf) for the shift; the price and combination columns are the client's to fill.
 	 */
-	private static final String GOODS_SQL = "select gresa_sa_dtl_seq.nextval rsadtlid, sysdate, x.*, pc.counterid,"
+	private static final String GOODS_SQL = "select gresa_sa_dtl_seq.nextval rsadtlid, y.* from (select sysdate, x.*, pc.counterid,"
 			+ " r.countername, e.employeeid clerkerid, e.employeename clerkername, null priceid, null useprice, null"
 			+ " unitprice, null resaprice, null lowprice, null goodsqty, null combinesourceid, null combinegoodsqty,"
 			+ " null combprice, null combpremoney, null parentrsadtlid from (select"
@@ -48,7 +48,7 @@ public class Kp_dbprocess extends RequestProcessorAdapter {
 			+ " on pc.posid = x.defposid left join resa_counter r on"
 			+ " r.counterid = pc.counterid left join ngpcs_def_clerker c on c.posid = x.defposid and c.rsaclass ="
 			+ " (select max(rsaclass) from resa_class where classname = ?) left join pub_employee e on e.employeeid ="
-			+ " c.clerkerid order by x.goodsid";
+			+ " c.clerkerid order by x.goodsid) y";
 
 	private static final String LOT_COLUMNS = "q.batchid, q.batchno, q.posid, q.posno, q.lotid, q.lotno,"
 			+ " q.invaliddate, q.invaliddays,";
