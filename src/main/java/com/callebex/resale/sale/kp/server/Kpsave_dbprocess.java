@@ -140,7 +140,7 @@ public class Kpsave_dbprocess extends Kpsavebase {
 		ScanPay scan = "13".equals(first) ? ScanPay.ALIPAY : "14".equals(first) ? ScanPay.WEIXIN : null;
 		Connection con = getConnection();
 		try {
-			DBTableModel doc = select(con, "select usestatus, insiderid from gresa_sa_doc where rsaid = ?", rsaid);
+			DBTableModel doc = select(con, "select usestatus, insiderid from gresa_sa_doc where rsaid = ? for update", rsaid);
 			if (doc.getRowCount() == 0 || !"0".equals(doc.getItemValue(0, "usestatus"))) {
 				throw new Exception("零售单" + rsaid + "不是待收款的单据");
 			}
