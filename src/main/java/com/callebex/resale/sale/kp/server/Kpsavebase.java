@@ -60,6 +60,8 @@ public class Kpsavebase extends RequestProcessorAdapter {
 			rs = pst.executeQuery();
 			if (rs.next())
 				presstockflag = rs.getString(1);
+			rs.close();
+			pst.close();
 			//赠品是否出库
 			boolean isInOut = true;
 			// Each detail line of the sale gets its own stock-out document, built from its
