@@ -35,7 +35,7 @@ public class Kpsaveofl_dbprocess extends Kpsavebase {
 		Connection con = getConnection();
 		try {
 			String rsaid = saveSadoc(con, p.getValue("cashierid"), placepointid, p.getValue("useday"),
-					p.getValue("banci"), p, true);
+					((ParamCommand) req.commandAt(3)).getValue("banci"), p, true);
 			Kpsave_dbprocess.exec(con, "update gresa_sa_doc set idcard = ?, cardname = ? where rsaid = ?",
 					p.getValue("idcard"), p.getValue("cardname"), rsaid);
 			saveDtl(con, rsaid, userinfo.getStorageid(), placepointid, lines, true);
