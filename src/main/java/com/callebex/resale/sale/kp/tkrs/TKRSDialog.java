@@ -173,12 +173,13 @@ public class TKRSDialog extends CDialog {
 					return;
 				}
 				
+				balance.setText("");
 				String balanceText=getValue(balance);
 				
 				ParamCommand pc = new ParamCommand();
 				getParamValue(pc);
 				
-				// If no balance has been queried yet, it is fetched now; a failed query stops the
+				// The balance is fetched now for the card as currently entered; a failed query stops the
 				// deduction.
 				if(balanceText.equals("")) {
 					if(getBalance(pc)==false) {
