@@ -132,6 +132,9 @@ public class SelectPointDialog extends CDialog {
      */
     private void setPointInfo(){
          int row = table.getSelectedRow();
+         if (row < 0) {
+             return;
+         }
          Userruninfo userinfo = ClientUserManager.getCurrentUser();
          String placepointid = listmodel.getItemValue(row,"placepointid");
          String storageid = listmodel.getItemValue(row,"storageid");
