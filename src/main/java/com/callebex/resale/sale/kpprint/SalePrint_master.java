@@ -451,17 +451,17 @@ public class SalePrint_master extends CMasterModel {
                 return masterdbmodel.getItemValue(row, "rsaid");
             } else if (colname.equalsIgnoreCase("clerkername")) {
                 //取用户名
-                if (mdemodel.getDetailModel().getRowCount() <= 0) {
+                if (detaildbmodel.getRowCount() <= 0) {
                     return "";
                 }
-                String clerkername = mdemodel.getDetailModel().getItemValue(0, "employeename");
+                String clerkername = detaildbmodel.getItemValue(0, "employeename");
                 return clerkername;
             } else if (colname.equalsIgnoreCase("clerkerid")) {
                 //取用户配号
-                if (mdemodel.getDetailModel().getRowCount() <= 0) {
+                if (detaildbmodel.getRowCount() <= 0) {
                     return "";
                 }
-                String clerkername = mdemodel.getDetailModel().getItemValue(0, "clerkerid");
+                String clerkername = detaildbmodel.getItemValue(0, "clerkerid");
                 return clerkername;
             } else if (colname.equalsIgnoreCase("bagid")) {
                 // The result of this lookup is discarded, so bagid falls through to the generic
