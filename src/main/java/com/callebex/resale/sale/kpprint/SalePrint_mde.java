@@ -159,7 +159,7 @@ public class SalePrint_mde extends CMdeModelAp {
 				infoMessage("提示","操作成功！");
 				// The local row is updated and marked with status 0 so the grid does not treat the
 				// changed flag as an unsaved edit.
-				mastermodel.setItemValue(row, "ebao_flag", "");
+				mastermodel.setItemValue(row, "ebao_flag", "1");
 				mastermodel.setdbStatus(row, 0);
 			} catch (Exception e) {
 				infoMessage("提示","发送指令失败：\n"+e.getMessage());
