@@ -372,10 +372,12 @@ public class KpReturn_CashDialog extends CDialog {
 		sp.setPreferredSize(new Dimension(200, 400));
 		jp.add(sp);
 
-		// 收款方式
+		// 收款方式: the rows are set by index from 0, so the shared input model starts empty (a
+		// refund by eBao alone never shows the dialog, and OK leaves its rows)
+		inputmodel.clearAll();
 		DBTableModel gatherTypeModel = getGatherType();
 
-		for (int row = 0; row < gatherTypeModel.getRowCount(); row++) {
+		for (int row = 0; gatherTypeModel != null && row < gatherTypeModel.getRowCount(); row++) {
 			// Gather type "99" is never offered as a refund method. Because rows are skipped
 			// without shifting, input rows line up with model rows only while "99" is the last
 			// type returned.
@@ -395,9 +397,9 @@ public class KpReturn_CashDialog extends CDialog {
 
 		listtable = new ListTable();
 
-		tableinputmap = listtable.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent();
-		tableinputmap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, false));
-		tableinputmap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false));
+		tableinputmap = listtable.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		tableinputmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, false), "none");
+		tableinputmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "none");
 
 		sp = new JScrollPane(listtable);
 		sp.setPreferredSize(new Dimension(300, 400));
@@ -851,6 +853,8 @@ public class KpReturn_CashDialog extends CDialog {
 				if(!"14".equals(listmodel.getItemValue(i, "typeid"))){
 					errorMessage("退款错误", "微信支付必须微信退款");
 				listmodel.clearAll();
+				calcMoney();
+				displayMoney();
 				return;
 		}
 			}
@@ -861,6 +865,8 @@ public class KpReturn_CashDialog extends CDialog {
 				if(!"13".equals(listmodel.getItemValue(i, "typeid"))){
 					errorMessage("退款错误", "支付宝支付必须使用支付宝退款");
 				    listmodel.clearAll();
+				calcMoney();
+				displayMoney();
 				return;
 		}
 			}
@@ -871,6 +877,8 @@ public class KpReturn_CashDialog extends CDialog {
 				if("14".equals(listmodel.getItemValue(i, "typeid"))||"13".equals(listmodel.getItemValue(i, "typeid"))){
 					errorMessage("退款错误", "非支付宝或微信支付不能使用支付宝或微信退款");
 				listmodel.clearAll();
+				calcMoney();
+				displayMoney();
 				return;
 		}
 			}
