@@ -30,6 +30,7 @@ public class KpReturn_frame extends MdeFrame {
 			((KpReturn_mde) mdemodel).useday = useday;
 			((KpReturn_mde) mdemodel).banci = banci;
 		}else{
+			cancelled = true;
 			dispose();
 		}
 
@@ -39,10 +40,14 @@ public class KpReturn_frame extends MdeFrame {
 
 	String banci = "";
 
+	private boolean cancelled = false;
+
 	public KpReturn_frame(String useday,String banci) throws HeadlessException {
 		super("零售退货");
 		this.useday = useday;
 		this.banci = banci;
+		((KpReturn_mde) mdemodel).useday = useday;
+		((KpReturn_mde) mdemodel).banci = banci;
 		this.setPreferredSize(this.getToolkit().getScreenSize());
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.pack();
@@ -56,6 +61,9 @@ public class KpReturn_frame extends MdeFrame {
 
 	public static void main(String argv[]) {
 		KpReturn_frame w = new KpReturn_frame();
+		if (w.cancelled) {
+			return;
+		}
 		w.pack();
 		w.setVisible(true);
 	}
@@ -65,6 +73,11 @@ public class KpReturn_frame extends MdeFrame {
 	 * in pack.
 	 */
 	public void setVisible(boolean b) {
+		// a frame whose shift dialog was cancelled stays closed, also when its opener shows it
+		if (b && cancelled) {
+			dispose();
+			return;
+		}
 		super.setVisible(b);
 		if (b) {
 			// 在事件队列中延后初始化权限
