@@ -22,6 +22,8 @@ import com.callebex.resale.sale.specialhelper.SpecialAuthHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -254,6 +256,7 @@ public class KpReturn_mde extends CMdeModelAp {
 		rsadtlIdWxap = ((DBTableModel) hov.getDtltable().getModel()).getItemValue(0, "rsadtlid");
 		String sql = "select s.authcode from gresa_sa_doc s where s.rsaid="+rsaid;
 		RemotesqlHelper sqlh = new RemotesqlHelper();
+		trade_no = "";
 		try {
 			DBTableModel tradenoModel =  sqlh.doSelect(sql, 0, 1);
 			if(tradenoModel!=null && tradenoModel.getRowCount()>0){
@@ -570,9 +573,9 @@ public class KpReturn_mde extends CMdeModelAp {
 				
 				if(moenyWxapR != null){
 					param.addParam("rsadtlIdWxap", rsadtlIdWxap);
-					param.addParam("moenyWxapR", moenyWxapR.substring(0, moenyWxapR.indexOf(".")));
+					param.addParam("moenyWxapR", new BigDecimal(moenyWxapR).setScale(0, RoundingMode.HALF_UP).toPlainString());
 					param.addParam("rsaIdWxap", rsaIdWxap);
-					param.addParam("moneyWxapS", moneyWxapS.substring(0, moneyWxapS.indexOf(".")));
+					param.addParam("moneyWxapS", new BigDecimal(moneyWxapS).setScale(0, RoundingMode.HALF_UP).toPlainString());
 					param.addParam("wxMchId", wxMchId);
 					param.addParam("appId", appId);
 					param.addParam("partnerKey", partnerkeyvalue);
