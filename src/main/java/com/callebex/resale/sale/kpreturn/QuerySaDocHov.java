@@ -400,7 +400,7 @@ public class QuerySaDocHov extends CMdeHov {
 	public String getDefaultsql(){
 		String placepointid =  ClientUserManager.getCurrentUser().getPlacepointid();
 		String sql = new StringBuilder().append("select RSAID ,CREDATE,USEDAY,PLACEPOINTID, ")
-				.append("CASHIERID,CASHIERNAME,INSIDERID,INSIDERCARDNO, ")
+				.append("CASHIERID,CASHIERNAME,INSIDERID,INSIDEROPCODE, ")
 				.append("INSIDERNAME,CNCARDID,RECEIVALMONEY,REALMONEY, ")
 				.append("DTL_LINES,MANUALRATE,MANUALMONEY,MANUALPREMONEY, ")
 				.append("USESTATUS,mtflag,ebao_id,ebao_cardno from GRESA_BACKSA_HOV_Doc_V ")
