@@ -56,7 +56,7 @@ public class SelectBanciDialog extends CDialog{
 	//班次绑定
 	public String[] getBanciComboBox() {
 		ArrayList<String> banciNames = new ArrayList<String>();
-		for (int i = 0; i < bancidbmodel.getRowCount(); i++) {
+		for (int i = 0; bancidbmodel != null && i < bancidbmodel.getRowCount(); i++) {
 			banciNames.add(bancidbmodel.getItemValue(i, "classname"));
 			System.out.println("添加班次为：" + bancidbmodel.getItemValue(i, "classname"));
 		}
@@ -68,7 +68,7 @@ public class SelectBanciDialog extends CDialog{
 	//逻辑日绑定
 	public String[] getLogicdayComboBox() {
 		ArrayList<String> logicdays = new ArrayList<String>();
-		for (int i = 0; i < logicdaydbmodel.getRowCount(); i++) {
+		for (int i = 0; logicdaydbmodel != null && i < logicdaydbmodel.getRowCount(); i++) {
 			logicdays.add(logicdaydbmodel.getItemValue(i, "useday"));
 		}
 		String[] uselogicday = new String[logicdays.size()];
@@ -203,6 +203,9 @@ public class SelectBanciDialog extends CDialog{
 	 * user unchanged, when either selection is empty.
 	 */
 	public void saveConfig() {
+		if (cbBanci.getSelectedItem() == null) {
+			return;
+		}
 		banci = cbBanci.getSelectedItem().toString();
 		if (banci.equals("") || banci == null) {
 			return;
