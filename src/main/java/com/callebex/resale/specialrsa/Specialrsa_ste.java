@@ -116,8 +116,10 @@ public class Specialrsa_ste extends CSteModelAp {
 			resp = SendHelper.sendRequest(req);
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMessage("错误", e.getMessage()) ;
+			return ;
 		}
-		// If sending threw, resp is still null and this line throws.
+		// A failed send has already returned above, so resp is set here.
 		String cmd = ((StringCommand)resp.commandAt(0)).getString() ;
 		// Only an exact "+OK" counts as success; any other text is shown as the error.
 		if(cmd.equals("+OK")){
