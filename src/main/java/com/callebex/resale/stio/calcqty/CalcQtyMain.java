@@ -20,8 +20,6 @@ public class CalcQtyMain extends COpframe {
 	
 	public static void main(String[] args) {
 		CalcQtyMain main=new CalcQtyMain();
-		// This starts a second thread, so running main prompts the user twice.
-		main.startDayMarkThread();
 		main.pack();
 	    main.setVisible(true);
 	}
