@@ -107,9 +107,15 @@ public class InCheck_detail extends CDetailModel {
 					resp = SendHelper.sendRequest(req);
 				} catch (Exception e) {
 					e.printStackTrace();
+					infoMessage("提示", "批号生成失败：" + e.getMessage());
+					setItemValue(row, "lotno", "");
+					setItemValue(row, "lotid", "");
+					setItemValue(row, "invaliddate", "");
+					setItemValue(row, "proddate", "");
+					return;
 				}
 	            
-	            // If sending threw, resp is null and this throws.
+	            // Sending succeeded here, so resp is set.
 	            StringCommand sc=(StringCommand) resp.commandAt(0);
 	            if(sc.getString().startsWith("+OK")){
 	            	// On success the second command carries the created lot's fields, which
