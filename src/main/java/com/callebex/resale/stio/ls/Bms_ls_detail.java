@@ -270,10 +270,9 @@ public class Bms_ls_detail extends CDetailModel implements Hovcallback
 					String unitprice=DecimalHelper.multi(DecimalHelper.divide(value, goodsqty, 4), DecimalHelper.add("1",taxrate,10),10);
 					String total_line=DecimalHelper.multi(unitprice,goodsqty,2);
 
-					// These set "unitprice" and "total_line", not the tax-inclusive cost fields,
-					// which stay as they were.
-					setItemValue(row, "unitprice", unitprice);
-					setItemValue(row, "total_line", total_line);
+					// These set the tax-inclusive cost price and amount from the typed amount.
+					setItemValue(row, "taxcostingprice", unitprice);
+					setItemValue(row, "taxcostingmoney", total_line);
 				}
 			}
 		}
