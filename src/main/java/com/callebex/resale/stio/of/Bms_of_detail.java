@@ -163,8 +163,8 @@ public class Bms_of_detail extends CDetailModel{
 				if (goodsidnum != null && storageidnum != null){
 					String sql = null;
 					RemotesqlHelper rts = new RemotesqlHelper();
-					sql = "select b.costprice from bms_sk_to_st t,bms_sk_costingprice_def_lst b" +
-							" where t.stockid=b.stockid and b.goodsid=" + goodsidnum+
+					sql = "select b.costprice,supplytaxrate taxrate from bms_sk_to_st t,bms_sk_costingprice_def_lst b,pub_goods" +
+							" where b.goodsid=pub_goods.goodsid and t.stockid=b.stockid and b.goodsid=" + goodsidnum+
 							" and t.storageid="+storageidnum;	
 					try
 					{
@@ -499,6 +499,7 @@ public class Bms_of_detail extends CDetailModel{
 			}
 			else 
 			{
+				batchnoInfo.setReadonly(false);
 				setItemValue(row, "batchid", "");
 				setItemValue(row, "batchno", "");
 			}
