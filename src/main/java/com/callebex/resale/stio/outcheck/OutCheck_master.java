@@ -78,8 +78,8 @@ public class OutCheck_master extends CMasterModel{
 				return -1;
 			}
 			
-			lotid = mdemodel.getDetailModel().getItemValue(i, "lotid");
-			batchid = mdemodel.getDetailModel().getItemValue(i, "batchid");
+			lotid = modifydbmodel.getItemValue(i, "lotid");
+			batchid = modifydbmodel.getItemValue(i, "batchid");
 			if(lotid.length() == 0 || batchid.length() == 0){
 				infoMessage("提示", "批号、批次信息要求必填！~");
 				return -1;
