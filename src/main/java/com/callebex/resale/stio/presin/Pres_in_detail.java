@@ -46,10 +46,9 @@ public class Pres_in_detail extends CDetailModel {
 			model = sqlh.doSelect(sql, 0, 1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			
+			return -1;
 		}
-		// If the query threw, model stays null and this line fails; an empty result also has no
-		// row 0 to read.
+		// An empty result has no row 0 to read.
 		String presstockflag = model.getItemValue(0, "presstockflag");
 		if (presstockflag == null || presstockflag.equals("0")) {
 			infoMessage("提示！", "此门店不管理赠品库存，不需要赠品入库了！");
@@ -146,7 +145,7 @@ public class Pres_in_detail extends CDetailModel {
 		// edited.
 		int mrow = getRow();
 		String goodsid = getItemValue(mrow,"goodsid");
-		if(goodsid.length() == 0)
+		if(goodsid == null || goodsid.length() == 0)
 		{
 			errorMessage("提示", "先输入货品再输入批号");
 			return -1;
