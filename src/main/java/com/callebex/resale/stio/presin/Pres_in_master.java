@@ -66,8 +66,8 @@ public class Pres_in_master extends CMasterModel {
 	
 	protected int on_beforedel(int row) {
 		String usestatus = getItemValue(row, "usestatus");
-		// Deletion is allowed only for usestatus 1; every other status is refused.
-		if (!"1".equals(usestatus)) {
+		// Only a temporary document (usestatus 2, not yet booked) may be deleted.
+		if (!"2".equals(usestatus)) {
 			return -1;//未记账的才可以作废
 		}
 		return super.on_beforedel(row);
