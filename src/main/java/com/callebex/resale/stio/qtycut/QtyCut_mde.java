@@ -210,10 +210,12 @@ public class QtyCut_mde extends CMdeModelAp {
 			svrresp = SendHelper.sendRequestWithThread(req, prog);
 		} catch (Exception e) {
 			logger.error("error", e);
+			this.errorMessage("错误", e.getMessage());
+			return;
 		}
 
-		// Unlike createStaticcut, a failed send is only logged; svrresp then stays null and this
-		// line throws.
+		// As in createStaticcut, a failed send is logged and shown to the user, and processing
+		// stops there.
 		StringCommand cmd = (StringCommand) svrresp.commandAt(0);
 		String scmd = cmd.getString();
 		// The server signals success by a first string command that starts with "+OK"; any other
