@@ -4,6 +4,7 @@ import com.callebex.np.gui.control.DBTableModel;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -48,7 +49,7 @@ public class ReadExcel extends Thread{
 			HSSFSheet ssheet = workbook.getSheetAt(i);
 			// maxCounts includes each sheet's header row, which run() skips, so lineCounts ends
 			// below maxCounts when nothing is stopped.
-			maxCounts += ssheet.getPhysicalNumberOfRows();
+			maxCounts += ssheet.getLastRowNum() + 1;
 		}
 		
 	}
@@ -95,9 +96,9 @@ public class ReadExcel extends Thread{
 			// is next read; rows already appended stay in the model.
 			if (stop==true) break;
 			ssheet = workbook.getSheetAt(i);
-			rows = ssheet.getPhysicalNumberOfRows();
-			// Row 0 of each sheet is taken as the header. Physical row count ignores gaps, so rows
-			// after a gap in a sparse sheet are never reached.
+			rows = ssheet.getLastRowNum() + 1;
+			// Row 0 of each sheet is taken as the header. Every row up to the last one is visited,
+			// so rows after a gap in a sparse sheet are read too.
 			for (int j=1; j < rows; ++j){
 				if (stop==true) break;
 				lineCounts = lineCounts+1;
@@ -118,14 +119,13 @@ public class ReadExcel extends Thread{
 										value = sdf.format(cell.getDateCellValue());
 									} else {
 										value = (cell.getNumericCellValue())+"";										
-										// Whole numbers lose the ".0" Java adds, e.g. 12.0 becomes
-										// "12" while 12.5 stays "12.5". A value printed in
-										// exponent form such as 1.0E7 keeps its text, since its
-										// tail after the dot is longer than two characters.
+										// Whole numbers are written as plain digits, e.g. 12.0
+										// becomes "12" and 1.0E7 becomes "10000000", while
+										// 12.5 stays "12.5".
 										int index = value.indexOf(".");
 										String tmp = value.substring(index,value.length());
-										if (tmp.length()==2 && tmp.substring(1).equals("0")){
-											 value = ((long) cell.getNumericCellValue())+"";
+										if (cell.getNumericCellValue() == Math.rint(cell.getNumericCellValue())){
+											 value = new BigDecimal(cell.getNumericCellValue()).toPlainString();
 										}
 									} 
 									
@@ -139,7 +139,14 @@ public class ReadExcel extends Thread{
 								} else if (cell.getCellType() == HSSFCell.CELL_TYPE_ERROR) {
 									value = "";
 								} else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA) {
-									value = "";								
+									if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
+										double d = cell.getNumericCellValue();
+										value = d == Math.rint(d) ? new BigDecimal(d).toPlainString() : d + "";
+									} else if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+										value = cell.getRichStringCellValue().getString();
+									} else {
+										value = "";
+									}
 								}	
 								// value is not reset per cell, but every branch assigns it, so
 								// only an unlisted cell type would carry the previous cell's text.
