@@ -83,6 +83,16 @@ public class SuplanReadExcel extends Thread{
 	public void setStop(boolean stop) {
 		this.stop = stop;
 	}
+	private String headerText(HSSFRow hrow, int col) {
+		if (hrow == null) return "";
+		HSSFCell hcell = hrow.getCell((short) col);
+		if (hcell == null) return "";
+		if (hcell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
+			double d = hcell.getNumericCellValue();
+			return d == (long) d ? String.valueOf((long) d) : String.valueOf(d);
+		}
+		return hcell.getRichStringCellValue().getString();
+	}
 	public void run() {	
 		int impcount = items.length;
 		int rows = 0;
@@ -94,41 +104,25 @@ public class SuplanReadExcel extends Thread{
 		//读取表头供方信息
 		    ssheet = workbook.getSheetAt(1);
 		    rows = ssheet.getPhysicalNumberOfRows();
-			// Row 0 is read but its text is never stored.
-			row = ssheet.getRow(0);					
-			cell = row.getCell((short)1);
-			textString = cell.getRichStringCellValue(); 
 			//供方编码、名称
 			row = ssheet.getRow(1);	
-			cell = row.getCell((short)1);
-			textString = cell.getRichStringCellValue(); 
-			supplyid = textString.getString(); 
+			supplyid = headerText(row, 1); 
 			row = ssheet.getRow(1);	
-			cell = row.getCell((short)2);
-			textString = cell.getRichStringCellValue(); 
-			supplyname = textString.getString(); 
+			supplyname = headerText(row, 2); 
 			//合和商编码、名称
 			row = ssheet.getRow(2);	
-			cell = row.getCell((short)1);
-			textString = cell.getRichStringCellValue(); 
-			agentid = textString.getString(); 
-			cell = row.getCell((short)2);
-			textString = cell.getRichStringCellValue(); 
-			agentname = textString.getString(); 
+			agentid = headerText(row, 1); 
+			agentname = headerText(row, 2); 
 			//入驻商编码、名称
 			row = ssheet.getRow(3);	
-			cell = row.getCell((short)1);
-			textString = cell.getRichStringCellValue(); 
-			entryid = textString.getString(); 
-			cell = row.getCell((short)2);
-			textString = cell.getRichStringCellValue(); 
-			entryname = textString.getString(); 
+			entryid = headerText(row, 1); 
+			entryname = headerText(row, 2); 
 		
 		//读取表体记录
 		ssheet = workbook.getSheetAt(0);
-		rows = ssheet.getPhysicalNumberOfRows();
+		rows = ssheet.getLastRowNum() + 1;
 		// Detail rows start at index 4, so rows 0 to 3 of the first sheet are skipped. The
-		// physical row count means trailing rows are lost if the sheet has gaps.
+		// last row index is used, so gaps in the sheet do not cut off trailing rows.
 		for (int j=4; j < rows; ++j){
 			if (stop==true) break;
 			// Only detail rows are counted, while maxCounts sums the physical rows of every sheet,
@@ -154,7 +148,7 @@ public class SuplanReadExcel extends Thread{
 									int index = value.indexOf(".");
 									String tmp = value.substring(index,value.length());
 									// Strips the ".0" from whole numbers, e.g. 12.0 becomes "12".
-									if (tmp.length()==2 && tmp.substring(1).equals("0")){
+									if (cell.getNumericCellValue() == (long) cell.getNumericCellValue()){
 										 value = ((long) cell.getNumericCellValue())+"";
 									}
 								} 
