@@ -66,7 +66,9 @@ public class PDAServlet_base extends HttpServlet {
 
 			con = DBConnectPoolFactory.getInstance().getConnection();
 			
-			logger.error("PDA请求参数："+s);
+			if(!busitype.equals("1")){
+				logger.error("PDA请求参数："+s);
+			}
 			// busitype is set in init by each subclass: "1" user check, "2" data download, "3"
 			// quantity upload; any other value only logs.
 			if(busitype.equals("1")){
@@ -75,7 +77,7 @@ public class PDAServlet_base extends HttpServlet {
 				// Each branch commits right after its handler returns, before writing the
 				// response, so a failure while writing does not undo the database work.
 				con.commit();
-				logger.error("返回PDA验证用户信息="+respstring+",对应的请求参数为："+s);
+				logger.error("返回PDA验证用户信息="+respstring);
 				resp.setContentType("text/html;charset=utf-8");
 				resp.getOutputStream().write(respstring.getBytes("utf-8"));
 				return;
@@ -107,7 +109,7 @@ public class PDAServlet_base extends HttpServlet {
 		} catch (Exception e) {
 			logger.error("PDAerror",e);
 			respstring = e.getMessage();
-			logger.error("PDA1error:"+e+",对应的请求参数为："+s);
+			logger.error("PDA1error:"+e+(busitype.equals("1") ? "" : ",对应的请求参数为："+s));
 			try {
 				// On any handler error the transaction is rolled back and the client gets a JSON
 				// error with errCode "-1" and isSuccess "false".
@@ -123,7 +125,7 @@ public class PDAServlet_base extends HttpServlet {
 			}catch(Exception e1){
 				e1.printStackTrace();
 				respstring = respstring+";"+e1.getMessage();
-				logger.error("PDA平台2error:"+respstring+",对应的请求参数为："+s);
+				logger.error("PDA平台2error:"+respstring+(busitype.equals("1") ? "" : ",对应的请求参数为："+s));
 				JSONObject js = new JSONObject();
 				try {
 					js.put("errMsg", respstring);
