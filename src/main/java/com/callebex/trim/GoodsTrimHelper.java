@@ -91,7 +91,7 @@ public class GoodsTrimHelper extends Thread {
 				String pwGroup = pc.getValue("pwGroup");
 				
 				logger.error("******************************");
-				logger.error("unGroup:"+unGroup+"====pwGroup:"+pwGroup+"====tradeGroupId:"+tradeGroupId);
+				logger.error("unGroup:"+unGroup+"====tradeGroupId:"+tradeGroupId);
 				String products ="[";
 				String goodsids = "";
 				for(int i = 0;i < goodsmodel.getRowCount();i++){
@@ -106,9 +106,8 @@ public class GoodsTrimHelper extends Thread {
 					// usestatus must be numeric; a non-numeric value throws and rolls back the
 					// whole run.
 					int a = Integer.parseInt(usestatus);
-					// Values are concatenated into JSON without escaping, so a quote in a goods
-					// name changes the payload.
-					products = products+"{\"mname\":\""+goodsname+"\",\"approval\":\""+approve+"\",\"mcode\":\""+goodsid+"\",\"category\":\""+catename+"\"" +
+					// Values are escaped before being concatenated into JSON.
+					products = products+"{\"mname\":\""+jsonEscape(goodsname)+"\",\"approval\":\""+jsonEscape(approve)+"\",\"mcode\":\""+jsonEscape(goodsid)+"\",\"category\":\""+jsonEscape(catename)+"\"" +
 							",\"operate\":"+a+"},";
 					// A batch is sent once it holds 50 goods or the last row is reached.
 					if((i+1)%50==0||i+1==goodsmodel.getRowCount()){
@@ -130,7 +129,8 @@ public class GoodsTrimHelper extends Thread {
 						lParams.append("unGroup=").append(unGroup);
 						lParams.append("&pwGroup=").append(pwGroup);
 						lParams.append("&tradeGroupId=").append(tradeGroupId);
-						// products is written into the form body without URL encoding.
+						// products is written last and as it is: the service reads all that follows
+						// "products=" as the JSON, so no encoding is needed.
 						lParams.append("&products=").append(products);
 						
 						lOutputStreamWriter.write(lParams.toString());
@@ -209,6 +209,23 @@ public class GoodsTrimHelper extends Thread {
 		return code;
 	}
 	
+	private static String jsonEscape(String s){
+		if(s == null){
+			return s;
+		}
+		StringBuilder sb = new StringBuilder();
+		for(char c : s.toCharArray()){
+			if(c == '"' || c == '\\'){
+				sb.append('\\').append(c);
+			}else if(c < 0x20){
+				sb.append(String.format("\\u%04x", (int) c));
+			}else{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public static class StartNpbusi extends JFrame {
 
 		public StartNpbusi() {

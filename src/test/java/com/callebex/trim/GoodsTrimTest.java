@@ -19,8 +19,9 @@ import org.junit.Test;
 /**
  * Job 25.1 (货品基础数据上传亿保): the server, started in a working folder of its own, runs the
  * GoodsTrim timer at once; the timer posts the changed goods to the eBao replacement in batches of
- * 50. A batch taken (code 0) deletes its zx_pubgoods_status rows; a batch refused (here: a goods
- * name with a quote breaks the JSON the helper writes) keeps them for the next run.
+ * 50. A batch taken (code 0) deletes its zx_pubgoods_status rows, a goods name with a quote arriving
+ * as it is; a batch refused (here: a goods without a name) keeps them for the next run. The group
+ * password is sent, never logged.
  */
 public class GoodsTrimTest {
 
@@ -50,7 +51,7 @@ public class GoodsTrimTest {
             PreparedStatement st = con.prepareStatement("insert into zx_pubgoods_status (goodsid, usestatus) values (?, 1)");
             for (int id = 14001; id <= 14089; id++) {
                 g.setInt(1, id);
-                g.setString(2, id == 14054 ? "维生素\"C\"片" : "测试货品" + id);
+                g.setString(2, id == 14054 ? null : id == 14010 ? "维生素\"C\"片" : "测试货品" + id);
                 g.setString(3, "国药准字H" + (20000000 + id));
                 g.executeUpdate();
                 st.setInt(1, id);
@@ -73,6 +74,8 @@ public class GoodsTrimTest {
             server.destroy();
         }
         assertTrue(out, out.contains("亿保收到货品 50 个"));
+        assertTrue(out, out.contains("14010:维生素\"C\"片"));
+        assertTrue(out, !out.contains("group123"));
         try (Connection con = DBConnectPoolFactory.getInstance().getConnection()) {
             ResultSet rs = con.createStatement().executeQuery(
                     "select count(*), sum(case when goodsid = 14054 then 1 else 0 end) from zx_pubgoods_status");
