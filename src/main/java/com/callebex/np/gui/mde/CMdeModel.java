@@ -314,7 +314,7 @@ public abstract class CMdeModel implements ActionListener {
         m = detailmodel.getDBtableModel().copyStruct();
         String v = mastermodel.getItemValue(masterrow, getMasterRelatecolname());
         if (mastermodel.getdbStatus(masterrow) != 1 && v != null && v.length() > 0) {
-            String lit = v.matches("-?\\d+(\\.\\d+)?") ? v : "'" + v.replace("'", "''") + "'";
+            String lit = "'" + v.replace("'", "''") + "'";
             String sql = detailmodel.buildSelectSql(getDetailRelatecolname() + " = " + lit);
             try {
                 m.bindMemds(new RemotesqlHelper().doSelect(sql, 0, DefaultNPParam.fetchmaxrow));
