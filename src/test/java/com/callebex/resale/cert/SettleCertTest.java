@@ -73,4 +73,21 @@ public class SettleCertTest {
         cert.doRetrieve("");
         assertEquals(1, cert.getRowCount());
     }
+
+    @Test(timeout = 60000)
+    public void dayVoucheredMeanwhileGetsNoEmptyVoucher() throws Exception {
+        sale(DAY, "6", "2", "8.5");
+        StoreTestSupport.send("ngpcs:零售日结", "minuseday", DAY);
+        Settle_cert_ste first = new Settle_cert_ste(new COpframe("门店日结生成传票"));
+        Settle_cert_ste second = new Settle_cert_ste(new COpframe("门店日结生成传票"));
+        for (Settle_cert_ste s : new Settle_cert_ste[] {first, second}) {
+            s.getRootpanel();
+            s.setUsequerythread(false);
+            s.doRetrieve("");
+        }
+        run(first, "生成传票");
+        // the second window still lists the day, which has its voucher now
+        run(second, "生成传票");
+        assertEquals("1", StoreTestSupport.value("select count(*) from bms_cert_doc"));
+    }
 }
