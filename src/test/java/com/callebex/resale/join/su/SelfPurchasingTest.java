@@ -9,6 +9,7 @@ import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.control.CTable;
 import com.callebex.np.gui.mde.CMdeModel;
 import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.resale.join.firstfactory.FirstFactory_master;
 import com.callebex.resale.join.firstfactory.FirstFactory_mde;
 import com.callebex.resale.join.querysu.QuerySu_ste;
 import com.callebex.resale.join.querysupplyer.QuerySupplyer_ste;
@@ -331,5 +332,21 @@ public class SelfPurchasingTest {
         assertEquals(0, mde.doSave());
         assertEquals("2", StoreTestSupport.value("select count(*) from gsp_factory_approve_doc"));
         assertEquals("0", StoreTestSupport.value("select parentcompanyid from gsp_factory_approve_doc where companyopcode = 'SDLK'"));
+    }
+
+    @Test
+    public void approvedFactoryApplicationIsNotEdited() throws Exception {
+        FirstFactory_mde mde = open(new FirstFactory_mde(new CFrame("首次经营厂家申请"), "首次经营厂家申请"));
+        act(mde, "新增");
+        type(mde.getMasterModel(), 0, "companyopcode", "SDLK");
+        type(mde.getMasterModel(), 0, "companyname", "山东鲁抗医药股份有限公司");
+        assertEquals(0, mde.doSave());
+        mde.getMasterModel().doRetrieve("");
+        FirstFactory_master master = (FirstFactory_master) mde.getMasterModel();
+        assertEquals(2, master.getRowCount());
+        for (int r = 0; r < master.getRowCount(); r++) {
+            // the application that all four approved stays as it is; the one not yet approved is edited
+            assertEquals("1".equals(master.getItemValue(r, "approvedocid")) ? -1 : 0, master.canmodify(r));
+        }
     }
 }
