@@ -9,8 +9,10 @@ import com.callebex.np.gui.control.CTable;
 import com.callebex.np.gui.control.DBTableModel;
 import com.callebex.np.gui.mde.CMasterModel;
 import com.callebex.np.gui.ste.CSteModel;
+import com.callebex.np.util.DefaultNPParam;
 import com.callebex.resale.gsp.bulksales.Gsp_bulk_sales_ste;
 import com.callebex.resale.gsp.kpreturn.KpReturn_mde;
+import com.callebex.resale.gsp.kpreturn.QuerySaDocHov;
 import com.callebex.resale.gsp.recipesa.QueryRecipesa_ste;
 import com.callebex.resale.gsp.rsaleback.Queryrsaleback_ste;
 import com.callebex.resale.query.StockQueryTest;
@@ -20,6 +22,8 @@ import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -159,5 +163,19 @@ public class GspSalesRecordsTest {
                 collect((java.awt.Container) child, out);
             }
         }
+    }
+
+    @Test(timeout = 60000)
+    public void saleReturnedInTwoReturnsIsNotOfferedAgain() throws Exception {
+        StoreTestSupport.value("select 1 from dual");
+        try (Connection con = DriverManager.getConnection(DefaultNPParam.dburl, DefaultNPParam.dbuser,
+                DefaultNPParam.dbpasswd)) {
+            // the split-pack sale of 0.2 comes back as 0.1 and 0.1
+            con.createStatement().executeUpdate("insert into gresa_backtosale (rsadtlid, backrsadtlid, goodsqty)"
+                    + " values (3, 901, 0.1), (3, 902, 0.1)");
+        }
+        String docs = "select count(*) from (" + new QuerySaDocHov().getDefaultsql() + ") where rsaid = ";
+        assertEquals("0", StoreTestSupport.value(docs + 2));
+        assertEquals("1", StoreTestSupport.value(docs + 1));
     }
 }
