@@ -499,9 +499,8 @@ public class Su_detail extends CDetailModel {
 	}
 
 	protected int on_beforedel(int i) {
-		// The delete marker is written to the current row, which is not necessarily row i that is
-		// being checked.
-		setItemValue(getRow(), "salesdtlflag", "2");
+		// The delete marker is written to row i, the row being deleted.
+		setItemValue(i, "salesdtlflag", "2");
 		int dbstatus = getdbStatus(i);
 
 		int masterRow = mdemodel.getMasterModel().getRow();
