@@ -269,16 +269,13 @@ public class StorageStructure_frame extends COpframe {
 	class IsQueryThread extends Thread {
 
 		public void run() {
-			// When a busy model is found, run() calls itself again after 100 ms to start a fresh
-			// scan, so each wait adds a stack frame. Once the inner call returns, the outer scan
-			// goes on and the reset below runs once for every level.
+			// Each busy model is polled every 100 ms until it is done; the reset below runs once.
 			Enumeration<CSteModel> en = model.elements();
 			while (en.hasMoreElements()) {
 				CSteModel model = en.nextElement();
-				if (model.isquerying()) {
+				while (model.isquerying()) {
 					try {
 						sleep(100);
-						run();
 					} catch (Exception e) {
 						logger.error("查询错误", e);
 						e.printStackTrace();
