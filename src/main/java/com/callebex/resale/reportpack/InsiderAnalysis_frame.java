@@ -181,18 +181,16 @@ public class InsiderAnalysis_frame extends COpframe {
 	protected boolean isquerying = false;
 
 	/**
-	 * This thread polls the models every 100 ms. When a model is still querying it sleeps and then
-	 * calls run() again from the start, so each poll adds a stack frame until all models are idle.
+	 * This thread polls the models every 100 ms until all of them are idle.
 	 */
 	class IsQueryThread extends Thread{
 		public void run() {
 			Enumeration<CSteModel> en = model.elements();
 			while (en.hasMoreElements()) {
 				CSteModel model = (CSteModel) en.nextElement();
-				if(model.isquerying()){
+				while(model.isquerying()){
 					try {
 						sleep(100);
-						run();
 					} catch (Exception e) {
 						logger.error("查询错误",e);
 						e.printStackTrace();
