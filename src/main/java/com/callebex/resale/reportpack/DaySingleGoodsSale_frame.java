@@ -343,10 +343,9 @@ public class DaySingleGoodsSale_frame extends COpframe {
 			Enumeration<CSteModel> en = model.elements();
 			while (en.hasMoreElements()) {
 				CSteModel model  = en.nextElement();
-				if (model.isquerying()) {
+				while (model.isquerying()) {
 					try {//如果有一个查询没有完成，则线程睡眠0.1秒
 						Thread.sleep(100);
-						run();
 					} catch (Exception e) {
 						logger.error("查询错误",e);
 						e.printStackTrace();
