@@ -23,12 +23,10 @@ public class ReportQueryThread extends Thread {
 		Enumeration<CSteModel> en = model.elements();
 		while (en.hasMoreElements()) {
 			CSteModel model = en.nextElement();
-			if (model.isquerying()) {
+			// While a model is busy, the thread waits 100 ms and looks again.
+			while (model.isquerying()) {
 				try {
 					sleep(100);
-					// While a model is busy, the thread waits 100 ms and rescans from the start by
-					// recursion. Each level resets the toolbar again when it unwinds.
-					run();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
