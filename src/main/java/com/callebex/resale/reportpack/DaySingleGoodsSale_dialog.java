@@ -303,8 +303,7 @@ public class DaySingleGoodsSale_dialog extends CDialog {
 				if (textcontrols[i] instanceof JTextField) {
 
 					JTextField textfield = (JTextField) this.textcontrols[i];
-					// A blank field leaves the line's earlier value in place, so an old value can
-					// still pass the check below.
+					// A blank field clears the line's value, so the check below rejects it.
 					String inputvalue = textfield.getText().trim();
 					if (inputvalue.length() > 0) {
 						condline.setValue(inputvalue);
@@ -316,6 +315,8 @@ public class DaySingleGoodsSale_dialog extends CDialog {
 							condline.setOpvalue(opvalue);
 						}
 
+					} else {
+						condline.setValue("");
 					}
 				}
 
