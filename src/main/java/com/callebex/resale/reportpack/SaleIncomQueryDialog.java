@@ -480,9 +480,10 @@ public class SaleIncomQueryDialog extends CDialog {
 			setVisible(false);
 		}
 		else{
-			// The dialog stays open after this error, but confirm keeps its previous value.
+			// The dialog stays open after this error, unconfirmed.
 			JOptionPane.showMessageDialog(this,"起始年月必须小于等于结束年月~!" ,
 					"提示:",JOptionPane.INFORMATION_MESSAGE);
+			this.confirm = false;
 		}
 
 	}
