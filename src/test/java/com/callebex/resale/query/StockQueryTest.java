@@ -3,6 +3,7 @@ package com.callebex.resale.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callebex.np.auth.ClientUserManager;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.resale.query.querynearinval.QueryNearInval_ste;
@@ -202,5 +203,16 @@ public class StockQueryTest {
         String reply = StoreTestSupport.send("ngpcs:起始逻辑月是否结帐", "logicmm", "202611", "logicmm_1", "202612",
                 "entryid", "1");
         assertTrue(reply, reply.startsWith("-ERROR") && reply.contains("还没有结帐"));
+    }
+
+    /** a user with no storage gets the ledger unfiltered by storage */
+    @Test(timeout = 60000)
+    public void ledgerOfAUserWithoutAStorage() throws Exception {
+        ClientUserManager.getCurrentUser().setStorageid(null);
+        QueryStorage_ste model = ledger();
+        ledgerDialog("202610", "202610", "2");
+        edt(model::doQuery);
+        assertEquals(StoreTestSupport.messages.toString(), 3, model.getRowCount());
+        assertEquals("115.00", model.getItemValue(2, "remainqty"));
     }
 }
