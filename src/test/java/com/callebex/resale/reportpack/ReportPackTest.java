@@ -20,6 +20,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -258,5 +259,61 @@ public class ReportPackTest {
         StoreTestSupport.onNextDialog(conditions("0", "30"));
         query(i, i, i.model, i.toolbar);
         assertTrue(i.unsale.getRowCount() > 0);
+    }
+
+    private static void type(JComponent[] fields, String... texts) {
+        for (int i = 0; i < texts.length; i++) {
+            ((JTextField) fields[i]).setText(texts[i]);
+        }
+    }
+
+    /**
+     * the condition dialogs: reversed days, a year or month that is no number and a date cleared
+     * after a query are refused with a message and leave the dialog unconfirmed (closing it then
+     * queries nothing); a cancel asks nothing
+     */
+    @Test(timeout = 60000)
+    public void conditionDialogsRefuseBadInput() throws Exception {
+        final boolean[] confirmed = new boolean[4];
+        SwingUtilities.invokeAndWait(() -> {
+            SaleDisDay_dialog day = new SaleDisDay_dialog(null, "查询条件");
+            day.initControl(day.getQuerycond());
+            type(day.textcontrols, "2030-06-15", "2030-06-01");
+            day.onconfirm(true);
+            confirmed[0] = day.isConfirm();
+
+            SaleIncomQueryDialog month = new SaleIncomQueryDialog(null, "查询条件");
+            month.initControl(month.getQuerycond());
+            month.onconfirm(false);
+            type(month.textcontrols, "20a4", "6", "2030", "6");
+            month.onconfirm(true);
+            type(month.textcontrols, "2030", "x", "2030", "6");
+            month.onconfirm(true);
+            confirmed[1] = month.isConfirm();
+
+            DynamicSaleQueryDialog dynamic = new DynamicSaleQueryDialog(null, "查询条件");
+            dynamic.initControl(dynamic.getQuerycond());
+            type(dynamic.textcontrols, "2030-06-01", "2030-06-05");
+            dynamic.onconfirm(true);
+            confirmed[2] = dynamic.isConfirm();
+            type(dynamic.textcontrols, "", "2030-06-05");
+            dynamic.onconfirm(true);
+            confirmed[3] = dynamic.isConfirm();
+        });
+        assertTrue(!confirmed[0] && !confirmed[1] && confirmed[2] && !confirmed[3]);
+        assertEquals("[开始日期要在结束日期前！, 请输入正确格式的起始年!, 请输入正确格式的起始月!, 起始日期必须输入！]",
+                StoreTestSupport.messages.toString());
+    }
+
+    /** 库存结构: 查询 again while one runs stops it, and the next 查询 fills every tab again */
+    @Test(timeout = 60000)
+    public void storageStructureStopsAndQueriesAgain() throws Exception {
+        StorageStructure_frame h = new StorageStructure_frame();
+        SwingUtilities.invokeAndWait(() -> {
+            h.actionPerformed(new ActionEvent(h, 0, "查询"));
+            h.actionPerformed(new ActionEvent(h, 0, "查询"));
+        });
+        assertTrue("停止后还在查询", !busy(h.model) && !stopShown(h.toolbar));
+        everyTabFilled(h, h, h.model, h.toolbar, false);
     }
 }
