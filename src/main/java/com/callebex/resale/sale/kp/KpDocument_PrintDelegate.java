@@ -75,6 +75,7 @@ public class KpDocument_PrintDelegate extends KpDocument.PrintDelegate {
 		} catch (Exception e) {
 			logger.error("ERROR", e) ;
 			JOptionPane.showMessageDialog(null, e.getMessage(), "准备打印单据失败", JOptionPane.ERROR_MESSAGE);
+			return false ;
 		}finally{
 			if(fout!=null){
 				try {
@@ -83,8 +84,6 @@ public class KpDocument_PrintDelegate extends KpDocument.PrintDelegate {
 				}
 			}
 		}
-		// Returns true even when opening the port or printing failed. Only configuration and
-		// prepareData errors return false.
 		return true ;
 	}//end of method print
 
@@ -144,6 +143,7 @@ public class KpDocument_PrintDelegate extends KpDocument.PrintDelegate {
 		} catch (Exception e) {
 			logger.error("ERROR", e) ;
 			JOptionPane.showMessageDialog(null, e.getMessage(), "准备打印单据失败", JOptionPane.ERROR_MESSAGE);
+			return false ;
 		}finally{
 			if(fout!=null){
 				try {
@@ -227,6 +227,7 @@ public class KpDocument_PrintDelegate extends KpDocument.PrintDelegate {
 		} catch (Exception e) {
 			logger.error("ERROR", e) ;
 			JOptionPane.showMessageDialog(null, e.getMessage(), "准备打印单据失败", JOptionPane.ERROR_MESSAGE);
+			return false ;
 		}finally{
 			if(fout!=null){
 				try {
