@@ -689,4 +689,14 @@ public class KpSaleTest {
         assertEquals("0", sales());
         assertNotNull(doc.getShopInfomodel());
     }
+
+    /** 7.5: a line discount rate of 87.5 takes 12.5% off, not 12% (the rate rounded to 0.88) */
+    @Test(timeout = 60000)
+    public void lineDiscountKeepsAFractionalRate() throws Exception {
+        key("1", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("87.5", "DTLDISC");
+        assertEquals("10.94", line(0, "realmoney"));
+    }
+
 }
