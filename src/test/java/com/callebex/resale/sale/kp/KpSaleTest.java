@@ -699,4 +699,12 @@ public class KpSaleTest {
         assertEquals("10.94", line(0, "realmoney"));
     }
 
+    /** 7.7: a negative amount on a payment type not yet paid is refused, though cash was paid */
+    @Test(timeout = 60000)
+    public void negativeAmountOfANewPaymentTypeIsRefused() throws Exception {
+        key("1", "\n");
+        StoreTestSupport.onNextDialog(pay(0, "10", 1, "-5"));
+        key("", "PAGEUP");
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("录入后，金额将变为负数，不允许!"));
+    }
 }
