@@ -20,6 +20,7 @@ import com.callebex.resale.sale.kp.edit.Ofledit_frame;
 import com.callebex.resale.sale.kp.edit.Ofledit_mde;
 import com.callebex.resale.sale.kpofl.AutoLoadThread;
 import com.callebex.resale.sale.kpofl.SelectPointDialog;
+import com.callebex.resale.stio.StioTestSupport;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -290,5 +291,13 @@ public class KpOfflineTest {
         assertEquals("1002", ClientUserManager.getCurrentUser().getUserid());
         assertEquals("1", ClientUserManager.getCurrentUser().getPlacepointid());
         assertEquals("1", ClientUserManager.getCurrentUser().getStorageid());
+    }
+
+    /** 7.14: a payment type listed after 欠款 (not offered offline) is still offered, on its own row */
+    @Test(timeout = 120000)
+    public void paymentTypeAfterTheCreditIsOfferedOffline() throws Exception {
+        StioTestSupport.sql("insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 100, '代金券')");
+        sellOffline();
+        assertEquals("100", CashDialog.inputmodel.getItemValue(CashDialog.inputmodel.getRowCount() - 2, "typeid"));
     }
 }
