@@ -707,4 +707,17 @@ public class KpSaleTest {
         key("", "PAGEUP");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("录入后，金额将变为负数，不允许!"));
     }
+
+    /** 7.5: a line's manual discount typed before its key (ALT+Y) keeps the lowest price of 10 and is never negative */
+    @Test(timeout = 60000)
+    public void typedLineDiscountKeepsTheLowestPrice() throws Exception {
+        key("1", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("5", "DTLMANUALPREMONEY");
+        key("-2", "DTLMANUALPREMONEY");
+        assertEquals("12.50", line(0, "realmoney"));
+        key("2", "DTLMANUALPREMONEY");
+        assertEquals("10.50", line(0, "realmoney"));
+    }
+
 }
