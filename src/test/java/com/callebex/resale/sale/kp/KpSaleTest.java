@@ -720,4 +720,49 @@ public class KpSaleTest {
         assertEquals("10.50", line(0, "realmoney"));
     }
 
+    /**
+     * 7.5: the whole-order promotions at payment: 0.95 on 200 keeps its rate and money on the sale;
+     * 0.9 on at most 100 of the order saves 10.00 over all its lines; a whole-order gift row is
+     * taken off and given again when the cashier pays a second time
+     */
+    @Test(timeout = 60000)
+    public void wholeOrderPromotionsAtPayment() throws Exception {
+        key("1", "\n");
+        key("16", "CHANGEQTY");
+        edt(() -> {
+            doc.promsrv.doDtlProm();
+            doc.promsrv.doWProm();
+        });
+        assertEquals("10.00", doc.getMainmarketmoney());
+
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(DefaultNPParam.dburl, DefaultNPParam.dbuser,
+                DefaultNPParam.dbpasswd); java.sql.Statement st = con.createStatement()) {
+            st.executeUpdate("insert into ngpcs_promsales (promsalesid, promsalesname, retailcenterid, begindate, enddate,"
+                    + " customrang, wgoodsrang, usestatus) values (3, '限额9折', 1, timestamp '2025-01-01 08:00:00',"
+                    + " timestamp '2035-12-31 22:00:00', 1, 1, 2), (4, '满100赠', 1, timestamp '2025-01-01 08:00:00',"
+                    + " timestamp '2035-12-31 22:00:00', 1, 1, 2)");
+            st.executeUpdate("insert into ngpcs_promsales_shop (promsalesid, placepointid, usestatus) values (3, 1, 1), (4, 1, 1)");
+            st.executeUpdate("insert into zx_upperlimit_discount_prom (promsalesid, limitmoney, discount, usestatus) values (3, 100, 0.9, 1)");
+            st.executeUpdate("insert into resa_prom_w_present (promsalesid, promwpresentid, total_line, presentid, presentqty,"
+                    + " usestatus) values (4, 1, 100, 3, 1, 1)");
+        }
+        edt(() -> {
+            doc.reset();
+            doc.promsrv = new com.callebex.resale.sale.kp.prom.PromSrv(doc);
+        });
+        key("1", "\n");
+        key("10", "CHANGEQTY");
+        key("2", "\n");
+        key("10", "CHANGEQTY");
+        for (int i = 0; i < 2; i++) {
+            edt(() -> {
+                doc.promsrv.doDtlProm();
+                doc.promsrv.doWProm();
+                doc.calcSum();
+            });
+            assertEquals(3, doc.getKpdbmodel().getRowCount());
+            assertEquals("3", line(2, "goodsid"));
+            assertEquals("183.00", doc.getRealMoney().setScale(2).toPlainString());
+        }
+    }
 }
