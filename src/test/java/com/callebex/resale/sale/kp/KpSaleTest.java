@@ -765,4 +765,17 @@ public class KpSaleTest {
             assertEquals("183.00", doc.getRealMoney().setScale(2).toPlainString());
         }
     }
+
+    /** 7.6: a dose count (ALT+I) of 1.5, or one above the stock, is refused and leaves the line's discount as it was */
+    @Test(timeout = 60000)
+    public void refusedDoseCountKeepsTheLine() throws Exception {
+        key("1", "\n");
+        frame.getTable().setRowSelectionInterval(0, 0);
+        key("2", "DTLMANUALPREMONEY");
+        answer("1.5", "1000");
+        key("", "BAGQTY");
+        key("", "BAGQTY");
+        assertEquals("1", line(0, "goodsqty"));
+        assertEquals("10.50", line(0, "realmoney"));
+    }
 }
