@@ -300,4 +300,30 @@ public class KpOfflineTest {
         sellOffline();
         assertEquals("100", CashDialog.inputmodel.getItemValue(CashDialog.inputmodel.getRowCount() - 2, "typeid"));
     }
+
+    /**
+     * 7.6 offline: a formula's goods that the local files do not price or hold (goods 5 has no stock,
+     * so no local goods row) is left out; the load goes on and no other line takes its quantity
+     */
+    @Test(timeout = 120000)
+    public void offlineFormulaLeavesOutGoodsNotKept() throws Exception {
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(com.callebex.np.util.DefaultNPParam.dburl,
+                com.callebex.np.util.DefaultNPParam.dbuser, com.callebex.np.util.DefaultNPParam.dbpasswd);
+                java.sql.Statement st = con.createStatement()) {
+            st.executeUpdate("insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate)"
+                    + " values (2, 'YF002', '感冒方', 1, date '2025-01-03')");
+            st.executeUpdate("insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, goodsqty) values"
+                    + " (3, 2, 9, 10), (4, 2, 5, 3)");
+        }
+        download();
+        KpDocument doc = offlineScreen();
+        StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("prescriptionid", "2"));
+        key(doc, "", "BAGCALL");
+        DBTableModel lines = doc.getKpdbmodel();
+        assertTrue(lines.getRowCount() <= 1);
+        for (int r = 0; r < lines.getRowCount(); r++) {
+            assertEquals("9", lines.getItemValue(r, "goodsid"));
+            assertEquals(0, java.math.BigDecimal.TEN.compareTo(new java.math.BigDecimal(lines.getItemValue(r, "goodsqty"))));
+        }
+    }
 }
