@@ -6,6 +6,7 @@ import static com.callebex.resale.sale.BackOfficeTestSupport.onEdt;
 import static com.callebex.resale.sale.BackOfficeTestSupport.sale;
 import static com.callebex.resale.sale.BackOfficeTestSupport.stock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.communicate.ClientRequest;
@@ -190,6 +191,50 @@ public class KpReturnTest {
         pick("2", "1");
         assertEquals(-1, save("10"));
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("退款额小于应退金额"));
+        assertEquals("0", returns());
+    }
+
+    /** the shift dialog cancelled, the return opened as the tree opens it (pack, show) stays closed */
+    @Test(timeout = 60000)
+    public void cancelledShiftLeavesTheReturnClosed() throws Exception {
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, "取消");
+            }
+        });
+        KpReturn_frame f = onEdt(new Callable<KpReturn_frame>() {
+            public KpReturn_frame call() {
+                KpReturn_frame w = new KpReturn_frame();
+                w.pack();
+                w.setVisible(true);
+                return w;
+            }
+        });
+        assertFalse(f.isVisible());
+    }
+
+    /** two lines of one sale line may together return no more than was sold */
+    @Test(timeout = 60000)
+    public void twoLinesOfOneSaleLineReturnNoMoreThanSold() throws Exception {
+        DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
+        master.appendRow();
+        master.setItemValue(0, "useday", DAY.replace("-", ""));
+        String line = "select t.rsadtlid rsabackdtlid, '' lotno, t.* from gresa_sa_dtl t where t.goodsid = 6 and t.rsaid = "
+                + rsaid;
+        DBTableModel lines = StoreTestSupport.query(line + " union all " + line);
+        DBTableModel cash = BackOfficeTestSupport.model(new String[] {"typeid", "money", "remainmoney"});
+        cash.appendRow();
+        cash.setItemValue(0, "typeid", "1");
+        cash.setItemValue(0, "money", "34");
+        ClientRequest req = new ClientRequest("retailshop:零售退货-保存退款方式");
+        ParamCommand p = new ParamCommand();
+        p.addParam("banci", "早班");
+        req.addCommand(p);
+        for (DBTableModel m : new DBTableModel[] {cash, null, master, lines}) {
+            req.addCommand(BackOfficeTestSupport.data(m));
+        }
+        String answer = ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
+        assertTrue(answer, answer.contains("第2行退货数量大于可退数量2"));
         assertEquals("0", returns());
     }
 }
