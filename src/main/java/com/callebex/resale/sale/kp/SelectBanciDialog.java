@@ -287,8 +287,11 @@ public class SelectBanciDialog extends CDialog
     public boolean saveConfig()
     {
 
-        // getSelectedItem is dereferenced before any null check, so an empty shift list throws
-        // here; the null check that follows comes after equals and never takes effect.
+        // an empty shift list has no selection
+        if (cbBanci.getSelectedItem() == null)
+        {
+            return false;
+        }
         banci = cbBanci.getSelectedItem().toString();
 
         if (banci.equals("") || banci == null)
