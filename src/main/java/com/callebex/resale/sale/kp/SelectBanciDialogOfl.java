@@ -53,8 +53,7 @@ public class SelectBanciDialogOfl extends COpframe
 	public SelectBanciDialogOfl() throws HeadlessException
 	{
 		super("选择班次与逻辑日");
-		// If the file search fails, bancidbmodel stays null and getBanciComboBox will throw when
-		// showDialog builds the combo box.
+		// If the file search fails, bancidbmodel stays null and the shift list is empty.
 		loadData();
 		showDialog();
 		// Centering uses the preferred size, so it reads whatever size the layout gives before
@@ -71,7 +70,7 @@ public class SelectBanciDialogOfl extends COpframe
 	{
 		ArrayList<String> items = new ArrayList();
 
-		for (int r = 0; r < bancidbmodel.getRowCount(); r++)
+		for (int r = 0; bancidbmodel != null && r < bancidbmodel.getRowCount(); r++)
 		{
 			items.add(bancidbmodel.getItemValue(r, "classname"));
 		}
@@ -204,8 +203,10 @@ public class SelectBanciDialogOfl extends COpframe
 
 	public void saveConfig()
 	{
-		// The empty-string check runs before the null check, so a null selection throws here and
-		// never reaches the null test.
+		// an empty shift list has no selection
+		if (this.cbBanci.getSelectedItem() == null) {
+			return;
+		}
 		this.banci = this.cbBanci.getSelectedItem().toString();
 		if ((this.banci.equals("")) || (this.banci == null)) {
 			return;
