@@ -158,4 +158,32 @@ public class PdaServiceTest {
         assertEquals(98, StioTestSupport.number("select realqty from bms_st_qty_dtl where cutdtlid = 2221"));
         assertEquals(before - 2, StioTestSupport.stock("1"));
     }
+
+    /** a login, right or wrong, leaves the password out of the server's log */
+    @org.junit.Test(timeout = 60000)
+    public void userCheckLogsNoPassword() throws Exception {
+        StioTestSupport.sql("update pub_employee set webpass = '" + com.callebex.np.util.MD5Helper.MD5("pw4417")
+                + "' where employeeid = 1001");
+        final StringBuffer log = new StringBuffer();
+        org.apache.log4j.AppenderSkeleton a = new org.apache.log4j.AppenderSkeleton() {
+            protected void append(org.apache.log4j.spi.LoggingEvent e) {
+                log.append(e.getRenderedMessage()).append('\n');
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        org.apache.log4j.Logger.getRootLogger().addAppender(a);
+        try {
+            assertEquals("true", post("pda_usercheck", "userId", "1001", "password", "pw4417").getString("isSuccess"));
+            assertEquals("-1", post("pda_usercheck", "userId", "1001", "password", "pw4418").getString("errCode"));
+        } finally {
+            org.apache.log4j.Logger.getRootLogger().removeAppender(a);
+            StioTestSupport.sql("update pub_employee set webpass = '" + com.callebex.np.util.MD5Helper.MD5("1001")
+                    + "' where employeeid = 1001");
+        }
+        assertTrue(log.toString(), log.indexOf("返回PDA验证用户信息") >= 0 && log.indexOf("pw441") < 0);
+    }
 }
