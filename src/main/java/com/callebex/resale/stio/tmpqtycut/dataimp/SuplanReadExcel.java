@@ -163,7 +163,14 @@ public class SuplanReadExcel extends Thread{
 							} else if (cell.getCellType() == HSSFCell.CELL_TYPE_ERROR) {
 								value = "";
 							} else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA) {
-								value = "";							
+								if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
+									double d = cell.getNumericCellValue();
+									value = d == (long) d ? ((long) d)+"" : d+"";
+								} else if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+									value = cell.getRichStringCellValue().getString();
+								} else {
+									value = "";
+								}
 							}	
 							model.setItemValue(count,items[k],value.trim());		
 					}
