@@ -216,4 +216,42 @@ public class StockCountTest {
         StioTestSupport.command(cut, "生成损溢表");
         assertEquals(StoreTestSupport.messages.toString(), before - 4, StioTestSupport.stock("1"));
     }
+
+    /** the import reads past a blank row, long codes as digits and a formula's value */
+    @Test(timeout = 60000)
+    public void excelImportReadsEveryRowAsTyped() throws Exception {
+        File f = File.createTempFile("tmpcut", ".xls");
+        try {
+            HSSFWorkbook wb = new HSSFWorkbook();
+            org.apache.poi.hssf.usermodel.HSSFSheet sh = wb.createSheet();
+            sh.createRow(0).createCell(0).setCellValue("盘点表ID*");
+            double[][] lines = {{222, 2221, 1}, {}, {222, 12345678901d, 0}};
+            for (int r = 0; r < lines.length; r++) {
+                if (lines[r].length > 0) {
+                    HSSFRow row = sh.createRow(r + 1);
+                    for (int c = 0; c < lines[r].length; c++) {
+                        row.createCell(c).setCellValue(lines[r][c]);
+                    }
+                }
+            }
+            sh.getRow(3).getCell(2).setCellFormula("C2+2");
+            org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+            FileOutputStream out = new FileOutputStream(f);
+            wb.write(out);
+            out.close();
+            java.util.Vector<com.callebex.np.gui.control.DBColumnDisplayInfo> cols =
+                    new java.util.Vector<com.callebex.np.gui.control.DBColumnDisplayInfo>();
+            String[] items = {"cutid", "cutdtlid", "goodsid", "impflag"};
+            for (String c : items) {
+                cols.add(new com.callebex.np.gui.control.DBColumnDisplayInfo(c, "varchar"));
+            }
+            DBTableModel m = new DBTableModel(cols);
+            new com.callebex.resale.stio.tmpqtycut.dataimp.ReadExcel(f, m, java.util.Arrays.copyOf(items, 3), null, "1").run();
+            assertEquals(2, m.getRowCount());
+            assertEquals("12345678901", m.getItemValue(1, "cutdtlid"));
+            assertEquals("3", m.getItemValue(1, "goodsid"));
+        } finally {
+            f.delete();
+        }
+    }
 }
