@@ -165,4 +165,19 @@ public class StockReviewTest {
         }
         return b.toString();
     }
+
+    /** a new line without lot or batch is refused for them, though the unchanged line above has both */
+    @Test(timeout = 60000)
+    public void outboundReviewChecksTheLotOfTheChangedLine() throws Exception {
+        StioTestSupport.init("stioreviewlot"); // a database of its own: stock-out 721 not yet carried out
+        OutCheck_mde mde = StioTestSupport.open(new OutCheck_mde(new CFrame("通用出库复核"), "通用出库复核"));
+        select(mde, "inoutid", "721");
+        StioTestSupport.command(mde, "新增细单");
+        CSteModel dtl = mde.getDetailModel();
+        for (String[] v : new String[][] {{"goodsdtlid", "3"}, {"posid", "1"}, {"goodsstatusid", "1"}, {"dtlgoodsqty", "3"}}) {
+            dtl.setItemValue(1, v[0], v[1]);
+        }
+        assertEquals(-1, StioTestSupport.save(mde));
+        assertEquals("批号、批次信息要求必填！~", StioTestSupport.lastMessage());
+    }
 }
