@@ -180,4 +180,22 @@ public class StockReviewTest {
         assertEquals(-1, StioTestSupport.save(mde));
         assertEquals("批号、批次信息要求必填！~", StioTestSupport.lastMessage());
     }
+
+    /** a saved gift stock-in not yet confirmed can be deleted */
+    @Test(timeout = 60000)
+    public void temporaryGiftStockInCanBeDeleted() throws Exception {
+        Pres_in_mde mde = StioTestSupport.open(new Pres_in_mde(new CFrame("赠品入库单管理"), "赠品入库单管理"));
+        StioTestSupport.command(mde, "新增");
+        StioTestSupport.command(mde, "新增细单");
+        for (String[] v : new String[][] {{"goodsid", "11"}, {"posid", "2"}, {"goodsqty", "20"}}) {
+            mde.getDetailModel().setItemValue(0, v[0], v[1]);
+        }
+        assertEquals(StoreTestSupport.messages.toString(), 0, StioTestSupport.save(mde));
+        String count = "select count(*) from bms_pres_in_doc where usestatus = 2";
+        String before = StoreTestSupport.value(count);
+        select(mde, "usestatus", "2");
+        StioTestSupport.command(mde, "删除");
+        StioTestSupport.save(mde);
+        assertEquals(Integer.parseInt(before) - 1, StioTestSupport.number(count));
+    }
 }
