@@ -378,17 +378,16 @@ public class KpReturn_CashDialog extends CDialog {
 		DBTableModel gatherTypeModel = getGatherType();
 
 		for (int row = 0; gatherTypeModel != null && row < gatherTypeModel.getRowCount(); row++) {
-			// Gather type "99" is never offered as a refund method. Because rows are skipped
-			// without shifting, input rows line up with model rows only while "99" is the last
-			// type returned.
+			// Gather type "99" is never offered as a refund method.
 			if (!gatherTypeModel.getItemValue(row, "ddlid").equals("99")) {
 				inputmodel.appendRow();
-				inputmodel.setItemValue(row, "typeid", gatherTypeModel.getItemValue(row, "ddlid"));
-				inputmodel.setItemValue(row, "type", gatherTypeModel.getItemValue(row, "ddlname"));
+				int irow = inputmodel.getRowCount() - 1;
+				inputmodel.setItemValue(irow, "typeid", gatherTypeModel.getItemValue(row, "ddlid"));
+				inputmodel.setItemValue(irow, "type", gatherTypeModel.getItemValue(row, "ddlname"));
 				// Records which input row belongs to the EBao gather type, so that isCellEditable
 				// and doEBao can find that row.
 				if (mde.isEBaoSales() && mde.getEBao().getEBaoPlacePoint().getGather_type().equals(gatherTypeModel.getItemValue(row, "ddlid")))
-					mde.getEBao().setInputRow(row);
+					mde.getEBao().setInputRow(irow);
 			}
 		}
 		// A trailing blank row. Row navigation and the wrap-around in onchanged, priorRow and
