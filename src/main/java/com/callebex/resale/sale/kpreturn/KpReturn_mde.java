@@ -350,8 +350,10 @@ public class KpReturn_mde extends CMdeModelAp {
 		((KpReturn_detail) getDetailModel()).calcMainMoney();
 
 		int maxdtlrow = getDetailModel().getDBtableModel().getRowCount() - 1;
-		getDetailModel().getTable().setRowSelectionInterval(maxdtlrow,
-				maxdtlrow);		
+		if (maxdtlrow >= 0) {
+			getDetailModel().getTable().setRowSelectionInterval(maxdtlrow,
+					maxdtlrow);
+		}
 		
 		//查询原单据收款方式
 		StringCommand strcmd = new StringCommand("npgcs:零售退货-查询原单据收款方式");
