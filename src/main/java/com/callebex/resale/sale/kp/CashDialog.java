@@ -676,10 +676,9 @@ public class CashDialog extends CDialog {
 		listtable = new ListTable();
 		
 		InputMap inputmap = listtable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		inputmap = inputmap.getParent();
 		
-		inputmap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F2,0,false));
-		inputmap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0,false));
+		inputmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2,0,false), "none");
+		inputmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0,false), "none");
 		
 		sp = new JScrollPane(listtable);
 		sp.setPreferredSize(new Dimension(300,400));
