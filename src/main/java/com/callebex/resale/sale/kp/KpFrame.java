@@ -255,11 +255,11 @@ public class KpFrame extends COpframe {
 		}
 		CTable table = new CTable(dbmodel,cm);
 		table.setReadonly(true);
-		// F2 and Enter are removed from the table's ancestor input map. Those keys are left for
-		// the input field's own handlers.
-		InputMap map = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent();
-		map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F2 , 0, false));
-		map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER , 0, false));
+		// F2 and Enter are taken from this table (not from the look and feel's map that every
+		// table shares). Those keys are left for the input field's own handlers.
+		InputMap map = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		map.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2 , 0, false), "none");
+		map.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER , 0, false), "none");
 		
 		// The column titled "行号" must exist in the display column infos, because getColumn looks
 		// it up by that header value.
