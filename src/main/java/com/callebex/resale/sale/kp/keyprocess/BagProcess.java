@@ -200,6 +200,7 @@ public class BagProcess extends KeyprocBase {
 			goods_docmodel = FiledbManager.searchFile("pub_goods", conds, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		String goodsmarketinfo = kpdoc.getMainMarket(goodsid);
 		kpdoc.getKpframe().setMarketInfo(goodsmarketinfo);
