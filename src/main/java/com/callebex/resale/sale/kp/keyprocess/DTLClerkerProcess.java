@@ -70,9 +70,9 @@ public class DTLClerkerProcess extends KeyprocBase {
 	          }
 	          catch (Exception e) {
 	            e.printStackTrace();
+	            return -1;
 	          }
 
-			// If the search threw, employee_docmodel is still null at this point.
 			if(employee_docmodel.getRowCount() == 0 )
 			{
 				JOptionPane.showMessageDialog(null, "营业员ID不存在！");
