@@ -1311,7 +1311,7 @@ select v.rsadtlid, v.rsaid, v.counterid, v.countername, v.clerkerid, v.clerkerna
        nvl(v.posid, o.posid) posid, s.posno, nvl(v.lotid, o.lotid) lotid, l.lotno, l.proddate, l.invaliddate,
        v.manualrate, v.manualmoney, v.manualpremoney, v.marketrate, v.marketmoney, v.marketpremoney,
        v.mainmanualmoney, v.mainmanualpremoney, v.mainmarketmoney, v.mainmarketpremoney, v.goodsstatusid,
-       v.goodsstatus, v.shoppeflag
+       v.goodsstatus, v.shoppeflag, v.presendflag
   from gresa_sa_dtl_v v join gresa_sa_doc d on d.rsaid = v.rsaid
   left join pub_employee e on e.employeeid = v.clerkerid
   left join (select io.sourceid, min(t.lotid) lotid, min(t.batchid) batchid, min(t.posid) posid from bms_st_io_doc io
@@ -1333,7 +1333,8 @@ select v.rsadtlid, v.rsaid, b.rsadtlid rsabackdtlid, v.goodsid, v.goodsopcode, v
        v.useprice, v.priceid, v.pricename, -v.realmoney realmoney, -v.total_line total_line, v.counterid,
        v.countername, v.clerkerid, v.clerkername, e.opcode clerkeropcode, v.storageid, v.lotid, v.lotno, v.proddate,
        v.invaliddate, v.batchid, v.batchno, v.posid, v.posno, v.goodsstatusid, v.goodsstatus, v.shoppeflag,
-       v.combinesourceid, v.combinegoodsqty, v.combprice, v.resaprice, v.taxrate, v.prescribeflag, v.placepointid
+       v.combinesourceid, v.combinegoodsqty, v.combprice, v.resaprice, v.taxrate, v.prescribeflag, v.placepointid,
+       v.presendflag
   from gresa_sa_dtl_v v left join gresa_backtosale b on b.backrsadtlid = v.rsadtlid
   left join pub_employee e on e.employeeid = v.clerkerid;
 

@@ -144,6 +144,8 @@ public class GspSalesRecordsTest {
             // kept as the back office keeps returns: negative on the document, positive back into stock
             assertEquals("-1", StoreTestSupport.value("select goodsqty from gresa_sa_dtl where rsaid = " + rsaid)
                     .replaceAll("\\.0+$", ""));
+            // and with the sale line's gift flag
+            assertEquals("0", StoreTestSupport.value("select presentflag from gresa_sa_dtl where rsaid = " + rsaid));
             assertEquals("40/1", StoreTestSupport.value("select comefrom || '/' || inoutflag from bms_st_io_doc"
                     + " where sourceid = (select max(rsadtlid) from gresa_sa_dtl where rsaid = " + rsaid + ")"));
 
