@@ -44,7 +44,11 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.InputMap;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -506,6 +510,10 @@ public class KpSaleTest {
         assertEquals("0", sale("usestatus"));
         assertEquals(stock1, stock("1"));
         assertEquals(1, doc.getKpdbmodel().getRowCount());
+        // the sale screen and its cash dialog leave Enter and F2 to the program's other tables
+        InputMap tables = new JTable().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        assertNotNull(tables.get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)));
+        assertNotNull(tables.get(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0)));
     }
 
     /** 7.7: WeChat Pay answers unpaid: the sale stays open; paid when the service says so */
