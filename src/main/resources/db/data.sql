@@ -360,7 +360,7 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权新增授权', 1),
   ('com.callebex.resale.retailshopsys.specialauth.SpecialAuth_master', '特殊功能授权删除授权', 2);
 
--- Price labels and background tasks (issue 14)
+-- Price labels and background tasks
 
 merge into ngpcs_all_price (goodsid, placepointid, priceid, price) key (goodsid, placepointid, priceid) values
   (1, 1, 2, 12.50), (2, 1, 2, 6.80), (3, 1, 2, 15.00), (4, 1, 2, 9.90), (5, 1, 2, 18.50), (6, 1, 2, 8.00);
@@ -384,7 +384,7 @@ insert into gpcs_placecenter (placecenterid, placecenteropcode, placecenterno, p
 insert into gpcs_placecenter_to_point (placecenterid, placepointid) values
   (1, 1), (2, 1);
 
--- POS sale (issue 9): the store's POS settings, payment kinds, POS goods with prices, lots and stock
+-- POS sale: the store's POS settings, payment kinds, POS goods with prices, lots and stock
 -- (an ephedrine goods, a prescription goods, herbs for a formula, a gift goods), a member, a
 -- stored-value card, promotions of each kind the POS applies, a combination, a formula.
 update gpcs_placepoint set retailcenterid = 1, ebao_gathertype = 20, ebao_prefix = '亿保', tk_gathertype = 21,
@@ -507,7 +507,7 @@ insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, good
 insert into ngpcs_shoppe_goods (shoppeid, shoppename, placepointid, goodsid, posid, counterid) values
   (1, '保健品专柜', 1, 6, 2, 2);
 
--- Stock queries and GSP records (issue 8)
+-- Stock queries and GSP records
 update bms_st_def set entryid = 1;
 update pub_settle_account set logicmm = usemm;
 update pub_goods set medicinetype = case when goodsid = 4 then 32 else 1 end;
@@ -825,7 +825,7 @@ insert into np_button (classname, command, seqno) values
   ('com.callebex.resale.gsp.conserve.Conserve_ste', 'PhysicConserve_ste.PHYSIC_CONFIRM_ACTION', 2),
   ('com.callebex.resale.gsp.goodslist.Resale_gspgoodslist_master', '确认陈列', 1);
 
--- Retail back office (issue 11): the screen dictionary of the back-office screens, their own buttons, and
+-- Retail back office: the screen dictionary of the back-office screens, their own buttons, and
 -- the store's permissions of the journal's tax export and of generating special-drug records
 insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovcols) values
   ('gresa_sa_lst_v', 'rsalstid', null, 1, 1, null, null),
@@ -1280,7 +1280,7 @@ insert into np_ap_value (apname, placepointid, apvalue) values
   ('导出金穗', 1, '1'), ('清除导出标志', 1, '1'), ('允许生成麻黄碱药品销售记录', 1, '1'), ('允许生成处方药记录', 1, '1'),
   ('生成特殊药品销售记录', 1, '1');
 
--- Reports part one (issue 12)
+-- Reports part one
 -- goods classes, and each goods' class
 insert into pub_goods_variety (varietydescid, varietyname) values
   (1, '抗感染药'), (2, '维生素类'), (3, '中成药'), (4, '医疗器械'), (5, '呼吸系统用药'), (6, '中药饮片'), (7, '日用品');
@@ -1385,8 +1385,8 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
                         'NGPCS_MONTH_P_SA_DESC_V', 'NGPCS_MONTH_P_SA_V', 'NGPCS_MONTH_P_SA_INSIDER_V',
                         'NGPCS_MONTH_P_SA_SECURITY_V', 'NGPCS_MONTH_P_SA_MEDICINE_V', 'NGPCS_MONTH_P_SA_RECIPE_V');
 
--- Store self-purchasing (issue 6)
--- goods' purchase tax rate (the store's storage belongs to entry 1: issue 8's section)
+-- Store self-purchasing
+-- goods' purchase tax rate (the store's storage belongs to entry 1: in the stock queries' section)
 update pub_goods set supplytaxrate = 0.13;
 
 insert into np_role_op (roleid, opname) values
@@ -1576,7 +1576,7 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('gsp_factory_approve_dtl_v', 'invaliddate', '有效期至', 0, 0, null, null),
   ('gsp_factory_approve_dtl_v', 'memo', '备注', 0, 0, null, null);
 
--- Stock documents and counts (issue 7)
+-- Stock documents and counts
 -- BMS_ST_COMEFROM codes of the in-store adjustment and the gift stock-in
 insert into sys_ddl_dtl (sysid, ddlid, ddlname) values
   (11, 71, '库内调整'), (11, 72, '赠品入库');
@@ -2017,7 +2017,7 @@ select d.inoutid, d.inoutid, q.goodsdtlid, q.lotid, q.batchid, q.posid, q.goodss
                q.goodsstatusid) n from bms_st_qty_lst q) q on d.inoutid = 7000 + q.n
  where d.inoutid between 7001 and 7999;
 
--- Reports part two (issue 13)
+-- Reports part two
 -- the request lines' split flag, and the store that issued each member's card
 insert into sys_ddl (sysid, keyword) values (13001, 'GPCS_REQSPLITFLAG_DTL');
 insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (13001, 0, '未拆分'), (13001, 1, '已拆分');
@@ -2112,7 +2112,7 @@ select lower(c.table_name), lower(c.column_name), t.title, 1, 0, null, null
                         'NGPCS_P_INSIDER_AGE_V', 'NGPCS_P_SA_V')
    and not exists (select 1 from np_coldef d where d.tablename = lower(c.table_name) and d.colname = lower(c.column_name));
 
--- Stock queries and GSP records (issue 8): the acceptance of the seeded purchase's lines, and the
+-- Stock queries and GSP records: the acceptance of the seeded purchase's lines, and the
 -- acceptance screens' dictionary; goods 11 (a gift) is no drug to maintain; the stock query's own
 -- column list has no goods kind
 update bms_su_dtl set certifiedflag = 0, checkconclusion = 1, refuseflag = 0 where sudocid = 1;
@@ -2148,7 +2148,7 @@ insert into np_coldef (tablename, colname, title, readonly, hide, hovclass, hovc
   ('resa_gsp_quality_check_v', 'facequality', '外观质量', 0, 0, null, null),
   ('resa_gsp_quality_check_v', 'checkmanopcode', '验收员操作码', 0, 0, 'com.callebex.pubsrv.hov.pub_employee_hov.Pub_employee_hov', 'employeeid:checkmanid,opcode:checkmanopcode,employeename:checkmanname');
 
--- POS devices and offline sale (issue 10)
+-- POS devices and offline sale
 -- the customer display's commands (DefaultCusDisDelegate) and the print styles of the customer
 -- display and the money box (KpPrintSetupDialog)
 insert into ngpcs_iodevice_control (ctlid, deviceid, command, controlchar) values

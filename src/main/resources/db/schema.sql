@@ -465,7 +465,7 @@ create table np_button (
   seqno number(4)
 );
 
--- Price labels and background tasks (issue 14)
+-- Price labels and background tasks
 -- goods with their factory (price labels, goods reports)
 create view pub_goods_v as
 select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname
@@ -495,7 +495,7 @@ create table gpcs_placecenter_to_point (
   placepointid number(10)
 );
 
--- POS sale (issue 9)
+-- POS sale
 -- TO_DATE as Oracle parses it (the sale save binds yyyymmdd to 'yyyy-mm-dd' and back), in place of
 -- H2's; the package procedure that counts a sale's member points. Both in stubs/.../oraclejoin.
 create alias to_date for "com.callebex.stubs.oraclejoin.OracleFunctions.toDate";
@@ -1007,7 +1007,7 @@ select t.rsadtlid, t.rsaid, t.goodsid, g.opcode goodsopcode, g.goodsname, g.good
   left join pub_employee e on e.employeeid = t.clerkerid
   left join resa_counter c on c.counterid = t.counterid;
 
--- Stock queries and GSP records (issue 8)
+-- Stock queries and GSP records
 -- The storage's accounting entry (its logical months date the ledger), the month's sequence number
 -- in the logical-month lookup, the goods' accounting flag and kind (32: no drug maintenance).
 alter table bms_st_def add column if not exists entryid number(10);
@@ -1196,7 +1196,7 @@ select r.reportid, r.reportcompany, r.reportdeptid, r.entryid, r.goodsid, g.opco
 -- sale document of rsatype 2 with negative quantities and money; gresa_backtosale keeps what each
 -- sale line (rsadtlid) got back by which return line (backrsadtlid).
 
--- Retail back office (issue 11)
+-- Retail back office
 -- What the back office keeps on a sale: a return (rsatype 2) says who authorised it (lsthtxmanid
 -- 零售退货填写, lsthgdydmanid 零售退货勾兑原单) and whether it was made against its sale (blendflag
 -- 1); the outbound review (recstflag 1) and the picker of each line; the invoice and its tax export
@@ -1454,7 +1454,7 @@ select b.placepointid, p.placepointname, s.entryid, b.useday, b.usestatus, b.sas
   left join bms_st_def s on s.storageid = p.storageid
   left join bms_cert_doc c on c.certid = b.settlecertid;
 
--- Reports part one (issue 12)
+-- Reports part one
 -- TO_NUMBER, which the today reports' SELECTs use (stubs/.../oraclejoin)
 create alias to_number for "com.callebex.stubs.oraclejoin.OracleFunctions.toNumber";
 
@@ -1829,8 +1829,8 @@ select k.placepointid, k.goodsid, k.opcode, k.goodsname, k.goodstype, k.goodsuni
   from ngpcs_stqty_p_goods_v k
  group by k.placepointid, k.goodsid, k.opcode, k.goodsname, k.goodstype, k.goodsunit, k.prodarea, k.varietyname;
 
--- Store self-purchasing (issue 6)
--- the goods' purchase tax rate (the storage's accounting entry, bms_st_def.entryid, is in issue 8's section)
+-- Store self-purchasing
+-- the goods' purchase tax rate (the storage's accounting entry, bms_st_def.entryid, is in the stock queries' section)
 alter table pub_goods add column if not exists supplytaxrate number(6,4);
 
 create table pub_supplyer (
@@ -2066,7 +2066,7 @@ create sequence gsp_factory_approve_dtl_seq start with 1000;
 create view gsp_factory_approve_dtl_v as
 select * from gsp_factory_approve_dtl;
 
--- Stock documents and counts (issue 7)
+-- Stock documents and counts
 -- The goods' sales and purchase tax rates, the batch's unit price and the cost prices of a storage,
 -- which the loss and overflow lines start from.
 alter table pub_goods add column if not exists salestaxrate number(6,4);
@@ -2538,7 +2538,7 @@ select t.presindtlid, t.presinid, t.storageid, s.storagename, s.opcode stopcode,
   left join bms_storer_pos p on p.posid = t.posid
   left join pub_employee m on m.employeeid = t.invalidmanid;
 
--- Reports part two (issue 13)
+-- Reports part two
 -- the goods master (商品信息): the goods with their status and numbers
 create or replace view pub_goods_v as
 select g.goodsid, g.opcode, g.goodsname, g.goodstype, g.goodsunit, g.prodarea, f.factoryname, g.goodsno,
@@ -2864,7 +2864,7 @@ select placepointid, ageband, count(*) insidernum, sum(samoney) samoney
           from gpcs_insider i)
  group by placepointid, ageband;
 
--- Stock queries and GSP records (issue 8): goods acceptance over the purchase tables of issue 6
+-- Stock queries and GSP records: goods acceptance over the purchase tables of store self-purchasing
 -- Goods acceptance (验收记录, 药品验收记录): the lines of the executed purchases (进货, sutypeid 1,
 -- usestatus 1) with their acceptance: certificate and conclusion of the purchase line, and the
 -- checker and appearance quality that the acceptance record keeps (resa_gsp_quality_check).

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 23.1 价签打印: the goods in stock are listed, picked goods are added once, removed rows go,
+ * 价签打印: the goods in stock are listed, picked goods are added once, removed rows go,
  * and 打印 sends the labels of the selected rows (name and the store's retail price) to the default
  * printer, which .ci/run makes the CUPS PDF printer: the test reads the price back from the PDF.
  */

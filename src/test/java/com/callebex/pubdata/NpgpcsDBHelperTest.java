@@ -13,7 +13,7 @@ import java.sql.Connection;
 import org.junit.Test;
 
 /**
- * Job 25.2: the place-point lookups for server code, on the shipped schema and seeds (store 1 is
+ * The place-point lookups for server code, on the shipped schema and seeds (store 1 is
  * served by the centres 1, level 1, and 2, level 2).
  */
 public class NpgpcsDBHelperTest {

@@ -17,7 +17,7 @@ import java.sql.ResultSet;
 import org.junit.Test;
 
 /**
- * Job 25.1 (货品基础数据上传亿保): the server, started in a working folder of its own, runs the
+ * 货品基础数据上传亿保: the server, started in a working folder of its own, runs the
  * GoodsTrim timer at once; the timer posts the changed goods to the eBao replacement in batches of
  * 50. A batch taken (code 0) deletes its zx_pubgoods_status rows, a goods name with a quote arriving
  * as it is; a batch refused (here: a goods without a name) keeps them for the next run. The group

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 24.1 and 24.2 (SteGenCode, MdeGenCode): the generator dialogs write a screen's source files
+ * The code generators (SteGenCode, MdeGenCode): the generator dialogs write a screen's source files
  * for a seeded table; they compile against the framework and the screen reads that table.
  */
 public class GenCodeTest {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 9.1 门店日结生成传票 and 9.2 回退门店日结传票: a settled logic day becomes a voucher of its
+ * 门店日结生成传票 and 回退门店日结传票: a settled logic day becomes a voucher of its
  * sales and leaves the list of days without one; rolled back, the voucher is gone and the day is
  * listed again.
  */

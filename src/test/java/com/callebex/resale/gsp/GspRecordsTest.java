@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 6.1 不良反应报告, 6.3 药品养护记录管理, 6.5 陈列药品检查管理 and 6.6 货品拆零记录: new, edited and
+ * 不良反应报告, 药品养护记录管理, 陈列药品检查管理 and 货品拆零记录: new, edited and
  * deleted records persist; generated and confirmed maintenance records, checked display lists and
  * split-pack records keep what the screens no longer let change.
  */
@@ -275,7 +275,7 @@ public class GspRecordsTest {
                 StoreTestSupport.messages.contains("拆零记录只能修改，不能新增或删除"));
     }
 
-    /** 5.4 验收记录 and 6.4 药品验收记录: the lines of the executed purchase, their acceptance edited */
+    /** 验收记录 and 药品验收记录: the lines of the executed purchase, their acceptance edited */
     @Test(timeout = 60000)
     public void acceptanceRecordsAreTheExecutedPurchaseLines() throws Exception {
         com.callebex.resale.query.queryqualitycheck.QueryQualityCheck_ste query = open(

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 6.2 查询拆零销售记录, 6.8 查询处方销售记录, 6.9 零售退货记录 and 6.7 零售退货 (GSP): the sales
+ * 查询拆零销售记录, 查询处方销售记录, 零售退货记录 and 零售退货 (GSP): the sales
  * records are the POS's sale lines; a return of a seeded sale is saved, limited to what the sale
  * line has left, and puts the goods back into stock.
  */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 5.1 货品库存查询, 5.2 近效期库存查询 and 5.3 查询保管帐明细帐: the stock and the ledger of
+ * 货品库存查询, 近效期库存查询 and 查询保管帐明细帐: the stock and the ledger of
  * the posted stock documents, an initial-stock line showing in both.
  */
 public class StockQueryTest {

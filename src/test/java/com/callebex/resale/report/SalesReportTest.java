@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 11 to 16 over the seeded paid sales of part one (data.sql, "Reports part one", rsaid 901 to
+ * The sales reports over the seeded paid sales of part one (data.sql, "Reports part one", rsaid 901 to
  * 925: today's six tickets and those of the months before; the other sections' sales are taken
  * out and the costing prices set, so the figures are those worked out by hand from these rows), and
  * the rules the views compute (top five, ABC classes, value bands, returns).

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 16.1 to 16.9: the stock structure reports and the stock analysis read the stock the jobs
+ * The stock structure reports and the stock analysis read the stock the jobs
  * keep (bms_st_qty_lst and its documents, through keepStock) valued at the store's retail price.
  */
 public class StockStructureReportTest {

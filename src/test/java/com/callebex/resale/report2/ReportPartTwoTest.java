@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 17 to 22: the single reports list what the jobs and head office's seeds hold; the sales are
+ * The single reports list what the jobs and head office's seeds hold; the sales are
  * those seeded on the 25th five months ago (ticket 13001 of the member, with a promotion line, a gift
  * and a shoppe line; the return 13002), on the late shift, by cashier 1003.
  */

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 
 /**
- * Jobs 10.x: a pack's 查询 (F8) asks its conditions, fills its tabs and gives the button back when
+ * A report pack's 查询 (F8) asks its conditions, fills its tabs and gives the button back when
  * the last tab is done; the figures are those of the seeds (see ReportPartTwoTest).
  */
 public class ReportPackTest {

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.4 柜组货架关系: shelves without a counter are added, get a counter from the lookup and are saved. */
+/** 柜组货架关系: shelves without a counter are added, get a counter from the lookup and are saved. */
 public class CounterPosTest {
 
     @Before

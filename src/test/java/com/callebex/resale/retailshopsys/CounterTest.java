@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.2 柜组管理: the store's counters are listed, stopped and enabled, and new ones saved. */
+/** 柜组管理: the store's counters are listed, stopped and enabled, and new ones saved. */
 public class CounterTest {
     private Counter_ste model;
 

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.6 货品默认货架: goods in stock without a shelf are added, get a shelf from the lookup and are saved. */
+/** 货品默认货架: goods in stock without a shelf are added, get a shelf from the lookup and are saved. */
 public class GoodsPosTest {
 
     @Before

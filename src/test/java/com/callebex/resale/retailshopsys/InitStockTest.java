@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2.10 初始化库存 and 2.11 初始化库存退库: opening stock lines (with a lot created on the
+ * 初始化库存 and 初始化库存退库: opening stock lines (with a lot created on the
  * way) are saved and put into stock; returns picked from the stock take it out again, never more
  * than the stock holds.
  */

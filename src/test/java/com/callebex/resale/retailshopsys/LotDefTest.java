@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.12 批号管理: lots are listed and a new lot is stored with the framework save. */
+/** 批号管理: lots are listed and a new lot is stored with the framework save. */
 public class LotDefTest {
 
     @Before

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.9 执业药师管理: pharmacists are added (typed or picked from the staff), saved and enabled. */
+/** 执业药师管理: pharmacists are added (typed or picked from the staff), saved and enabled. */
 public class PharmacistTest {
     private Resa_pharmacist_ste model;
 

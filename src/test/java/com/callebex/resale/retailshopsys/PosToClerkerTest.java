@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.5 货架营业员关系管理: every shift x shelf pair is shown and a default clerk is saved. */
+/** 货架营业员关系管理: every shift x shelf pair is shown and a default clerk is saved. */
 public class PosToClerkerTest {
 
     @Before

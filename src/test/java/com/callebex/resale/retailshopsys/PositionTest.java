@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.3 货架信息维护: shelves are stopped and enabled (not while they hold stock), numbers stay unique. */
+/** 货架信息维护: shelves are stopped and enabled (not while they hold stock), numbers stay unique. */
 public class PositionTest {
     private Position_ste model;
 

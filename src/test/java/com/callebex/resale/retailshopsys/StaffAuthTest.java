@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2.7 门店人员授权 and 2.8 特殊功能授权: staff picked in the multi-select lookups are linked
+ * 门店人员授权 and 特殊功能授权: staff picked in the multi-select lookups are linked
  * to a store role or given special authorities, and the links are saved.
  */
 public class StaffAuthTest {

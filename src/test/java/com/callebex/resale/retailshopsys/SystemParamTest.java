@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2.1 门店参数设置: the store's parameters load into the form and a change is stored. */
+/** 门店参数设置: the store's parameters load into the form and a change is stored. */
 public class SystemParamTest {
 
     @Before

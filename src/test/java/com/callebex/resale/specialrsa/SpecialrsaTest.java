@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 9.4 特殊药品销售记录: the ephedrine lines of the POS's sales become records, once each.
+ * 特殊药品销售记录: the ephedrine lines of the POS's sales become records, once each.
  */
 public class SpecialrsaTest {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4.1 报损 and 4.2 报溢: a report saved and confirmed moves the stock by its lines; the
+ * 报损 and 报溢: a report saved and confirmed moves the stock by its lines; the
  * parameters that forbid an action refuse it.
  */
 public class LossOverflowTest {

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Jobs 4.7 to 4.9, the PDA services over HTTP against the server's servlets: the user check, the
+ * The PDA services over HTTP against the server's servlets: the user check, the
  * download of a page of the PDA count sheet and the upload of the counted quantities, which makes a
  * temporary count sheet that 临时盘点表管理 lists (voided or confirmed there); the uploads refused; the
  * confirmed upload posted into the sheet.

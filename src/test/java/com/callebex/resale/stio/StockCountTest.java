@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4.4 盘点表管理, 4.5 实盘录入 and 4.6 临时盘点表管理: a count sheet generated from the stock,
+ * 盘点表管理, 实盘录入 and 临时盘点表管理: a count sheet generated from the stock,
  * counted, posted and turned into its loss/overflow leaves the stock at the counted figure; real
  * counts and confirmed temporary sheets (Excel) give the sheet its real quantities; the rules of
  * posting and of the loss/overflow.

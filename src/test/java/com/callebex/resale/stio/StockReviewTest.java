@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4.3 库内调整, 4.10 通用入库复核, 4.11 通用出库复核, 4.12 赠品入库 and 4.13 重算库存: each
+ * 库内调整, 通用入库复核, 通用出库复核, 赠品入库 and 重算库存: each
  * moves the stock as its document says, and 重算库存 rebuilds the stock from those movements.
  */
 public class StockReviewTest {

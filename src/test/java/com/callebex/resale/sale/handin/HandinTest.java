@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 8.1 零售缴款 and 8.2 零售缴款明细查询: the cashier's takings of a logic day and shift, per
+ * 零售缴款 and 零售缴款明细查询: the cashier's takings of a logic day and shift, per
  * payment kind, are handed in and leave the hand-in screen; the hand-in query lists what was handed in.
  */
 public class HandinTest {

@@ -112,7 +112,7 @@ public class KpDevicesTest {
         throw new AssertionError("没有 " + col + "=" + value);
     }
 
-    /** 7.12: HOME writes the open command of the till's money box to its port */
+    /** HOME writes the open command of the till's money box to its port */
     @Test(timeout = 60000)
     public void homeOpensTheMoneyBox() throws Exception {
         final KpFrame f = saleScreen();
@@ -121,7 +121,7 @@ public class KpDevicesTest {
     }
 
     /**
-     * 7.22: a device and its commands are saved and read back; a money box whose commands hold no
+     * a device and its commands are saved and read back; a money box whose commands hold no
      * 开钱箱 is refused with 未定义开钱箱命令
      */
     @Test(timeout = 60000)
@@ -157,7 +157,7 @@ public class KpDevicesTest {
         mde.actionPerformed(new ActionEvent(mde, ActionEvent.ACTION_PERFORMED, command));
     }
 
-    /** 7.13: a goods entered shows its price, lit as 单价, on the customer display */
+    /** a goods entered shows its price, lit as 单价, on the customer display */
     @Test(timeout = 60000)
     public void customerDisplayShowsThePrice() throws Exception {
         final KpFrame f = saleScreen();
@@ -167,7 +167,7 @@ public class KpDevicesTest {
         assertEquals("\u001bs0\u001bs1\u001bQA" + new java.math.BigDecimal(price).setScale(2) + "\r", shown);
     }
 
-    /** 7.18: a key rebound in 热键定义 is the one the sale screen obeys */
+    /** a key rebound in 热键定义 is the one the sale screen obeys */
     @Test(timeout = 60000)
     public void reboundHotKeyIsObeyed() throws Exception {
         saleScreen();
@@ -201,7 +201,7 @@ public class KpDevicesTest {
         });
     }
 
-    /** 7.19: 设置打印 offers the styles and devices of the database and writes the choice */
+    /** 设置打印 offers the styles and devices of the database and writes the choice */
     @Test(timeout = 60000)
     public void printSetupWritesTheSettings() throws Exception {
         final KpPrintSetupDialog[] dlg = new KpPrintSetupDialog[1];
@@ -235,7 +235,7 @@ public class KpDevicesTest {
         }
     }
 
-    /** 7.20: a new print style is saved and read back */
+    /** a new print style is saved and read back */
     @Test(timeout = 60000)
     public void printStyleIsSavedAndReloaded() throws Exception {
         CFrame frame = new CFrame("打印样式定义");

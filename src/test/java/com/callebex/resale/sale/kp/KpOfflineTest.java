@@ -41,10 +41,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The offline POS: 7.15 its data downloaded by the shift dialog's 下载脱机数据, 7.14 a sale made
- * without the server (SelectBanciDialogOfl, OflKpFrame) kept in a local file, 7.17 that file edited
- * (修改零售脱机数据) and 7.16 uploaded (脱机数据上传), which the server stores as an online sale;
- * 8.14 the store chosen from the offline files. The files are those of ./filedb, taken away again.
+ * The offline POS: its data downloaded by the shift dialog's 下载脱机数据, a sale made
+ * without the server (SelectBanciDialogOfl, OflKpFrame) kept in a local file, that file edited
+ * (修改零售脱机数据) and uploaded (脱机数据上传), which the server stores as an online sale;
+ * the store chosen from the offline files. The files are those of ./filedb, taken away again.
  */
 public class KpOfflineTest {
     private static int dbno = 0;
@@ -95,7 +95,7 @@ public class KpOfflineTest {
         return StoreTestSupport.value(sql);
     }
 
-    /** 7.15: the online sale screen's shift dialog with 下载脱机数据 ticked; returns when it is done */
+    /** the online sale screen's shift dialog with 下载脱机数据 ticked; returns when it is done */
     private void download() throws Exception {
         StoreTestSupport.onNextDialog(d -> {
             StoreTestSupport.find(d, JCheckBox.class).setSelected(true);
@@ -111,7 +111,7 @@ public class KpOfflineTest {
         }
     }
 
-    /** 7.14: the offline shift dialog, from the local files, opens the offline sale screen */
+    /** the offline shift dialog, from the local files, opens the offline sale screen */
     private KpDocument offlineScreen() throws Exception {
         final SelectBanciDialogOfl[] d = new SelectBanciDialogOfl[1];
         edt(() -> d[0] = new SelectBanciDialogOfl());
@@ -164,7 +164,7 @@ public class KpOfflineTest {
     }
 
     /**
-     * 7.15, 7.14: the download fills the local files; offline, hanging a sale and the member lookup
+     * the download fills the local files; offline, hanging a sale and the member lookup
      * are refused, and a paid sale is a local request file, the server untouched
      */
     @Test(timeout = 120000)
@@ -205,7 +205,7 @@ public class KpOfflineTest {
     }
 
     /**
-     * 7.17, 7.16: the upload lists the file, 编辑 opens its edit, which changes a line's quantity in
+     * the upload lists the file, 编辑 opens its edit, which changes a line's quantity in
      * the file; an upload on a logic day that is not open keeps the file; on today's the server
      * stores the sale paid, out of stock, and the file leaves the list
      */
@@ -275,7 +275,7 @@ public class KpOfflineTest {
         edt(() -> ste.actionPerformed(new ActionEvent(ste, ActionEvent.ACTION_PERFORMED, "upload")));
     }
 
-    /** 8.14: the store chosen from the offline files becomes the user's store and storage */
+    /** the store chosen from the offline files becomes the user's store and storage */
     @Test(timeout = 120000)
     public void storeChosenOfflineBecomesTheUsers() throws Exception {
         download();
@@ -293,7 +293,7 @@ public class KpOfflineTest {
         assertEquals("1", ClientUserManager.getCurrentUser().getStorageid());
     }
 
-    /** 7.14: a payment type listed after 欠款 (not offered offline) is still offered, on its own row */
+    /** a payment type listed after 欠款 (not offered offline) is still offered, on its own row */
     @Test(timeout = 120000)
     public void paymentTypeAfterTheCreditIsOfferedOffline() throws Exception {
         StioTestSupport.sql("insert into sys_ddl_dtl (sysid, ddlid, ddlname) values (5, 100, '代金券')");
@@ -302,7 +302,7 @@ public class KpOfflineTest {
     }
 
     /**
-     * 7.6 offline: a formula's goods that the local files do not price or hold (goods 5 has no stock,
+     * offline: a formula's goods that the local files do not price or hold (goods 5 has no stock,
      * so no local goods row) is left out; the load goes on and no other line takes its quantity
      */
     @Test(timeout = 120000)

@@ -75,7 +75,7 @@ public class KpSaleTest {
     private int tmps;
     private AWTEventListener inputs;
 
-    /** 7.1: the shift dialog asks for a logic day (none yet): today is picked, then the shift confirmed */
+    /** the shift dialog asks for a logic day (none yet): today is picked, then the shift confirmed */
     @Before
     public void setUp() throws Exception {
         hadHotkeys = hotkeys.exists();
@@ -258,7 +258,7 @@ public class KpSaleTest {
         assertEquals("中心门店", doc.getShopInfomodel().getItemValue(0, "placepointname"));
     }
 
-    /** 7.2: id, name and F12 lookup enter goods; quantity and delete change the lines */
+    /** id, name and F12 lookup enter goods; quantity and delete change the lines */
     @Test(timeout = 60000)
     public void entersGoodsByIdNameAndLookup() throws Exception {
         key("1", "\n");
@@ -284,7 +284,7 @@ public class KpSaleTest {
         assertTrue(StoreTestSupport.messages.contains("数量不可以大于可销库存！"));
     }
 
-    /** 7.2: a number and the keypad + change the current line's quantity as ALT+Q does; no + is left typed */
+    /** a number and the keypad + change the current line's quantity as ALT+Q does; no + is left typed */
     @Test(timeout = 60000)
     public void keypadPlusChangesTheQuantity() throws Exception {
         key("1", "\n");
@@ -307,7 +307,7 @@ public class KpSaleTest {
         assertTrue("the + would be typed into the input", typed.isConsumed());
     }
 
-    /** 7.4: the member card fills the member; the promotions at payment give the member price */
+    /** the member card fills the member; the promotions at payment give the member price */
     @Test(timeout = 60000)
     public void memberCardGivesMemberPrices() throws Exception {
         key("1", "\n");
@@ -318,7 +318,7 @@ public class KpSaleTest {
     }
 
     /**
-     * 7.5: the promotions the sale applies at payment (a goods discount of 0.9, a multi-buy of 3
+     * the promotions the sale applies at payment (a goods discount of 0.9, a multi-buy of 3
      * at 0.8, 0.95 on a whole order of 200 or more), a manual line discount and its lowest price.
      */
     @Test(timeout = 60000)
@@ -355,7 +355,7 @@ public class KpSaleTest {
         assertEquals("159.37", line(2, "realmoney"));
     }
 
-    /** 7.3: goods 2 sold loose, 20 片 of 0.01 bottle each; a combination's goods at its prices */
+    /** goods 2 sold loose, 20 片 of 0.01 bottle each; a combination's goods at its prices */
     @Test(timeout = 60000)
     public void splitPackAndCombination() throws Exception {
         answer("1", "20", "2");
@@ -390,7 +390,7 @@ public class KpSaleTest {
         assertEquals("1.36", doc.calcSum().setScale(2).toPlainString());
     }
 
-    /** 7.6: a saved formula gives its goods; an ephedrine goods over the store's limit is taken off */
+    /** a saved formula gives its goods; an ephedrine goods over the store's limit is taken off */
     @Test(timeout = 60000)
     public void formulaAndEphedrineLimit() throws Exception {
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("prescriptionid", "1"));
@@ -409,7 +409,7 @@ public class KpSaleTest {
         assertTrue(StoreTestSupport.messages.contains("含麻黄碱类药品总量超过规定数目！"));
     }
 
-    /** 7.7: the buyer's ID card asked at the payment of 新康泰克 is not kept for the next sale (of goods 1) */
+    /** the buyer's ID card asked at the payment of 新康泰克 is not kept for the next sale (of goods 1) */
     @Test(timeout = 60000)
     public void nextSaleKeepsNoEphedrineBuyer() throws Exception {
         answer("1", "1");
@@ -435,7 +435,7 @@ public class KpSaleTest {
     }
 
     /**
-     * 7.7, 7.11, 7.21: a cash sale is saved and paid, over HTTP as a till with a server does it;
+     * a cash sale is saved and paid, over HTTP as a till with a server does it;
      * its goods leave the stock through stock documents (comefrom 40), its payment and change are
      * kept and its receipt is printed.
      */
@@ -500,7 +500,7 @@ public class KpSaleTest {
         throw new AssertionError("no receipt in " + dir);
     }
 
-    /** 7.7: a payment short of the amount is refused, the sale stays saved and unpaid */
+    /** a payment short of the amount is refused, the sale stays saved and unpaid */
     @Test(timeout = 60000)
     public void shortPaymentIsRefused() throws Exception {
         key("1", "\n");
@@ -516,7 +516,7 @@ public class KpSaleTest {
         assertNotNull(tables.get(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0)));
     }
 
-    /** 7.7: WeChat Pay answers unpaid: the sale stays open; paid when the service says so */
+    /** WeChat Pay answers unpaid: the sale stays open; paid when the service says so */
     @Test(timeout = 60000)
     public void weixinUnpaidLeavesTheSaleOpen() throws Exception {
         key("1", "\n");
@@ -534,7 +534,7 @@ public class KpSaleTest {
     }
 
     /**
-     * 7.7: a Taikang card pays the whole sale through its own dialog: the card's balance falls by
+     * a Taikang card pays the whole sale through its own dialog: the card's balance falls by
      * the sale, the trade's serial is kept; a wrong password is refused and leaves the sale unpaid
      */
     @Test(timeout = 60000)
@@ -612,7 +612,7 @@ public class KpSaleTest {
         return null;
     }
 
-    /** 7.8, 7.9: a hung sale keeps no stock-out and is recalled whole; clearing it removes it */
+    /** a hung sale keeps no stock-out and is recalled whole; clearing it removes it */
     @Test(timeout = 60000)
     public void hangRecallAndClear() throws Exception {
         key("1", "\n");
@@ -637,7 +637,7 @@ public class KpSaleTest {
         assertEquals("0", sales());
     }
 
-    /** 7.8: a cashier without 保存挂单 is asked for a supervisor; cancelling hangs nothing */
+    /** a cashier without 保存挂单 is asked for a supervisor; cancelling hangs nothing */
     @Test(timeout = 60000)
     public void hangNeedsTheAuthority() throws Exception {
         ClientUserManager.getCurrentUser().setUserid("1002");
@@ -649,7 +649,7 @@ public class KpSaleTest {
         assertEquals(1, doc.getKpdbmodel().getRowCount());
     }
 
-    /** 7.9: voiding a saved, unpaid sale leaves no sale and no stock change */
+    /** voiding a saved, unpaid sale leaves no sale and no stock change */
     @Test(timeout = 60000)
     public void voidLeavesNoStockChange() throws Exception {
         key("1", "\n");
@@ -665,7 +665,7 @@ public class KpSaleTest {
         assertEquals(stock1, stock("1"));
     }
 
-    /** 7.10: the return needs the return operation; with it (user 0) the return screen opens */
+    /** the return needs the return operation; with it (user 0) the return screen opens */
     @Test(timeout = 60000)
     public void returnNeedsItsPermission() throws Exception {
         key("", "F11");
@@ -684,7 +684,7 @@ public class KpSaleTest {
         opened.dispose();
     }
 
-    /** 7.21: a quantity above the stock is refused at the save, naming the line */
+    /** a quantity above the stock is refused at the save, naming the line */
     @Test(timeout = 60000)
     public void saveRefusesAShortage() throws Exception {
         key("2", "\n");
@@ -698,7 +698,7 @@ public class KpSaleTest {
         assertNotNull(doc.getShopInfomodel());
     }
 
-    /** 7.5: a line discount rate of 87.5 takes 12.5% off, not 12% (the rate rounded to 0.88) */
+    /** a line discount rate of 87.5 takes 12.5% off, not 12% (the rate rounded to 0.88) */
     @Test(timeout = 60000)
     public void lineDiscountKeepsAFractionalRate() throws Exception {
         key("1", "\n");
@@ -707,7 +707,7 @@ public class KpSaleTest {
         assertEquals("10.94", line(0, "realmoney"));
     }
 
-    /** 7.7: a negative amount on a payment type not yet paid is refused, though cash was paid */
+    /** a negative amount on a payment type not yet paid is refused, though cash was paid */
     @Test(timeout = 60000)
     public void negativeAmountOfANewPaymentTypeIsRefused() throws Exception {
         key("1", "\n");
@@ -716,7 +716,7 @@ public class KpSaleTest {
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("录入后，金额将变为负数，不允许!"));
     }
 
-    /** 7.5: a line's manual discount typed before its key (ALT+Y) keeps the lowest price of 10 and is never negative */
+    /** a line's manual discount typed before its key (ALT+Y) keeps the lowest price of 10 and is never negative */
     @Test(timeout = 60000)
     public void typedLineDiscountKeepsTheLowestPrice() throws Exception {
         key("1", "\n");
@@ -729,7 +729,7 @@ public class KpSaleTest {
     }
 
     /**
-     * 7.5: the whole-order promotions at payment: 0.95 on 200 keeps its rate and money on the sale;
+     * the whole-order promotions at payment: 0.95 on 200 keeps its rate and money on the sale;
      * 0.9 on at most 100 of the order saves 10.00 over all its lines; a whole-order gift row is
      * taken off and given again when the cashier pays a second time
      */
@@ -774,7 +774,7 @@ public class KpSaleTest {
         }
     }
 
-    /** 7.6: a dose count (ALT+I) of 1.5, or one above the stock, is refused and leaves the line's discount as it was */
+    /** a dose count (ALT+I) of 1.5, or one above the stock, is refused and leaves the line's discount as it was */
     @Test(timeout = 60000)
     public void refusedDoseCountKeepsTheLine() throws Exception {
         key("1", "\n");

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.3 零售流水: the journal lists the POS's sales with their lines and reprints by its own
+ * 零售流水: the journal lists the POS's sales with their lines and reprints by its own
  * receipt printing; invoice data typed onto a sale is saved; the tax export writes the sale once,
  * and only again after its flag is cleared.
  */

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 8.4 零售退货 and 8.8 退货明细查询: a line of a POS sale picked in the return's lookup goes
+ * 零售退货 and 退货明细查询: a line of a POS sale picked in the return's lookup goes
  * back into stock and is refunded by its payment kind; the return query lists it. A return of more
  * than is left to return and a refund that is not the money due are refused.
  */

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.5 零售出库复核: the picker chosen for a sale's line is kept on the line, and the saved
+ * 零售出库复核: the picker chosen for a sale's line is kept on the line, and the saved
  * review takes the sale off the list of sales to review.
  */
 public class KpstoutTest {

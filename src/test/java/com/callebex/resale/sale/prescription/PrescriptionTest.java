@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.6 药方维护: a new formula with a line typed in is saved for the user's store; its line is
+ * 药方维护: a new formula with a line typed in is saved for the user's store; its line is
  * priced at the store's sale price, as the POS's formula lookup reads it.
  */
 public class PrescriptionTest {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.7 零售明细查询: the lines of the store's paid sales.
+ * 零售明细查询: the lines of the store's paid sales.
  */
 public class QueryDetailTest {
 

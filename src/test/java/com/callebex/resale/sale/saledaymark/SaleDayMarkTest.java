@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 8.9 零售日结 and 8.10 零售日结回退, as their threads ask the server: the day-end settles the
+ * 零售日结 and 零售日结回退, as their threads ask the server: the day-end settles the
  * earliest open logic day it was named and no other; the rollback reopens only the latest settled
  * one, and not while it has a voucher.
  */

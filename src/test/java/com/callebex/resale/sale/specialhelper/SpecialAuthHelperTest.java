@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 8.13, the supervisor prompt: an employee of the store with the named special authority and
+ * The supervisor prompt: an employee of the store with the named special authority and
  * his password lets the restricted step go on; a wrong password or a missing authority stops it.
  */
 public class SpecialAuthHelperTest {

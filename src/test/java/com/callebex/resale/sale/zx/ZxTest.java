@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 8.11 亿保查询 and 8.12 泰康人寿医保接口管理: the eBao balance query carries the store's eBao
+ * 亿保查询 and 泰康人寿医保接口管理: the eBao balance query carries the store's eBao
  * account from the server's settings; a Taikang card's password changed through the Taikang service
  * is the one its balance then asks for.
  */
