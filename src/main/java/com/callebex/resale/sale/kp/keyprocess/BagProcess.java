@@ -70,8 +70,8 @@ public class BagProcess extends KeyprocBase {
 		String prescriptionid = result.getItemValue(0, "prescriptionid");
 		String prescriptionno = result.getItemValue(0, "prescriptionno");
 		DBTableModel dtlmodel = (DBTableModel) baghov.getDtltable().getModel();
-		// The last detail row is skipped here and in the next loop. Any quantity of zero or less
-		// stops the whole load before any goods are added.
+		// The lookup's detail grid ends with a blank row, which this and the next loop leave out.
+		// Any quantity of zero or less stops the whole load before any goods are added.
 		for(int i = 0;i < dtlmodel.getRowCount()-1;i++){
 			String goodsqty = dtlmodel.getItemValue(i, "goodsqty");
 			if(DecimalHelper.comparaDecimal("0", goodsqty) >= 0){

@@ -74,7 +74,7 @@ public class MainCombProcess extends KeyprocBase {
         else
             this.kpdoc.setSaleDate("");
 
-        // The loop stops one row short of the detail count, so the last detail row is never added.
+        // The lookup's detail grid ends with a blank row, which the loop leaves out.
         for(int row=0;row<dtlmodel.getRowCount()-1; row++)
         {
         	System.out.println("组合商品包含"+dtlmodel.getRowCount()+"种商品===============");

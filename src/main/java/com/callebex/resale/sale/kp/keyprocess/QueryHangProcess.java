@@ -138,9 +138,8 @@ public class QueryHangProcess extends KeyprocBase {
 
             insiderProcess(insiderno);
             DBTableModel dtlmodel = (DBTableModel)hanghov.getDtltable().getModel();
-            // The loop stops one row short of getRowCount(), so the last row of the detail table
-            // is never loaded. Each loaded row is appended at index row, which keeps document rows
-            // in line with table rows.
+            // The lookup's detail grid ends with a blank row, which the loop leaves out. Each
+            // loaded row is appended at index row, which keeps document rows in line with table rows.
             for (row = 0; row < dtlmodel.getRowCount() - 1; row++) {
                 RecordTrunk rec = dtlmodel.getRecordThunk(row);
 
