@@ -122,8 +122,6 @@ public class ReadExcel extends Thread{
 										// Whole numbers are written as plain digits, e.g. 12.0
 										// becomes "12" and 1.0E7 becomes "10000000", while
 										// 12.5 stays "12.5".
-										int index = value.indexOf(".");
-										String tmp = value.substring(index,value.length());
 										if (cell.getNumericCellValue() == Math.rint(cell.getNumericCellValue())){
 											 value = new BigDecimal(cell.getNumericCellValue()).toPlainString();
 										}

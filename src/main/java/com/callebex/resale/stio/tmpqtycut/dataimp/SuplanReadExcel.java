@@ -145,8 +145,6 @@ public class SuplanReadExcel extends Thread{
 									value = sdf.format(cell.getDateCellValue());
 								} else {
 									value = (cell.getNumericCellValue())+"";										
-									int index = value.indexOf(".");
-									String tmp = value.substring(index,value.length());
 									// Strips the ".0" from whole numbers, e.g. 12.0 becomes "12".
 									if (cell.getNumericCellValue() == (long) cell.getNumericCellValue()){
 										 value = ((long) cell.getNumericCellValue())+"";
