@@ -263,7 +263,7 @@ public class DaySingleGoodsSale_dialog extends CDialog {
 		Querycondline condline;
 	     Enumeration<Querycondline> en=querycond.elements();
 	     while (en.hasMoreElements()) {
-	    	  condline =(Querycondline)en.nextElement();
+	    	  condline =en.nextElement();
 	    	  condline.clearControl();
 	    	  
 	    	  
@@ -331,7 +331,7 @@ public class DaySingleGoodsSale_dialog extends CDialog {
 			Querycondline colinfo = null;
 			int size = querycond.size();
 			for(int t=0;t<size;t++) {
-			 colinfo = (Querycondline) querycond.elementAt(t);
+			 colinfo = querycond.elementAt(t);
 			// Any line that is empty, null or holds the zero date blocks the query and keeps
 			// confirm false.
 			if ("0000-00-00".equals(colinfo.getValue())||"".equals(colinfo.getValue())||colinfo.getValue()==null) {

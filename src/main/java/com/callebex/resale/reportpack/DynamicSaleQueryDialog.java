@@ -357,7 +357,7 @@ public class DynamicSaleQueryDialog extends CDialog {
 			Querycondline colinfo = null;
 			int size = querycond.size();
 			for(int t = 0; t < size ; t++){
-				colinfo = (Querycondline) querycond.elementAt(t);
+				colinfo = querycond.elementAt(t);
 				// Every condition line must have a value; "0000-00-00", an empty string and null
 				// are all rejected. Because the dialog stays visible and confirm is reset, the
 				// user can correct the input and press query again.

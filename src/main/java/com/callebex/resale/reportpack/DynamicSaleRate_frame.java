@@ -150,7 +150,7 @@ public class DynamicSaleRate_frame extends COpframe {
 		} else {
 			// Any other command goes to the model of the selected outer tab. This works only
 			// because model order matches tab order (0 for sales rate, 1 for turnover).
-			CSteModel querymodel = (CSteModel) model.elementAt(tablepane
+			CSteModel querymodel = model.elementAt(tablepane
 					.getSelectedIndex());
 			querymodel.actionPerformed(e);
 		}

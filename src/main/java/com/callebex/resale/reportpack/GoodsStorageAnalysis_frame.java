@@ -84,7 +84,7 @@ public class GoodsStorageAnalysis_frame extends COpframe{
 		}
 		else
 		{
-			CSteModel querymodel=(CSteModel)model.elementAt(tablepane.getSelectedIndex());
+			CSteModel querymodel=model.elementAt(tablepane.getSelectedIndex());
 			querymodel.actionPerformed(e);
 		}
 	}
@@ -125,7 +125,7 @@ public class GoodsStorageAnalysis_frame extends COpframe{
 	 */
 	public void stopQuery() {
 		for (int i = 0; i < model.size(); i ++) {
-			((CSteModel) model.elementAt(i)).stopQuery();
+			model.elementAt(i).stopQuery();
 		}
 		toolbar.setQuerybuttonText("查询");
 		isquerying = false;

@@ -187,7 +187,7 @@ public class InsiderAnalysis_frame extends COpframe {
 		public void run() {
 			Enumeration<CSteModel> en = model.elements();
 			while (en.hasMoreElements()) {
-				CSteModel model = (CSteModel) en.nextElement();
+				CSteModel model = en.nextElement();
 				while(model.isquerying()){
 					try {
 						sleep(100);

@@ -244,7 +244,7 @@ public class MonthSingleGoodsSale_dialog extends CDialog {
 	void onclear(){
 		Enumeration<Querycondline> en = querycond.elements();
 		while (en.hasMoreElements()) {
-			Querycondline condline = (Querycondline) en.nextElement();
+			Querycondline condline = en.nextElement();
 			condline.clearControl();
 		}
 	}
@@ -301,7 +301,7 @@ public class MonthSingleGoodsSale_dialog extends CDialog {
 			// whole number from 1 to 12. On failure the value is cleared, confirm is reset to
 			// false and the dialog stays open.
 			for (int t = 0; t < size; t++) {
-				colinfo = (Querycondline) querycond.elementAt(t);
+				colinfo = querycond.elementAt(t);
 				if ("".equals(colinfo.getValue()) || colinfo.getValue() == null) {
 					JOptionPane.showMessageDialog(this, colinfo.getTitle() + "必须输入！", "提示:",
 							JOptionPane.INFORMATION_MESSAGE);

@@ -279,7 +279,7 @@ public class SaleDisDay_dialog extends CDialog {
     void onclear() {
         Enumeration<Querycondline> en = querycond.elements();
         while (en.hasMoreElements()) {
-            Querycondline condline = (Querycondline) en.nextElement();
+            Querycondline condline = en.nextElement();
             condline.clearControl();
         }
     }
@@ -338,7 +338,7 @@ public class SaleDisDay_dialog extends CDialog {
             // Any condition whose value is null, empty, or the all-zero date stops the confirm
             // with a message, and the dialog stays open.
             for (int t = 0; t < size; t++) {
-                colinfo = (Querycondline) querycond.elementAt(t);
+                colinfo = querycond.elementAt(t);
                 if ("0000-00-00".equals(colinfo.getValue()) || "".equals(colinfo.getValue()) || colinfo.getValue() == null) {
                     JOptionPane.showMessageDialog(this, colinfo.getTitle() + "必须输入！", "提示:", JOptionPane.INFORMATION_MESSAGE);
                     this.confirm = false;

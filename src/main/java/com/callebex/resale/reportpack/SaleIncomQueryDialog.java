@@ -361,7 +361,7 @@ public class SaleIncomQueryDialog extends CDialog {
 	void onclear() {
 		for (Enumeration<Querycondline> en = querycond.elements(); en
 				.hasMoreElements();) {
-			Querycondline condline = (Querycondline) en.nextElement();
+			Querycondline condline = en.nextElement();
 			condline.clearControl();
 		}
 	}
@@ -415,7 +415,7 @@ public class SaleIncomQueryDialog extends CDialog {
 			int size = querycond.size();
 //			判断输入框中是否输入数值：是否符合日期规则
 			for (int t = 0; t < size; t++) {
-				colinfo = (Querycondline) querycond.elementAt(t);
+				colinfo = querycond.elementAt(t);
 				// Any empty field stops the query. The value check is empty-string first, and the
 				// null case is reached only when the value is null.
 				if (("".equals(colinfo.getValue())) || (colinfo.getValue() == null)) {//有一个文本框中为空

@@ -261,7 +261,7 @@ public void doQuery() {
 		public void run(){
 			Enumeration<CSteModel> en = model.elements();
 			   while (en.hasMoreElements()) {
-		            CSteModel model = (CSteModel) en.nextElement();
+		            CSteModel model = en.nextElement();
 		            while(model.isquerying()){
 		            	try {
 							sleep(100);

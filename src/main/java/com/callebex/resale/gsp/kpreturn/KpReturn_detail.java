@@ -61,7 +61,7 @@ public class KpReturn_detail extends CDetailModel {
 			if (value == null || value.equals("")) {
 				value = "0";
 			}
-			String goodsqty = (String) getItemValue(row, "goodsqty");
+			String goodsqty = getItemValue(row, "goodsqty");
 			if (goodsqty == null || goodsqty.equals("")) {
 				goodsqty = "1";
 			}
@@ -73,7 +73,7 @@ public class KpReturn_detail extends CDetailModel {
 		}
 		if (colname.equals("goodsqty")) {
 			oldgoodsqty = value;
-			String packsize = (String) getItemValue(row, "packsize");
+			String packsize = getItemValue(row, "packsize");
 			if (packsize == null || packsize.equals("")) {
 				packsize = "1";
 			}
@@ -82,7 +82,7 @@ public class KpReturn_detail extends CDetailModel {
 			packsize = packsize.equals("0") ? "1" : packsize;
 			String goodsuseqty = DecimalHelper.divide(value, packsize, 2);
 			setItemValue(row, "goodsuseqty", goodsuseqty);
-			String price = (String) getItemValue(row, "useprice");
+			String price = getItemValue(row, "useprice");
 			if (price == null || price.equals("")) {
 				price = "0";
 			}
@@ -100,8 +100,8 @@ public class KpReturn_detail extends CDetailModel {
 		DBTableModel dtlmodel = this.getDBtableModel();
 		String mainmoney = "0";
 		for (int row = 0; row < dtlmodel.getRowCount(); row++) {
-			String goodsqty = (String) dtlmodel.getItemValue(row, "goodsqty");
-			String useprice = (String) dtlmodel.getItemValue(row, "useprice");
+			String goodsqty = dtlmodel.getItemValue(row, "goodsqty");
+			String useprice = dtlmodel.getItemValue(row, "useprice");
 			if (goodsqty == null || goodsqty.equals("")) {
 				goodsqty = "1";
 			}
@@ -110,7 +110,7 @@ public class KpReturn_detail extends CDetailModel {
 			}
 			String realmoney = DecimalHelper.multi(goodsqty, useprice, 2);
 			dtlmodel.setItemValue(row, "realmoney", realmoney);
-			String dtlmoney = (String) dtlmodel.getItemValue(row, "realmoney");
+			String dtlmoney = dtlmodel.getItemValue(row, "realmoney");
 			mainmoney = DecimalHelper.add(dtlmoney, mainmoney, 2);
 		}
 		// Uses the selected master row, so a master row must be selected before this runs.
@@ -275,7 +275,7 @@ public class KpReturn_detail extends CDetailModel {
 		DBTableModel authdbmodel = ((KpReturn_mde)this.mdemodel).getAuthModel();
 		for(int row = 0;row < authdbmodel.getRowCount() ;row++)
 		{
-			String tmpauth = (String) authdbmodel.getItemValue(row,"specialauthname");
+			String tmpauth = authdbmodel.getItemValue(row,"specialauthname");
 			if(tmpauth.equals("零售退货填写"))
 			{
 				canrunflag = "docanrun";

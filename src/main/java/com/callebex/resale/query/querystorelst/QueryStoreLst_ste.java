@@ -149,7 +149,7 @@ public class QueryStoreLst_ste extends CSteModelAp {
 				}
 				// only the first hidden column is checked
 				if (hidecol.size() > 0
-						&& ((String) hidecol.elementAt(0)).equals("batchid")) {
+						&& hidecol.elementAt(0).equals("batchid")) {
 					hashide = true;
 				}
 				// This value is overwritten on the next line, so newhide simply follows the

@@ -145,35 +145,35 @@ public class InitSt_back_ste extends CSteModelAp implements Hovcallback{
 		// columns return 0 and leave the row untouched.
 		if (hovcolname.equalsIgnoreCase("editgoodsqty")||hovcolname.equalsIgnoreCase("editpackqty")){
 			int row = this.getRow();
-			this.setItemValue(row,"goodsid",(String)hovdbmodel.getItemValue(hovrow,"goodsid"));
-			this.setItemValue(row,"opcode",(String)hovdbmodel.getItemValue(hovrow,"opcode"));
-			this.setItemValue(row,"goodsno",(String)hovdbmodel.getItemValue(hovrow,"goodsno"));
-			this.setItemValue(row,"goodsname",(String)hovdbmodel.getItemValue(hovrow,"goodsname"));
-			this.setItemValue(row,"currencyname",(String)hovdbmodel.getItemValue(hovrow,"currencyname"));
-			this.setItemValue(row,"goodstype",(String)hovdbmodel.getItemValue(hovrow,"goodstype"));
-			this.setItemValue(row,"goodsunit",(String)hovdbmodel.getItemValue(hovrow,"goodsunit"));
-			this.setItemValue(row,"goodsdtlid",(String)hovdbmodel.getItemValue(hovrow,"goodsdtlid"));
-			this.setItemValue(row,"packname",(String)hovdbmodel.getItemValue(hovrow,"packname"));
-			this.setItemValue(row,"packsize",(String)hovdbmodel.getItemValue(hovrow,"packsize"));
+			this.setItemValue(row,"goodsid",hovdbmodel.getItemValue(hovrow,"goodsid"));
+			this.setItemValue(row,"opcode",hovdbmodel.getItemValue(hovrow,"opcode"));
+			this.setItemValue(row,"goodsno",hovdbmodel.getItemValue(hovrow,"goodsno"));
+			this.setItemValue(row,"goodsname",hovdbmodel.getItemValue(hovrow,"goodsname"));
+			this.setItemValue(row,"currencyname",hovdbmodel.getItemValue(hovrow,"currencyname"));
+			this.setItemValue(row,"goodstype",hovdbmodel.getItemValue(hovrow,"goodstype"));
+			this.setItemValue(row,"goodsunit",hovdbmodel.getItemValue(hovrow,"goodsunit"));
+			this.setItemValue(row,"goodsdtlid",hovdbmodel.getItemValue(hovrow,"goodsdtlid"));
+			this.setItemValue(row,"packname",hovdbmodel.getItemValue(hovrow,"packname"));
+			this.setItemValue(row,"packsize",hovdbmodel.getItemValue(hovrow,"packsize"));
 			// The picker's editgoodsqty becomes backqty. The picker's storageopcode goes into
 			// stopcode.
-			this.setItemValue(row,"backqty",(String)hovdbmodel.getItemValue(hovrow,"editgoodsqty"));
-			this.setItemValue(row,"batchno",(String)hovdbmodel.getItemValue(hovrow,"batchno"));
-			this.setItemValue(row,"batchid",(String)hovdbmodel.getItemValue(hovrow,"batchid"));
-			this.setItemValue(row,"lotno",(String)hovdbmodel.getItemValue(hovrow,"lotno"));
-			this.setItemValue(row,"invaliddate",(String)hovdbmodel.getItemValue(hovrow,"invaliddate"));
-			this.setItemValue(row,"lotid",(String)hovdbmodel.getItemValue(hovrow,"lotid"));
-			this.setItemValue(row,"posno",(String)hovdbmodel.getItemValue(hovrow,"posno"));
-			this.setItemValue(row,"posid",(String)hovdbmodel.getItemValue(hovrow,"posid"));
-			this.setItemValue(row,"goodsstatus",(String)hovdbmodel.getItemValue(hovrow,"goodsstatus"));
-			this.setItemValue(row,"goodsstatusid",(String)hovdbmodel.getItemValue(hovrow,"goodsstatusid"));
-			this.setItemValue(row,"storageid",(String)hovdbmodel.getItemValue(hovrow,"storageid"));
-			this.setItemValue(row,"storagename",(String)hovdbmodel.getItemValue(hovrow,"storagename"));
-			this.setItemValue(row,"stopcode",(String)hovdbmodel.getItemValue(hovrow,"storageopcode"));			
+			this.setItemValue(row,"backqty",hovdbmodel.getItemValue(hovrow,"editgoodsqty"));
+			this.setItemValue(row,"batchno",hovdbmodel.getItemValue(hovrow,"batchno"));
+			this.setItemValue(row,"batchid",hovdbmodel.getItemValue(hovrow,"batchid"));
+			this.setItemValue(row,"lotno",hovdbmodel.getItemValue(hovrow,"lotno"));
+			this.setItemValue(row,"invaliddate",hovdbmodel.getItemValue(hovrow,"invaliddate"));
+			this.setItemValue(row,"lotid",hovdbmodel.getItemValue(hovrow,"lotid"));
+			this.setItemValue(row,"posno",hovdbmodel.getItemValue(hovrow,"posno"));
+			this.setItemValue(row,"posid",hovdbmodel.getItemValue(hovrow,"posid"));
+			this.setItemValue(row,"goodsstatus",hovdbmodel.getItemValue(hovrow,"goodsstatus"));
+			this.setItemValue(row,"goodsstatusid",hovdbmodel.getItemValue(hovrow,"goodsstatusid"));
+			this.setItemValue(row,"storageid",hovdbmodel.getItemValue(hovrow,"storageid"));
+			this.setItemValue(row,"storagename",hovdbmodel.getItemValue(hovrow,"storagename"));
+			this.setItemValue(row,"stopcode",hovdbmodel.getItemValue(hovrow,"storageopcode"));			
 			// setItemValue does not pass through this class's on_itemvaluechange, so it is called
 			// here to derive the negative goodsqty.
-			on_itemvaluechange(row,"backqty",(String)hovdbmodel.getItemValue(hovrow,"editgoodsqty"));
-			on_itemvaluechange(row,"goodsid",(String)hovdbmodel.getItemValue(hovrow,"goodsid"));
+			on_itemvaluechange(row,"backqty",hovdbmodel.getItemValue(hovrow,"editgoodsqty"));
+			on_itemvaluechange(row,"goodsid",hovdbmodel.getItemValue(hovrow,"goodsid"));
 			tableChanged(row);
 			return 1;
 		}

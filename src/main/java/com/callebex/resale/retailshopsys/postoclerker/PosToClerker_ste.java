@@ -78,7 +78,7 @@ public class PosToClerker_ste extends CSteModelAp {
 			dbTableModel.setItemValue(newrow, "CLERKEROPCODE", dbModel1.getItemValue(i, "CLERKEROPCODE"));
 			dbTableModel.setItemValue(newrow, "clerkername", dbModel1.getItemValue(i, "clerkername"));
 			dbTableModel.setItemValue(newrow, "clerkerid", dbModel1.getItemValue(i, "clerkerid"));
-			RecordTrunk record = (RecordTrunk)dbTableModel.getRecordThunk(newrow);
+			RecordTrunk record = dbTableModel.getRecordThunk(newrow);
 			// Existing relations are marked unchanged (status 0) so saving does not resend them
 			// unless edited.
 			record.setDbstatus(0);//更新状态的进行改变

@@ -1327,7 +1327,7 @@ public class KpDocument extends CSteModelAp {
 
 		// 处理整单优惠
 		HashMap<String, DBTableModel> mainmarketmap = getMainMarketMap();
-		DBTableModel maindiscountmodel = (DBTableModel) mainmarketmap
+		DBTableModel maindiscountmodel = mainmarketmap
 				.get("discount");
 		String maindiscount = "";
 		String discountmoney = "";
@@ -1354,7 +1354,7 @@ public class KpDocument extends CSteModelAp {
 			}
 		}
 
-		DBTableModel mainfavourmodel = (DBTableModel) mainmarketmap
+		DBTableModel mainfavourmodel = mainmarketmap
 				.get("favour");
 		String mainfavour = "";
 		String mainmarketpremoney = "";
@@ -1383,7 +1383,7 @@ public class KpDocument extends CSteModelAp {
 		}
 
 		// 处理整单赠
-		DBTableModel presentmodel = (DBTableModel) mainmarketmap.get("present");
+		DBTableModel presentmodel = mainmarketmap.get("present");
 
 		String goodsstatus = "促销整单赠";
 
@@ -1449,7 +1449,7 @@ public class KpDocument extends CSteModelAp {
 				// Each gift is built as a one-row copy of the detail structure and passed to
 				// newGoods. Flag "2" marks it as a whole-order gift, which clearMainMarketAndPre
 				// and the related clear methods remove.
-				DBTableModel goodsmodel = (DBTableModel) kpdbmodel.copyStruct();
+				DBTableModel goodsmodel = kpdbmodel.copyStruct();
 				goodsmodel.appendRow();
 				goodsmodel.setItemValue(0, "presendflag", "2");
 				goodsmodel.setItemValue(0, "goodsid", presentid);
@@ -1498,7 +1498,7 @@ public class KpDocument extends CSteModelAp {
 		if (promMaps.keySet().contains(goodsid)) {
 			HashMap<String, DBTableModel> promMap = promMaps.get(goodsid);
 			// 具体按评分折扣优惠赠品出来 promMap 也要根据具体情况 判断是否有效
-			DBTableModel discountmodel = (DBTableModel) promMap.get("discount");
+			DBTableModel discountmodel = promMap.get("discount");
 			if (discountmodel.getRowCount() > 0) {
 				DBColumnDisplayInfo columninfo = discountmodel
 						.getColumninfo("Discount");
@@ -1512,7 +1512,7 @@ public class KpDocument extends CSteModelAp {
 				this.kpdbmodel.setItemValue(row, "MARKETMONEY", marketmoney);
 
 			}
-			DBTableModel favourmodel = (DBTableModel) promMap.get("favour");
+			DBTableModel favourmodel = promMap.get("favour");
 			if (favourmodel.getRowCount() > 0) {
 				// This is reset before the threshold test, so a row that drops below the threshold
 				// loses its previous favour.
@@ -1531,7 +1531,7 @@ public class KpDocument extends CSteModelAp {
 							premoney);
 				}
 			}
-			DBTableModel presentmodel = (DBTableModel) promMap.get("present");
+			DBTableModel presentmodel = promMap.get("present");
 			if (presentmodel.getRowCount() > 0) {
 				// 如果之前赠送 则先删除
 				String rsadtlid = this.kpdbmodel.getItemValue(row,
@@ -1622,7 +1622,7 @@ public class KpDocument extends CSteModelAp {
 								DecimalHelper.toDec(cansaleqty)) > 0) {
 							tmpqty = cansaleqty;
 						}
-						DBTableModel goodsmodel = (DBTableModel) kpdbmodel
+						DBTableModel goodsmodel = kpdbmodel
 								.copyStruct();
 						goodsmodel.appendRow();
 						goodsmodel.setItemValue(0, "presendflag", "1");
@@ -1791,11 +1791,11 @@ public class KpDocument extends CSteModelAp {
 
 	public String getMainMarketInfo() {
 		String mainMarketInfo = "整单促销信息:\n";
-		DBTableModel maindiscountmodel = (DBTableModel) mainmarketMap
+		DBTableModel maindiscountmodel = mainmarketMap
 				.get("discount");
-		DBTableModel mainfavourmodel = (DBTableModel) mainmarketMap
+		DBTableModel mainfavourmodel = mainmarketMap
 				.get("favour");
-		DBTableModel mainpresentmodel = (DBTableModel) mainmarketMap
+		DBTableModel mainpresentmodel = mainmarketMap
 				.get("present");
 		// 获取显示整单折扣信息
 		if (maindiscountmodel.getRowCount() > 0) {

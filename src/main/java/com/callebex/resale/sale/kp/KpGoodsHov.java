@@ -27,15 +27,15 @@ public class KpGoodsHov extends CHovBase  {
         int d1=-1,d2=-1;
         DBColumnDisplayInfo dc2=null;
         for (int i=0;i<c.size();i++){
-        	if (((DBColumnDisplayInfo)c.get(i)).getColname().equalsIgnoreCase("GOODSQTY"))
+        	if (c.get(i).getColname().equalsIgnoreCase("GOODSQTY"))
         		d1=i;
-        	if (((DBColumnDisplayInfo)c.get(i)).getColname().equalsIgnoreCase("CANSALEQTY")){
+        	if (c.get(i).getColname().equalsIgnoreCase("CANSALEQTY")){
         		d2=i;
-        		dc2=(DBColumnDisplayInfo)c.get(i);
+        		dc2=c.get(i);
         	}
-        	if (((DBColumnDisplayInfo)c.get(i)).getColname().equalsIgnoreCase("lowprice"))
+        	if (c.get(i).getColname().equalsIgnoreCase("lowprice"))
         		c.remove(i);
-        	if (((DBColumnDisplayInfo)c.get(i)).getColname().equalsIgnoreCase("UNITPRICE"))
+        	if (c.get(i).getColname().equalsIgnoreCase("UNITPRICE"))
         		c.remove(i);
         }
         // The move happens only when both columns were found past index 0. Removing at d1 and
@@ -155,17 +155,17 @@ public class KpGoodsHov extends CHovBase  {
         DBTableModel dbmodel = (DBTableModel) this.tablemodel;
         int r,g,b;
         try{
-            r = Integer.parseInt((String) dbmodel.getItemValue(row,"colorrvalue"));
+            r = Integer.parseInt(dbmodel.getItemValue(row,"colorrvalue"));
         }catch(Exception e){
             r = 0;
         }
         try{
-        	g = Integer.parseInt((String) dbmodel.getItemValue(row,"colorgvalue"));
+        	g = Integer.parseInt(dbmodel.getItemValue(row,"colorgvalue"));
         }catch(Exception e){
             g = 0;
         }
         try{
-        	b = Integer.parseInt((String) dbmodel.getItemValue(row,"colorbvalue"));
+        	b = Integer.parseInt(dbmodel.getItemValue(row,"colorbvalue"));
         }catch(Exception e){
             b = 0;
         }

@@ -102,7 +102,7 @@ public class KpHelper {
         
         // Reads row 0 without checking the row count, so an empty result from pub_price_type is
         // not handled here.
-        String tmp_priceid = (String) dbmodel.getItemValue(0, "priceid");
+        String tmp_priceid = dbmodel.getItemValue(0, "priceid");
         
         FiledbSearchCond pricecond = new FiledbSearchCond("priceid", "=", tmp_priceid);
         FiledbSearchCond goodscond = new FiledbSearchCond("goodsid", "=", goodsid);
@@ -113,7 +113,7 @@ public class KpHelper {
         
         if (dbmodel.getRowCount() > 0) {
             priceid = tmp_priceid;
-            useprice = (String) dbmodel.getItemValue(0, "price");
+            useprice = dbmodel.getItemValue(0, "price");
         }
         
         if (priceid != null && !priceid.equals("") && useprice != null && !useprice.equals("")) {
@@ -145,7 +145,7 @@ public class KpHelper {
         	return null;
         }
         
-        String tmp_priceid = (String) dbmodel.getItemValue(0, "priceid");
+        String tmp_priceid = dbmodel.getItemValue(0, "priceid");
         
         // The promotion is matched on the goods id alone, and only the first row's PROMPRICE is
         // used.
@@ -157,7 +157,7 @@ public class KpHelper {
         
         if (dbmodel.getRowCount() > 0) {
             priceid = tmp_priceid;
-            useprice = (String) dbmodel.getItemValue(0, "PROMPRICE");
+            useprice = dbmodel.getItemValue(0, "PROMPRICE");
         }
         
         if (priceid != null && !priceid.equals("") && useprice != null && !useprice.equals("")) {
@@ -192,11 +192,11 @@ public class KpHelper {
                 DefaultNPParam.fetchmaxrow);
         
         // Row 0 is read before the row count is checked further down.
-        String tmp_priceid = (String) dbmodel.getItemValue(0, "priceid");
+        String tmp_priceid = dbmodel.getItemValue(0, "priceid");
         
-        String rate = (String) dbmodel.getItemValue(0, "REBATE"); //员工卡回扣
+        String rate = dbmodel.getItemValue(0, "REBATE"); //员工卡回扣
         
-        useprice = (String)getResalePrice(goodsid, placepointid).get("useprice");
+        useprice = getResalePrice(goodsid, placepointid).get("useprice");
         
         //按照回扣计算价格
         useprice = DecimalHelper.multi(useprice, rate, 2);
@@ -259,8 +259,8 @@ public class KpHelper {
                 DefaultNPParam.fetchmaxrow);
         
         if (dbmodel.getRowCount() > 0) {
-            priceid = (String) dbmodel.getItemValue(0, "priceid");
-            useprice = (String) dbmodel.getItemValue(0, "price");
+            priceid = dbmodel.getItemValue(0, "priceid");
+            useprice = dbmodel.getItemValue(0, "price");
         }
         
         // A map is returned only when both priceid and price are non-empty. Otherwise the method
@@ -289,8 +289,8 @@ public class KpHelper {
                 DefaultNPParam.fetchmaxrow);
         
         if (dbmodel.getRowCount() > 0) {
-            priceid = (String) dbmodel.getItemValue(0, "priceid");
-            useprice = (String) dbmodel.getItemValue(0, "price");
+            priceid = dbmodel.getItemValue(0, "priceid");
+            useprice = dbmodel.getItemValue(0, "price");
         }
         
         if (priceid != null && !priceid.equals("") && useprice != null && !useprice.equals("")) {
@@ -317,8 +317,8 @@ public class KpHelper {
                 DefaultNPParam.fetchmaxrow);
         
         if (dbmodel.getRowCount() > 0) {
-            priceid = (String) dbmodel.getItemValue(0, "priceid");
-            useprice = (String) dbmodel.getItemValue(0, "price");
+            priceid = dbmodel.getItemValue(0, "priceid");
+            useprice = dbmodel.getItemValue(0, "price");
         }
         
         if (priceid != null && !priceid.equals("") && useprice != null && !useprice.equals("")) {

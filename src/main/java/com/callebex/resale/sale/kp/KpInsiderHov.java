@@ -129,7 +129,7 @@ public class KpInsiderHov extends CHovBase{
 		String wheres="";
 		int count=querycond.getCondlinecount();
 		for(int k=0;k<count;k++){
-			Querycondline tmp=(Querycondline) querycond.get(k);
+			Querycondline tmp=querycond.get(k);
 			wheres+=tmp.getValue();
 		}
 		// Empty concatenation means every line was blank, so the user is asked to enter a

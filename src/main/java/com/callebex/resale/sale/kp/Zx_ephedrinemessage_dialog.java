@@ -97,7 +97,7 @@ public class Zx_ephedrinemessage_dialog extends CQueryDialog {
 		// is skipped.
 		Enumeration<Querycondline> en = this.querycond.elements();
 		while (en.hasMoreElements()) {
-			Querycondline querycondline = (Querycondline) en.nextElement();
+			Querycondline querycondline = en.nextElement();
 			name = querycondline.getColname();
 			value = querycondline.getValue();
 			if (name.equalsIgnoreCase("idcard")) {

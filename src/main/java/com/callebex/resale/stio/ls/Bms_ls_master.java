@@ -149,7 +149,7 @@ public class Bms_ls_master extends CMasterModel
     protected int on_beforemodify(int row)
     {
         setFocus("credate");
-        String approvestatus = (String) getItemValue(row, "approvestatus");
+        String approvestatus = getItemValue(row, "approvestatus");
         String usestatus = getItemValue(row, "usestatus");
 
         // Editing is allowed for submitted rows (usestatus 3) only after approvestatus 3, and for

@@ -178,7 +178,7 @@ public class Bms_ls_mde extends CMdeModelAp
             return;
         }
         //取出状态字段
-        String approvestatus = (String) getMasterModel().getItemValue(row, "approvestatus");
+        String approvestatus = getMasterModel().getItemValue(row, "approvestatus");
         String usestatus = getMasterModel().getItemValue(row, "usestatus");
 
         if ("0".equals(usestatus))
@@ -199,7 +199,7 @@ public class Bms_ls_mde extends CMdeModelAp
         }
         else
         {
-            String lsid = (String) getMasterModel().getItemValue(row, "lsid");// 取出单据号码
+            String lsid = getMasterModel().getItemValue(row, "lsid");// 取出单据号码
             ClientRequest req = new ClientRequest();
             req.addCommand(new StringCommand("Bms_ls_mde.报损单确定"));
             req.addCommand(new StringCommand(lsid));
@@ -301,7 +301,7 @@ public class Bms_ls_mde extends CMdeModelAp
                 return;
             }
 
-            String invalidflag = (String) getDetailModel().getItemValue(dtlrows[i], "invalidflag");
+            String invalidflag = getDetailModel().getItemValue(dtlrows[i], "invalidflag");
             if (!"0".equals(invalidflag))
             {
                 warnMessage("警告", "请选择未作废的报损细单进行作废！");
@@ -316,7 +316,7 @@ public class Bms_ls_mde extends CMdeModelAp
         {
             return;
         }
-        String lsid = (String) getMasterModel().getItemValue(row, "lsid");// 取出单据号码
+        String lsid = getMasterModel().getItemValue(row, "lsid");// 取出单据号码
         ClientRequest reqs = new ClientRequest();
         reqs.addCommand(new StringCommand("Bms_ls_mde.报损单作废"));
         reqs.addCommand(new StringCommand(lsid));
@@ -369,7 +369,7 @@ public class Bms_ls_mde extends CMdeModelAp
             return;
         }
         String usestatus = mastermodel.getItemValue(mrow, "usestatus");
-        String approvestatus = (String) mastermodel.getItemValue(mrow, "approvestatus");
+        String approvestatus = mastermodel.getItemValue(mrow, "approvestatus");
         // approvestatus 2 marks a row that never needs approval.
         if (approvestatus.equals("2"))
         {

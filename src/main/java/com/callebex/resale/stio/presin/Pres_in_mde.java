@@ -156,7 +156,7 @@ public class Pres_in_mde extends CMdeModelAp {
 
         for (int i = 0; i < rows.length; i++) {
 
-        	String usestatus = (String) getMasterModel().getItemValue(rows[i],
+        	String usestatus = getMasterModel().getItemValue(rows[i],
 					"usestatus");
 			// Only orders with usestatus "2" may be confirmed; one bad row in the selection aborts
 			// the whole request before anything is sent.
@@ -267,7 +267,7 @@ public class Pres_in_mde extends CMdeModelAp {
 
         // Only the current master row is checked, so voiding acts on one order even though details
         // may span several selections.
-        String usestatus = (String) getMasterModel().getItemValue( getMasterModel().getRow(),"usestatus");
+        String usestatus = getMasterModel().getItemValue( getMasterModel().getRow(),"usestatus");
         // "0" means already voided and "1" confirmed; any other value is allowed through.
         if ("0".equals(usestatus)) {
         	warnMessage("警告", "选择的赠品入库单已作废，不能再次作废!");
@@ -299,7 +299,7 @@ public class Pres_in_mde extends CMdeModelAp {
         // Details already voided ("1") are skipped, so reselecting them alone ends in the
         // empty-selection warning.
         for (int k = 0; k < rowCount; k++) {
-        	String invalidflag = (String) getDetailModel().getItemValue(rows[k],"invalidflag");
+        	String invalidflag = getDetailModel().getItemValue(rows[k],"invalidflag");
 			if ("1".equals(invalidflag)) {
 				continue;
 			}
@@ -322,7 +322,7 @@ public class Pres_in_mde extends CMdeModelAp {
 
         ClientRequest req2 = new ClientRequest();
 
-        String presinid = (String) getMasterModel().getItemValue(
+        String presinid = getMasterModel().getItemValue(
 				getMasterModel().getRow(), "presinid");
 
 		req2.addCommand(new StringCommand("GPCS.Pres_in_mde.作废赠品入库单"));
@@ -362,8 +362,8 @@ public class Pres_in_mde extends CMdeModelAp {
 	  		// value, including null, is treated as voided, and an empty detail table leaves
 	  		// invalidall true.
 	  		for (int j = 0; j < mdbmodel.getRowCount(); j++) {
-	  			if ("".equals((String) mdbmodel.getItemValue(j, "invalidflag"))
-	  				|| "0".equals((String) mdbmodel.getItemValue(j, "invalidflag"))) {
+	  			if ("".equals(mdbmodel.getItemValue(j, "invalidflag"))
+	  				|| "0".equals(mdbmodel.getItemValue(j, "invalidflag"))) {
 	  				invalidall = false;
 	  				break;
 	  			}
@@ -390,16 +390,16 @@ public class Pres_in_mde extends CMdeModelAp {
      */
     void setStatus(DBTableModel model, int i) {
 
-        String presinid = (String) model.getItemValue(i, "presinid");
+        String presinid = model.getItemValue(i, "presinid");
 
-        String message = (String) model.getItemValue(i, "message");
+        String message = model.getItemValue(i, "message");
 
 
         DBTableModel mdbmodel = getMasterModel().getDBtableModel();
 
         for (int j = 0; j < mdbmodel.getRowCount(); j++) {
 
-           String tmppresinid = (String) mdbmodel.getItemValue(j, "presinid");
+           String tmppresinid = mdbmodel.getItemValue(j, "presinid");
 
             // A null presinid in the local table would throw here; ids are compared as strings.
             if (tmppresinid.equals(presinid)) {
@@ -434,15 +434,15 @@ public class Pres_in_mde extends CMdeModelAp {
      */
     void setDtlStatus(DBTableModel model, int i) {
 
-        String presindtlid = (String) model.getItemValue(i, "presindtlid");
+        String presindtlid = model.getItemValue(i, "presindtlid");
 
-        String message = (String) model.getItemValue(i, "message");
+        String message = model.getItemValue(i, "message");
 
         DBTableModel mdbmodel = getDetailModel().getDBtableModel();
 
         for (int j = 0; j < mdbmodel.getRowCount(); j++) {
 
-           String tmppresindtlid = (String) mdbmodel.getItemValue(j, "presindtlid");
+           String tmppresindtlid = mdbmodel.getItemValue(j, "presindtlid");
 
             if (tmppresindtlid.equals(presindtlid)) {
 

@@ -222,7 +222,7 @@ public class QtyCut_detail extends CDetailModel {
 		TableColumnModel	tm = table.getColumnModel();
 		for (int c = 0; c < tm.getColumnCount(); c++) {
 			TableColumn tc = tm.getColumn(c);
-			DBColumnDisplayInfo colinfo = (DBColumnDisplayInfo)formcolumndisplayinfos.elementAt(tc.getModelIndex());
+			DBColumnDisplayInfo colinfo = formcolumndisplayinfos.elementAt(tc.getModelIndex());
 			if( !colinfo.getColtype().equals("行号")){
 				tc.setCellRenderer(new ColorcellRender(colinfo));
 			}

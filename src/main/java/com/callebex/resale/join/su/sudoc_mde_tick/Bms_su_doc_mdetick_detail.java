@@ -96,8 +96,8 @@ public class Bms_su_doc_mdetick_detail extends CDetailModel
 	        for (int c = 0; c < tm.getColumnCount(); c++)
 	        {
 	            TableColumn tc = tm.getColumn(c);
-	            DBColumnDisplayInfo colinfo = (DBColumnDisplayInfo) (this.formcolumndisplayinfos.
-	                    elementAt(tc.getModelIndex()));
+	            DBColumnDisplayInfo colinfo = this.formcolumndisplayinfos.
+	                    elementAt(tc.getModelIndex());
 	            // Row-number columns keep their default renderer.
 	            if (!colinfo.getColtype().equals("行号"))
 	                tc.setCellRenderer(new SelectTableCellRenderer(colinfo));

@@ -91,7 +91,7 @@ public class Bms_su_doc_mdetick_master extends CMasterModel {
 		TableColumnModel tm = table.getColumnModel();
 		for (int c=0; c<tm.getColumnCount(); c++) {
 			TableColumn tc = tm.getColumn(c);
-			DBColumnDisplayInfo colinfo = (DBColumnDisplayInfo) formcolumndisplayinfos.elementAt( tc.getModelIndex() );
+			DBColumnDisplayInfo colinfo = formcolumndisplayinfos.elementAt( tc.getModelIndex() );
 			// Row-number columns keep their default renderer.
 			if (colinfo.getColtype().equals("行号"))
 				continue;

@@ -157,7 +157,7 @@ public class BagProcess extends KeyprocBase {
 		KpDBModel kpdbmodel = kpdoc.getKpdbmodel();
 		KpFrame kpframe = kpdoc.getKpframe();
 		int currow = kpframe.getTable().getSelectedRow();
-		String rsadtlid = (String) kpdbmodel.getItemValue(currow, "rsadtlid");
+		String rsadtlid = kpdbmodel.getItemValue(currow, "rsadtlid");
 		currow = kpdoc.clearMarketAndPre(currow,rsadtlid);
 		
 		kpdbmodel.setItemValue(currow, "goodsqty", goodsqty);
@@ -165,7 +165,7 @@ public class BagProcess extends KeyprocBase {
 		kpdoc.clearMainMarketAndManual();
 		kpdbmodel.calcNormalMoney(currow);
 		for(int i=0;i<kpdbmodel.getRowCount();i++){
-			String tmprsadtlid = (String) kpdbmodel.getItemValue(i, "rsadtlid");
+			String tmprsadtlid = kpdbmodel.getItemValue(i, "rsadtlid");
 			if(tmprsadtlid.equals(rsadtlid)){
 				currow=i;
 				break;

@@ -115,7 +115,7 @@ public class CashProcess  extends KeyprocBase{
             Map.Entry<String, String> entry= iterator.next();
             String goodsID = entry.getKey();
             String sumQty = entry.getValue();
-            String limitQty = (String) kpdoc .getGoodsLimitMsg().get(goodsID);
+            String limitQty = kpdoc .getGoodsLimitMsg().get(goodsID);
             if ( limitQty != null && DecimalHelper.comparaDecimal(sumQty, limitQty) > 0 ){
                 limitMsg.append("货品(");
                 limitMsg.append(goodsID);

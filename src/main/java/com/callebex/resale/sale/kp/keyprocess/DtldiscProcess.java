@@ -156,11 +156,11 @@ public class  DtldiscProcess extends KeyprocBase
             toString().equals("1"))
         {
             // 得到此商品的最低限价，没有则跳过比较
-            String strlowprice = (String) kpdbmodel.getItemValue(row, "lowprice");
+            String strlowprice = kpdbmodel.getItemValue(row, "lowprice");
             // A line without a lowprice is never limited.
             if (strlowprice == null || strlowprice.length() <= 0)
                 return true;
-            String presendflag = (String)kpdbmodel.getItemValue(row, "PRESENDFLAG");
+            String presendflag = kpdbmodel.getItemValue(row, "PRESENDFLAG");
             // Only normal lines (PRESENDFLAG "0") are checked; gift lines skip the floor.
             if(presendflag.equals("0"))
             {
@@ -169,14 +169,14 @@ public class  DtldiscProcess extends KeyprocBase
                 MathContext mc = new MathContext(4,RoundingMode.HALF_UP );
                 // 赠品不判断最低限价
                 //商品默认原始金额
-                BigDecimal realmoney = DecimalHelper.toDec((String) kpdbmodel.getItemValue(row,"REALMONEY"));
+                BigDecimal realmoney = DecimalHelper.toDec(kpdbmodel.getItemValue(row,"REALMONEY"));
                 //折扣比例
                 BigDecimal rate = DecimalHelper.toDec(text);
                 //计算商品折扣金额
                 BigDecimal m = realmoney.multiply(rate,mc);
                 m = m.divide(new BigDecimal("100"),mc);
                 //商品数量
-                BigDecimal goodsqty = DecimalHelper.toDec((String) kpdbmodel.getItemValue(row,"goodsqty"));
+                BigDecimal goodsqty = DecimalHelper.toDec(kpdbmodel.getItemValue(row,"goodsqty"));
                 //这里要扩大范围否则会是0计算的结果
                 //计算商品折扣后单价
                 BigDecimal newprice = m.divide(goodsqty, new MathContext(10,RoundingMode.HALF_UP ));
@@ -207,16 +207,16 @@ public class  DtldiscProcess extends KeyprocBase
         // 当前行
         int currow = kpdoc.getKpframe().getTable().getSelectedRow();
         // 原金额
-        String yuanmoney = (String) kpdoc.getKpdbmodel().getItemValue(currow,"TOTAL_LINE") ;
+        String yuanmoney = kpdoc.getKpdbmodel().getItemValue(currow,"TOTAL_LINE") ;
         // 原折扣率
-        String zhekoulv = (String) kpdoc.getKpdbmodel().getItemValue(currow,"MANUALRATE");
+        String zhekoulv = kpdoc.getKpdbmodel().getItemValue(currow,"MANUALRATE");
         // 默认折扣率
         if(zhekoulv==null || zhekoulv.equals("")){
             // A line with no manual rate yet is shown as 100%.
             zhekoulv = "100";
         }
         // 折扣金额
-        String zhekouhoumoney = (String) kpdoc.getKpdbmodel().getItemValue(currow,"MANUALMONEY");
+        String zhekouhoumoney = kpdoc.getKpdbmodel().getItemValue(currow,"MANUALMONEY");
         if(zhekouhoumoney==null || zhekouhoumoney.equals("")){
             zhekouhoumoney = "0";
         }
@@ -224,7 +224,7 @@ public class  DtldiscProcess extends KeyprocBase
 
         // Shows the original amount, discount amount, discounted amount and current rate, and
         // defaults the input to "100".
-        String text = (String) JOptionPane.showInputDialog(kpdoc.getKpframe(),
+        String text = JOptionPane.showInputDialog(kpdoc.getKpframe(),
                                                "原金额:" + yuanmoney+"\n"+"折扣金额:"+zhekouhoumoney+"\n"+"折扣后金额:"+DecimalHelper.toDec(yuanmoney).subtract(DecimalHelper.toDec(zhekouhoumoney))+"\n"+"折扣率:"+zhekoulv+"\n"+"请输入细单折扣率(%)",
                                                "100");
         return text;

@@ -37,9 +37,9 @@ public class EcodesProcess extends KeyprocBase
         }
         
         // 是否为电子监管码商品 0:否, 1:是 
-        String ecodeflag = (String) kpdbmodel.getItemValue(currow, "ecodeflag");
+        String ecodeflag = kpdbmodel.getItemValue(currow, "ecodeflag");
         // 商品id
-        String goodsid = (String) kpdbmodel.getItemValue(currow, "goodsid");
+        String goodsid = kpdbmodel.getItemValue(currow, "goodsid");
         
         // Only lines with ecodeflag "1" collect codes; other lines get an info message.
         if(ecodeflag != null && "1".equals(ecodeflag))

@@ -71,7 +71,7 @@ public class InsiderPointsProcess extends KeyprocBase {
 		StringCommand strcmd = new StringCommand("ngpcs:零售前台输入了会员卡号");
 
 		ParamCommand param = new ParamCommand();
-		param.addParam("cardno", (String) text);
+		param.addParam("cardno", text);
 
 		ClientRequest req = new ClientRequest();
 		req.addCommand(strcmd);

@@ -34,7 +34,7 @@ public class KpprintDbprocess extends RequestProcessorAdapter {
 	 */
 	public int process(Userruninfo userinfo, ClientRequest req,
 			ServerResponse resp) throws Exception {
-        CommandBase cmd=(CommandBase)req.commandAt(0);
+        CommandBase cmd=req.commandAt(0);
         if(! (cmd instanceof StringCommand)){
             return -1; // 命令无法处理，交由下一个处理器
         }

@@ -999,7 +999,7 @@ public class PromSrv {
 			}
 			buyqty = ((StringCommand) resp.commandAt(1)).getString();
 			saqty = ((StringCommand) resp.commandAt(2)).getString();
-			String s = (String) prom_txt.get(goodsid);
+			String s = prom_txt.get(goodsid);
 			if (s != null && !s.equals("")) {
 				int index = s.indexOf("已购数量");
 				s = index > 0 ? s.substring(0, index) : s;
@@ -2121,7 +2121,7 @@ public class PromSrv {
 		if (!prom_txt.containsKey(goodsid)) {
 			return "";
 		}
-		return (String) prom_txt.get(goodsid);
+		return prom_txt.get(goodsid);
 	}
 
 	/**
@@ -2450,7 +2450,7 @@ public class PromSrv {
 		if (!promDocRealRow.containsKey(docid)) {
 			return true;
 		}
-		ArrayList<String> s = (ArrayList<String>) promDocRealRow.get(docid);
+		ArrayList<String> s = promDocRealRow.get(docid);
 		if (s.isEmpty()) {
 			return true;
 		}
@@ -2500,7 +2500,7 @@ public class PromSrv {
 			vNoPromGoods = new Vector<String>();
 			if (nopromgoods != null) {
 				for (int i = 0; i < nopromgoods.getRowCount(); i++) {
-					vNoPromGoods.add((String) nopromgoods.getItemValue(i, "goodsid"));
+					vNoPromGoods.add(nopromgoods.getItemValue(i, "goodsid"));
 				}
 			}
 		}
@@ -2825,7 +2825,7 @@ public class PromSrv {
 		docid = promW.getItemValue(r, "promsalesid");
 		ArrayList<String> rows = null;
 		if (promDocRealMoney.containsKey(docid)) {
-			return ((BigDecimal) promDocRealMoney.get(docid));
+			return promDocRealMoney.get(docid);
 		}
 		DBTableModel m = null;
 		BigDecimal t = new BigDecimal(0);
