@@ -3,7 +3,7 @@ package com.callebex.resale.sale.kp.keyprocess;
 /**
  * @deprecated
  */
-public class A {
+public class HotkeyCheck {
 
 	/**
 	 * Deprecated console check: loads the default hotkey file and prints the command bound to
