@@ -1,5 +1,6 @@
 package com.callebex.trim;
 
+import com.alibaba.fastjson.JSON;
 import com.callebex.ebao.EBaoConnection_dbprocess;
 import com.callebex.ebao.EBao_dbprocess;
 import com.callebex.np.communicate.ParamCommand;
@@ -106,8 +107,8 @@ public class GoodsTrimHelper extends Thread {
 					// usestatus must be numeric; a non-numeric value throws and rolls back the
 					// whole run.
 					int a = Integer.parseInt(usestatus);
-					// Values are escaped before being concatenated into JSON.
-					products = products+"{\"mname\":\""+jsonEscape(goodsname)+"\",\"approval\":\""+jsonEscape(approve)+"\",\"mcode\":\""+jsonEscape(goodsid)+"\",\"category\":\""+jsonEscape(catename)+"\"" +
+					// Values are written as JSON strings, escaped, by fastjson.
+					products = products+"{\"mname\":"+JSON.toJSONString(goodsname)+",\"approval\":"+JSON.toJSONString(approve)+",\"mcode\":"+JSON.toJSONString(goodsid)+",\"category\":"+JSON.toJSONString(catename) +
 							",\"operate\":"+a+"},";
 					// A batch is sent once it holds 50 goods or the last row is reached.
 					if((i+1)%50==0||i+1==goodsmodel.getRowCount()){
@@ -209,23 +210,6 @@ public class GoodsTrimHelper extends Thread {
 		return code;
 	}
 	
-	private static String jsonEscape(String s){
-		if(s == null){
-			return s;
-		}
-		StringBuilder sb = new StringBuilder();
-		for(char c : s.toCharArray()){
-			if(c == '"' || c == '\\'){
-				sb.append('\\').append(c);
-			}else if(c < 0x20){
-				sb.append(String.format("\\u%04x", (int) c));
-			}else{
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	public static class StartNpbusi extends JFrame {
 
 		public StartNpbusi() {
