@@ -15,6 +15,8 @@ import com.callebex.stubs.scanpay.ScanPay;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Server side of 零售退货 (KpReturn_mde, KpReturn_CashDialog): "ngpcs:零售退货验证勾兑原单权限" the
@@ -97,7 +99,7 @@ public class KpReturn_dbprocess extends BackOffice_dbprocess {
 			throw new Exception("当前逻辑日已经日结或不存在，请重新选择!");
 		}
 		String total = "0";
-		java.util.Map<String, java.math.BigDecimal> asked = new java.util.HashMap<>();
+		Map<String, String> asked = new HashMap<String, String>();
 		for (int i = 0; i < lines.getRowCount(); i++) {
 			String qty = lines.getItemValue(i, "goodsqty");
 			if (DecimalHelper.comparaDecimal(qty, "0") <= 0) {
@@ -107,8 +109,9 @@ public class KpReturn_dbprocess extends BackOffice_dbprocess {
 			if (orig.length() > 0) {
 				String can = value(con, "select t.goodsqty - nvl((select sum(b.goodsqty) from gresa_backtosale b where"
 						+ " b.rsadtlid = t.rsadtlid),0) from gresa_sa_dtl t where t.rsadtlid = ? for update", orig);
-				java.math.BigDecimal want = asked.merge(orig, new java.math.BigDecimal(qty.trim()), java.math.BigDecimal::add);
-				if (can.length() == 0 || DecimalHelper.comparaDecimal(want.toPlainString(), can) > 0) {
+				String want = DecimalHelper.add(asked.getOrDefault(orig, "0"), qty, 6);
+				asked.put(orig, want);
+				if (can.length() == 0 || DecimalHelper.comparaDecimal(want, can) > 0) {
 					throw new Exception("第" + (i + 1) + "行退货数量大于可退数量" + can);
 				}
 			}
