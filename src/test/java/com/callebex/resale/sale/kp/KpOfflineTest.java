@@ -307,14 +307,10 @@ public class KpOfflineTest {
      */
     @Test(timeout = 120000)
     public void offlineFormulaLeavesOutGoodsNotKept() throws Exception {
-        try (java.sql.Connection con = java.sql.DriverManager.getConnection(com.callebex.np.util.DefaultNPParam.dburl,
-                com.callebex.np.util.DefaultNPParam.dbuser, com.callebex.np.util.DefaultNPParam.dbpasswd);
-                java.sql.Statement st = con.createStatement()) {
-            st.executeUpdate("insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate)"
-                    + " values (2, 'YF002', '感冒方', 1, date '2025-01-03')");
-            st.executeUpdate("insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, goodsqty) values"
-                    + " (3, 2, 9, 10), (4, 2, 5, 3)");
-        }
+        StioTestSupport.sql("insert into ypls_prescript (prescriptionid, prescriptionno, customname, placepointid, inputdate)"
+                + " values (2, 'YF002', '感冒方', 1, date '2025-01-03')");
+        StioTestSupport.sql("insert into ypls_prescript_dtl (prescriptiondtlid, prescriptionid, goodsid, goodsqty) values"
+                + " (3, 2, 9, 10), (4, 2, 5, 3)");
         download();
         KpDocument doc = offlineScreen();
         StoreTestSupport.onNextDialog(StoreTestSupport.pickRows("prescriptionid", "2"));

@@ -18,6 +18,7 @@ import com.callebex.npserver.ServerMain;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.kp.weixin.DataField;
 import com.callebex.resale.sale.kpreturn.KpReturn_frame;
+import com.callebex.resale.stio.StioTestSupport;
 import com.callebex.stubs.scanpay.ScanPay;
 import com.callebex.stubs.taikang.TaikangCards;
 
@@ -743,17 +744,14 @@ public class KpSaleTest {
         });
         assertEquals("10.00", doc.getMainmarketmoney());
 
-        try (java.sql.Connection con = java.sql.DriverManager.getConnection(DefaultNPParam.dburl, DefaultNPParam.dbuser,
-                DefaultNPParam.dbpasswd); java.sql.Statement st = con.createStatement()) {
-            st.executeUpdate("insert into ngpcs_promsales (promsalesid, promsalesname, retailcenterid, begindate, enddate,"
-                    + " customrang, wgoodsrang, usestatus) values (3, '限额9折', 1, timestamp '2025-01-01 08:00:00',"
-                    + " timestamp '2035-12-31 22:00:00', 1, 1, 2), (4, '满100赠', 1, timestamp '2025-01-01 08:00:00',"
-                    + " timestamp '2035-12-31 22:00:00', 1, 1, 2)");
-            st.executeUpdate("insert into ngpcs_promsales_shop (promsalesid, placepointid, usestatus) values (3, 1, 1), (4, 1, 1)");
-            st.executeUpdate("insert into zx_upperlimit_discount_prom (promsalesid, limitmoney, discount, usestatus) values (3, 100, 0.9, 1)");
-            st.executeUpdate("insert into resa_prom_w_present (promsalesid, promwpresentid, total_line, presentid, presentqty,"
-                    + " usestatus) values (4, 1, 100, 3, 1, 1)");
-        }
+        StioTestSupport.sql("insert into ngpcs_promsales (promsalesid, promsalesname, retailcenterid, begindate, enddate,"
+                + " customrang, wgoodsrang, usestatus) values (3, '限额9折', 1, timestamp '2025-01-01 08:00:00',"
+                + " timestamp '2035-12-31 22:00:00', 1, 1, 2), (4, '满100赠', 1, timestamp '2025-01-01 08:00:00',"
+                + " timestamp '2035-12-31 22:00:00', 1, 1, 2)");
+        StioTestSupport.sql("insert into ngpcs_promsales_shop (promsalesid, placepointid, usestatus) values (3, 1, 1), (4, 1, 1)");
+        StioTestSupport.sql("insert into zx_upperlimit_discount_prom (promsalesid, limitmoney, discount, usestatus) values (3, 100, 0.9, 1)");
+        StioTestSupport.sql("insert into resa_prom_w_present (promsalesid, promwpresentid, total_line, presentid, presentqty,"
+                + " usestatus) values (4, 1, 100, 3, 1, 1)");
         edt(() -> {
             doc.reset();
             doc.promsrv = new com.callebex.resale.sale.kp.prom.PromSrv(doc);

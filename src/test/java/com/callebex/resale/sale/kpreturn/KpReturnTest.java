@@ -160,9 +160,6 @@ public class KpReturnTest {
         assertEquals("0", returns());
 
         // the server holds the same rule for a line whose sale was returned meanwhile
-        DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
-        master.appendRow();
-        master.setItemValue(0, "useday", DAY.replace("-", ""));
         DBTableModel lines = BackOfficeTestSupport.model(new String[] {"rsabackdtlid", "goodsid", "goodsqty", "useprice",
                 "lotno"});
         lines.appendRow();
@@ -171,10 +168,19 @@ public class KpReturnTest {
         for (int c = 0; c < v.length; c++) {
             lines.setItemValue(0, c, v[c]);
         }
+        String answer = saveOnServer(lines, "25.5");
+        assertTrue(answer, answer.contains("第1行退货数量大于可退数量2"));
+    }
+
+    /** the return's save request with these lines, paid back in cash; the server's answer */
+    private static String saveOnServer(DBTableModel lines, String money) throws Exception {
+        DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
+        master.appendRow();
+        master.setItemValue(0, "useday", DAY.replace("-", ""));
         DBTableModel cash = BackOfficeTestSupport.model(new String[] {"typeid", "money", "remainmoney"});
         cash.appendRow();
         cash.setItemValue(0, "typeid", "1");
-        cash.setItemValue(0, "money", "25.5");
+        cash.setItemValue(0, "money", money);
         ClientRequest req = new ClientRequest("retailshop:零售退货-保存退款方式");
         ParamCommand p = new ParamCommand();
         p.addParam("banci", "早班");
@@ -182,8 +188,7 @@ public class KpReturnTest {
         for (DBTableModel m : new DBTableModel[] {cash, null, master, lines}) {
             req.addCommand(BackOfficeTestSupport.data(m));
         }
-        String answer = ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
-        assertTrue(answer, answer.contains("第1行退货数量大于可退数量2"));
+        return ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
     }
 
     @Test(timeout = 60000)
@@ -216,24 +221,9 @@ public class KpReturnTest {
     /** two lines of one sale line may together return no more than was sold */
     @Test(timeout = 60000)
     public void twoLinesOfOneSaleLineReturnNoMoreThanSold() throws Exception {
-        DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
-        master.appendRow();
-        master.setItemValue(0, "useday", DAY.replace("-", ""));
         String line = "select t.rsadtlid rsabackdtlid, '' lotno, t.* from gresa_sa_dtl t where t.goodsid = 6 and t.rsaid = "
                 + rsaid;
-        DBTableModel lines = StoreTestSupport.query(line + " union all " + line);
-        DBTableModel cash = BackOfficeTestSupport.model(new String[] {"typeid", "money", "remainmoney"});
-        cash.appendRow();
-        cash.setItemValue(0, "typeid", "1");
-        cash.setItemValue(0, "money", "34");
-        ClientRequest req = new ClientRequest("retailshop:零售退货-保存退款方式");
-        ParamCommand p = new ParamCommand();
-        p.addParam("banci", "早班");
-        req.addCommand(p);
-        for (DBTableModel m : new DBTableModel[] {cash, null, master, lines}) {
-            req.addCommand(BackOfficeTestSupport.data(m));
-        }
-        String answer = ((StringCommand) SendHelper.sendRequest(req).commandAt(0)).getString();
+        String answer = saveOnServer(StoreTestSupport.query(line + " union all " + line), "34");
         assertTrue(answer, answer.contains("第2行退货数量大于可退数量2"));
         assertEquals("0", returns());
     }
