@@ -268,9 +268,8 @@ public class MonthSingleGoodsSale_dialog extends CDialog {
 
 	boolean confirm = false;
 	/**
-	 * Only non-empty fields are copied into their condition lines. Blank fields keep their earlier
-	 * values, so a value left over from a previous query can still satisfy the required-value
-	 * check.
+	 * Non-empty fields are copied into their condition lines; a blank field clears its line, so
+	 * the required-value check below rejects it.
 	 */
 	public void onconfirm(boolean confirm){
 		this.confirm  = confirm;
@@ -290,6 +289,8 @@ public class MonthSingleGoodsSale_dialog extends CDialog {
 							String opvalue = cb.getSelectedItem().toString();
 							condline.setOpvalue(opvalue);
 						}					
+					} else {
+						condline.setValue("");
 					}
 				}
 

@@ -385,8 +385,8 @@ public class SaleIncomQueryDialog extends CDialog {
 	boolean confirm = false;//默认值 false
 
 	/**
-	 * confirm true copies non-empty fields into the condition lines and validates them; false
-	 * only hides the dialog.
+	 * confirm true copies the fields into the condition lines (a blank one clears its line) and
+	 * validates them; false only hides the dialog.
 	 */
 	public void onconfirm(boolean confirm) {
 		this.confirm = confirm;
@@ -405,6 +405,8 @@ public class SaleIncomQueryDialog extends CDialog {
 							String opvalue = cb.getSelectedItem().toString();
 							condline.setOpvalue(opvalue);
 						}
+					} else {
+						condline.setValue("");
 					}
 				}
 				i++;

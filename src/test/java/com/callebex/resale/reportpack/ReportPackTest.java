@@ -268,13 +268,13 @@ public class ReportPackTest {
     }
 
     /**
-     * the condition dialogs: reversed days, a year or month that is no number and a date cleared
+     * the condition dialogs: reversed days, a year or month that is no number and a date or year cleared
      * after a query are refused with a message and leave the dialog unconfirmed (closing it then
      * queries nothing); a cancel asks nothing
      */
     @Test(timeout = 60000)
     public void conditionDialogsRefuseBadInput() throws Exception {
-        final boolean[] confirmed = new boolean[4];
+        final boolean[] confirmed = new boolean[6];
         SwingUtilities.invokeAndWait(() -> {
             SaleDisDay_dialog day = new SaleDisDay_dialog(null, "查询条件");
             day.initControl(day.getQuerycond());
@@ -290,6 +290,11 @@ public class ReportPackTest {
             type(month.textcontrols, "2030", "x", "2030", "6");
             month.onconfirm(true);
             confirmed[1] = month.isConfirm();
+            type(month.textcontrols, "2030", "6", "2030", "6");
+            month.onconfirm(true);
+            type(month.textcontrols, "", "6", "2030", "6");
+            month.onconfirm(true);
+            confirmed[5] = month.isConfirm();
 
             DynamicSaleQueryDialog dynamic = new DynamicSaleQueryDialog(null, "查询条件");
             dynamic.initControl(dynamic.getQuerycond());
@@ -299,9 +304,17 @@ public class ReportPackTest {
             type(dynamic.textcontrols, "", "2030-06-05");
             dynamic.onconfirm(true);
             confirmed[3] = dynamic.isConfirm();
+
+            MonthSingleGoodsSale_dialog single = new MonthSingleGoodsSale_dialog(null, "查询条件");
+            single.initControl(single.getQuerycond());
+            type(single.textcontrols, "2030", "6");
+            single.onconfirm(true);
+            type(single.textcontrols, "", "6");
+            single.onconfirm(true);
+            confirmed[4] = single.isConfirm();
         });
-        assertTrue(!confirmed[0] && !confirmed[1] && confirmed[2] && !confirmed[3]);
-        assertEquals("[开始日期要在结束日期前！, 请输入正确格式的起始年!, 请输入正确格式的起始月!, 起始日期必须输入！]",
+        assertTrue(!confirmed[0] && !confirmed[1] && confirmed[2] && !confirmed[3] && !confirmed[4] && !confirmed[5]);
+        assertEquals("[开始日期要在结束日期前！, 请输入正确格式的起始年!, 请输入正确格式的起始月!, 起始年必须输入！, 起始日期必须输入！, 年必须输入！]",
                 StoreTestSupport.messages.toString());
     }
 
