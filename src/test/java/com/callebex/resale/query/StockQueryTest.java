@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.gui.control.CFormatTextField;
+import com.callebex.np.gui.control.CFormlayout;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.resale.query.querynearinval.QueryNearInval_ste;
+import com.callebex.resale.query.querystorage.DBColumnDisplayInfo_Self;
 import com.callebex.resale.query.querystorage.QueryStorage_ste;
 import com.callebex.resale.query.querystorelst.QueryStoreLst_ste;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
@@ -21,6 +24,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,5 +218,15 @@ public class StockQueryTest {
         edt(model::doQuery);
         assertEquals(StoreTestSupport.messages.toString(), 3, model.getRowCount());
         assertEquals("115.00", model.getItemValue(2, "remainqty"));
+    }
+
+    /** a ledger condition placed on a query panel shows its title and its editor */
+    @Test(timeout = 60000)
+    public void ledgerConditionIsPlacedWithItsEditor() throws Exception {
+        JPanel panel = new JPanel();
+        edt(() -> new DBColumnDisplayInfo_Self("useyear", "number", "起始年").placeOnQuerypanel(panel,
+                new CFormlayout(6, 4), null));
+        assertEquals(2, panel.getComponentCount());
+        assertTrue(((Container) panel.getComponent(1)).getComponent(0) instanceof CFormatTextField);
     }
 }

@@ -94,9 +94,11 @@ public class DBColumnDisplayInfo_Self extends DBColumnDisplayInfo {
 	    public void placeOnQuerypanel(JPanel parent, CFormlayout layout,HovListener hovlistener) {
 	    	System.out.println("the new placeOnQuerypanel~!");
 	        this.hovlistener = hovlistener;
-	        // The editor is created lazily on first placement and reused afterwards.
+	        // The editor is created lazily on first placement and reused afterwards; createComp fills
+	        // the superclass's field, which this class's own field then takes.
 	        if (editorcomp==null) {
 	           createComp();
+	           editorcomp = super.editorcomp;
 	        }
 
 	        // A column of type 行号 is only given an editor; no label or panel is added for it.

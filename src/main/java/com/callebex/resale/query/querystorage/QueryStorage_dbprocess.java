@@ -17,8 +17,8 @@ import java.sql.ResultSet;
  * Server side of the stock ledger query (QueryStorage_ste). "ngpcs:起始逻辑月是否结帐" turns the
  * start and end logical months (logicmm, logicmm_1) of the entry into their month ids (usemm,
  * usemm_1); the start month must be closed (settleflag 1). "ngpcs:取余额" answers the opening
- * balance (rem): the ledger quantity in less out of the months before usemm, for the rows that
- * the client's condition (wheres: goods and storage) selects.
+ * balance (rem): the ledger quantity in less out of the months before usemm, for the client's goods
+ * (goodsid) and, when it sends one, storage (storageid).
  */
 public class QueryStorage_dbprocess extends RequestProcessorAdapter {
 
@@ -79,10 +79,15 @@ public class QueryStorage_dbprocess extends RequestProcessorAdapter {
     }
 
     private ParamCommand balance(Connection con, ParamCommand param) throws Exception {
+        String storageid = param.getValue("storageid");
         PreparedStatement ps = con.prepareStatement("select nvl(sum(inqty),0) - nvl(sum(outqty),0) from bms_st_dtlacc_v"
-                + " where usemm < ? and " + param.getValue("wheres"));
+                + " where usemm < ? and goodsid = ?" + (storageid == null ? "" : " and storageid = ?"));
         try {
             ps.setBigDecimal(1, number(param.getValue("usemm")));
+            ps.setBigDecimal(2, number(param.getValue("goodsid")));
+            if (storageid != null) {
+                ps.setBigDecimal(3, number(storageid));
+            }
             ResultSet rs = ps.executeQuery();
             rs.next();
             ParamCommand out = new ParamCommand();

@@ -200,6 +200,8 @@ public class QueryStorage_ste extends CSteModelAp {
 				ParamCommand paramcmd = new ParamCommand();
 				paramcmd.addParam("usemm", getItemValue(0, "usemm"));
 				paramcmd.addParam("wheres", remwheres);
+				paramcmd.addParam("goodsid", getItemValue(0, "goodsid"));
+				paramcmd.addParam("storageid", ClientUserManager.getCurrentUser().getStorageid());
 				// 构造请求
 				ClientRequest req = new ClientRequest();
 				req.addCommand(strcmd);
