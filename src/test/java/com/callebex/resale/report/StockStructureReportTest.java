@@ -2,16 +2,22 @@ package com.callebex.resale.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.npserver.dbcp.DBConnectPoolFactory;
 import com.callebex.pubsrv.NptrDBHelper;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
+import com.callebex.resale.stio.StioTestSupport;
 import com.callebex.resale.reportstorageanalysis.goodscounterage.GoodsCounterAge_ste;
 import com.callebex.resale.reportstorageanalysis.goodsrecenteffect.GoodsRecentEffect_ste;
 import com.callebex.resale.reportststructure.classstructure.ClassStructure_ste;
+import com.callebex.resale.reportststructurecaky.classstructurecaky.ClassStructureCaky_ste;
 import com.callebex.resale.reportststructurecaky.counterstructurecaky.CounterStructureCaky_ste;
+import com.callebex.resale.reportststructurecaky.medicarestructurecaky.MedicareStructrueCaky_ste;
+import com.callebex.resale.reportststructurecaky.physicstructurecaky.PhysicStructrueCaky_ste;
+import com.callebex.resale.reportststructurecaky.recipestructurecaky.RecipeStructrueCaky_ste;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -115,5 +121,24 @@ public class StockStructureReportTest {
         CSteModel near = retrieve(new GoodsRecentEffect_ste(frame), "");
         assertEquals("100", cell(near, "lotno", "T91", "validdays"));
         assertNull(cell(near, "lotno", "T92", "validdays"));
+    }
+
+    /** the pie charts, as 查询 runs them, chart the user's store only, not another store's stock */
+    @Test(timeout = 60000)
+    public void piesChartTheUsersStoreOnly() throws Exception {
+        StioTestSupport.sql("insert into gpcs_placepoint (placepointid, placepointname, storageid, usestatus) values (2, '分店', 2, 1)");
+        StioTestSupport.sql("insert into bms_st_qty_lst (storageid, goodsid, goodsdtlid, lotid, batchid, posid, goodsstatusid,"
+                + " goodsqty) values (2, 4, 4, 5, 4, 3, 1, 10)");
+        CSteModel[] pies = {new ClassStructureCaky_ste(frame), new CounterStructureCaky_ste(frame),
+                new MedicareStructrueCaky_ste(frame), new PhysicStructrueCaky_ste(frame), new RecipeStructrueCaky_ste(frame)};
+        for (CSteModel pie : pies) {
+            pie.getRootpanel();
+            pie.setUsequerythread(false);
+            pie.doQuery();
+            assertTrue(pie.getRowCount() > 0);
+            for (int r = 0; r < pie.getRowCount(); r++) {
+                assertEquals(pie.getTablename(), "1", pie.getItemValue(r, "placepointid"));
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.callebex.resale.reportststructurecaky.classstructurecaky;
 
+import com.callebex.auth.ClientUserManager;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.stechart.CStePiechartModel;
@@ -8,8 +9,7 @@ import com.callebex.resale.tools.NoButtonToolbar;
 import java.awt.HeadlessException;
 
 /**
- * Pie chart over the category view, with one slice per varietyname sized by resalemoney. No
- * placepointid filter is added here.
+ * Pie chart over the category view, with one slice per varietyname sized by resalemoney.
  */
 public class ClassStructureCaky_ste extends CStePiechartModel {
 
@@ -30,10 +30,10 @@ public class ClassStructureCaky_ste extends CStePiechartModel {
     }
     
     /**
-     * Queries with an empty filter, so every row of the view feeds the chart.
+     * Queries the current user's place point, as the grid report does.
      */
     public void doQuery(){
-		doRetrieve("");
+		doRetrieve(" placepointid = " + ClientUserManager.getCurrentUser().getPlacepointid());
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.callebex.resale.reportststructurecaky.counterstructurecaky;
 
+import com.callebex.auth.ClientUserManager;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.stechart.CStePiechartModel;
@@ -8,7 +9,7 @@ import com.callebex.resale.tools.NoButtonToolbar;
 import java.awt.HeadlessException;
 
 /**
- * Pie chart over the same counter view as the grid report, but without that report's placepointid
+ * Pie chart over the same counter view as the grid report, with that report's placepointid
  * restriction.
  */
 public class CounterStructureCaky_ste extends CStePiechartModel {
@@ -30,10 +31,10 @@ public class CounterStructureCaky_ste extends CStePiechartModel {
 	}
 
 	/**
-	 * Queries with an empty filter, so every row of the view feeds the chart.
+	 * Queries the current user's place point, as the grid report does.
 	 */
 	public void doQuery() {
-		doRetrieve("");
+		doRetrieve(" placepointid = " + ClientUserManager.getCurrentUser().getPlacepointid());
 	}
 
 	/**

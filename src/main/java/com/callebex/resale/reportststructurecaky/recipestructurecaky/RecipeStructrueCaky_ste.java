@@ -1,5 +1,6 @@
 package com.callebex.resale.reportststructurecaky.recipestructurecaky;
 
+import com.callebex.auth.ClientUserManager;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.gui.control.CStetoolbar;
 import com.callebex.np.gui.stechart.CStePiechartModel;
@@ -47,8 +48,8 @@ public class RecipeStructrueCaky_ste extends CStePiechartModel{
 	 */
 	@Override
 	public void doQuery() {
-		// Retrieves with an empty extra condition, so the whole view is charted.
-		doRetrieve("");
+		// Retrieves the current user's place point only, as the grid report does.
+		doRetrieve(" placepointid = " + ClientUserManager.getCurrentUser().getPlacepointid());
 	}
 
 	/**
