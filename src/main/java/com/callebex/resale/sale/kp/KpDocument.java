@@ -2427,9 +2427,8 @@ public class KpDocument extends CSteModelAp {
 	 * @return
 	 */
 	public boolean isEBao() {
-		// Online with no ebao object returns false; otherwise getEbao() is called and
-		// dereferenced.
-		return (isOnline() && com.callebex.resale.sale.kp.prom.PromSrv.getEbao() == null) ? false : com.callebex.resale.sale.kp.prom.PromSrv.getEbao()
+		// With no ebao object, online or offline, it returns false.
+		return (com.callebex.resale.sale.kp.prom.PromSrv.getEbao() == null) ? false : com.callebex.resale.sale.kp.prom.PromSrv.getEbao()
 				.iseBao();
 	}
 

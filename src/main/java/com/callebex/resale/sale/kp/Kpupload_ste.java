@@ -26,6 +26,7 @@ import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Category;
 
@@ -246,6 +247,10 @@ public class Kpupload_ste extends CQueryStemodel {
 				dbmodel.setdbStatus(r, 0);
 			}
 		}
+		// The rows are removed on the event thread, which paints the table from this model.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
 		for(int r=0;r<dbmodel.getRowCount();r++){
 			String  result = dbmodel.getItemValue(r, "result");
 			// Rows never uploaded have no result; getItemValue must return a non-null value for
@@ -257,6 +262,11 @@ public class Kpupload_ste extends CQueryStemodel {
 			}
 		}
 		table.autoSize();
+				}
+			});
+		} catch (Exception e) {
+			logger.error("ERROR",e);
+		}
 		progress.messageBox("完成", "处理完成,保存成功的单据将不再显示,保存失败的请看错误原因");
 	}
 	void setUseday(){

@@ -18,6 +18,7 @@ import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.BackOfficeTestSupport;
 import com.callebex.resale.sale.kp.edit.Ofledit_frame;
 import com.callebex.resale.sale.kp.edit.Ofledit_mde;
+import com.callebex.resale.sale.kp.prom.PromSrv;
 import com.callebex.resale.sale.kpofl.AutoLoadThread;
 import com.callebex.resale.sale.kpofl.SelectPointDialog;
 import com.callebex.resale.stio.StioTestSupport;
@@ -133,6 +134,8 @@ public class KpOfflineTest {
     private String sellOffline() throws Exception {
         download();
         KpDocument doc = offlineScreen();
+        // a POS started offline has never had the store's eBao settings from the server
+        edt(() -> PromSrv.setEbao(null));
         key(doc, "1", "\n");
         key(doc, "3", "\n");
         assertEquals(2, doc.getKpdbmodel().getRowCount());
@@ -252,10 +255,17 @@ public class KpOfflineTest {
 
         ste.setItemValue(r, "useday", today);
         int rows = ste.getRowCount();
+        final List<String> removedOn = new ArrayList<String>();
+        ste.getDBtableModel().addTableModelListener(e -> {
+            if (e.getType() == javax.swing.event.TableModelEvent.DELETE) {
+                removedOn.add(Thread.currentThread().getName());
+            }
+        });
         upload(ste, r);
         while (new File(filedb, fn).exists() || ste.getRowCount() == rows) {
             Thread.sleep(100);
         }
+        assertTrue(removedOn.toString(), removedOn.size() == 1 && removedOn.get(0).startsWith("AWT-EventQueue"));
         String rsaid = value("select max(rsaid) from gresa_sa_doc where rsaid not in (" + seeded + ")");
         assertEquals("1", value("select usestatus from gresa_sa_doc where rsaid = " + rsaid));
         assertEquals(today, value("select to_char(useday, 'yyyy-mm-dd') from gresa_sa_doc where rsaid = " + rsaid));
