@@ -14,6 +14,7 @@ import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.ServerResponse;
 import com.callebex.np.communicate.StringCommand;
 import com.callebex.np.server.RequestProcessorAdapter;
+import com.callebex.np.server.RequestServlet;
 import com.callebex.np.util.MD5Helper;
 
 /**
@@ -21,7 +22,7 @@ import com.callebex.np.util.MD5Helper;
  * holds the MD5 of the password) and replies with the user, the store and the names of the
  * operations the user's roles permit.
  * <p>Request [1] P{opcode, password}. Reply [0] "+OK", [1] P{userid, username, placepointid,
- * placepointname, storageid, storagename, sthouseid, entryid, entryname, deptid, deptname},
+ * placepointname, storageid, storagename, sthouseid, entryid, entryname, deptid, deptname, sessionkey},
  * [2] D(opname); refused: "-ERROR:工号或密码错误".
  */
 public class Login_dbprocess extends RequestProcessorAdapter {
@@ -99,6 +100,11 @@ public class Login_dbprocess extends RequestProcessorAdapter {
             pst.close();
             user.addParam("entryid", entryid);
             user.addParam("entryname", "");
+            Userruninfo known = new Userruninfo();
+            known.setUserid(employeeid);
+            known.setPlacepointid(placepointid);
+            known.setStorageid(storageid);
+            user.addParam("sessionkey", RequestServlet.openSession(known));
 
             pst = con.prepareStatement("select distinct ro.opname from np_role_op ro, np_employee_role er"
                     + " where ro.roleid = er.roleid and er.employeeid = ?");

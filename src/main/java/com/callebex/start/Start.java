@@ -94,6 +94,7 @@ public class Start {
         user.setEntryname(up.getValue("entryname"));
         user.setDeptid(up.getValue("deptid"));
         user.setDeptname(up.getValue("deptname"));
+        user.setSessionkey(up.getValue("sessionkey"));
 
         DBTableModel ops = ((DataCommand) resp.commandAt(2)).getDbmodel();
         Vector<String> names = new Vector<String>();

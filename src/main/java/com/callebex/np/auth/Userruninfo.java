@@ -23,6 +23,7 @@ public class Userruninfo implements java.io.Serializable {
     private String deptname;
     private String banci;
     private int useday = 0;
+    private String sessionkey;
     private HashMap<String, Object> params = new HashMap<String, Object>();
 
     public String getUserid() {
@@ -130,6 +131,15 @@ public class Userruninfo implements java.io.Serializable {
 
     public void setUseday(int useday) {
         this.useday = useday;
+    }
+
+    /** the key the server gave the login; the server takes the user of the key, not of this record */
+    public String getSessionkey() {
+        return sessionkey;
+    }
+
+    public void setSessionkey(String sessionkey) {
+        this.sessionkey = sessionkey;
     }
 
     public Object getParam(String key) {

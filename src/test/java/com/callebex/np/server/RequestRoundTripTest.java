@@ -2,6 +2,8 @@ package com.callebex.np.server;
 
 import static org.junit.Assert.assertEquals;
 
+import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.auth.Userruninfo;
 import com.callebex.np.communicate.ClientRequest;
 import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.ServerResponse;
@@ -20,7 +22,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** "ngpcs:查找钱箱命令" reaches QueryOpenMoneyBoxProcess in process and over HTTP. */
+/** "ngpcs:查找钱箱命令" reaches QueryOpenMoneyBoxProcess in process and, after a login, over HTTP. */
 public class RequestRoundTripTest {
     private static final String OPENCMD = "27,112,0,60,120";
 
@@ -75,6 +77,10 @@ public class RequestRoundTripTest {
         try {
             DefaultNPParam.defaultappsvrurl = "http://127.0.0.1:" + port + "/npserver/request";
             DefaultNPParam.debug = 0;
+            // a request without the key of a login made on the server is refused
+            ClientUserManager.setCurrentUser(new Userruninfo());
+            assertEquals("-ERROR:没有登录，请先登录", ((StringCommand) SendHelper.sendRequest(request()).commandAt(0)).getString());
+            ClientUserManager.getCurrentUser().setSessionkey(RequestServlet.openSession(new Userruninfo()));
             assertOpencmd(SendHelper.sendRequest(request()));
         } finally {
             server.stop();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.auth.Userruninfo;
 import com.callebex.np.gui.control.CFrame;
 import com.callebex.np.util.DefaultNPParam;
 import com.callebex.npserver.ServerMain;
@@ -12,6 +14,7 @@ import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.stio.qtycut.QtyCut_mde;
 import com.callebex.resale.stio.tmpqtycut.TmpQtyCut_mde;
 import com.callebex.resale.stio.tmpqtycut.httpserver.Test;
+import com.callebex.start.Start;
 
 import java.net.ServerSocket;
 
@@ -143,6 +146,9 @@ public class PdaServiceTest {
         try {
             DefaultNPParam.defaultappsvrurl = base + "request";
             DefaultNPParam.debug = 0;
+            Userruninfo user = ClientUserManager.getCurrentUser();
+            user.setSessionkey(Start.login("1001", "1001").getSessionkey());
+            ClientUserManager.setCurrentUser(user);
             QtyCut_mde mde = StioTestSupport.open(new QtyCut_mde(new CFrame("盘点表管理"), "盘点表管理"));
             int row = StioTestSupport.rowOf(mde.getMasterModel(), "cutid", "222");
             mde.getMasterModel().getTable().setRowSelectionInterval(row, row);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callebex.np.auth.ClientUserManager;
+import com.callebex.np.auth.Userruninfo;
 import com.callebex.np.communicate.ClientRequest;
 import com.callebex.np.communicate.ParamCommand;
 import com.callebex.np.communicate.ServerResponse;
@@ -19,6 +20,7 @@ import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.kp.weixin.DataField;
 import com.callebex.resale.sale.kpreturn.KpReturn_frame;
 import com.callebex.resale.stio.StioTestSupport;
+import com.callebex.start.Start;
 import com.callebex.stubs.scanpay.ScanPay;
 import com.callebex.stubs.taikang.TaikangCards;
 
@@ -455,6 +457,9 @@ public class KpSaleTest {
         try {
             DefaultNPParam.defaultappsvrurl = "http://127.0.0.1:" + port + "/npserver/request";
             DefaultNPParam.debug = 0;
+            Userruninfo user = ClientUserManager.getCurrentUser();
+            user.setSessionkey(Start.login("1001", "1001").getSessionkey());
+            ClientUserManager.setCurrentUser(user);
             StoreTestSupport.onNextDialog(pay(0, "50"));
             key("", "PAGEUP");
         } finally {
@@ -697,6 +702,15 @@ public class KpSaleTest {
         assertEquals("0", ((ParamCommand) resp.commandAt(1)).getValue("errorlineno"));
         assertEquals("0", sales());
         assertNotNull(doc.getShopInfomodel());
+
+        // a refusal of no line (the logic day closed meanwhile) asks no payment
+        doc.getKpdbmodel().setItemValue(0, "goodsqty", "1");
+        StioTestSupport.sql("update bms_settle_account set usestatus = 2 where placepointid = 1");
+        key("", "PAGEUP");
+        assertEquals("0", sales());
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            assertTrue("收款窗口已打开", !(w instanceof CashDialog) || w.getOwner() != doc.getKpframe());
+        }
     }
 
     /** a line discount rate of 87.5 takes 12.5% off, not 12% (the rate rounded to 0.88) */

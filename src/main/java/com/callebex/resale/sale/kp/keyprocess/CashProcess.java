@@ -208,8 +208,7 @@ public class CashProcess  extends KeyprocBase{
 					    msgdlg.messageBox("错误", cmd.getString());
 						msgdlg.show();
 						// A two-command error reply carries the failing line number, which is
-						// selected in the table before returning; other error replies fall through
-						// to the cash dialog.
+						// selected in the table; no error reply goes on to the cash dialog.
 						if (resp.getCommandcount() == 2) {
 							ParamCommand pcmd = (ParamCommand) resp.commandAt(1);
 							String el = pcmd.getValue("errorlineno");
@@ -221,6 +220,7 @@ public class CashProcess  extends KeyprocBase{
 							}
 							return 0;
 						}
+						return 0;
 					}
 				} catch (Exception ne) {
 					logger.error("ERROR", ne);
