@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat Pay (微信) and Alipay (支付宝) scan-pay services, which can't be had here.
  * A payment asked for is never made: it answers unpaid, unless a test has itself set that trade
- * (out_trade_no) paid with setPaid. The server's payment steps ask it; nothing leaves this machine.
+ * (out_trade_no) paid with setPaid. The server's payment and refund steps ask it; nothing leaves
+ * this machine.
  */
 package com.callebex.stubs.scanpay;
 
@@ -28,6 +29,13 @@ public class ScanPay {
     /** asks the payment of the trade with the customer's pay code; true when it was paid */
     public boolean pay(String outTradeNo, String authCode, String fee) {
         return paid.contains(outTradeNo);
+    }
+
+    /** gives back fee (yuan), the whole or a part, of the paid trade, which stays paid; an unpaid one is refused */
+    public void refund(String outTradeNo, String fee) throws Exception {
+        if (!paid.contains(outTradeNo)) {
+            throw new Exception(name + "交易" + outTradeNo + "没有付款，不能退款");
+        }
     }
 
     /** cancels the trade; an unpaid one has nothing to give back */

@@ -152,7 +152,7 @@ public class KpReturn_dbprocess extends BackOffice_dbprocess {
 			if (typeid.equals("14") || typeid.equals("13")) {
 				ScanPay pay = typeid.equals("14") ? ScanPay.WEIXIN : ScanPay.ALIPAY;
 				String trade = p.getValue(typeid.equals("14") ? "rsaIdWxap" : "yrsaid");
-				pay.cancel(trade);
+				pay.refund(trade, DecimalHelper.sub(money, cash.getItemValue(i, "remainmoney"), 2));
 				log(con, rsaid, pay.getName() + "退款", "退款成功:" + trade);
 			}
 		}

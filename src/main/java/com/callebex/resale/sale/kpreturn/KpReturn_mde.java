@@ -265,6 +265,16 @@ public class KpReturn_mde extends CMdeModelAp {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
+		// The original sale's WeChat (14) or Alipay (13) payment sets the flags before the
+		// whole-order check below; the later payment query sets them again.
+		try {
+			String scantype = sqlh.doSelect("select max(gathertype) gathertype from gresa_sa_lst where rsaid = ?"
+					+ " and gathertype in (13, 14)", new String[] {rsaid}, 0, 1).getItemValue(0, "gathertype");
+			isWaxp = "14".equals(scantype);
+			setIsalipay("13".equals(scantype));
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
 		selectrowsth = hov.getDtltable().getSelectedRows().length;
 		int ydrows = hov.getDtltable().getModel().getRowCount() - 1;
 		if((isalipay || isWaxp) && selectrowsth != ydrows){

@@ -20,6 +20,8 @@ import com.callebex.np.util.SendHelper;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.BackOfficeTestSupport;
 import com.callebex.resale.sale.querybackdetail.Query_returndetail_ste;
+import com.callebex.resale.stio.StioTestSupport;
+import com.callebex.stubs.scanpay.ScanPay;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -168,22 +170,23 @@ public class KpReturnTest {
         for (int c = 0; c < v.length; c++) {
             lines.setItemValue(0, c, v[c]);
         }
-        String answer = saveOnServer(lines, "25.5");
+        String answer = saveOnServer(lines, "25.5", "1");
         assertTrue(answer, answer.contains("第1行退货数量大于可退数量2"));
     }
 
-    /** the return's save request with these lines, paid back in cash; the server's answer */
-    private static String saveOnServer(DBTableModel lines, String money) throws Exception {
+    /** the return's save request with these lines, paid back in that payment type; the server's answer */
+    private String saveOnServer(DBTableModel lines, String money, String typeid) throws Exception {
         DBTableModel master = BackOfficeTestSupport.model(new String[] {"useday", "blendflag"});
         master.appendRow();
         master.setItemValue(0, "useday", DAY.replace("-", ""));
         DBTableModel cash = BackOfficeTestSupport.model(new String[] {"typeid", "money", "remainmoney"});
         cash.appendRow();
-        cash.setItemValue(0, "typeid", "1");
+        cash.setItemValue(0, "typeid", typeid);
         cash.setItemValue(0, "money", money);
         ClientRequest req = new ClientRequest("retailshop:零售退货-保存退款方式");
         ParamCommand p = new ParamCommand();
         p.addParam("banci", "早班");
+        p.addParam("rsaIdWxap", rsaid);
         req.addCommand(p);
         for (DBTableModel m : new DBTableModel[] {cash, null, master, lines}) {
             req.addCommand(BackOfficeTestSupport.data(m));
@@ -197,6 +200,36 @@ public class KpReturnTest {
         assertEquals(-1, save("10"));
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.toString().contains("退款额小于应退金额"));
         assertEquals("0", returns());
+    }
+
+    /** part of a sale paid by WeChat is refused on the first query already: it is returned whole */
+    @Test(timeout = 60000)
+    public void partOfASalePaidByWeixinIsRefused() throws Exception {
+        StioTestSupport.sql("update gresa_sa_lst set gathertype = 14 where rsaid = " + rsaid);
+        try {
+            pick("6", "1");
+        } catch (AssertionError noline) {
+            // pick finds no line on the return
+        }
+        assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("原单中支付宝或微信付款，退回必须整单退！"));
+        assertEquals(0, mde.getDetailModel().getRowCount());
+    }
+
+    /** part of a sale paid by WeChat, refunded by WeChat, gives back that part: the trade stays paid */
+    @Test(timeout = 60000)
+    public void partOfAWeixinSaleIsRefundedNotCancelled() throws Exception {
+        StioTestSupport.sql("update gresa_sa_lst set gathertype = 14 where rsaid = " + rsaid);
+        ScanPay.WEIXIN.setPaid(rsaid);
+        DBTableModel lines = StoreTestSupport.query("select t.rsadtlid rsabackdtlid, '' lotno, t.* from gresa_sa_dtl t"
+                + " where t.goodsid = 6 and t.rsaid = " + rsaid);
+        lines.setItemValue(0, "goodsqty", "1");
+        try {
+            String answer = saveOnServer(lines, "8.5", "14");
+            assertTrue(answer, answer.startsWith("+OK"));
+            assertTrue(ScanPay.WEIXIN.pay(rsaid, "", "0"));
+        } finally {
+            ScanPay.WEIXIN.cancel(rsaid);
+        }
     }
 
     /** the shift dialog cancelled, the return opened as the tree opens it (pack, show) stays closed */
@@ -223,7 +256,7 @@ public class KpReturnTest {
     public void twoLinesOfOneSaleLineReturnNoMoreThanSold() throws Exception {
         String line = "select t.rsadtlid rsabackdtlid, '' lotno, t.* from gresa_sa_dtl t where t.goodsid = 6 and t.rsaid = "
                 + rsaid;
-        String answer = saveOnServer(StoreTestSupport.query(line + " union all " + line), "34");
+        String answer = saveOnServer(StoreTestSupport.query(line + " union all " + line), "34", "1");
         assertTrue(answer, answer.contains("第2行退货数量大于可退数量2"));
         assertEquals("0", returns());
     }
