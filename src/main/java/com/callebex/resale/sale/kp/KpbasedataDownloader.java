@@ -248,12 +248,12 @@ public class KpbasedataDownloader {
               + "promdiscount.DISCOUNT,"
               + "promfavour.GOODSID promfavgoodsid,"
               + "promfavour.TOTAL_LINE,"
-              + "promfavour.FAVOURMONEY,"
+              + "promfavour.FAVOURMONEY promfavourmoney,"
               + "prominsider.INTEGRALRATE,"
               + "prompresent.GOODSID prompresgoodsid,"
-              + "prompresent.PRESENTID,"
-              + "prompresent.PRESENTNAME,"
-              + "prompresent.PRESENTQTY,"
+              + "prompresent.PRESENTID prompresentid,"
+              + "prompresent.PRESENTNAME prompresentname,"
+              + "prompresent.PRESENTQTY prompresentqty,"
               +
 
               "promwdiscount.promwdiscountid,"
