@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 import javax.swing.JSplitPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -35,10 +36,11 @@ public abstract class CMdeHov extends CHovBase {
     /** detail column matching the master key */
     protected abstract String getDetailcolname();
 
-    /** the detail grid (read-only) */
+    /** the detail grid (read-only); its callers take the lines selected in it, one or several */
     protected CTable createDetailTable() {
         CTable t = new CTable(dtlmodel);
         t.setReadonly(true);
+        t.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         return t;
     }
 

@@ -202,9 +202,9 @@ public class KpReturnTest {
         assertEquals("0", returns());
     }
 
-    /** part of a sale paid by WeChat is refused on the first query already: it is returned whole */
+    /** a sale paid by WeChat is returned whole: part of it is refused on the first query already */
     @Test(timeout = 60000)
-    public void partOfASalePaidByWeixinIsRefused() throws Exception {
+    public void salePaidByWeixinIsReturnedWholeOnly() throws Exception {
         StioTestSupport.sql("update gresa_sa_lst set gathertype = 14 where rsaid = " + rsaid);
         try {
             pick("6", "1");
@@ -213,6 +213,25 @@ public class KpReturnTest {
         }
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("原单中支付宝或微信付款，退回必须整单退！"));
         assertEquals(0, mde.getDetailModel().getRowCount());
+
+        // both of its lines, picked together, are the whole sale
+        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
+            public void accept(Dialog d) {
+                StoreTestSupport.click(d, "查询");
+                List<CTable> t = new ArrayList<CTable>();
+                tables(d, t);
+                select(t.get(0), "rsaid", rsaid);
+                t.get(1).setRowSelectionInterval(0, 1);
+                StoreTestSupport.click(d, "确定");
+            }
+        });
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                mde.showQueryKpDialog();
+                return null;
+            }
+        });
+        assertEquals(2, mde.getDetailModel().getRowCount());
     }
 
     /** part of a sale paid by WeChat, refunded by WeChat, gives back that part: the trade stays paid */
