@@ -18,7 +18,6 @@ import com.callebex.resale.retailshopsys.StoreTestSupport;
 import com.callebex.resale.sale.BackOfficeTestSupport;
 import com.callebex.resale.sale.kp.edit.Ofledit_frame;
 import com.callebex.resale.sale.kp.edit.Ofledit_mde;
-import com.callebex.resale.sale.kp.prom.PromSrv;
 import com.callebex.resale.sale.kpofl.AutoLoadThread;
 import com.callebex.resale.sale.kpofl.SelectPointDialog;
 import com.callebex.resale.stio.StioTestSupport;
@@ -134,8 +133,6 @@ public class KpOfflineTest {
     private String sellOffline() throws Exception {
         download();
         KpDocument doc = offlineScreen();
-        // a POS started offline has never had the store's eBao settings from the server
-        edt(() -> PromSrv.setEbao(null));
         key(doc, "1", "\n");
         key(doc, "3", "\n");
         assertEquals(2, doc.getKpdbmodel().getRowCount());
