@@ -80,15 +80,21 @@ public class KpReturnTest {
         throw new AssertionError("没有 " + col + "=" + value);
     }
 
-    /** picks the goods' line of the sale in the lookup, then returns qty of it */
-    private void pick(String goodsid, String qty) throws Exception {
+    /** picks the lines of these goods of the sale in the lookup and confirms */
+    private void query(final String... goodsids) throws Exception {
         StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
             public void accept(Dialog d) {
                 StoreTestSupport.click(d, "查询");
                 List<CTable> t = new ArrayList<CTable>();
                 tables(d, t);
                 select(t.get(0), "rsaid", rsaid);
-                select(t.get(1), "goodsid", goodsid);
+                for (String goodsid : goodsids) {
+                    int[] kept = t.get(1).getSelectedRows();
+                    select(t.get(1), "goodsid", goodsid);
+                    for (int r : kept) {
+                        t.get(1).addRowSelectionInterval(r, r);
+                    }
+                }
                 StoreTestSupport.click(d, "确定");
             }
         });
@@ -98,6 +104,11 @@ public class KpReturnTest {
                 return null;
             }
         });
+    }
+
+    /** picks the goods' line of the sale in the lookup, then returns qty of it */
+    private void pick(String goodsid, String qty) throws Exception {
+        query(goodsid);
         assertEquals(1, mde.getDetailModel().getRowCount());
         CTable t = mde.getDetailModel().getTable();
         t.setValueAt(qty, 0, t.convertColumnIndexToView(mde.getDetailModel().getDBtableModel().getColumnIndex("goodsqty")));
@@ -206,31 +217,11 @@ public class KpReturnTest {
     @Test(timeout = 60000)
     public void salePaidByWeixinIsReturnedWholeOnly() throws Exception {
         StioTestSupport.sql("update gresa_sa_lst set gathertype = 14 where rsaid = " + rsaid);
-        try {
-            pick("6", "1");
-        } catch (AssertionError noline) {
-            // pick finds no line on the return
-        }
+        query("6");
         assertTrue(StoreTestSupport.messages.toString(), StoreTestSupport.messages.contains("原单中支付宝或微信付款，退回必须整单退！"));
         assertEquals(0, mde.getDetailModel().getRowCount());
-
         // both of its lines, picked together, are the whole sale
-        StoreTestSupport.onNextDialog(new Consumer<Dialog>() {
-            public void accept(Dialog d) {
-                StoreTestSupport.click(d, "查询");
-                List<CTable> t = new ArrayList<CTable>();
-                tables(d, t);
-                select(t.get(0), "rsaid", rsaid);
-                t.get(1).setRowSelectionInterval(0, 1);
-                StoreTestSupport.click(d, "确定");
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                mde.showQueryKpDialog();
-                return null;
-            }
-        });
+        query("6", "2");
         assertEquals(2, mde.getDetailModel().getRowCount());
     }
 
