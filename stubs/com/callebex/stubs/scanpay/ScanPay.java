@@ -31,7 +31,10 @@ public class ScanPay {
         return paid.contains(outTradeNo);
     }
 
-    /** gives back fee (yuan), the whole or a part, of the paid trade, which stays paid; an unpaid one is refused */
+    /**
+     * gives back fee (yuan), the whole or a part, of the paid trade, which stays paid; an unpaid
+     * one is refused
+     */
     public void refund(String outTradeNo, String fee) throws Exception {
         if (!paid.contains(outTradeNo)) {
             throw new Exception(name + "交易" + outTradeNo + "没有付款，不能退款");

@@ -9,7 +9,6 @@ import com.callebex.np.gui.ste.CSteModel;
 import com.callebex.npserver.dbcp.DBConnectPoolFactory;
 import com.callebex.pubsrv.NptrDBHelper;
 import com.callebex.resale.retailshopsys.StoreTestSupport;
-import com.callebex.resale.stio.StioTestSupport;
 import com.callebex.resale.reportstorageanalysis.goodscounterage.GoodsCounterAge_ste;
 import com.callebex.resale.reportstorageanalysis.goodsrecenteffect.GoodsRecentEffect_ste;
 import com.callebex.resale.reportststructure.classstructure.ClassStructure_ste;
@@ -18,6 +17,7 @@ import com.callebex.resale.reportststructurecaky.counterstructurecaky.CounterStr
 import com.callebex.resale.reportststructurecaky.medicarestructurecaky.MedicareStructrueCaky_ste;
 import com.callebex.resale.reportststructurecaky.physicstructurecaky.PhysicStructrueCaky_ste;
 import com.callebex.resale.reportststructurecaky.recipestructurecaky.RecipeStructrueCaky_ste;
+import com.callebex.resale.stio.StioTestSupport;
 
 import java.math.BigDecimal;
 import java.sql.Connection;

@@ -268,9 +268,9 @@ public class ReportPackTest {
     }
 
     /**
-     * the condition dialogs: reversed days, a year or month that is no number and a date or year cleared
-     * after a query are refused with a message and leave the dialog unconfirmed (closing it then
-     * queries nothing); a cancel asks nothing
+     * the condition dialogs: reversed days, a year or month that is no number and a date or year
+     * cleared after a query are refused with a message and leave the dialog unconfirmed (closing it
+     * then queries nothing); a cancel asks nothing
      */
     @Test(timeout = 60000)
     public void conditionDialogsRefuseBadInput() throws Exception {
